@@ -1,0 +1,82 @@
+package com.getui.gtc.b;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import apkmanager.stringen.v1.H3fbe2a2e;
+
+import java.io.File;
+
+/**
+ * 数据库读取工具类
+ */
+public final class b {
+
+    private static a a_4;
+
+    /**
+     * 从数据库中读取数据并解密
+     *
+     * @param context 上下文
+     * @return 解密后的字符串，若数据库不存在、无记录或读取失败则为null
+     */
+    public static String a(Context context) {
+
+        File dbFile = context.getDatabasePath(H3fbe2a2e._se_v1("").intern());
+        if (!dbFile.exists()) {
+            return null;
+        }
+
+        if (a_4 == null) {
+            a_4 = new a(context);
+        }
+
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        try {
+            db = a_4.getReadableDatabase();
+            cursor = db.query(
+                    H3fbe2a2e._se_v1("").intern(), new String[]{H3fbe2a2e._se_v1("").intern()}, H3fbe2a2e._se_v1("").intern(),
+                    new String[]{H3fbe2a2e._se_v1("").intern()}, null, null, null);
+
+            String method = null;
+            if (cursor != null && cursor.moveToNext()) {
+                byte[] encoded = cursor.getBlob(0);
+                if (encoded != null) {
+                    // 以包名派生的密钥解密
+                    method = new String(com.getui.gtc.i.a.b.a(encoded, com.getui.gtc.i.a.a.a(context.getPackageName())));
+                }
+            }
+
+            return method;
+        } catch (Exception e) {
+            com.getui.gtc.i.c.a.a(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
+        }
+
+        return null;
+    }
+
+    public static final class a extends SQLiteOpenHelper {
+
+        public a(Context context) {
+            super(context, H3fbe2a2e._se_v1("").intern(), null, 5);
+        }
+
+        @Override
+        public final void onCreate(SQLiteDatabase db) {
+        }
+
+        @Override
+        public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.getui.gtc.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.H3fbe2a2e;
+
+import com.getui.gtc.api.SdkInfo;
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.constants.Config;
+import com.getui.gtc.server.ServerManager;
+import com.getui.gtc.util.log.Logger;
+
+import java.io.IOException;
+import java.util.Map;
+
+public final class ConfigRequester {
+   public static Map<String, String> fetchConfig(SdkInfo info, final ConfigRequester.ResponseCallback callback) {
+      String server = ServerManager.getServer(H3fbe2a2e._se_v1("").intern());
+      String url;
+      if (TextUtils.isEmpty(info.getPsUrl())) {
+         Object[] args = new Object[]{server};
+         url = String.format(H3fbe2a2e._se_v1("").intern(), args);
+      } else {
+         url = info.getPsUrl();
+      }
+
+      RequestBuilder request = (new RequestBuilder.Builder()).url(url).module(info.getModuleName()).cid(info.getCid()).version(info.getVersion()).appId(info.getAppid()).create().callback(new RequestCallback() {
+         @Override
+         public final void onSuccess(String message) {
+            StringBuilder logText = new StringBuilder();
+            String prefix = H3fbe2a2e._se_v1("").intern();
+            logText.append(prefix);
+            logText.append(message);
+            Logger.log(logText.toString());
+         }
+
+         @Override
+         public final void onError(Exception e) {
+         }
+
+         @Override
+         public final void onComplete(Map<String, String> response, Map<String, String> data) {
+            if (response == null) {
+               if (data == null) {
+                  return;
+               }
+               ConfigRequester.ResponseCallback responseCallback = callback;
+               if (responseCallback != null) {
+                  responseCallback.onResult(data);
+               }
+            }
+
+         }
+      }).build();
+      Context context = GtcProvider.context();
+      return ConfigFetcher.fetch(context, request);
+   }
+
+   public static Map<String, String> fetchWithFallback(final RequestCallback callback) {
+      final String server = ServerManager.getServer(H3fbe2a2e._se_v1("").intern());
+      String urlFormat = H3fbe2a2e._se_v1("").intern();
+      Object[] args = new Object[]{server};
+      RequestBuilder request = (new RequestBuilder.Builder()).module(H3fbe2a2e._se_v1("").intern()).url(String.format(urlFormat, args)).appId(Config.appId).cid(Config.cid).version(H3fbe2a2e._se_v1("").intern()).create().callback(new RequestCallback() {
+         @Override
+         public final void onSuccess(String message) {
+            StringBuilder logText = new StringBuilder();
+            String prefix = H3fbe2a2e._se_v1("").intern();
+            logText.append(prefix);
+            logText.append(message);
+            Logger.log(logText.toString());
+            RequestCallback requestCallback = callback;
+            if (requestCallback != null) {
+               requestCallback.onSuccess(message);
+            }
+
+         }
+
+         @Override
+         public final void onError(Exception e) {
+            // on a network failure, move to the next server and try again
+            if (e instanceof IOException) {
+               String serverKey = H3fbe2a2e._se_v1("").intern();
+               if (ServerManager.switchServer(serverKey, server)) {
+                  StringBuilder logText = new StringBuilder();
+                  String prefix = H3fbe2a2e._se_v1("").intern();
+                  logText.append(prefix);
+                  logText.append(server);
+                  String separator = H3fbe2a2e._se_v1("").intern();
+                  logText.append(separator);
+                  logText.append(ServerManager.getServer(serverKey));
+                  Logger.log(logText.toString());
+                  ConfigRequester.fetchWithFallback(callback);
+               }
+            }
+
+         }
+
+         @Override
+         public final void onComplete(Map<String, String> response, Map<String, String> data) {
+            String serverKey = H3fbe2a2e._se_v1("").intern();
+            ServerManager.confirmServer(serverKey, server);
+            RequestCallback requestCallback = callback;
+            if (requestCallback != null) {
+               requestCallback.onComplete(response, data);
+            }
+
+         }
+      }).build();
+      Context context = GtcProvider.context();
+      return ConfigFetcher.fetch(context, request);
+   }
+
+   public interface ResponseCallback {
+      void onResult(Map<String, String> result);
+   }
+}

@@ -1,0 +1,190 @@
+package com.huawei.hms.availableupdate;
+
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.H3fbe2a2e;
+
+import com.huawei.hms.support.log.HMSLog;
+import com.huawei.hms.update.provider.UpdateProvider;
+import com.huawei.hms.utils.Checker;
+import com.huawei.hms.utils.FileUtil;
+import com.huawei.hms.utils.IOUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Downloads the update package, verifies its hash after the download and reports the download progress.
+ *
+ */
+public class UpdateDownloader implements Downloader {
+    private static final long WARN_SIZE = 209715200; // 200M
+    public final DownloadConnection connection;
+    public final Context context;
+    public final UpdateInfo state;
+    public Callback listener;
+    public File outputFile;
+
+    public UpdateDownloader(Context context) {
+        this.connection = new HttpDownloader();
+        this.state = new UpdateInfo();
+        this.context = context.getApplicationContext();
+    }
+
+    public final RandomAccessOutputStream createOutputStream(File file, final int size, final String str) throws IOException {
+        return new RandomAccessOutputStream(file, size) {
+            public int written = UpdateDownloader.this.state.getAttempts();
+            public long lastReportTime = 0L;
+
+            @Override
+            public void write(byte[] bArr, int i, int i2) throws IOException {
+                super.write(bArr, i, i2);
+                this.written += i2;
+                if (this.written > WARN_SIZE) {
+                    // too large file size
+                    return;
+                }
+
+                long currentTimeMillis = System.currentTimeMillis();
+                // report progress at most once per second, and once more when complete
+                if (Math.abs(currentTimeMillis - this.lastReportTime) > 1000) {
+                    this.lastReportTime = currentTimeMillis;
+                    reportWritten(this.written);
+                }
+                if (this.written == size) {
+                    reportWritten(this.written);
+                }
+            }
+
+            public final void reportWritten(int i) {
+                UpdateDownloader.this.state.setAttemptsAndSave(UpdateDownloader.this.getContext(), i, str);
+                UpdateDownloader.this.notifyListener(2100, i, size);
+            }
+        };
+    }
+
+    @Override
+    public void cancel() {
+        HMSLog.i(H3fbe2a2e._se_v1("").intern(), H3fbe2a2e._se_v1("").intern());
+        setListener(null);
+        this.connection.cancel();
+    }
+
+    public final synchronized void notifyListener(int i, int i2, int i3) {
+        if (this.listener != null) {
+            this.listener.onDownloadStatus(i, i2, i3, this.outputFile);
+        }
+    }
+
+    public final synchronized void setListener(Callback callback) {
+        this.listener = callback;
+    }
+
+    @Override
+    public void download(Callback callback, DownloadRequest downloadRequest) {
+        Checker.checkNonNull(callback, H3fbe2a2e._se_v1("").intern());
+        String str = H3fbe2a2e._se_v1("").intern();
+        HMSLog.i(str, H3fbe2a2e._se_v1("").intern());
+        setListener(callback);
+        if (downloadRequest == null || !downloadRequest.isValid()) {
+            HMSLog.e(str, H3fbe2a2e._se_v1("").intern());
+            notifyListener(2201, 0, 0);
+            return;
+        }
+        String externalStorageState = Environment.getExternalStorageState();
+        if (!H3fbe2a2e._se_v1("").intern().equals(externalStorageState)) {
+            HMSLog.e(str, H3fbe2a2e._se_v1("").intern());
+            notifyListener(2204, 0, 0);
+            return;
+        }
+        String str2 = downloadRequest.name;
+        if (TextUtils.isEmpty(str2)) {
+            HMSLog.e(str, H3fbe2a2e._se_v1("").intern());
+            notifyListener(2201, 0, 0);
+            return;
+        }
+        this.outputFile =
+            UpdateProvider.getLocalFile(this.context, str2 + H3fbe2a2e._se_v1("").intern());
+        if (this.outputFile == null) {
+            HMSLog.e(str, H3fbe2a2e._se_v1("").intern());
+            notifyListener(2204, 0, 0);
+            return;
+        }
+        File parentFile = this.outputFile.getParentFile();
+        if (parentFile == null || (!parentFile.mkdirs() && !parentFile.isDirectory())) {
+            HMSLog.e(str, H3fbe2a2e._se_v1("").intern());
+            notifyListener(2201, 0, 0);
+        } else if (parentFile.getUsableSpace() < downloadRequest.size * 3) {
+            HMSLog.e(str, H3fbe2a2e._se_v1("").intern());
+            notifyListener(2203, 0, 0);
+        } else {
+            try {
+                doDownload(downloadRequest);
+            } catch (DownloadException e) {
+                HMSLog.w(str, H3fbe2a2e._se_v1("").intern());
+                notifyListener(2101, 0, 0);
+            }
+        }
+
+    }
+
+    public void doDownload(DownloadRequest downloadRequest) throws DownloadException {
+        String str = H3fbe2a2e._se_v1("").intern();
+        HMSLog.i(str, H3fbe2a2e._se_v1("").intern());
+
+        RandomAccessOutputStream randomAccessOutputStream = null;
+        try {
+            String str2 = downloadRequest.name;
+            if (TextUtils.isEmpty(str2)) {
+                HMSLog.e(str, H3fbe2a2e._se_v1("").intern());
+                notifyListener(2201, 0, 0);
+                return;
+            }
+            this.state.loadFromPrefs(getContext(), str2);
+            if (this.state.matches(downloadRequest.url, downloadRequest.size, downloadRequest.hash)) {
+                if (this.state.getAttempts() == this.state.getVersion()) {
+                    if (!FileUtil.verifyHash(downloadRequest.hash, this.outputFile)) {
+                        this.state.setInfo(downloadRequest.url, downloadRequest.size, downloadRequest.hash);
+                        randomAccessOutputStream = createOutputStream(this.outputFile, downloadRequest.size, str2);
+                    } else {
+                        notifyListener(2000, 0, 0);
+                        return;
+                    }
+                } else {
+                    // resume a partial download
+                    randomAccessOutputStream = createOutputStream(this.outputFile, downloadRequest.size, str2);
+                    randomAccessOutputStream.seek(this.state.getAttempts());
+                }
+            } else {
+                this.state.setInfo(downloadRequest.url, downloadRequest.size, downloadRequest.hash);
+                randomAccessOutputStream = createOutputStream(this.outputFile, downloadRequest.size, str2);
+            }
+            int download = this.connection
+                .download(downloadRequest.url, randomAccessOutputStream, this.state.getAttempts(),
+                    this.state.getVersion(), this.context);
+            if (download == 200 || download == 206) {
+                if (FileUtil.verifyHash(downloadRequest.hash, this.outputFile)) {
+                    notifyListener(2000, 0, 0);
+                } else {
+                    notifyListener(2202, 0, 0);
+                }
+            } else {
+                HMSLog.e(str, H3fbe2a2e._se_v1("").intern() + download);
+                notifyListener(2201, 0, 0);
+            }
+        } catch (IOException e) {
+            HMSLog.e(str, H3fbe2a2e._se_v1("").intern() + e.getMessage());
+            notifyListener(2201, 0, 0);
+        } finally {
+            this.connection.close();
+            IOUtils.closeQuietly(randomAccessOutputStream);
+        }
+    }
+
+    public Context getContext() {
+        return this.context;
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.huawei.hms.framework.network.grs.c;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.H3fbe2a2e;
+
+import com.huawei.hms.framework.common.ExceptionCode;
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.common.StringUtils;
+import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
+import com.huawei.hms.framework.common.hianalytics.LinkedHashMapPack;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import org.json.JSONArray;
+
+public class h {
+
+    public static LinkedHashMap a(f response) {
+        return b(response);
+    }
+
+    public static void a(final ArrayList<f> reports, long timestamp, final JSONArray reportArray, Context context) {
+        if (context == null || reports == null || reports.size() <= 0 || HianalyticsHelper.getInstance().isEnableReportNoSeed(context) == false) {
+            return;
+        }
+        HianalyticsHelper.getInstance().getReportExecutor().submit(new g(timestamp, context, reports, reportArray));
+    }
+
+
+    private static LinkedHashMap<String, String> b(f response) {
+        LinkedHashMapPack linkedHashMapPack = new LinkedHashMapPack();
+        Exception exception = response.d();
+        String detailKey = H3fbe2a2e._se_v1("").intern();
+        String codeKey = H3fbe2a2e._se_v1("").intern();
+        if (exception != null) {
+            linkedHashMapPack.put(codeKey, ExceptionCode.getErrorCodeFromException(exception));
+            linkedHashMapPack.put(detailKey, exception.getClass().getSimpleName());
+            String errMsg = StringUtils.anonymizeMessage(exception.getMessage());
+            linkedHashMapPack.put(H3fbe2a2e._se_v1("").intern(), errMsg);
+
+        } else {
+            linkedHashMapPack.put(codeKey, response.b());
+            linkedHashMapPack.put(detailKey, response.c());
+        }
+        String hostKey = H3fbe2a2e._se_v1("").intern();
+        try {
+            URL url = new URL(response.k());
+            String endpoint = url.getHost();
+            linkedHashMapPack.put(hostKey, endpoint);
+        } catch (MalformedURLException e) {
+            Logger.w(H3fbe2a2e._se_v1("").intern(), H3fbe2a2e._se_v1("").intern(), e);
+        }
+
+        long priTime = response.g();
+        String priTimeKey = H3fbe2a2e._se_v1("").intern();
+        linkedHashMapPack.put(priTimeKey, priTime);
+        long requestTime = response.f();
+        String requestTimeKey = H3fbe2a2e._se_v1("").intern();
+        linkedHashMapPack.put(requestTimeKey, requestTime);
+        linkedHashMapPack.put("", response.h());
+        return linkedHashMapPack.getAll();
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.huawei.updatesdk.b.d;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+
+import javax.net.ssl.HttpsURLConnection;
+
+public class d {
+    private static volatile d a_4;
+
+    public static synchronized d a() {
+        if (a_4 == null) {
+            a_4 = new d();
+        }
+        return a_4;
+    }
+
+    public static String b() {
+        String basePath = com.huawei.updatesdk.a.b.a.a.c().b();
+        if (TextUtils.isEmpty(basePath)) {
+            return "";
+        }
+        String path = basePath + StringDecoder._se_v1("").intern();
+        File file = new File(path);
+        if (file.exists() || file.mkdirs()) {
+            return path;
+        }
+        return "";
+    }
+
+    public HttpsURLConnection a(String url) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+        HttpsURLConnection openSslConnection = com.huawei.updatesdk.a.a.b.b.a(url, com.huawei.updatesdk.a.b.a.a.c().a());
+        openSslConnection.setConnectTimeout(7000);
+        openSslConnection.setReadTimeout(10000);
+        openSslConnection.setUseCaches(false);
+        openSslConnection.setDoInput(true);
+        openSslConnection.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        openSslConnection.setInstanceFollowRedirects(true);
+        return openSslConnection;
+    }
+}

@@ -1,0 +1,70 @@
+package com.igexin.net.task;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.util.log.LogUtil;
+import com.igexin.base64.TaskExecutor;
+import com.igexin.base.core.net.socket.task.callback.PacketCallback;
+import com.igexin.base.core.task.AlarmScheduler;
+import com.igexin.net.task.Packet;
+import com.igexin.push.util.DeviceInfo2;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+final class WriterCallback implements PacketCallback {
+
+    public final ConnectionManager owner;
+
+    public WriterCallback(ConnectionManager connectionManager) {
+        this.owner = connectionManager;
+    }
+
+    @Override
+    public final void onOpen() {
+        ConnectionManager.getHandler(owner).sendEmptyMessage(MessageWhat.OPEN - 1);
+    }
+
+    @Override
+    public final void onTask(Packet packet) {
+        if (DeviceInfo2.isBrandInConfiguredList()){
+            return;
+        }
+
+
+        ConnectionManager connectionManager = this.owner;
+        Packet packet2 = packet;
+        if (packet2.delay <= 0 || packet2.trigger == null) {
+            packet2.run();
+            return;
+        }
+        long currentTimeMillis = System.currentTimeMillis();
+        packet2.enqueuedAt = currentTimeMillis;
+        synchronized (ConnectionManager.LOCK) {
+           connectionManager.timedTasks.add(packet2);
+            Collections.sort(connectionManager.timedTasks, connectionManager.deadlineComparator);
+            packet2.owner.getClass();
+            connectionManager.delayMillis = TimeUnit.SECONDS.toMillis(connectionManager.timedTasks.get(0).delay);
+            if (connectionManager.delayMillis > 0 && connectionManager.timedTasks.size() == 1) {
+                long extraDelay = AlarmScheduler.SHORT_DELAY_MILLIS;
+                LogUtil.log(
+                        new StringBuilder(StringDecoder._se_v1("").intern())
+                                .append(packet2.toString())
+                                .append(StringDecoder._se_v1("").intern()).append(packet2.owner.getClass().getName())
+                                .append("")
+                                .append(connectionManager.delayMillis + extraDelay)
+                                .toString());
+                TaskExecutor.getInstance().wakeAt(currentTimeMillis + connectionManager.delayMillis + extraDelay);
+            }
+            connectionManager.timedTasks.size();
+        }
+    }
+
+    @Override
+    public final void onError(Exception exc) {
+        LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern())
+                .append(exc.toString())
+                .toString());
+        ConnectionManager.requestDispatch(owner);
+    }
+}

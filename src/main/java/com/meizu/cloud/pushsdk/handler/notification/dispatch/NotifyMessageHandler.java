@@ -1,0 +1,87 @@
+package com.meizu.cloud.pushsdk.handler.notification.dispatch;
+
+import android.content.Context;
+import android.content.Intent;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.MessageHandler;
+import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.handler.action.NotificationMessageHandler;
+import com.meizu.cloud.pushsdk.notification.NotificationCallback;
+import com.meizu.cloud.pushsdk.util.PushStatistics;
+
+public class NotifyMessageHandler extends NotificationMessageHandler{
+
+    public NotifyMessageHandler(Context context, MessageHandler parent) {
+        super(context, parent);
+    }
+
+    @Override
+    public int getMessageType() {
+        return 8192;
+    }
+
+    @Override
+    public void onNotificationReady(MessageV3 messageV3, NotificationCallback callback) {
+        if (callback != null) {
+            callback.show(messageV3);
+            forwardMessage(messageV3);
+        }
+    }
+
+    @Override
+    public boolean shouldHandleIntent(Intent intent) {
+        DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+        String action = intent.getAction();
+        if(StringDecoder.decodeString("").intern().equals(action)) {
+            String messageType = getMessageExtra(intent);
+            if (StringDecoder.decodeString("").intern().equals(messageType)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void reportClicked(Object message) {
+        reportClicked((MessageV3)message);
+    }
+
+    @Override
+    public Object parseIntent(Intent intent) {
+        return parseMessage2(intent);
+    }
+
+    @Override
+    public void reportDisplayed(Object message) {
+        reportDisplayed((MessageV3)message);
+    }
+
+    @Override
+    public int resolveDisplayType(Object message) {
+        return resolveDisplayType((MessageV3)message);
+    }
+
+    @Override
+    public void reportClicked(MessageV3 messageV3) {
+        DebugLogger.e(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+    }
+
+    @Override
+    public void reportDisplayed(MessageV3 messageV3) {
+        PushStatistics.reportNotificationShown(getContext(),messageV3.getUploadDataPackageName(), messageV3.getDeviceId(), messageV3.getTaskId(), messageV3.getSeqId(), messageV3.getPushTimestamp(),
+                messageV3.getDelayedReportMillis());
+    }
+
+    @Override
+    public int resolveDisplayType(MessageV3 messageV3) {
+        return 0;
+    }
+
+    @Override
+    public MessageV3 parseMessage2(Intent intent) {
+        return (MessageV3) intent.getParcelableExtra(StringDecoder.decodeString("").intern());
+    }
+}

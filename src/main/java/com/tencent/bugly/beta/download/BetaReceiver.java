@@ -1,0 +1,128 @@
+package com.tencent.bugly.beta.download;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import apkmanager.stringen.v1.H3fbe2a2e;
+
+import com.tencent.bugly.beta.global.GlobalConfig;
+import com.tencent.bugly.beta.global.NetworkUtil2;
+import com.tencent.bugly.beta.ui.BetaNotifyManager;
+import com.tencent.bugly.beta.ui.NetNotifyDialog;
+import com.tencent.bugly.beta.ui.UiManager;
+import com.tencent.bugly.beta.ui.UpgradeDialog;
+import com.tencent.bugly.beta.upgrade.UpgradeState;
+import com.tencent.bugly.proguard.ExceptionUtil;
+import com.tencent.bugly.proguard.FileHashUtil;
+import com.tencent.bugly.proguard.TaskExecutor;
+
+import java.io.File;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BetaReceiver extends BroadcastReceiver {
+    public static ConcurrentHashMap<String, NetStatusListener> netListeners;
+    public static int netStatus = 0;
+    public static String CONNECTIVITY_CHANGE = H3fbe2a2e._se_v1("").intern();
+
+    static {
+        netListeners = new ConcurrentHashMap<>(3);
+    }
+
+    public static synchronized void addTask(DownloadTask task) {
+        netStatus = NetworkUtil2.getNetStatus(GlobalConfig.Type.VALUE);
+        NetNotifyDialog dialog = new NetNotifyDialog();
+        dialog.task = task;
+        netListeners.put(task.getDownloadUrl(), new NetStatusListener(2, task, Boolean.FALSE, dialog));
+    }
+
+    @Override
+    public synchronized void onReceive(final Context context, final Intent intent) {
+
+        TaskExecutor.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+
+                    if (intent.getAction().equals(CONNECTIVITY_CHANGE)) {
+                        int oldState = netStatus;
+                        netStatus = NetworkUtil2.getNetStatus(context);
+                        for (NetStatusListener netStatusListener : netListeners.values()) {
+                            netStatusListener.onNetStatusChanged(oldState, netStatus);
+                        }
+                    } else if (intent.getAction().equals(BetaNotifyManager.instance.intentFilter)) {
+                        String str2 = H3fbe2a2e._se_v1("").intern();
+                        int status = intent.getIntExtra(str2, -1);
+                        String str3;
+                        switch (status) {
+                            case 1:
+                                DownloadTask task = BetaNotifyManager.instance.task;
+                                if (task != null) {
+                                    int status2 = task.getStatus();
+                                    switch (status2) {
+
+                                        case 0:
+                                        case 3:
+                                        case 4:
+                                        case 5:
+                                            File saveFile = task.getSaveFile();
+                                            if (saveFile != null && saveFile.exists()) {
+                                                String file = saveFile.getName();
+                                                String endsWith = H3fbe2a2e._se_v1("").intern();
+                                                if (file.endsWith(endsWith)) {
+                                                    String str5 = H3fbe2a2e._se_v1("").intern();
+                                                    String hash = FileHashUtil.getHash(saveFile, str5);
+                                                    if (!TextUtils.isEmpty(task.getMD5()) && TextUtils.equals(task.getMD5().toUpperCase(), hash)) {
+                                                        NetworkUtil2.installApk(GlobalConfig.Type.VALUE, task.getSaveFile(), task.getMD5());
+                                                        break;
+                                                    } else {
+                                                        addTask(task);
+                                                        task.download();
+                                                        break;
+                                                    }
+                                                }
+                                            }
+                                            addTask(task);
+                                            task.download();
+                                            break;
+                                        case 1:
+                                            NetworkUtil2.installApk(GlobalConfig.Type.VALUE, task.getSaveFile(), task.getMD5());
+                                            break;
+                                        case 2:
+                                            netListeners.remove(task.getDownloadUrl());
+                                            task.stop();
+                                            break;
+                                    }
+
+                                    if (UpgradeState.state.pendingInfo == null) {
+                                        UpgradeDialog upgradeDialog = UpgradeDialog.instance;
+                                        if (upgradeDialog != null) {
+                                            upgradeDialog.updateBtn(task);
+                                            break;
+                                        }
+                                    }
+                                } else {
+                                    return;
+                                }
+                                break;
+                            case 2:
+                                UiManager.show(BetaNotifyManager.instance.fragment, true, true, 0L);
+                                break;
+                            default:
+                                str3 = H3fbe2a2e._se_v1("").intern();
+                                Log.v("", str3);
+                                break;
+                        }
+                    }
+                } catch (Exception e) {
+                    if (!ExceptionUtil.isIgnored(e)) {
+                        e.printStackTrace();
+                    }
+                }
+
+            }
+        });
+    }
+}

@@ -1,0 +1,25 @@
+package com.vivo.push.command2;
+
+import apkmanager.stringen.v1.H3fbe2a2e;
+
+import com.vivo.push.ClientMessage;
+import com.vivo.push.PushCommand;
+
+public final class EmptyCommand extends PushCommand {
+    public EmptyCommand() {
+        super(0);
+    }
+
+    @Override
+    public final void writeToBundle(ClientMessage bundle) {
+    }
+
+    @Override
+    public final void readFromBundle(ClientMessage bundle) {
+    }
+
+    @Override
+    public final String toString() {
+        return H3fbe2a2e._se_v1("").intern();
+    }
+}

@@ -1,0 +1,143 @@
+package com.xiaomi.a.c;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.H3fbe2a2e;
+
+import com.xiaomi.push.aq;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+
+public class d implements b {
+
+    public Context a;
+
+    private HashMap<String, HashMap<String, com.xiaomi.a.a.d>> b_3;
+
+
+    public d(Context context) {
+        this.a = context;
+    }
+
+    @Override
+    public final void a(com.xiaomi.a.a.d record) {
+
+        String recordKey;
+        String key;
+
+        if (!(record instanceof com.xiaomi.a.a.c) || b_3 == null) {
+            return;
+        }
+
+        com.xiaomi.a.a.c perfRecord = (com.xiaomi.a.a.c) record;
+
+        key = String.valueOf(perfRecord.e)
+                + H3fbe2a2e._se_v1("").intern()
+                + perfRecord.f;
+
+        recordKey = g.a(perfRecord);
+
+        HashMap<String, com.xiaomi.a.a.d> hashMap = b_3.get(key);
+        if (hashMap == null) {
+            hashMap = new HashMap<>();
+        }
+
+        // counters of an already cached record with the same key are added up
+        com.xiaomi.a.a.c oriRecord = (com.xiaomi.a.a.c) hashMap.get(recordKey);
+        if (oriRecord != null) {
+            perfRecord.b_4 += oriRecord.b_4;
+            perfRecord.c += oriRecord.c;
+        }
+
+        hashMap.put(recordKey, perfRecord);
+
+        b_3.put(key, hashMap);
+    }
+
+    @Override
+    public final void a(HashMap<String, HashMap<String, com.xiaomi.a.a.d>> map) {
+        b_3 = map;
+    }
+
+    @Override
+    public final void b() {
+        if (b_3 == null) {
+            return;
+        }
+        if (b_3.size() > 0) {
+            for (String typeNameKey : b_3.keySet()) {
+                HashMap<String, com.xiaomi.a.a.d> hashMap = b_3.get(typeNameKey);
+                if (hashMap != null && hashMap.size() > 0) {
+                    com.xiaomi.a.a.d[] typeNameRecords = new com.xiaomi.a.a.d[hashMap.size()];
+                    hashMap.values().toArray(typeNameRecords);
+
+                    int type = typeNameRecords[0].e;
+                    String name = typeNameRecords[0].f;
+                    String fileKey = "";
+
+                    if (type > 0 && !TextUtils.isEmpty(name)) {
+                        fileKey = String.valueOf(type) + H3fbe2a2e._se_v1("").intern() + name;
+                    }
+
+                    String baseFileName = null;
+
+                    File dir = a.getExternalFilesDir(H3fbe2a2e._se_v1("").intern());
+                    if (dir == null) {
+                        com.xiaomi.channel.commonutils.logger.b.d(H3fbe2a2e._se_v1("").intern());
+                    } else {
+                        if (!dir.exists()) {
+                            dir.mkdirs();
+                        }
+                        File baseFile = new File(dir, fileKey);
+                        baseFileName = baseFile.getAbsolutePath();
+                    }
+
+                    String fullFileName = null;
+
+                    // the first numbered file name that is accepted gets the records
+                    if (!TextUtils.isEmpty(baseFileName)) {
+                        for (int i = 0; i < 20; i++) {
+                            String temp = baseFileName + i;
+                            if (aq.a(a, temp)) {
+                                fullFileName = temp;
+                                break;
+                            }
+                        }
+                    }
+
+                    if (!TextUtils.isEmpty(fullFileName)) {
+                        g.a(fullFileName, typeNameRecords);
+                    }
+                }
+            }
+        }
+        b_3.clear();
+    }
+
+    @Override
+    public final void a() {
+        Context context = this.a;
+        String source = H3fbe2a2e._se_v1("").intern();
+        String target = H3fbe2a2e._se_v1("").intern();
+        aq.a(context, source, target);
+        File[] recordFiles = aq.b(this.a, target);
+        if (recordFiles != null && recordFiles.length > 0) {
+            for (File file : recordFiles) {
+                if (file != null) {
+                    List<String> lines = g.a(file.getAbsolutePath());
+                    file.delete();
+                    a(lines);
+                }
+            }
+        }
+
+    }
+
+    public void a(List<String> list) {
+        aq.a(this.a, list);
+    }
+
+}

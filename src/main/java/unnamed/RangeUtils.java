@@ -1,0 +1,34 @@
+package unnamed;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+public class RangeUtils extends MathBase {
+    public static final int maxInt(int value, int minimumValue) {
+    return value < minimumValue ? minimumValue : value;
+   }
+   public static final long maxLong(long value, long minimumValue) {
+      return value < minimumValue ? minimumValue : value;
+   }
+   public static final int minInt(int value, int maximumValue) {
+      return value > maximumValue ? maximumValue : value;
+   }
+   public static final long minLong(long value, long maximumValue) {
+      return value > maximumValue ? maximumValue : value;
+   }
+   public static final int clampInt(int value, int minimumValue, int maximumValue) {
+      if (minimumValue > maximumValue) {
+         throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + maximumValue + StringDecoder._se_v1("").intern() + minimumValue + "");
+      } else if (value < minimumValue) {
+         return minimumValue;
+      } else {
+         return value > maximumValue ? maximumValue : value;
+      }
+   }
+   public static final me0 downTo(int $this$downTo, int to) {
+      return me0.d.a($this$downTo, to, -1);
+   }
+   // Exclusive upper bound; an empty range when nothing lies below "to".
+   public static final oe0 until(int $this$until, int to) {
+      return to <= Integer.MIN_VALUE ? oe0.e.a() : new oe0($this$until, to - 1);
+   }
+}

@@ -1,0 +1,124 @@
+package unnamed;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import io.flutter.plugin.common.EventChannel;
+
+public final class SensorStreamHandler implements EventChannel.StreamHandler {
+    public final SensorManager sensorManager;
+    public final int sensorType;
+    public Sensor sensor;
+    public SensorEventListener listener;
+    public int samplingPeriodUs;
+
+    // system boot time -> epoch time conversion
+    public long timeOffsetNs;
+
+    public SensorStreamHandler(SensorManager sensorManager, int sensorType) {
+        Preconditions.checkNotNull(sensorManager, StringDecoder._se_v1("").intern());
+        this.sensorManager = sensorManager;
+        this.sensorType = sensorType;
+        long systemToEpochOffsetNs = (System.currentTimeMillis() * (long) 1000) - (SystemClock.elapsedRealtimeNanos() / ((long) 1000));
+        this.timeOffsetNs = systemToEpochOffsetNs;
+        this.samplingPeriodUs = 200000;
+    }
+
+    public static final long getTimeOffset(SensorStreamHandler handler) {
+        return handler.timeOffsetNs;
+    }
+
+    public final void reregisterListener() {
+        SensorEventListener sensorEventListener = this.listener;
+        if (sensorEventListener != null) {
+            this.sensorManager.unregisterListener(sensorEventListener);
+            this.sensorManager.registerListener(this.listener, this.sensor, this.samplingPeriodUs);
+        }
+    }
+
+    public final SensorEventListener createListener(final EventChannel.EventSink eventSink) {
+        return new SensorEventListener() {
+
+            @Override
+            public void onSensorChanged(SensorEvent sensorEvent) {
+                Preconditions.checkNotNull(sensorEvent, StringDecoder._se_v1("").intern());
+                float[] sensorValues = sensorEvent.values;
+                double[] doubleEvent = new double[sensorValues.length + 1];
+                Preconditions.checkValueNotNull(sensorValues, StringDecoder._se_v1("").intern());
+                int length2 = sensorValues.length;
+                int i = 0;
+                int j = 0;
+                while (i < length2) {
+                    double arg2 = sensorValues[i];
+                    doubleEvent[j] = arg2;
+                    ++i;
+                    ++j;
+                }
+
+                long l = getTimeOffset(SensorStreamHandler.this) + sensorEvent.timestamp / ((long) 1000);
+                doubleEvent[sensorEvent.values.length] = (double) l;
+                eventSink.success(doubleEvent);
+            }
+
+            @Override
+            public void onAccuracyChanged(Sensor sensor, int i) {
+                Preconditions.checkNotNull(sensor, StringDecoder._se_v1("").intern());
+            }
+        };
+    }
+
+    public final String describeSensorType(int sensorType) {
+        switch (sensorType) {
+            case 1:
+                return StringDecoder._se_v1("").intern();
+            case 2:
+                return StringDecoder._se_v1("").intern();
+            case 4:
+                return StringDecoder._se_v1("").intern();
+            case 5:
+            case 7:
+            case 8:
+            case 9:
+            default:
+                return StringDecoder._se_v1("").intern();
+            case 6:
+                return StringDecoder._se_v1("").intern();
+            case 10:
+                return StringDecoder._se_v1("").intern();
+        }
+    }
+
+    public final void setSamplingPeriod(int samplingPeriodUs) {
+        this.samplingPeriodUs = samplingPeriodUs;
+        this.reregisterListener();
+    }
+
+    // --- StreamHandler (EventChannel) ---
+    @Override
+    public void onCancel(Object o) {
+        if (this.sensor != null) {
+            this.sensorManager.unregisterListener(this.listener);
+            this.listener = null;
+        }
+    }
+
+    // --- StreamHandler (EventChannel) ---
+    @Override
+    public void onListen(Object o, final EventChannel.EventSink eventSink) {
+        Preconditions.checkNotNull(eventSink, StringDecoder._se_v1("").intern());
+        this.sensor = this.sensorManager.getDefaultSensor(this.sensorType);
+        if (this.sensor == null) {
+            String sensorTypeName = describeSensorType(this.sensorType);
+
+            eventSink.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + sensorTypeName + StringDecoder._se_v1("").intern());
+        } else {
+            this.listener = this.createListener(eventSink);
+            this.sensorManager.registerListener(this.listener, this.sensor, this.samplingPeriodUs);
+        }
+    }
+}
