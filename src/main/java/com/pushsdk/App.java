@@ -12,5 +12,11 @@ public class App extends Application {
 
   /** The one place where the push client parts in the build are started. */
   void startPushClients() {
+    com.heytap.mcssdk.PushService.getInstance().init(this);
+    com.xiaomi.config.ReportManager.start(this,
+        new com.xiaomi.message.ReportConfig.Builder().setEventEnabled(true).setPerfEnabled(true).build(this),
+        new com.xiaomi.offline.cache.PendingMessageCache(this), new com.xiaomi.a.c.d(this));
+    com.tencent.bugly.beta.Beta.init(this);
+    com.vivo.push.PushClient2.getInstance().initialize(this);
   }
 }

@@ -21,6 +21,8 @@ public class BaseRecord {
 
     public String appVersion;
 
+    public String appId;
+
     private String osVersion = Build.VERSION.RELEASE + H3fbe2a2e._se_v1("").intern() + Build.VERSION.INCREMENTAL;
 
     private String deviceId = ib.c();

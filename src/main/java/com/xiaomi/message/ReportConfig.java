@@ -21,6 +21,8 @@ public final class ReportConfig {
 
     public boolean perfEnabled = false;
 
+    public boolean encryptEnabled = false;
+
     public long eventExpireSeconds = 24 * 60 * 60;
 
     public long perfExpireSeconds = 24 * 60 * 60;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.support.log.HMSLog;
+import com.huawei.updatesdk.log.SdkLog;
 
 import java.lang.ref.WeakReference;
 
@@ -22,11 +22,11 @@ public class ActivityHolder {
 
     public boolean register(final Activity activity) {
         final String tag = StringDecoder._se_v1("").intern();
-        HMSLog.i(tag, StringDecoder._se_v1("").intern());
+        SdkLog.logInfo(tag, StringDecoder._se_v1("").intern());
         final Activity current = getActivity();
         if (current != null) {
             activity.finish();
-            HMSLog.i(tag, StringDecoder._se_v1("").intern());
+            SdkLog.logInfo(tag, StringDecoder._se_v1("").intern());
             return false;
         }
         activityRef = new WeakReference<Activity>(activity);
@@ -35,10 +35,10 @@ public class ActivityHolder {
 
     public void unregister(final Activity activity) {
         final String tag = StringDecoder._se_v1("").intern();
-        HMSLog.i(tag, StringDecoder._se_v1("").intern());
+        SdkLog.logInfo(tag, StringDecoder._se_v1("").intern());
         final Activity current = getActivity();
         if ((activity != null) && activity.equals(current)) {
-            HMSLog.i(tag, StringDecoder._se_v1("").intern());
+            SdkLog.logInfo(tag, StringDecoder._se_v1("").intern());
             activityRef = null;
         }
     }

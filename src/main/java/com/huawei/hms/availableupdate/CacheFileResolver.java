@@ -116,7 +116,7 @@ public class CacheFileResolver {
         return Uri
             .encode(StringDecoder
                 ._se_v1("").intern())
-            + ""
+            + "/"
             + path.substring(skip);
     }
 

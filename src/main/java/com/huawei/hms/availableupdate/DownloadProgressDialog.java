@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.support.log.HMSLog;
+import com.huawei.updatesdk.log.SdkLog;
 import com.huawei.hms.utils.ResourceLoaderUtil;
 
 import java.text.NumberFormat;
@@ -28,7 +28,7 @@ public class DownloadProgressDialog extends BaseDialog {
     public void updateProgress(int percent) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
-            HMSLog.w("", StringDecoder.decodeString("").intern());
+            SdkLog.logWarn("", StringDecoder.decodeString("").intern());
             return;
         }
         if (!(this.percentText == null || this.progressBar == null)) {

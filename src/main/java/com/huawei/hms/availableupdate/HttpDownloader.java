@@ -4,8 +4,8 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.support.log.HMSLog;
-import com.huawei.hms.utils.IOUtils;
+import com.huawei.updatesdk.log.SdkLog;
+import unnamed.IoUtils3;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class HttpDownloader
         try {
             this.openConnection2(url, context);
             if (this.connection == null) {
-                HMSLog.i(
+                SdkLog.logInfo(
                     StringDecoder
                         ._se_v1("").intern(),
                     StringDecoder
@@ -78,7 +78,7 @@ public class HttpDownloader
             }
             return responseCode;
         } finally {
-            IOUtils.closeQuietly(inputStream);
+            IoUtils3.closeQuietly(inputStream);
         }
     }
 
@@ -110,7 +110,7 @@ public class HttpDownloader
     public final void openConnection2(String url,
         Context context) throws IOException {
         if (this.state == 0) {
-            HMSLog.e(
+            SdkLog.logError(
                 StringDecoder
                     ._se_v1("").intern(),
                 StringDecoder
@@ -119,7 +119,7 @@ public class HttpDownloader
         URLConnection connection2 = new URL(url)
             .openConnection();
         if (connection2 == null) {
-            HMSLog.i(
+            SdkLog.logInfo(
                 StringDecoder
                     ._se_v1("").intern(),
                 StringDecoder
@@ -144,7 +144,7 @@ public class HttpDownloader
                 | KeyStoreException
                 | IllegalArgumentException
                 | IllegalAccessException e) {
-                HMSLog.e(
+                SdkLog.logError(
                     StringDecoder
                         ._se_v1("").intern(),
                     StringDecoder
@@ -164,7 +164,7 @@ public class HttpDownloader
                 .setInstanceFollowRedirects(true);
             this.state = 0;
         } else {
-            HMSLog.i(
+            SdkLog.logInfo(
                 StringDecoder
                     ._se_v1("").intern(),
                 StringDecoder

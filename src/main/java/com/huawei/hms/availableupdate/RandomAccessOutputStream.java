@@ -2,8 +2,8 @@ package com.huawei.hms.availableupdate;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.support.log.HMSLog;
-import com.huawei.hms.utils.IOUtils;
+import com.huawei.updatesdk.log.SdkLog;
+import unnamed.IoUtils3;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -37,11 +37,11 @@ public class RandomAccessOutputStream extends OutputStream {
             this.file.setLength(size);
         }
         catch (final FileNotFoundException e) {
-            HMSLog.e(TAG, ERROR_ALLOC);
+            SdkLog.logError(TAG, ERROR_ALLOC);
         }
         catch (final IOException e) {
-            IOUtils.closeQuietly(this.file);
-            HMSLog.e(TAG, ERROR_ALLOC);
+            IoUtils3.closeQuietly(this.file);
+            SdkLog.logError(TAG, ERROR_ALLOC);
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.android.SystemUtils;
-import com.huawei.hms.support.log.HMSLog;
+import com.huawei.updatesdk.log.SdkLog;
 import com.huawei.hms.utils.PackageManagerHelper;
 import com.huawei.hms.utils.ResourceLoaderUtil;
 
@@ -42,7 +42,7 @@ public class UpdateBridgeActivity extends BridgeActivityBase {
 
     @Override // com.huawei.hms.availableupdate.BridgeActivityBase
     public void onStepFinished(BaseDialog dialog) {
-        HMSLog.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+        SdkLog.logInfo(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         if (dialog instanceof ConfirmDialog) {
             showFallbackPage();
         }
@@ -60,13 +60,13 @@ public class UpdateBridgeActivity extends BridgeActivityBase {
             baseDialog.attach(this);
             this.currentDialog = baseDialog;
         } catch (InstantiationException | IllegalAccessException | IllegalStateException e) {
-            HMSLog.e(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern() + e.getMessage());
+            SdkLog.logError(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern() + e.getMessage());
         }
     }
 
     @Override // com.huawei.hms.availableupdate.BridgeActivityBase
     public void onStepCancelled(BaseDialog dialog) {
-        HMSLog.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+        SdkLog.logInfo(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         if (dialog instanceof ConfirmDialog) {
             dialog.dismiss();
             if (!startUpdateIntent()) {
@@ -91,21 +91,21 @@ public class UpdateBridgeActivity extends BridgeActivityBase {
             intent.putExtra(StringDecoder.decodeString("").intern(), this.token);
             if (SystemUtils.isTVDevice()) {
                 int avaVerCode = new PackageManagerHelper(activity).getPackageVersionCode(StringDecoder.decodeString("").intern());
-                HMSLog.i(method, StringDecoder.decodeString("").intern() + avaVerCode);
+                SdkLog.logInfo(method, StringDecoder.decodeString("").intern() + avaVerCode);
                 if (avaVerCode == 1) {
-                    HMSLog.i(method, StringDecoder.decodeString("").intern());
+                    SdkLog.logInfo(method, StringDecoder.decodeString("").intern());
                     intent.addFlags(268435456);
                     setTargetPackage(intent);
                     activity.startActivity(intent);
                     return true;
                 }
             }
-            HMSLog.i(method, StringDecoder.decodeString("").intern());
+            SdkLog.logInfo(method, StringDecoder.decodeString("").intern());
             setTargetPackage(intent);
             activity.startActivityForResult(intent, getRequestCode());
             return true;
         } catch (ActivityNotFoundException e) {
-            HMSLog.e(method, StringDecoder.decodeString("").intern());
+            SdkLog.logError(method, StringDecoder.decodeString("").intern());
         }
         return false;
     }
@@ -170,7 +170,7 @@ public class UpdateBridgeActivity extends BridgeActivityBase {
         if (this.useDelegate && this.delegate != null) {
             this.delegate.onKeyUp(keyCode, event);
         } else if (KeyEvent.KEYCODE_BACK == keyCode) {
-            HMSLog.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+            SdkLog.logInfo(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
             Activity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
                 activity.setResult(0, null);

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H3fbe2a2e;
 
-import com.huawei.hms.support.log.HMSLog;
+import com.huawei.updatesdk.log.SdkLog;
 import com.huawei.hms.update.provider.UpdateProvider;
 import com.huawei.hms.utils.Checker;
 import com.huawei.hms.utils.FileUtil;
-import com.huawei.hms.utils.IOUtils;
+import unnamed.IoUtils3;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class UpdateDownloader implements Downloader {
     public final DownloadConnection connection;
     public final Context context;
     public final UpdateInfo state;
-    public Callback listener;
+    public DownloadCallback listener;
     public File outputFile;
 
     public UpdateDownloader(Context context) {
@@ -67,63 +67,63 @@ public class UpdateDownloader implements Downloader {
 
     @Override
     public void cancel() {
-        HMSLog.i(H3fbe2a2e._se_v1("").intern(), H3fbe2a2e._se_v1("").intern());
+        SdkLog.logInfo(H3fbe2a2e._se_v1("").intern(), H3fbe2a2e._se_v1("").intern());
         setListener(null);
         this.connection.cancel();
     }
 
     public final synchronized void notifyListener(int i, int i2, int i3) {
         if (this.listener != null) {
-            this.listener.onDownloadStatus(i, i2, i3, this.outputFile);
+            this.listener.onProgress(i, i2, i3, this.outputFile);
         }
     }
 
-    public final synchronized void setListener(Callback callback) {
+    public final synchronized void setListener(DownloadCallback callback) {
         this.listener = callback;
     }
 
     @Override
-    public void download(Callback callback, DownloadRequest downloadRequest) {
+    public void download(DownloadCallback callback, DownloadRequest downloadRequest) {
         Checker.checkNonNull(callback, H3fbe2a2e._se_v1("").intern());
         String str = H3fbe2a2e._se_v1("").intern();
-        HMSLog.i(str, H3fbe2a2e._se_v1("").intern());
+        SdkLog.logInfo(str, H3fbe2a2e._se_v1("").intern());
         setListener(callback);
         if (downloadRequest == null || !downloadRequest.isValid()) {
-            HMSLog.e(str, H3fbe2a2e._se_v1("").intern());
+            SdkLog.logError(str, H3fbe2a2e._se_v1("").intern());
             notifyListener(2201, 0, 0);
             return;
         }
         String externalStorageState = Environment.getExternalStorageState();
         if (!H3fbe2a2e._se_v1("").intern().equals(externalStorageState)) {
-            HMSLog.e(str, H3fbe2a2e._se_v1("").intern());
+            SdkLog.logError(str, H3fbe2a2e._se_v1("").intern());
             notifyListener(2204, 0, 0);
             return;
         }
         String str2 = downloadRequest.name;
         if (TextUtils.isEmpty(str2)) {
-            HMSLog.e(str, H3fbe2a2e._se_v1("").intern());
+            SdkLog.logError(str, H3fbe2a2e._se_v1("").intern());
             notifyListener(2201, 0, 0);
             return;
         }
         this.outputFile =
             UpdateProvider.getLocalFile(this.context, str2 + H3fbe2a2e._se_v1("").intern());
         if (this.outputFile == null) {
-            HMSLog.e(str, H3fbe2a2e._se_v1("").intern());
+            SdkLog.logError(str, H3fbe2a2e._se_v1("").intern());
             notifyListener(2204, 0, 0);
             return;
         }
         File parentFile = this.outputFile.getParentFile();
         if (parentFile == null || (!parentFile.mkdirs() && !parentFile.isDirectory())) {
-            HMSLog.e(str, H3fbe2a2e._se_v1("").intern());
+            SdkLog.logError(str, H3fbe2a2e._se_v1("").intern());
             notifyListener(2201, 0, 0);
         } else if (parentFile.getUsableSpace() < downloadRequest.size * 3) {
-            HMSLog.e(str, H3fbe2a2e._se_v1("").intern());
+            SdkLog.logError(str, H3fbe2a2e._se_v1("").intern());
             notifyListener(2203, 0, 0);
         } else {
             try {
                 doDownload(downloadRequest);
             } catch (DownloadException e) {
-                HMSLog.w(str, H3fbe2a2e._se_v1("").intern());
+                SdkLog.logWarn(str, H3fbe2a2e._se_v1("").intern());
                 notifyListener(2101, 0, 0);
             }
         }
@@ -132,13 +132,13 @@ public class UpdateDownloader implements Downloader {
 
     public void doDownload(DownloadRequest downloadRequest) throws DownloadException {
         String str = H3fbe2a2e._se_v1("").intern();
-        HMSLog.i(str, H3fbe2a2e._se_v1("").intern());
+        SdkLog.logInfo(str, H3fbe2a2e._se_v1("").intern());
 
         RandomAccessOutputStream randomAccessOutputStream = null;
         try {
             String str2 = downloadRequest.name;
             if (TextUtils.isEmpty(str2)) {
-                HMSLog.e(str, H3fbe2a2e._se_v1("").intern());
+                SdkLog.logError(str, H3fbe2a2e._se_v1("").intern());
                 notifyListener(2201, 0, 0);
                 return;
             }
@@ -171,15 +171,15 @@ public class UpdateDownloader implements Downloader {
                     notifyListener(2202, 0, 0);
                 }
             } else {
-                HMSLog.e(str, H3fbe2a2e._se_v1("").intern() + download);
+                SdkLog.logError(str, H3fbe2a2e._se_v1("").intern() + download);
                 notifyListener(2201, 0, 0);
             }
         } catch (IOException e) {
-            HMSLog.e(str, H3fbe2a2e._se_v1("").intern() + e.getMessage());
+            SdkLog.logError(str, H3fbe2a2e._se_v1("").intern() + e.getMessage());
             notifyListener(2201, 0, 0);
         } finally {
             this.connection.close();
-            IOUtils.closeQuietly(randomAccessOutputStream);
+            IoUtils3.closeQuietly(randomAccessOutputStream);
         }
     }
 

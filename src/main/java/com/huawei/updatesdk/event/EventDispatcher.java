@@ -2,7 +2,7 @@ package com.huawei.updatesdk.event;
 
 import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.intent.IntentReader;
-import com.huawei.updatesdk.log.core.Logger2;
+import com.huawei.updatesdk.log.SdkLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +33,11 @@ public final class EventDispatcher {
                 try {
                     listeners.add(eventListener);
                 } catch (UnsupportedOperationException e) {
-                    Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                    SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 } catch (ClassCastException e) {
-                    Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                    SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 } catch (IllegalArgumentException e) {
-                    Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                    SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 }
             }
         }
@@ -48,7 +48,7 @@ public final class EventDispatcher {
                 try {
                     listeners.remove(eventListener);
                 } catch (UnsupportedOperationException e) {
-                    Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                    SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.factory;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.framework.app.factory.beans.BaseBean;
+import com.huawei.updatesdk.support.engine.factory.bean.BaseBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppListBean;
 

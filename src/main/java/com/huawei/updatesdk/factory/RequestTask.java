@@ -8,9 +8,9 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.task.AppInfo;
 import com.huawei.updatesdk.task.TaskManager;
 import com.huawei.updatesdk.log.SdkLog;
-import com.huawei.updatesdk.support.base.log.core.impl.Logger;
+import com.huawei.updatesdk.log.SdkLog;
 import com.huawei.updatesdk.net.HttpRequester;
-import com.huawei.updatesdk.support.base.util.StringUtil;
+import com.huawei.updatesdk.strings.lookup.StringUtils2;
 import com.huawei.updatesdk.support.base.util.network.NetworkUtil;
 import com.huawei.updatesdk.support.engine.appcontext.AppContextHolder;
 import com.huawei.updatesdk.support.engine.factory.bean.BaseBean;
@@ -56,7 +56,7 @@ public class RequestTask extends AsyncTask<Request, Void, BaseBean>
     @Override
     public BaseBean doInBackground(Request... arg0)
     {
-        Logger.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + request.getMethod());
+        SdkLog.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + request.getMethod());
         TaskManager.addTask(this);
 
         BaseBean bean = requestWithRetry();
@@ -71,7 +71,7 @@ public class RequestTask extends AsyncTask<Request, Void, BaseBean>
     public void onPostExecute(BaseBean result)
     {
 
-        Logger.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + request.getMethod());
+        SdkLog.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + request.getMethod());
 
         TaskManager.getTasks().remove(this);
         deliverLastResult();
@@ -109,7 +109,7 @@ public class RequestTask extends AsyncTask<Request, Void, BaseBean>
         {
             if (this.retryCount > 0 && response != null)
             {
-                Logger.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()
+                SdkLog.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()
                     + response.getStatus() + StringDecoder._se_v1("").intern() + this.retryCount);
             }
             response = this.performRequest();
@@ -139,7 +139,7 @@ public class RequestTask extends AsyncTask<Request, Void, BaseBean>
 
             String jsonString = request.getRequestBody();
             url = request.getUrl();
-            Logger.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()
+            SdkLog.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()
                 + request.getMethod() + StringDecoder._se_v1("").intern() + url + StringDecoder._se_v1("").intern() + jsonString);
             HttpRequester requester = connection = new HttpRequester();
 
@@ -169,7 +169,7 @@ public class RequestTask extends AsyncTask<Request, Void, BaseBean>
             }
 
             response = parseResponse(resultString, response);
-            Logger.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()
+            SdkLog.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()
                 + request.getMethod() + StringDecoder._se_v1("").intern()
                 + url + StringDecoder._se_v1("").intern() + jsonString
                 + StringDecoder._se_v1("").intern() + response.toJson());
@@ -198,7 +198,7 @@ public class RequestTask extends AsyncTask<Request, Void, BaseBean>
         }
         catch (Exception e)
         {
-            Logger.error(
+            SdkLog.logError(
                 StringDecoder._se_v1("")
                     .intern(),
                 StringDecoder._se_v1("")
@@ -306,7 +306,7 @@ public class RequestTask extends AsyncTask<Request, Void, BaseBean>
             + StringDecoder._se_v1("")
                 .intern() + request.getMethod() + StringDecoder._se_v1("")
                     .intern() + retryCount;
-        Logger.error(StringDecoder._se_v1("")
+        SdkLog.logError(StringDecoder._se_v1("")
             .intern(), error, e);
         SdkLog.logError(StringDecoder._se_v1("")
             .intern(), StringDecoder._se_v1("")
@@ -320,7 +320,7 @@ public class RequestTask extends AsyncTask<Request, Void, BaseBean>
      */
     private boolean isEmptyOrInvalid(String value)
     {
-        return TextUtils.isEmpty(value) ? true : !StringUtil.isWrapped(value);
+        return TextUtils.isEmpty(value) ? true : !StringUtils2.isWrapped(value);
     }
 
     /**
@@ -338,7 +338,7 @@ public class RequestTask extends AsyncTask<Request, Void, BaseBean>
             {
                 String cls = StringDecoder._se_v1("")
                     .intern();
-                Logger.warn(
+                SdkLog.logWarn(
                     cls,
                     StringDecoder._se_v1("")
                         .intern());
@@ -348,14 +348,14 @@ public class RequestTask extends AsyncTask<Request, Void, BaseBean>
                 }
                 catch (InstantiationException e)
                 {
-                    Logger.error(
+                    SdkLog.logError(
                         cls,
                         failurePrefix + request.getMethod(),
                         e);
                 }
                 catch (IllegalAccessException e)
                 {
-                    Logger.error(
+                    SdkLog.logError(
                         cls,
                         failurePrefix + request.getMethod(),
                         e);
@@ -407,7 +407,7 @@ public class RequestTask extends AsyncTask<Request, Void, BaseBean>
 
         if (retryCount <= MAX_RETRY_COUNT)
         {
-            Logger.info(StringDecoder._se_v1("")
+            SdkLog.logInfo(StringDecoder._se_v1("")
                 .intern(), StringDecoder._se_v1("")
                 .intern() + retryCount + StringDecoder._se_v1("")
                     .intern() + response.getStatus());
@@ -415,7 +415,7 @@ public class RequestTask extends AsyncTask<Request, Void, BaseBean>
         else
         {
             retry = false;
-            Logger.info(StringDecoder._se_v1("")
+            SdkLog.logInfo(StringDecoder._se_v1("")
                 .intern(), StringDecoder._se_v1("")
                 .intern() + retryCount + StringDecoder._se_v1("")
                     .intern() + response.getStatus());

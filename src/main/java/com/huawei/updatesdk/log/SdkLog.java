@@ -13,6 +13,10 @@ public class SdkLog {
         Log.e(StringDecoder._se_v1("").intern() + module, content);
     }
     
+    public static void logError(String module, String content, Throwable throwable) {
+        Log.e(StringDecoder._se_v1("").intern() + module, content, throwable);
+    }
+
     public static void logInfo(String module, String content) {
         Log.i(StringDecoder._se_v1("").intern() + module, content);
     }

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.net;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.support.core.logging.common.impl.Logger2;
+import com.huawei.updatesdk.log.SdkLog;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -32,7 +32,7 @@ public final class BufferPool {
             if (pool.size() < 32) {
                 boolean recycled = pool.offer(buffer);
                 if (!recycled) {
-                    Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                    SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 }
             }
         }

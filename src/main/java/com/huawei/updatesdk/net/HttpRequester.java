@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.support.core.logging.common.impl.Logger2;
+import com.huawei.updatesdk.log.SdkLog;
 import com.huawei.updatesdk.strings.lookup.FileUtils;
 import com.huawei.updatesdk.strings.lookup.GrowableBuffer;
 
@@ -51,7 +51,7 @@ public class HttpRequester {
         URL url = new URL(strUrl);
         HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
         
-        javax.net.ssl.SSLSocketFactory factory = TlsSocketFactories.createSocketFactory(context);
+        javax.net.ssl.SSLSocketFactory factory = TlsSocketFactories.getInstance(context);
         conn.setSSLSocketFactory(factory);
 
         conn.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
@@ -70,13 +70,13 @@ public class HttpRequester {
             dos.write(inputBytes, 0, inputBytes.length);
             dos.flush();
         } catch (IOException e) {
-            Logger2.logError(tag, errorMsg, e);
+            SdkLog.logError(tag, errorMsg, e);
         } finally {
             if (dos != null) {
                 try {
                     dos.close();
                 } catch (IOException e) {
-                    Logger2.logError(tag, errorMsg, e);
+                    SdkLog.logError(tag, errorMsg, e);
                 }
             }
         }
@@ -138,7 +138,7 @@ public class HttpRequester {
                 growableBuffer.append(buffer, readNum);
             }
             BufferPool.getInstance().recycle(buffer);
-            HttpResponse.setBody(response, growableBuffer.asString());
+            HttpResponse.setBody(response, growableBuffer.getString());
 
             return response;
         } finally {

@@ -6,8 +6,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.context.AppContextHolder;
-import com.huawei.updatesdk.log.core.Logger2;
+import com.huawei.updatesdk.support.engine.appcontext.AppContextHolder;
+import com.huawei.updatesdk.log.SdkLog;
 
 public final class AppInfo {
     private static String cachedIdentifier;
@@ -38,7 +38,7 @@ public final class AppInfo {
             return cachedIdentifier;
         } catch (Exception e) {
             String msg = StringDecoder._se_v1("").intern() + e.toString();
-            Logger2.logError(StringDecoder._se_v1("").intern(), msg);
+            SdkLog.logError(StringDecoder._se_v1("").intern(), msg);
             return null;
         }
     }

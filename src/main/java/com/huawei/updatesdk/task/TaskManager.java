@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.factory.RequestTask;
 import com.huawei.updatesdk.factory.callback.RequestCallback;
-import com.huawei.updatesdk.log.core.Logger2;
+import com.huawei.updatesdk.log.SdkLog;
 import com.huawei.updatesdk.request.RequestBean;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class TaskManager {
     }
 
     private static void startTask(RequestTask requestTask, RequestBean request) {
-        Logger2.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + ThreadPools.downloadPool.getActiveCount() + StringDecoder._se_v1("").intern() + ThreadPools.downloadPool.getTaskCount());
+        SdkLog.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + ThreadPools.downloadPool.getActiveCount() + StringDecoder._se_v1("").intern() + ThreadPools.downloadPool.getTaskCount());
         requestTask.executeOn(ThreadPools.downloadPool);
     }
 }

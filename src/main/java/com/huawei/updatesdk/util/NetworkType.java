@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.env.StringHelper;
-import com.huawei.updatesdk.log.core.Logger2;
+import com.huawei.updatesdk.log.SdkLog;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ public final class NetworkType {
             networkType = lookupNetworkType();
         }
 
-        Logger2.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + networkType);
+        SdkLog.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + networkType);
     }
 
     private String extractValue(String str) {

@@ -9,10 +9,10 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseCommandHandler;
-import com.vivo.push.PushClientManager;
+import com.vivo.push.PushClient2;
 import com.vivo.push.PushCommand;
 import com.vivo.push.sdk.PushMessageCallback;
-import com.vivo.push.util.EncodeUtil;
+import com.vivo.push.crypto.KeystoreSigner;
 import com.vivo.push.util.PushLogger;
 
 import java.security.PublicKey;
@@ -30,7 +30,7 @@ public abstract class BaseMessageHandler extends BaseCommandHandler {
 
     public final boolean verifySignature(PublicKey publicKey, String str, String str2) {
         String failPrefix = StringDecoder.decodeString("").intern();
-        boolean verifyEnabled = PushClientManager.getInstance().isVerifyEnabled();
+        boolean verifyEnabled = PushClient2.getInstance().isSignatureCheckEnabled();
         String tag = StringDecoder.decodeString("").intern();
         // Verification switched off: accept the message as is
         if (!verifyEnabled) {
@@ -47,7 +47,7 @@ public abstract class BaseMessageHandler extends BaseCommandHandler {
         } else if (!TextUtils.isEmpty(str2)) {
             try {
                 PushLogger.debug(tag, str.hashCode() + StringDecoder.decodeString("").intern() + str2);
-                if (EncodeUtil.verify(str.getBytes(StringDecoder.decodeString("").intern()), publicKey, Base64.decode(str2, 2))) {
+                if (new KeystoreSigner(this.context).verify(str.getBytes(StringDecoder.decodeString("").intern()), publicKey, Base64.decode(str2, 2))) {
                     PushLogger.debug(tag, StringDecoder.decodeString("").intern());
                     return true;
                 }

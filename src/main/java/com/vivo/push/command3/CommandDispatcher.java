@@ -52,7 +52,7 @@ final class CommandDispatcher extends BaseCommandHandler {
             case 2004: {
                 if (configModel == null || configModel.isUnregistered()) {
                     PushClient2.getInstance().onCallback(((BaseCommand) command).getRequestId(), 1005);
-                    break;
+                    return;
                 }
 
                 BaseCommand iCommand = (BaseCommand) command;

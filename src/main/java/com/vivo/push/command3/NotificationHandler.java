@@ -33,7 +33,7 @@ public final class NotificationHandler extends BaseMessageHandler {
     }
 
     @Override
-    public final void handle(PushCommand pushCommand) {
+    public final void handleCommand(PushCommand pushCommand) {
         String str = StringDecoder._se_v1("").intern();
         if (pushCommand == null) {
             PushLogger.error(str, "");

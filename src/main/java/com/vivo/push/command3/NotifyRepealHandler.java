@@ -28,12 +28,12 @@ final class NotifyRepealHandler extends BaseMessageHandler {
     public final void handleCommand(PushCommand command) {
         TimestampCommand nrCommand = (TimestampCommand) command;
         String TAG = StringDecoder._se_v1("").intern();
-        if (verify(ContextUtil.getVerifyKey(this.context), nrCommand.getTimestampString(), nrCommand.getVerifyData())) {
+        if (verifySignature(ContextUtil.getSignatureKey(this.context), nrCommand.getTimestampString(), nrCommand.getAppId())) {
             final boolean repeal = NotifyAdapterUtil.repealNotifyById(this.context, nrCommand.getTimestamp());
             PushLogger.d(TAG, StringDecoder._se_v1("").intern() + nrCommand.getTimestamp() + StringDecoder._se_v1("").intern() + repeal);
             if (repeal) {
                 PushLogger.logInfo(this.context, StringDecoder._se_v1("").intern() + nrCommand.getTimestamp());
-                StatisticsUtil.reportEvent(this.context, nrCommand.getTimestamp(), 1031L);
+                StatisticsUtil.reportCode(this.context, nrCommand.getTimestamp(), 1031L);
             } else {
                 PushLogger.d(TAG, StringDecoder._se_v1("").intern() + nrCommand.getTimestamp());
                 PushLogger.logError(this.context, StringDecoder._se_v1("").intern() + nrCommand.getTimestamp());
@@ -43,9 +43,9 @@ final class NotifyRepealHandler extends BaseMessageHandler {
             // extras command, 回传撤回失败的消息
             ExtrasCommand exCommand = new ExtrasCommand(1021L);
             HashMap<String, String> params = new HashMap<String, String>();
-            String timeStr = String.valueOf(nrCommand.getTime());
+            String timeStr = String.valueOf(nrCommand.getSerialId());
             params.put(StringDecoder._se_v1("").intern(), timeStr);
-            String machineId = ContextUtil.getMachineId(this.context, this.context.getPackageName());
+            String machineId = ContextUtil.getPackageExtra(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(machineId)) {
                 params.put(StringDecoder._se_v1("").intern(), machineId);
             }

@@ -24,7 +24,7 @@ final class PassThroughHandler extends BaseMessageHandler {
     }
 
     @Override
-    public final void handle(PushCommand pushCommand) {
+    public final void handleCommand(PushCommand pushCommand) {
         UnvarnishedMessageCommand unvarnishedMessageCommand = (UnvarnishedMessageCommand) pushCommand;
         AliasCommand aliasCommand = new AliasCommand(String.valueOf(unvarnishedMessageCommand.getSerialId()));
         PushClient2.getInstance().sendCommand(aliasCommand);

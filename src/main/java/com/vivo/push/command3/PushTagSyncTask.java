@@ -59,21 +59,21 @@ final class PushTagSyncTask extends BaseMessageHandler {
         }
         if (arrayList.size() > 0 || arrayList3.size() > 0) {
             if (arrayList.size() > 0) {
-                PushClient2.getInstance().addPrimaryTags(arrayList);
+                PushClient2.getInstance().addTags(arrayList);
             }
             int i = flags;
             if (arrayList3.size() > 0) {
                 i = 10000;
             }
-            PushClient2.getInstance().notifyResult(listCommand.getToken(), i);
-            PushExecutor.execute(new PrimaryTagSyncRunnable(this, flags, arrayList, arrayList3, token));
+            PushClient2.getInstance().onCallback(listCommand.getToken(), i);
+            PushExecutor.execute(new AddTagsTask(this, flags, arrayList, arrayList3, token));
         }
         if (arrayList2.size() > 0 || arrayList4.size() > 0) {
             if (arrayList2.size() > 0) {
-                PushClient2.getInstance().addSecondaryTags(arrayList2);
+                PushClient2.getInstance().removeTags(arrayList2);
             }
-            PushClient2.getInstance().notifyResult(listCommand.getToken(), flags);
-            PushExecutor.execute(new SecondaryTagSyncRunnable(this, flags, arrayList2, arrayList4, token));
+            PushClient2.getInstance().onCallback(listCommand.getToken(), flags);
+            PushExecutor.execute(new DeleteTagsTask(this, flags, arrayList2, arrayList4, token));
         }
     }
 }

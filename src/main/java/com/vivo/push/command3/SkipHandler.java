@@ -8,15 +8,15 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushClientManager;
+import com.vivo.push.PushClient2;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushExecutor;
-import com.vivo.push.command.NotificationCommand;
-import com.vivo.push.command.ReportCommand;
+import com.vivo.push.command2.ExtrasCommand;
+import com.vivo.push.command2.InsideNotificationCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.util.ContextUtil;
-import com.vivo.push.util.NotificationConverter;
+import com.vivo.push.util.NotificationItemCodec;
 import com.vivo.push.util.NotifyAdapterUtil;
 import com.vivo.push.util.PushLogger;
 
@@ -53,33 +53,33 @@ final class SkipHandler extends BaseMessageHandler {
 
     @Override
     public final void handleCommand(PushCommand command) {
-        NotificationCommand notificationCommand = (NotificationCommand) command;
+        InsideNotificationCommand notificationCommand = (InsideNotificationCommand) command;
         InsideNotificationItem item = notificationCommand.getNotificationItem();
         String tag = StringDecoder.decodeString("").intern();
         if (item == null) {
             PushLogger.debug(tag, StringDecoder.decodeString("").intern());
             return;
         }
-        UPSNotificationMessage message = NotificationConverter.toUpsMessage(item);
-        String targetPackage = notificationCommand.getTargetPackage();
+        UPSNotificationMessage message = NotificationItemCodec.toMessage(item);
+        String targetPackage = notificationCommand.getContent();
         boolean equals = this.context.getPackageName().equals(targetPackage);
         if (equals) {
             NotifyAdapterUtil.cancelNotify(this.context);
         }
         if (equals) {
-            ReportCommand reportCommand = new ReportCommand(1030L);
+            ExtrasCommand reportCommand = new ExtrasCommand(1030L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
-            String messageId = String.valueOf(notificationCommand.getMessageId());
+            String messageId = String.valueOf(notificationCommand.getMsgId());
             hashMap.put(StringDecoder.decodeString("").intern(), messageId);
             String packageName = this.context.getPackageName();
             hashMap.put(StringDecoder.decodeString("").intern(), packageName);
-            String packageInfo = ContextUtil.queryPackageInfo(this.context, this.context.getPackageName());
+            String packageInfo = ContextUtil.getPackageExtra(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(packageInfo)) {
                 hashMap.put(StringDecoder.decodeString("").intern(), packageInfo);
             }
-            reportCommand.setParams(hashMap);
-            PushClientManager.getInstance().sendCommand(reportCommand);
+            reportCommand.setExtras(hashMap);
+            PushClient2.getInstance().sendCommand(reportCommand);
             PushLogger.debug(tag, new StringBuilder(StringDecoder.decodeString("").intern()).append(message.getSkipType())
                     .append(StringDecoder.decodeString("").intern()).toString());
             switch (message.getSkipType()) {

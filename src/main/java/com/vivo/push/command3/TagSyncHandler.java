@@ -70,7 +70,7 @@ final class TagSyncHandler extends BaseMessageHandler {
         }
         if (delTagList.size() > 0 || delAliasList.size() > 0) {
             if (delTagList.size() > 0) {
-                PushClient2.getInstance().removeTag(delTagList.get(0));
+                PushClient2.getInstance().removeTags(delTagList);
             }
             PushClient2.getInstance().onCallback(listCommand.getToken(), flag);
             PushExecutor.execute(new DeleteTagsTask(this, flag, delTagList, delAliasList, id));

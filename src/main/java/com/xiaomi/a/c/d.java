@@ -5,17 +5,20 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H3fbe2a2e;
 
+import com.xiaomi.message.BaseRecord;
+import com.xiaomi.message.PerfRecord;
+import com.xiaomi.offline.cache.StatsCallback;
 import com.xiaomi.push.aq;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-public class d implements b {
+public class d implements StatsCallback {
 
     public Context a;
 
-    private HashMap<String, HashMap<String, com.xiaomi.a.a.d>> b_3;
+    private HashMap<String, HashMap<String, BaseRecord>> b_3;
 
 
     public d(Context context) {
@@ -23,33 +26,33 @@ public class d implements b {
     }
 
     @Override
-    public final void a(com.xiaomi.a.a.d record) {
+    public final void a(BaseRecord record) {
 
         String recordKey;
         String key;
 
-        if (!(record instanceof com.xiaomi.a.a.c) || b_3 == null) {
+        if (!(record instanceof PerfRecord) || b_3 == null) {
             return;
         }
 
-        com.xiaomi.a.a.c perfRecord = (com.xiaomi.a.a.c) record;
+        PerfRecord perfRecord = (PerfRecord) record;
 
-        key = String.valueOf(perfRecord.e)
+        key = String.valueOf(perfRecord.type)
                 + H3fbe2a2e._se_v1("").intern()
-                + perfRecord.f;
+                + perfRecord.name;
 
         recordKey = g.a(perfRecord);
 
-        HashMap<String, com.xiaomi.a.a.d> hashMap = b_3.get(key);
+        HashMap<String, BaseRecord> hashMap = b_3.get(key);
         if (hashMap == null) {
             hashMap = new HashMap<>();
         }
 
         // counters of an already cached record with the same key are added up
-        com.xiaomi.a.a.c oriRecord = (com.xiaomi.a.a.c) hashMap.get(recordKey);
+        PerfRecord oriRecord = (PerfRecord) hashMap.get(recordKey);
         if (oriRecord != null) {
-            perfRecord.b_4 += oriRecord.b_4;
-            perfRecord.c += oriRecord.c;
+            perfRecord.duration += oriRecord.duration;
+            perfRecord.timestamp += oriRecord.timestamp;
         }
 
         hashMap.put(recordKey, perfRecord);
@@ -58,7 +61,7 @@ public class d implements b {
     }
 
     @Override
-    public final void a(HashMap<String, HashMap<String, com.xiaomi.a.a.d>> map) {
+    public final void a(HashMap<String, HashMap<String, BaseRecord>> map) {
         b_3 = map;
     }
 
@@ -69,13 +72,13 @@ public class d implements b {
         }
         if (b_3.size() > 0) {
             for (String typeNameKey : b_3.keySet()) {
-                HashMap<String, com.xiaomi.a.a.d> hashMap = b_3.get(typeNameKey);
+                HashMap<String, BaseRecord> hashMap = b_3.get(typeNameKey);
                 if (hashMap != null && hashMap.size() > 0) {
-                    com.xiaomi.a.a.d[] typeNameRecords = new com.xiaomi.a.a.d[hashMap.size()];
+                    BaseRecord[] typeNameRecords = new BaseRecord[hashMap.size()];
                     hashMap.values().toArray(typeNameRecords);
 
-                    int type = typeNameRecords[0].e;
-                    String name = typeNameRecords[0].f;
+                    int type = typeNameRecords[0].type;
+                    String name = typeNameRecords[0].name;
                     String fileKey = "";
 
                     if (type > 0 && !TextUtils.isEmpty(name)) {

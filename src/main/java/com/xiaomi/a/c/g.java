@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H3fbe2a2e;
 
+import com.xiaomi.message.BaseRecord;
+import com.xiaomi.message.PerfRecord;
 import com.xiaomi.push.jd;
 
 import java.io.BufferedReader;
@@ -21,19 +23,19 @@ import java.util.Set;
 
 public final class g {
 
-    public static String a(com.xiaomi.a.a.c record) {
-        return record.e
+    public static String a(PerfRecord record) {
+        return record.type
                 + H3fbe2a2e._se_v1("").intern()
-                + record.f
+                + record.name
                 + H3fbe2a2e._se_v1("").intern()
-                + record.g
+                + record.errorCode
                 + H3fbe2a2e._se_v1("").intern()
-                + record.a;
+                + record.level;
     }
 
     public static List<String> a(String fileName) {
         List<String> lines = new ArrayList<>();
-        com.xiaomi.a.a.c record;
+        PerfRecord record;
         long[] durationAndTimestamp;
         File file = null;
         RandomAccessFile randomAccessFile = null;
@@ -58,14 +60,14 @@ public final class g {
                         durationAndTimestamp = record != null ? b(words[1]) : null;
 
                         if (record != null && durationAndTimestamp != null) {
-                            record.b_4 = durationAndTimestamp[0];
-                            record.c = durationAndTimestamp[1];
+                            record.duration = durationAndTimestamp[0];
+                            record.timestamp = durationAndTimestamp[1];
                         } else {
                             record = null;
                         }
 
                         if (record != null) {
-                            lines.add(record.b());
+                            lines.add(record.toJsonString());
                         }
                     }
                 }
@@ -123,7 +125,7 @@ public final class g {
     }
 
     // adds the counters of the records to those already stored in the file
-    public static void a(String fileName, com.xiaomi.a.a.d[] records) {
+    public static void a(String fileName, BaseRecord[] records) {
         if (records.length <= 0 || TextUtils.isEmpty(fileName)) {
             return;
         }
@@ -141,9 +143,9 @@ public final class g {
             String oldValue;
             for (int i = 0; i < records.length; i++) {
                 if (records[i] != null) {
-                    recordKey = a((com.xiaomi.a.a.c) records[i]);
-                    long duration = ((com.xiaomi.a.a.c) records[i]).b_4;
-                    long timestamp = ((com.xiaomi.a.a.c) records[i]).c;
+                    recordKey = a((PerfRecord) records[i]);
+                    long duration = ((PerfRecord) records[i]).duration;
+                    long timestamp = ((PerfRecord) records[i]).timestamp;
 
                     if (!TextUtils.isEmpty(recordKey) && duration > 0 && timestamp >= 0) {
                         oldValue = map.get(recordKey);
@@ -231,8 +233,8 @@ public final class g {
         return result;
     }
 
-    private static com.xiaomi.a.a.c d(String jsonString) {
-        com.xiaomi.a.a.c record = null;
+    private static PerfRecord d(String jsonString) {
+        PerfRecord record = null;
         String[] kvs = null;
 
         try {
@@ -242,11 +244,11 @@ public final class g {
 
             if (kvs != null && kvs.length >= 4) {
                 if (!TextUtils.isEmpty(kvs[0]) && !TextUtils.isEmpty(kvs[1]) && !TextUtils.isEmpty(kvs[2]) && !TextUtils.isEmpty(kvs[3])) {
-                    record = new com.xiaomi.a.a.c();
-                    record.e = Integer.parseInt(kvs[0]);
-                    record.f = kvs[1];
-                    record.g = Integer.parseInt(kvs[2]);
-                    record.a = Integer.parseInt(kvs[3]);
+                    record = new PerfRecord();
+                    record.type = Integer.parseInt(kvs[0]);
+                    record.name = kvs[1];
+                    record.errorCode = Integer.parseInt(kvs[2]);
+                    record.level = Integer.parseInt(kvs[3]);
                 }
             }
 

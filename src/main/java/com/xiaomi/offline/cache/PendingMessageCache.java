@@ -49,7 +49,7 @@ public class PendingMessageCache implements RecordStore {
     }
 
     @Override
-    public final void addRecord(BaseRecord d) {
+    public final void a(BaseRecord d) {
         if (!(d instanceof EventRecord)) {
             return;
         }
@@ -66,12 +66,12 @@ public class PendingMessageCache implements RecordStore {
     }
 
     @Override
-    public final void setMessages(HashMap<String, ArrayList<BaseRecord>> messages) {
+    public final void a(HashMap<String, ArrayList<BaseRecord>> messages) {
         this.messages = messages;
     }
 
     @Override
-    public final void flush() {
+    public final void b() {
         if (messages == null) {
             return;
         }
@@ -100,7 +100,7 @@ public class PendingMessageCache implements RecordStore {
      * 上传的失败的会删掉 不会写回去
      */
     @Override
-    public final void uploadCachedFiles() {
+    public final void a() {
         String appId = StringDecoder._se_v1("").intern();
         String pkgName = StringDecoder._se_v1("").intern();
         aq.a(context, appId, pkgName);
@@ -133,7 +133,7 @@ public class PendingMessageCache implements RecordStore {
                                         Formatter.formatFileSize(context, file.length());
                         EventRecord event = ReportScheduler.getInstance(context).createEvent(eventContent);
                         ArrayList<String> list = new ArrayList<>();
-                        list.add(event.serialize());
+                        list.add(event.toJsonString());
                         uploadMessages(list);
                         file.delete();
                         continue;
@@ -346,12 +346,12 @@ public class PendingMessageCache implements RecordStore {
                 if (record == null) {
                     continue;
                 }
-                byte[] payload = encryptPayload(record.serialize());
+                byte[] payload = encryptPayload(record.toJsonString());
                 if (!(payload == null || payload.length <= 0 ||
                         payload.length > 4096)) {
                     if (!aq.a(context, pkgName)) {
-                        remaining = new BaseRecord[records.length - written];
-                        System.arraycopy(records, written, remaining, 0, remaining.length);
+                        remaining = new BaseRecord[records.length - i];
+                        System.arraycopy(records, i, remaining, 0, remaining.length);
                         return remaining;
                     } else {
                         dataOutputStream.write(com.xiaomi.push.d.a(-573785174));

@@ -8,7 +8,7 @@ import com.huawei.hms.common.ApiException;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.push.utils.PushBiUtil;
 import com.huawei.hms.support.api.client.Status;
-import com.huawei.hms.support.log.HMSLog;
+import com.huawei.updatesdk.log.SdkLog;
 
 import unnamed.ResultCallback;
 
@@ -23,10 +23,10 @@ public class ProfileTask extends BaseVoidTask {
         int code = errorCode.getErrorCode();
         String tag = StringDecoder._se_v1("").intern();
         if (code == 0) {
-            HMSLog.i(tag, StringDecoder._se_v1("").intern());
+            SdkLog.logInfo(tag, StringDecoder._se_v1("").intern());
             callback.onSuccess(null);
         } else {
-            HMSLog.e(tag, StringDecoder._se_v1("").intern() + errorCode.getErrorCode());
+            SdkLog.logError(tag, StringDecoder._se_v1("").intern() + errorCode.getErrorCode());
             ErrorEnum error = ErrorEnum.fromCode(errorCode.getErrorCode());
             if (error != ErrorEnum.ERROR_UNKNOWN) {
                 callback.onFailure(error.toApiException());

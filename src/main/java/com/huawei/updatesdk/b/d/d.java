@@ -24,7 +24,7 @@ public class d {
     }
 
     public static String b() {
-        String basePath = com.huawei.updatesdk.a.b.a.a.c().b();
+        String basePath = com.huawei.updatesdk.support.engine.appcontext.AppContextHolder.getInstance().getBasePath();
         if (TextUtils.isEmpty(basePath)) {
             return "";
         }
@@ -37,7 +37,7 @@ public class d {
     }
 
     public HttpsURLConnection a(String url) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        HttpsURLConnection openSslConnection = com.huawei.updatesdk.a.a.b.b.a(url, com.huawei.updatesdk.a.b.a.a.c().a());
+        HttpsURLConnection openSslConnection = com.huawei.updatesdk.net.HttpRequester.openSslConnection(url, com.huawei.updatesdk.support.engine.appcontext.AppContextHolder.getInstance().getContext());
         openSslConnection.setConnectTimeout(7000);
         openSslConnection.setReadTimeout(10000);
         openSslConnection.setUseCaches(false);

@@ -19,7 +19,7 @@ public class e {
         bundle.putInt(StringDecoder._se_v1("").intern(), status);
         bundle.putInt(StringDecoder._se_v1("").intern(), code);
         intent.putExtras(bundle);
-        com.huawei.updatesdk.b.f.c.b().c(com.huawei.updatesdk.a.b.b.b.a(intent));
+        com.huawei.updatesdk.event.EventDispatcher.getInstance().notifyStarted(com.huawei.updatesdk.intent.IntentReader.wrap(intent));
     }
 
     public static void a(Context context, String apkPath, String extraValue) {
@@ -27,7 +27,7 @@ public class e {
         File file = new File(apkPath);
         String tag = StringDecoder._se_v1("").intern();
         if (!file.exists() || !file.isFile() || file.length() <= 0) {
-            com.huawei.updatesdk.a.a.c.a.a.a.b(tag, StringDecoder._se_v1("").intern() + apkPath);
+            com.huawei.updatesdk.log.SdkLog.logInfo(tag, StringDecoder._se_v1("").intern() + apkPath);
             a(4, -10003);
             return;
         }
@@ -42,7 +42,7 @@ public class e {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             a(4, -10002);
-            com.huawei.updatesdk.a.a.c.a.a.a.a(tag, StringDecoder._se_v1("").intern(), e);
+            com.huawei.updatesdk.log.SdkLog.logError(tag, StringDecoder._se_v1("").intern(), e);
         }
     }
 }

@@ -14,10 +14,10 @@ public class f {
     }
 
     public static void a(boolean silent) {
-        com.huawei.updatesdk.b.g.b.a(new com.huawei.updatesdk.service.appmgr.bean.a(silent ? com.huawei.updatesdk.service.otaupdate.f.e().c() : null), new a(silent));
+        com.huawei.updatesdk.task.TaskManager.createTask(new com.huawei.updatesdk.service.appmgr.bean.a(silent ? com.huawei.updatesdk.service.otaupdate.f.e().c() : null), new a(silent));
     }
 
-    public static class a implements com.huawei.updatesdk.a.b.c.c.a {
+    public static class a implements com.huawei.updatesdk.factory.callback.RequestCallback {
         private boolean a;
 
         public a(boolean silent) {
@@ -25,11 +25,11 @@ public class f {
         }
 
         @Override // com.huawei.updatesdk.a.b.c.c.a
-        public void a(com.huawei.updatesdk.a.b.c.c.c request, com.huawei.updatesdk.a.b.c.c.d response) {
+        public void onBackgroundResult(com.huawei.updatesdk.support.engine.factory.bean.Request request, com.huawei.updatesdk.support.engine.factory.bean.BaseBean response) {
         }
 
         @Override // com.huawei.updatesdk.a.b.c.c.a
-        public void b(com.huawei.updatesdk.a.b.c.c.c request, com.huawei.updatesdk.a.b.c.c.d response) {
+        public void onResult(com.huawei.updatesdk.support.engine.factory.bean.Request request, com.huawei.updatesdk.support.engine.factory.bean.BaseBean response) {
             if (f.a() == null) {
                 return;
             }

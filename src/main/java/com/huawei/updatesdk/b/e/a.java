@@ -35,12 +35,12 @@ public abstract class a {
         if (!com.huawei.updatesdk.b.h.b.a(context, key, d())) {
             return false;
         }
-        long savedTime = com.huawei.updatesdk.b.b.a.d().b(key);
+        long savedTime = com.huawei.updatesdk.service.storage.KeyValueStore.getInstance().getLong(key);
         // within a day the stored value is used instead of a new query
         if (Math.abs(System.currentTimeMillis() - savedTime) >= 86400000) {
             return true;
         }
-        f.e().a(com.huawei.updatesdk.b.b.a.d().a(key));
+        f.e().a(com.huawei.updatesdk.service.storage.KeyValueStore.getInstance().getString(key));
         return false;
     }
 
@@ -52,14 +52,14 @@ public abstract class a {
             grsBaseInfo.setSerCountry(country);
             url = new GrsClient(context, grsBaseInfo).synGetGrsUrl(a(), StringDecoder._se_v1("").intern());
         } catch (Throwable throwable) {
-            com.huawei.updatesdk.a.a.a.c(tag, StringDecoder._se_v1("").intern() + throwable.toString());
+            com.huawei.updatesdk.log.SdkLog.logWarn(tag, StringDecoder._se_v1("").intern() + throwable.toString());
             url = null;
         }
         if (TextUtils.isEmpty(url)) {
-            com.huawei.updatesdk.a.a.a.b(tag, StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.SdkLog.logInfo(tag, StringDecoder._se_v1("").intern());
             return a(context);
         }
-        com.huawei.updatesdk.a.a.a.b(tag, StringDecoder._se_v1("").intern() + b(url));
+        com.huawei.updatesdk.log.SdkLog.logInfo(tag, StringDecoder._se_v1("").intern() + b(url));
         return url;
     }
 
@@ -72,7 +72,7 @@ public abstract class a {
             return url.substring(0, url.indexOf(46));
         } catch (Exception e) {
             String message = e.toString();
-            com.huawei.updatesdk.a.a.c.a.a.a.b(StringDecoder._se_v1("").intern(), message);
+            com.huawei.updatesdk.log.SdkLog.logInfo(StringDecoder._se_v1("").intern(), message);
             return null;
         }
     }
@@ -80,14 +80,14 @@ public abstract class a {
     public String b(Context context) {
         String country = f.e().a();
         if (TextUtils.isEmpty(country)) {
-            com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.SdkLog.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return a(context);
         }
         return a(context, country);
     }
 
     public void c() {
-        Context context = com.huawei.updatesdk.a.b.a.a.c().a();
+        Context context = com.huawei.updatesdk.support.engine.appcontext.AppContextHolder.getInstance().getContext();
         String key = b();
         if (!b(context, key)) {
             return;
@@ -97,7 +97,7 @@ public abstract class a {
         try {
             queryTask.get(1000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-            com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.toString());
+            com.huawei.updatesdk.log.SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.toString());
         }
     }
 }

@@ -21,7 +21,7 @@ public class b extends a {
         InputStream stream = context.getAssets().open(fileName);
         byte[] buffer = new byte[stream.available()];
         int read = stream.read(buffer);
-        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + read);
+        com.huawei.updatesdk.log.SdkLog.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + read);
         stream.close();
         return new String(buffer, StringDecoder._se_v1("").intern());
     }
@@ -62,7 +62,7 @@ public class b extends a {
                 }
             }
         } catch (Exception e) {
-            com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         return this.a_4;
     }

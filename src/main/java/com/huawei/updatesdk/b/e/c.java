@@ -20,12 +20,12 @@ public class c extends a {
         String tag = StringDecoder._se_v1("")
                 .intern();
         try {
-            Context appContext = com.huawei.updatesdk.a.b.a.a.c().a();
+            Context appContext = com.huawei.updatesdk.support.engine.appcontext.AppContextHolder.getInstance().getContext();
             ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder();
             Intent launchIntent = new Intent(StringDecoder._se_v1("")
                     .intern());
             builder.c(appContext).e(launchIntent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
-            if (!com.huawei.updatesdk.b.h.d.a(domains)) {
+            if (!com.huawei.updatesdk.util.FormatUtils.isEmpty(domains)) {
                 if (domains.size() < 2) {
                     List<String> validIds = new ArrayList<>();
                     for (String domain : domains) {
@@ -34,7 +34,7 @@ public class c extends a {
                             validIds.add(resId);
                         }
                     }
-                    if (!com.huawei.updatesdk.b.h.d.a(validIds)) {
+                    if (!com.huawei.updatesdk.util.FormatUtils.isEmpty(validIds)) {
                         builder.d(validIds);
                     }
                 }
@@ -44,20 +44,20 @@ public class c extends a {
                 builder.a(sdkConfig.a(), domain);
             }
             tokenValue = builder.b();
-            com.huawei.updatesdk.a.a.a.b(tag, StringDecoder._se_v1("")
+            com.huawei.updatesdk.log.SdkLog.logInfo(tag, StringDecoder._se_v1("")
                     .intern() + tokenValue);
         } catch (Throwable err) {
-            com.huawei.updatesdk.a.a.a.c(tag, StringDecoder._se_v1("")
+            com.huawei.updatesdk.log.SdkLog.logWarn(tag, StringDecoder._se_v1("")
                     .intern() + err.toString());
         }
         return tokenValue;
     }
 
     private void loadAppInfo() {
-        com.huawei.updatesdk.a.b.c.c.c.c(a(com.huawei.updatesdk.a.b.a.a.c().a()));
+        com.huawei.updatesdk.support.engine.factory.bean.Request.setServerUrl(a(com.huawei.updatesdk.support.engine.appcontext.AppContextHolder.getInstance().getContext()));
         com.huawei.updatesdk.service.appmgr.bean.a reqBean = new com.huawei.updatesdk.service.appmgr.bean.a(null);
-        com.huawei.updatesdk.a.b.c.b task = new com.huawei.updatesdk.a.b.c.b(reqBean, null);
-        com.huawei.updatesdk.a.b.c.c.d result = task.c();
+        com.huawei.updatesdk.factory.RequestTask task = new com.huawei.updatesdk.factory.RequestTask(reqBean, null);
+        com.huawei.updatesdk.support.engine.factory.bean.BaseBean result = task.requestWithRetry();
         if (result.f()) {
             com.huawei.updatesdk.service.appmgr.bean.b appResp = (com.huawei.updatesdk.service.appmgr.bean.b) result;
             com.huawei.updatesdk.service.appmgr.bean.c appInfo = appResp.g();
@@ -70,7 +70,7 @@ public class c extends a {
                 sb.append(StringDecoder._se_v1("").intern())
                         .append(appResp.toString());
             }
-            com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(),
+            com.huawei.updatesdk.log.SdkLog.logInfo(StringDecoder._se_v1("").intern(),
                     sb.toString());
         }
     }
@@ -82,7 +82,7 @@ public class c extends a {
 
     @Override
     public String a(Context appContext) {
-        return com.huawei.updatesdk.b.h.c.d(appContext,
+        return com.huawei.updatesdk.util.ResourceUtils.getStringOrEmpty(appContext,
                 StringDecoder._se_v1("").intern());
     }
 
@@ -91,7 +91,7 @@ public class c extends a {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder._se_v1("").intern())
                 .append(url);
-        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), sb.toString());
+        com.huawei.updatesdk.log.SdkLog.logInfo(StringDecoder._se_v1("").intern(), sb.toString());
         cachedValue = url;
     }
 
@@ -108,7 +108,7 @@ public class c extends a {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder._se_v1("").intern())
                 .append(cachedValue);
-        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), sb.toString());
+        com.huawei.updatesdk.log.SdkLog.logInfo(StringDecoder._se_v1("").intern(), sb.toString());
     }
 
     @Override

@@ -32,28 +32,28 @@ public class d extends AsyncTask<Void, Void, String> {
         Uri targetUri = Uri.parse(uriString);
         Cursor queryCursor = null;
         try {
-            ContentResolver resolver = com.huawei.updatesdk.a.b.a.a.c()
-                    .a().getContentResolver();
+            ContentResolver resolver = com.huawei.updatesdk.support.engine.appcontext.AppContextHolder.getInstance()
+                    .getContext().getContentResolver();
             queryCursor = resolver.query(targetUri, null, null, null, null);
             if (queryCursor != null && queryCursor.moveToFirst()) {
                 int colIndex = queryCursor.getColumnIndex(
                         StringDecoder._se_v1("").intern());
                 result = queryCursor.getString(colIndex);
                 f.e().a(result);
-                com.huawei.updatesdk.b.b.a.d().a(cacheKey, System.currentTimeMillis());
-                com.huawei.updatesdk.b.b.a.d().b(cacheKey, result);
+                com.huawei.updatesdk.service.storage.KeyValueStore.getInstance().putLong(cacheKey, System.currentTimeMillis());
+                com.huawei.updatesdk.service.storage.KeyValueStore.getInstance().putString(cacheKey, result);
             } else {
-                com.huawei.updatesdk.a.a.a.a(logTag, StringDecoder._se_v1("").intern());
+                com.huawei.updatesdk.log.SdkLog.logError(logTag, StringDecoder._se_v1("").intern());
             }
         } catch (Exception ex) {
-            com.huawei.updatesdk.a.a.a.a(logTag, StringDecoder._se_v1("").intern()
+            com.huawei.updatesdk.log.SdkLog.logError(logTag, StringDecoder._se_v1("").intern()
                     + ex.toString());
         } finally {
             if (queryCursor != null) {
                 try {
                     queryCursor.close();
                 } catch (Exception ex) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.b(logTag, warnMsg);
+                    com.huawei.updatesdk.log.SdkLog.logInfo(logTag, warnMsg);
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.util.ArraySet;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.support.common.log.core.output.Logger;
+import com.huawei.updatesdk.log.SdkLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -69,13 +69,13 @@ class SignatureReader {
             Object value = parm1.get(object);
             return value;
         }catch (ClassNotFoundException e) {
-            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (NoSuchFieldException e) {
-            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (IllegalAccessException e) {
-            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (NoSuchFieldError e){
-            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
 
         return null;
@@ -95,17 +95,17 @@ class SignatureReader {
             Object signatureObject = method.invoke(clazz.newInstance(), file, 0);
             return signatureObject;
         } catch (ClassNotFoundException e) {
-            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (NoSuchMethodException e) {
-            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (InstantiationException e) {
-            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (IllegalAccessException e) {
-            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (InvocationTargetException e) {
-            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            Logger.error(StringDecoder._se_v1("").intern(),
+            SdkLog.logError(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + e.getMessage());
         }
 

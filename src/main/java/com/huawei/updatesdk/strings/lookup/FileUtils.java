@@ -3,7 +3,7 @@ package com.huawei.updatesdk.strings.lookup;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.support.common.log.base.impl.Logger2;
+import com.huawei.updatesdk.log.SdkLog;
 
 import java.io.Closeable;
 import java.io.File;
@@ -37,21 +37,21 @@ public abstract class FileUtils {
                 digestStr = GrowableBuffer.toHex(digest.digest());
             }
         } catch (NoSuchAlgorithmException e) {
-            Logger2.logException(logTag, StringDecoder.decodeString("").intern(), e);
+            SdkLog.logError(logTag, StringDecoder.decodeString("").intern(), e);
         } catch (FileNotFoundException e) {
-            Logger2.logException(logTag, StringDecoder.decodeString("").intern(), e);
+            SdkLog.logError(logTag, StringDecoder.decodeString("").intern(), e);
         } catch (IOException e) {
-            Logger2.logException(logTag, StringDecoder.decodeString("").intern(), e);
+            SdkLog.logError(logTag, StringDecoder.decodeString("").intern(), e);
         } catch (IllegalArgumentException e) {
-            Logger2.logException(logTag, StringDecoder.decodeString("").intern(), e);
+            SdkLog.logError(logTag, StringDecoder.decodeString("").intern(), e);
         } catch (IndexOutOfBoundsException e) {
-            Logger2.logException(logTag, StringDecoder.decodeString("").intern(), e);
+            SdkLog.logError(logTag, StringDecoder.decodeString("").intern(), e);
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    Logger2.logError(logTag, closeError);
+                    SdkLog.logError(logTag, closeError);
                 }
             }
         }
@@ -66,7 +66,7 @@ public abstract class FileUtils {
             try {
                 closeable.close();
             } catch (IOException ex) {
-                Logger2.logException(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern(), ex);
+                SdkLog.logError(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern(), ex);
             }
         }
     }

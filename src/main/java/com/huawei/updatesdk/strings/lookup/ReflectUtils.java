@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.strings.lookup;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.support.common.log.base.impl.Logger2;
+import com.huawei.updatesdk.log.SdkLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -53,7 +53,7 @@ public abstract class ReflectUtils {
                         return Class.forName(clzzName);
                     }
                 } catch (ClassNotFoundException e) {
-                    Logger2.logError(logTag, StringDecoder.decodeString("").intern() + e.getMessage());
+                    SdkLog.logError(logTag, StringDecoder.decodeString("").intern() + e.getMessage());
                 }
             }
         }

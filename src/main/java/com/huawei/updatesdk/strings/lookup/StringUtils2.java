@@ -3,7 +3,7 @@ package com.huawei.updatesdk.strings.lookup;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.support.common.log.base.impl.Logger2;
+import com.huawei.updatesdk.log.SdkLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -24,7 +24,7 @@ public abstract class StringUtils2 {
 			.replace(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern())
 			.replace(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
 		} catch (UnsupportedEncodingException ex) {
-			Logger2.logException(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern(),ex);
+			SdkLog.logError(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern(),ex);
 		}
 		return null;
 	}
@@ -40,11 +40,11 @@ public abstract class StringUtils2 {
 			}
 			return strBuilder.toString();
 		} catch (NoSuchAlgorithmException ex) {
-			Logger2.logError(logTag, StringDecoder.decodeString("").intern());
+			SdkLog.logError(logTag, StringDecoder.decodeString("").intern());
 		} catch (IllegalFormatException ex) {
-			Logger2.logError(logTag, StringDecoder.decodeString("").intern());
+			SdkLog.logError(logTag, StringDecoder.decodeString("").intern());
 		} catch (Exception ex) {
-			Logger2.logError(logTag, StringDecoder.decodeString("").intern());
+			SdkLog.logError(logTag, StringDecoder.decodeString("").intern());
 		}
 		return null;
 	}
@@ -57,7 +57,7 @@ public abstract class StringUtils2 {
 		try {
 			decodeStr = str.getBytes(StringDecoder.decodeString("").intern());
 		} catch (UnsupportedEncodingException e) {
-			Logger2.logError(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+			SdkLog.logError(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
 			return null;
 		}
 

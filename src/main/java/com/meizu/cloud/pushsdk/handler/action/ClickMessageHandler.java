@@ -19,7 +19,7 @@ public class ClickMessageHandler extends NotificationMessageHandler {
    }
 
    @Override
-   public int getType() {
+   public int getProcessorType() {
       return 2;
    }
 
@@ -33,7 +33,7 @@ public class ClickMessageHandler extends NotificationMessageHandler {
    }
 
    @Override
-   public boolean matchesIntent(Intent intent) {
+   public boolean canProcess(Intent intent) {
       DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
       String packageName = this.getTargetPackageName(intent);
       if (!this.checkPermissionState(0, packageName)) {
@@ -53,7 +53,7 @@ public class ClickMessageHandler extends NotificationMessageHandler {
    }
 
    @Override
-   public void reportHandled(Object parsedMessageBean) {
+   public void onPrepare(Object parsedMessageBean) {
       this.reportClicked((MessageV3)parsedMessageBean);
    }
 
@@ -63,7 +63,7 @@ public class ClickMessageHandler extends NotificationMessageHandler {
    }
 
    @Override
-   public void reportShown(Object parsedMessageBean) {
+   public void onComplete(Object parsedMessageBean) {
       this.reportDisplayed((MessageV3)parsedMessageBean);
    }
 

@@ -50,7 +50,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getProcessorType() {
         return 4;
     }
 
@@ -229,7 +229,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean shouldHandleIntent(Intent intent) {
+    public boolean canProcess(Intent intent) {
         String tag = StringDecoder._se_v1("").intern();
         DebugLogger.i(tag, StringDecoder._se_v1("").intern());
         if (!checkPermissionState(0, getTargetPackageName(intent))) {
@@ -297,32 +297,32 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int resolveDisplayType(Object message) {
+    public int getActionType(Object message) {
         return resolveDisplayType((MessageV3) message);
     }
 
     @Override
-    public boolean isPackageAvailable(Object message) {
+    public boolean isReady(Object message) {
         return isPackageAvailable((MessageV3) message);
     }
 
     @Override
-    public void reportDisplayed(Object message) {
+    public void onComplete(Object message) {
         reportDisplayed((MessageV3) message);
     }
 
     @Override
-    public void reportClicked(Object message) {
+    public void onPrepare(Object message) {
         reportClicked((MessageV3) message);
     }
 
     @Override
-    public void scheduleTimedDisplay(Object message) {
+    public void onDeferred(Object message) {
         scheduleTimedDisplay((MessageV3) message);
     }
 
     @Override
-    public void dispatchMessage(Object message) {
+    public void onRejected(Object message) {
         dispatchMessage((MessageV3) message);
     }
 
@@ -337,7 +337,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void onNotificationReady(Object message, NotificationCallback notificationCallback) {
+    public void showNotification(Object message, NotificationCallback notificationCallback) {
         onNotificationReady((MessageV3) message, notificationCallback);
     }
 
@@ -349,7 +349,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean verifyMessage(Object message, String checkStr) {
+    public boolean isValidMessage(Object message, String checkStr) {
         return verifyMessage((MessageV3) message, checkStr);
     }
 }

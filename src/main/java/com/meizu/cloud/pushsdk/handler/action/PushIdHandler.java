@@ -17,12 +17,12 @@ public class PushIdHandler extends BaseMessageHandler {
    }
 
    @Override
-   public int getType() {
+   public int getProcessorType() {
       return 16;
    }
 
    @Override
-   public void handleResult(Object handleResult, NotificationCallback callBack) {
+   public void showNotification(Object handleResult, NotificationCallback callBack) {
       this.notifyPushId((String)handleResult, callBack);
    }
 
@@ -34,7 +34,7 @@ public class PushIdHandler extends BaseMessageHandler {
    }
 
    @Override
-   public boolean matchesIntent(Intent intent) {
+   public boolean canProcess(Intent intent) {
       DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
       String action = intent.getAction();
       if(!StringDecoder._se_v1("").intern().equals(action)) {

@@ -17,7 +17,7 @@ public class SwitchHandler extends BaseMessageHandler {
    }
 
    @Override
-   public int getType() {
+   public int getProcessorType() {
       return 32;
    }
 
@@ -29,12 +29,12 @@ public class SwitchHandler extends BaseMessageHandler {
    }
 
    @Override
-   public void handleResult(Object handleResult, NotificationCallback callBack) {
+   public void showNotification(Object handleResult, NotificationCallback callBack) {
       this.notifySwitch((Boolean)handleResult, callBack);
    }
 
    @Override
-   public boolean matchesIntent(Intent intent) {
+   public boolean canProcess(Intent intent) {
       DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
       String action = intent.getAction();
       if(!StringDecoder._se_v1("").intern().equals(action)) {

@@ -19,7 +19,7 @@ public class ThroughMessageHandler extends BaseMessageHandler {
    }
 
    @Override
-   public int getType() {
+   public int getProcessorType() {
       return 8;
    }
 
@@ -31,12 +31,12 @@ public class ThroughMessageHandler extends BaseMessageHandler {
    }
 
    @Override
-   public void handleResult(Object handleResult, NotificationCallback callBack) {
+   public void showNotification(Object handleResult, NotificationCallback callBack) {
       this.notifyThroughMessage((MessageV3)handleResult, callBack);
    }
 
    @Override
-   public boolean matchesIntent(Intent intent) {
+   public boolean canProcess(Intent intent) {
       DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
       String packageName = this.getTargetPackageName(intent);
       if(!this.checkPermissionState(1, packageName)) {
@@ -65,7 +65,7 @@ public class ThroughMessageHandler extends BaseMessageHandler {
    }
 
    @Override
-   public void reportHandled(Object parsedMessageBean) {
+   public void onPrepare(Object parsedMessageBean) {
       this.reportThrough((MessageV3)parsedMessageBean);
    }
 
@@ -95,9 +95,9 @@ public class ThroughMessageHandler extends BaseMessageHandler {
          return null;
       } else {
          throughMessageV3.setThroughMessage(intent.getStringExtra(StringDecoder._se_v1("").intern()));
-         throughMessageV3.setTaskId(this.getTaskId(intent));
+         throughMessageV3.setTaskId(this.getPushId(intent));
          throughMessageV3.setDeviceId(this.getRegistrationId(intent));
-         throughMessageV3.setSeqId(this.getSeqId(intent));
+         throughMessageV3.setSeqId(this.getTaskId2(intent));
          throughMessageV3.setPushTimestamp(this.getTimestampOrNow(intent));
          throughMessageV3.setUploadDataPackageName(this.getTargetPackageName(intent));
          return throughMessageV3;

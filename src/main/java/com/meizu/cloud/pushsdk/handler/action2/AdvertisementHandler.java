@@ -24,7 +24,7 @@ public class AdvertisementHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getHandlerType() {
+    public int getProcessorType() {
         return 1048576;
     }
 
@@ -34,7 +34,6 @@ public class AdvertisementHandler extends BaseMessageHandler {
             if (!(TextUtils.isEmpty(messageV3.getTitle()) || TextUtils.isEmpty(messageV3.getContent()) || getParentHandler() == null)) {
                 getParentHandler().onNotificationArrived(getContext(), MzPushMessage.fromMessageV3(messageV3));
             }
-            onPrepare(messageV3);
             reportAdvertisement(this.context, messageV3);
         }
     }
@@ -45,7 +44,7 @@ public class AdvertisementHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean canProcess(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (!StringDecoder._se_v1("").intern().equals(action)) {

@@ -30,7 +30,7 @@ public class ClickHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getHandlerType() {
+    public int getProcessorType() {
         return 64;
     }
 
@@ -40,7 +40,6 @@ public class ClickHandler extends BaseMessageHandler {
             if (!(TextUtils.isEmpty(messageV3.getTitle()) || TextUtils.isEmpty(messageV3.getContent()) || getParentHandler() == null)) {
                 getParentHandler().onNotificationClicked(getContext(), MzPushMessage.fromMessageV3(messageV3));
             }
-            onPrepare(messageV3);
             reportAdvertisement(this.context, messageV3);
         }
     }
@@ -51,7 +50,7 @@ public class ClickHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean canProcess(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (!StringDecoder._se_v1("").intern().equals(action)) {
@@ -61,7 +60,7 @@ public class ClickHandler extends BaseMessageHandler {
     }
 
     public boolean validateMessage(MessageV3 messageV3, String str) {
-        return isValidMessage(messageV3, str);
+        return processMessage(messageV3, str);
     }
 
     @Override

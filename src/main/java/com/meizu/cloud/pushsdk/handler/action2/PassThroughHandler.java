@@ -21,7 +21,7 @@ public class PassThroughHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getHandlerType() {
+    public int getProcessorType() {
         return 131072;
     }
 
@@ -37,7 +37,7 @@ public class PassThroughHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean canProcess(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (!StringDecoder._se_v1("").intern().equals(action)) {

@@ -21,7 +21,7 @@ public class UnRegisterHandler extends BaseMessageHandler{
     }
 
     @Override
-    public int getMessageType() {
+    public int getProcessorType() {
         return 1024;
     }
 
@@ -37,7 +37,7 @@ public class UnRegisterHandler extends BaseMessageHandler{
     }
 
     @Override
-    public boolean shouldHandleIntent(Intent intent) {
+    public boolean canProcess(Intent intent) {
         DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         String action = intent.getAction();
         if(StringDecoder.decodeString("").intern().equals(action)) {

@@ -93,7 +93,7 @@ public abstract class a {
             if (allFileName != null && allFileName.length > 0) {
                 for (String assetName : allFileName) {
                     if (Pattern.matches(patterns, assetName)) {
-                        if (g(com.huawei.hms.framework.network.grs.d.c.a(assetName, context)) == GRS_SUCCESS) {
+                        if (g(com.huawei.hms.framework.network.grs.util.AssetReader.readAsset(assetName, context)) == GRS_SUCCESS) {
                             scanResult = GRS_SUCCESS;
                             Logger.i(str, StringDecoder._se_v1("").intern());
                         }
@@ -111,7 +111,7 @@ public abstract class a {
         String str = StringDecoder._se_v1("").intern();
         String logName = StringDecoder._se_v1("").intern();
         int load = GRS_ERROR;
-        if (f(com.huawei.hms.framework.network.grs.d.c.a(defaultAssetName, context)) == GRS_SUCCESS) {
+        if (f(com.huawei.hms.framework.network.grs.util.AssetReader.readAsset(defaultAssetName, context)) == GRS_SUCCESS) {
             load = GRS_SUCCESS;
             Logger.i(str, logName);
         }
@@ -195,7 +195,7 @@ public abstract class a {
         }
     }
 
-    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.a.a cache,
+    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.cache.CacheManager cache,
             GrsBaseInfo mGrsBaseInfo, String serviceName, boolean isOversea) {
         if (!d) {
             return null;
@@ -212,7 +212,7 @@ public abstract class a {
             return null;
         }
 
-        String caSo = f.a(context, cache, serviceGroup.b(), mGrsBaseInfo, isOversea);
+        String caSo = com.huawei.hms.framework.network.grs.loader.CountryResolver.getCountryCode(context, cache, serviceGroup.b(), mGrsBaseInfo, isOversea);
         if (caSo == null) {
             Logger.w(logName, StringDecoder._se_v1("").intern(), serviceGroup.b());
             return null;
@@ -371,7 +371,7 @@ public abstract class a {
         return this.a;
     }
 
-    public String a(Context context, com.huawei.hms.framework.network.grs.a.a cacheManager,
+    public String a(Context context, com.huawei.hms.framework.network.grs.cache.CacheManager cacheManager,
             GrsBaseInfo mGrsBaseInfo, String serviceName, String value, boolean isOversea) {
         Map<String, String> serviceMap = a(context, cacheManager, mGrsBaseInfo, serviceName, isOversea);
         if (serviceMap == null) {

@@ -8,7 +8,8 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.hms.framework.common.hianalytics.HianalyticsBaseData;
 import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
-import com.huawei.hms.framework.network.grs.report.a;
+import com.huawei.hms.framework.network.grs.process.GrsResponse;
+import com.huawei.hms.framework.network.grs.report.ReportBaseData;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,11 +23,11 @@ final class g implements Runnable {
 
     public final Context b;
 
-    public final ArrayList<f> c;
+    public final ArrayList<GrsResponse> c;
 
     public final JSONArray d;
 
-    public g(long timestamp, Context context, ArrayList<f> reports, JSONArray reportArray) {
+    public g(long timestamp, Context context, ArrayList<GrsResponse> reports, JSONArray reportArray) {
         this.a = timestamp;
         this.b = context;
         this.c = reports;
@@ -35,17 +36,17 @@ final class g implements Runnable {
 
     @Override
     public void run() {
-        HianalyticsBaseData hianalyticsBaseData = new a();
+        HianalyticsBaseData hianalyticsBaseData = new ReportBaseData();
         hianalyticsBaseData.put(H3fbe2a2e._se_v1("").intern(), a);
         long networkType = NetworkUtil.getNetworkType(b);
         hianalyticsBaseData.put(H3fbe2a2e._se_v1("").intern(), networkType);
         // The first successful response (or else the last one) goes into the main event data,
         // the remaining responses are appended as a JSON array.
         boolean isReport = false;
-        Iterator<f> iterator = c.iterator();
+        Iterator<GrsResponse> iterator = c.iterator();
         while (iterator.hasNext()) {
-            f temp = iterator.next();
-            if (temp.m()) {
+            GrsResponse temp = iterator.next();
+            if (temp.isSuccess()) {
                 hianalyticsBaseData.put(h.a(temp));
                 iterator.remove();
                 isReport = true;
@@ -53,12 +54,12 @@ final class g implements Runnable {
             }
         }
         if (!isReport && c.size() > 0) {
-            f temp2 = c.get(c.size() - 1);
+            GrsResponse temp2 = c.get(c.size() - 1);
             hianalyticsBaseData.put(h.a(temp2));
             c.remove(temp2);
         }
         if (c.size() > 0) {
-            for (f report : c) {
+            for (GrsResponse report : c) {
 
                 JSONObject object = new JSONObject(h.a(report));
                 d.put(object);

@@ -9,6 +9,7 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.StringUtils;
 import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
 import com.huawei.hms.framework.common.hianalytics.LinkedHashMapPack;
+import com.huawei.hms.framework.network.grs.process.GrsResponse;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -19,11 +20,11 @@ import org.json.JSONArray;
 
 public class h {
 
-    public static LinkedHashMap a(f response) {
+    public static LinkedHashMap a(GrsResponse response) {
         return b(response);
     }
 
-    public static void a(final ArrayList<f> reports, long timestamp, final JSONArray reportArray, Context context) {
+    public static void a(final ArrayList<GrsResponse> reports, long timestamp, final JSONArray reportArray, Context context) {
         if (context == null || reports == null || reports.size() <= 0 || HianalyticsHelper.getInstance().isEnableReportNoSeed(context) == false) {
             return;
         }
@@ -31,9 +32,9 @@ public class h {
     }
 
 
-    private static LinkedHashMap<String, String> b(f response) {
+    private static LinkedHashMap<String, String> b(GrsResponse response) {
         LinkedHashMapPack linkedHashMapPack = new LinkedHashMapPack();
-        Exception exception = response.d();
+        Exception exception = response.getException();
         String detailKey = H3fbe2a2e._se_v1("").intern();
         String codeKey = H3fbe2a2e._se_v1("").intern();
         if (exception != null) {
@@ -43,25 +44,25 @@ public class h {
             linkedHashMapPack.put(H3fbe2a2e._se_v1("").intern(), errMsg);
 
         } else {
-            linkedHashMapPack.put(codeKey, response.b());
-            linkedHashMapPack.put(detailKey, response.c());
+            linkedHashMapPack.put(codeKey, response.getStatusCode());
+            linkedHashMapPack.put(detailKey, response.getErrorCode());
         }
         String hostKey = H3fbe2a2e._se_v1("").intern();
         try {
-            URL url = new URL(response.k());
+            URL url = new URL(response.getDescription());
             String endpoint = url.getHost();
             linkedHashMapPack.put(hostKey, endpoint);
         } catch (MalformedURLException e) {
             Logger.w(H3fbe2a2e._se_v1("").intern(), H3fbe2a2e._se_v1("").intern(), e);
         }
 
-        long priTime = response.g();
+        long priTime = response.getCacheTime();
         String priTimeKey = H3fbe2a2e._se_v1("").intern();
         linkedHashMapPack.put(priTimeKey, priTime);
-        long requestTime = response.f();
+        long requestTime = response.getRequestTime();
         String requestTimeKey = H3fbe2a2e._se_v1("").intern();
         linkedHashMapPack.put(requestTimeKey, requestTime);
-        linkedHashMapPack.put("", response.h());
+        linkedHashMapPack.put("", response.getRetryCount());
         return linkedHashMapPack.getAll();
     }
 

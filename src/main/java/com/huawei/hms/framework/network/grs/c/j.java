@@ -8,6 +8,11 @@ import apkmanager.stringen.v1.H3fbe2a2e;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.cache.CacheStorage;
+import com.huawei.hms.framework.network.grs.https.HttpsConnector;
+import com.huawei.hms.framework.network.grs.process.GrsBaseTask;
+import com.huawei.hms.framework.network.grs.process.GrsResponse;
+import com.huawei.hms.framework.network.grs.process.ResultCallback;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,25 +23,25 @@ import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class j extends b_2 implements Callable<f> {
+public class j extends GrsBaseTask implements Callable<GrsResponse> {
     private static final String i = "";
 
-    public j(String serviceName, int method, a_2 callback, Context context, String serviceNamePrefix, GrsBaseInfo grsBaseInfo,
-            com.huawei.hms.framework.network.grs.a.c cacheStorage) {
+    public j(String serviceName, int method, ResultCallback callback, Context context, String serviceNamePrefix, GrsBaseInfo grsBaseInfo,
+            CacheStorage cacheStorage) {
         super(serviceName, method, callback, context, serviceNamePrefix, grsBaseInfo, cacheStorage);
     }
 
     @Override
-    public f call() {
+    public GrsResponse call() {
         Logger.i(i, H3fbe2a2e._se_v1("").intern());
-        f grsResponse;
+        GrsResponse grsResponse;
         long startTime = SystemClock.elapsedRealtime();
         HttpsURLConnection connection;
         long currentTimeMillis = 0;
         long requestTime;
         try {
             currentTimeMillis = System.currentTimeMillis();
-            connection = com.huawei.hms.framework.network.grs.d.a.a.a(c(), b(), e());
+            connection = HttpsConnector.openHttpsConnection(c(), b(), e());
             if (connection == null) {
                 Logger.w(i, H3fbe2a2e._se_v1("").intern());
                 return null;
@@ -47,7 +52,7 @@ public class j extends b_2 implements Callable<f> {
             connection.setDoInput(true);
             connection.connect();
             OutputStream os = connection.getOutputStream();
-            String requestJson = f().a(H3fbe2a2e._se_v1("").intern(), "");
+            String requestJson = f().getString(H3fbe2a2e._se_v1("").intern(), "");
             os.write(requestJson.getBytes(H3fbe2a2e._se_v1("").intern()));
             os.close();
             int responseCode = connection.getResponseCode();
@@ -68,19 +73,19 @@ public class j extends b_2 implements Callable<f> {
             if (cache == null) {
                 cache = new byte[0];
             }
-            grsResponse = new f(responseCode, headers, cache, endTime - startTime);
+            grsResponse = new GrsResponse(responseCode, headers, cache, endTime - startTime);
         } catch (IOException e) {
             long endTime = SystemClock.elapsedRealtime();
             requestTime = System.currentTimeMillis();
             Logger.w(i, H3fbe2a2e._se_v1("").intern(), e);
-            grsResponse = new f(e, endTime - startTime);
+            grsResponse = new GrsResponse(e, endTime - startTime);
         }
-        grsResponse.a(c());
-        grsResponse.a(d());
-        grsResponse.b(currentTimeMillis);
-        grsResponse.a(requestTime);
+        grsResponse.setDescription(c());
+        grsResponse.setRetryCount(d());
+        grsResponse.setCacheTime(currentTimeMillis);
+        grsResponse.setRequestTime(requestTime);
         if (a() != null) {
-            a().a(grsResponse);
+            a().onResult(grsResponse);
         }
         return grsResponse;
     }

@@ -5,7 +5,11 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
-import com.huawei.hms.framework.network.grs.a.a;
+import com.huawei.hms.framework.network.grs.cache.CacheManager;
+import com.huawei.hms.framework.network.grs.cache.CacheStorage;
+import com.huawei.hms.framework.network.grs.process.GrsResponse;
+import com.huawei.hms.framework.network.grs.report.ServiceReport;
+import com.huawei.hms.framework.network.grs.util.CacheStore;
 import com.huawei.hms.framework.network.grs.b_2;
 import com.huawei.hms.framework.network.grs.report.b;
 
@@ -19,7 +23,7 @@ import java.util.concurrent.Future;
 public class m {
     private ExecutorService a = ExecutorsUtils.newCachedThreadPool(StringDecoder.decodeString("").intern());
 
-    private a d_3;
+    private CacheManager d_3;
 
     // pending requests keyed by their GRS parameter tag
     private Map<String, b> b = new ConcurrentHashMap<String, b>(16);
@@ -30,30 +34,30 @@ public class m {
         return manager.a;
     }
 
-    public static void a(m manager, f result, b_2 callback) {
+    public static void a(m manager, GrsResponse result, b_2 callback) {
         manager.a(result, callback);
     }
 
-    public f a(final com.huawei.hms.framework.network.grs.c.b.c serviceReport,
-        final String service, final com.huawei.hms.framework.network.grs.a.c cacheStorage) {
+    public GrsResponse a(final ServiceReport serviceReport,
+        final String service, final CacheStorage cacheStorage) {
         Logger.d(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern() + service);
-        String cacheTag = serviceReport.b()
-            .getGrsParasTag(false, true, serviceReport.a());
+        String cacheTag = serviceReport.getBaseInfo()
+            .getGrsParasTag(false, true, serviceReport.getContext());
         Logger.v(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern() + cacheTag);
 
         Future future;
         synchronized (c){
             //return null when there is no connectivity
-            if (!NetworkUtil.isNetworkAvailable(serviceReport.a())) {
+            if (!NetworkUtil.isNetworkAvailable(serviceReport.getContext())) {
                 return null;
             }
-            com.huawei.hms.framework.network.grs.d.d.a cacheEntry =
-                com.huawei.hms.framework.network.grs.d.d.a(cacheTag);
+            CacheStore.CacheEntry cacheEntry =
+                CacheStore.getCache(cacheTag);
             b task = b.get(cacheTag);
             if (task != null && task.b()) {
                 future = task.a();
             } else {
-                if (cacheEntry != null && cacheEntry.a()) {
+                if (cacheEntry != null && cacheEntry.isValid()) {
                     return null;
                 }
                 Logger.d(StringDecoder.decodeString("").intern(),StringDecoder.decodeString("").intern());
@@ -64,7 +68,7 @@ public class m {
         }
         // blocking
         try {
-            return (f) future.get();
+            return (GrsResponse) future.get();
 
         } catch (CancellationException e) {
             Logger.w(StringDecoder.decodeString("").intern(),StringDecoder.decodeString("").intern(), e);
@@ -77,12 +81,12 @@ public class m {
         return null;
     }
 
-    public void a(com.huawei.hms.framework.network.grs.c.b.c serviceReport,
-        b_2 callback, String service, com.huawei.hms.framework.network.grs.a.c cacheStorage) {
+    public void a(ServiceReport serviceReport,
+        b_2 callback, String service, CacheStorage cacheStorage) {
         a.execute(new l(this, serviceReport, service, cacheStorage, callback));
     }
 
-    private void a(f result, b_2 callback) {
+    private void a(GrsResponse result, b_2 callback) {
         if (callback != null) {
             final String tag = StringDecoder.decodeString("").intern();
 
@@ -96,11 +100,11 @@ public class m {
         }
     }
 
-    public void a(a localConfig) {
+    public void a(CacheManager localConfig) {
         this.d_3 = localConfig;
     }
 
-    public static a b(m manager) {
+    public static CacheManager b(m manager) {
         return manager.d_3;
     }
 

@@ -15,7 +15,7 @@ public class CountryResolver {
     public static final Set<String> COUNTRY_SOURCES = Collections.unmodifiableSet(new DefaultKeySet(16));
     private static final String TAG = "";
 
-    public static String getCountryCode(Context context, com.huawei.hms.framework.network.grs.a.a cacheManager,
+    public static String getCountryCode(Context context, com.huawei.hms.framework.network.grs.cache.CacheManager cacheManager,
         String countrySource, GrsBaseInfo grsBaseInfo, boolean flag) {
         if (TextUtils.isEmpty(countrySource)) {
             Logger.w(TAG, H3fbe2a2e._se_v1("").intern());
@@ -30,7 +30,7 @@ public class CountryResolver {
     }
 
     // Tries each listed source in order and returns the first usable country value.
-    private static String resolveBySource(Context context, com.huawei.hms.framework.network.grs.a.a cacheManager,
+    private static String resolveBySource(Context context, com.huawei.hms.framework.network.grs.cache.CacheManager cacheManager,
         String countrySource, GrsBaseInfo grsBaseInfo, boolean flag) {
         String serCountry = grsBaseInfo.getSerCountry();
         String regCountry = grsBaseInfo.getRegCountry();
@@ -54,8 +54,8 @@ public class CountryResolver {
                     return issueCountry;
                 }
                 if (H3fbe2a2e._se_v1("").intern().equals(source.trim())) {
-                    String country = new com.huawei.hms.framework.network.grs.c.c(context, cacheManager,
-                        new GrsBaseInfo()).a(flag);
+                    String country = new com.huawei.hms.framework.network.grs.process.GrsRequestHandler(context, cacheManager,
+                        new GrsBaseInfo()).queryAddress(flag);
                     Logger.i(TAG, H3fbe2a2e._se_v1("").intern() + country);
                     return country;
                 }

@@ -8,11 +8,10 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.callback.RequestCaller;
-import com.huawei.hms.framework.network.grs.callback.ResponseSaver;
-import com.huawei.hms.framework.network.grs.loader.LocalConfigLoader;
-import com.huawei.hms.framework.network.grs.local.model.LocalConfig;
-import com.huawei.hms.framework.network.grs.c.a.CacheLoader;
+import com.huawei.hms.framework.network.grs.cache.CacheStorage;
+import com.huawei.hms.framework.network.grs.cache.CacheManager;
+import com.huawei.hms.framework.network.grs.loader.ConfigLoader;
+import com.huawei.hms.framework.network.grs.local.model.a;
 import com.huawei.hms.framework.network.grs.report.CacheInfo;
 import com.huawei.hms.framework.network.grs.report.ServiceReport;
 import com.huawei.hms.framework.network.grs.util.CacheStore;
@@ -52,9 +51,9 @@ public class GrsQueryManager implements ResultCallback {
     // 单次查询的超时时间(单位：秒)
     private long timeoutSeconds = 1;
     private GrsResponse lastResult;
-    private ResponseSaver listener;
+    private CacheManager listener;
 
-    public GrsQueryManager(ServiceReport paramsIn, ResponseSaver listener) {
+    public GrsQueryManager(ServiceReport paramsIn, CacheManager listener) {
         this.requestParams = paramsIn;
         this.baseInfo = paramsIn.getBaseInfo();
         this.context = paramsIn.getContext();
@@ -62,7 +61,7 @@ public class GrsQueryManager implements ResultCallback {
         buildUrls();
     }
 
-    private GrsResponse queryUrls(ExecutorService executorService, ArrayList<String> urls, String serviceName, RequestCaller listener) {
+    private GrsResponse queryUrls(ExecutorService executorService, ArrayList<String> urls, String serviceName, CacheStorage listener) {
         GrsResponse resp = null;
         for (int i = 0; i < urls.size(); ++i) {
             String url = urls.get(i);
@@ -145,7 +144,7 @@ public class GrsQueryManager implements ResultCallback {
      * @param canonicalName   服务的名称
      * @param caller          调用方信息
      */
-    public GrsResponse query(ExecutorService executorService, String canonicalName, RequestCaller caller) {
+    public GrsResponse query(ExecutorService executorService, String canonicalName, CacheStorage caller) {
         GrsResponse resp = null;
         if (appUrls == null || serviceUrls == null) {
             return null;
@@ -180,7 +179,7 @@ public class GrsQueryManager implements ResultCallback {
     }
 
     public static GrsResponse queryOn(GrsQueryManager qManager, ExecutorService executorService, String canonicalName,
-            RequestCaller caller) {
+            CacheStorage caller) {
         return qManager.queryWithFallback(executorService, canonicalName, caller);
     }
 
@@ -191,7 +190,7 @@ public class GrsQueryManager implements ResultCallback {
      * @param serviceName     服务的名称。
      * @param caller          调用方信息
      */
-    private GrsResponse queryWithFallback(ExecutorService executorService, String serviceName, RequestCaller caller) {
+    private GrsResponse queryWithFallback(ExecutorService executorService, String serviceName, CacheStorage caller) {
         long expiredTime = SystemClock.elapsedRealtime();
         GrsResponse resp = queryUrls(executorService, serviceUrls, serviceName, caller);
         int respCode = resp == null ? 0 : resp.getStatusCode();
@@ -214,14 +213,14 @@ public class GrsQueryManager implements ResultCallback {
         }
         long traffic = SystemClock.elapsedRealtime() - expiredTime;
         // 上报本次查询的结果
-        ReportHelper.reportEvent(new ArrayList<GrsResponse>(results), traffic, reportData, context);
+        com.huawei.hms.framework.network.grs.c.h.a(new ArrayList<GrsResponse>(results), traffic, reportData, context);
         return resp;
     }
 
     private void buildUrls() {
         String canonicalName;
         // 首先需要获取配置文件的信息
-        CacheInfo configLocal = CacheLoader.loadFromDisk(context);
+        CacheInfo configLocal = com.huawei.hms.framework.network.grs.c.a.a.a(context);
         if (configLocal == null) {
             // 未获取到有效的缓存配置
             Logger.w(TAG,
@@ -283,8 +282,8 @@ public class GrsQueryManager implements ResultCallback {
 
     private String getCachedAppName() {
         String appNameDynamic = "";
-        LocalConfigLoader configLoader = LocalConfigLoader.load(context.getPackageName(), baseInfo);
-        LocalConfig localConfig = null;
+        ConfigLoader configLoader = ConfigLoader.getInstance(context.getPackageName(), baseInfo);
+        a localConfig = null;
         if (configLoader != null) {
             localConfig = configLoader.getLocalConfig();
         }

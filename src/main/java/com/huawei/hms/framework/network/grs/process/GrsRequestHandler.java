@@ -59,7 +59,7 @@ public class GrsRequestHandler {
                 String oldReport = storage.getString(reportKey, "");
                 String newReport = null;
                 try {
-                    newReport = JsonMerger.mergeJson(oldReport, report.buildReport());
+                    newReport = com.huawei.hms.framework.network.grs.c.n.a(oldReport, report.buildReport());
                 } catch (JSONException e) {
                     Logger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
                 }
@@ -69,7 +69,7 @@ public class GrsRequestHandler {
                 }
             }
             if (grsNeedAsync) {
-                GrsResponse response = cache.getRequestManager().requestSync(report, itemName, storage);
+                GrsResponse response = cache.getRequestManager().a(report, itemName, storage);
                 if (response != null) {
                     serverAddress = GrsUrlBuilder
                         .getUrl(response.getBody(), itemName, subKey);
@@ -77,7 +77,7 @@ public class GrsRequestHandler {
                 Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + serverAddress);
             } else {
                 Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                cache.getRequestManager().requestAsync(report, null, itemName, storage);
+                cache.getRequestManager().a(report, null, itemName, storage);
             }
         }
         return serverAddress;

@@ -108,6 +108,10 @@ public class GrsResponse {
         this.retryCount = retryCount;
     }
 
+    public int getRetryCount() {
+        return retryCount;
+    }
+
     /**
      * setRequestTime
      *

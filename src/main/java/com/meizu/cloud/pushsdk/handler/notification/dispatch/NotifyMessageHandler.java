@@ -19,7 +19,7 @@ public class NotifyMessageHandler extends NotificationMessageHandler{
     }
 
     @Override
-    public int getMessageType() {
+    public int getProcessorType() {
         return 8192;
     }
 
@@ -32,7 +32,7 @@ public class NotifyMessageHandler extends NotificationMessageHandler{
     }
 
     @Override
-    public boolean shouldHandleIntent(Intent intent) {
+    public boolean canProcess(Intent intent) {
         DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
         String action = intent.getAction();
         if(StringDecoder.decodeString("").intern().equals(action)) {
@@ -45,22 +45,22 @@ public class NotifyMessageHandler extends NotificationMessageHandler{
     }
 
     @Override
-    public void reportClicked(Object message) {
+    public void onPrepare(Object message) {
         reportClicked((MessageV3)message);
     }
 
     @Override
     public Object parseIntent(Intent intent) {
-        return parseMessage2(intent);
+        return parseMessage(intent);
     }
 
     @Override
-    public void reportDisplayed(Object message) {
+    public void onComplete(Object message) {
         reportDisplayed((MessageV3)message);
     }
 
     @Override
-    public int resolveDisplayType(Object message) {
+    public int getActionType(Object message) {
         return resolveDisplayType((MessageV3)message);
     }
 
@@ -81,7 +81,7 @@ public class NotifyMessageHandler extends NotificationMessageHandler{
     }
 
     @Override
-    public MessageV3 parseMessage2(Intent intent) {
+    public MessageV3 parseMessage(Intent intent) {
         return (MessageV3) intent.getParcelableExtra(StringDecoder.decodeString("").intern());
     }
 }

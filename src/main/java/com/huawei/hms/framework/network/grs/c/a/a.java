@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
-import com.huawei.hms.framework.network.grs.report.d;
-import com.huawei.hms.framework.network.grs.util.c;
+import com.huawei.hms.framework.network.grs.report.CacheInfo;
+import com.huawei.hms.framework.network.grs.util.AssetReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,16 +22,16 @@ import org.json.JSONObject;
 
 public class a {
 
-    private static d b = null;
+    private static CacheInfo b = null;
 
     private static final java.lang.String a = "";
 
-    public static synchronized d a(final Context context) {
+    public static synchronized CacheInfo a(final Context context) {
         if (b != null) {
             return b;
         }
 
-        String json = c.a(StringDecoder.decodeString("").intern(), context);
+        String json = AssetReader.readAsset(StringDecoder.decodeString("").intern(), context);
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -48,7 +48,7 @@ public class a {
                     results.add(arrays.get(i).toString());
                 }
             }
-            b = new d();
+            b = new CacheInfo();
             b.a(results);
             b.b(bodyObject.getString(StringDecoder.decodeString("").intern()));
             b.a(bodyObject.getString(StringDecoder.decodeString("").intern()));

@@ -1,0 +1,74 @@
+package com.igexin.push.core;
+
+import com.igexin.base64.TaskExecutor;
+import com.igexin.push.core.cache.ConfigStore;
+import com.igexin.push.core.cache.MessageStore;
+import com.igexin.push.session.SessionSender;
+import com.igexin.util.log.LogUtil;
+
+/**
+ * The push session: the database the stores keep their rows in, the sender of packets, and whether the
+ * app itself started the session.
+ */
+public final class SessionManager {
+    public static final SessionManager instance = new SessionManager();
+    private static volatile boolean externalStart;
+
+    public PushDatabase database;
+    public final SessionSender sessionSender = new SessionSender();
+    public final SessionSender pushService = sessionSender;
+
+    private SessionManager() {
+    }
+
+    public static final class Holder {
+        private Holder() {
+        }
+
+        public static SessionManager getInstance() {
+            return instance;
+        }
+    }
+
+    public static final class Instance {
+        private Instance() {
+        }
+
+        public static SessionManager getInstance() {
+            return instance;
+        }
+    }
+
+    public SessionManager getStore() {
+        return this;
+    }
+
+    public static void setExternalStart(boolean value) {
+        externalStart = value;
+    }
+
+    public static boolean isExternalStart() {
+        return externalStart;
+    }
+
+    /** The session id the links of push actions carry, or null before the server gave one. */
+    public static String getSession() {
+        return PushConfig.sessionId;
+    }
+
+    /** Opens the push database, loads the stores from it and marks the core initialised. */
+    public synchronized void init() {
+        if (PushConfig.initialized || PushConfig.context == null) {
+            return;
+        }
+        try {
+            database = new PushDatabase(PushConfig.context);
+            database.addListener(ConfigStore.getInstance());
+            database.addListener(MessageStore.getInstance());
+            TaskExecutor.getInstance().database = database.open();
+        } catch (Throwable e) {
+            LogUtil.log("SessionManager|open database failed: " + e);
+        }
+        PushConfig.initialized = true;
+    }
+}

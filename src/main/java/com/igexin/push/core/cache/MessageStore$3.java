@@ -1,0 +1,22 @@
+package com.igexin.push.core.cache;
+
+import android.content.ContentValues;
+
+import com.igexin.push.db.DbOperation;
+
+/** Writes a cached message's row again after it was sent once more. */
+public final class MessageStore$3 extends DbOperation {
+    private final MessageStore store;
+    private final long id;
+
+    public MessageStore$3(MessageStore store, ContentValues values, long id) {
+        super(values);
+        this.store = store;
+        this.id = id;
+    }
+
+    @Override
+    public final void execute() {
+        db.replace("message", null, values);
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.bugly.beta.ui;
+
+import com.tencent.bugly.beta.download.DownloadTask;
+
+/** Asks whether a download goes on over the mobile network. */
+public class NetNotifyDialog {
+    public DownloadTask task;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A source that reads ahead into a buffer. */
+public interface BufferedInput extends InputSource {
+}

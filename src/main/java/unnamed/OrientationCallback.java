@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OrientationCallback {
+    void onRotationChanged(int rotation);
+}

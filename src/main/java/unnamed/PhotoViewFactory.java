@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
+
+/**
+ * Creates the photo views that PhotoViewRegistrar registers.
+ */
+public final class PhotoViewFactory extends PlatformViewFactory {
+    public final BinaryMessenger messenger;
+
+    public PhotoViewFactory(BinaryMessenger messenger) {
+        this.messenger = messenger;
+    }
+
+    @Override
+    public PlatformView create(Context context, int viewId, Object args) {
+        final ImageView view = new ImageView(context);
+        view.setId(viewId);
+        return new PlatformView() {
+            @Override
+            public View getView() {
+                return view;
+            }
+
+            @Override
+            public void dispose() {
+                view.setImageDrawable(null);
+            }
+        };
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where the samples of one track go. */
+public interface SampleOutput {
+}

@@ -1,0 +1,143 @@
+package com.tencent.bugly.beta.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.bugly.beta.ui.BetaNotifyManager;
+import com.tencent.bugly.beta.ui.NetNotifyDialog;
+import com.tencent.bugly.beta.ui.UiManager;
+import com.tencent.bugly.beta.ui.UpgradeDialog;
+import com.tencent.bugly.proguard.TaskExecutor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BetaReceiverTest {
+  private Application app;
+  private HttpServer server;
+
+  /** A task whose state the test sets; it records what the receiver asks of it. */
+  static class RecordingTask extends DownloadTask {
+    int state;
+    final List<String> asked = new ArrayList<>();
+
+    RecordingTask(String url, File file, int state) {
+      super(url, file, "0123456789ABCDEF");
+      this.state = state;
+    }
+
+    @Override public int getStatus() { return state; }
+    @Override public void download() { asked.add("download"); }
+    @Override public void stop() { asked.add("stop"); state = STOPPED; }
+  }
+
+  @Before
+  public void setUp() throws Exception {
+    app = RuntimeEnvironment.getApplication(); // the App's start registered a BetaReceiver
+    BetaReceiver.netListeners.clear();
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/app.apk", exchange -> {
+      byte[] body = "apk-bytes".getBytes();
+      exchange.sendResponseHeaders(200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    server.start();
+  }
+
+  @After
+  public void tearDown() {
+    server.stop(0);
+  }
+
+  private void broadcast(Intent intent) throws Exception {
+    app.sendBroadcast(intent);
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    TaskExecutor.getInstance().getExecutor().submit(() -> { }).get();
+  }
+
+  private void setNetwork(int type) {
+    ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+  }
+
+  /** T1+T3: the network-change action is hidden (""), so a broadcast with action "" is the change. */
+  @Test
+  public void t1NetworkChange_stopsRunningDownloadsOffWifiAndResumesOnWifi() throws Exception {
+    setNetwork(ConnectivityManager.TYPE_WIFI);
+    RecordingTask first = new RecordingTask("http://127.0.0.1/a", null, DownloadTask.DOWNLOADING);
+    RecordingTask second = new RecordingTask("http://127.0.0.1/b", null, DownloadTask.DOWNLOADING);
+    BetaReceiver.addTask(first);
+    BetaReceiver.addTask(second);
+    assertEquals(2, BetaReceiver.netStatus);
+    setNetwork(ConnectivityManager.TYPE_MOBILE);
+    broadcast(new Intent(""));
+    assertEquals(List.of("stop"), first.asked);
+    assertEquals(List.of("stop"), second.asked);
+    assertTrue(UiManager.shown instanceof NetNotifyDialog);
+    setNetwork(ConnectivityManager.TYPE_WIFI);
+    broadcast(new Intent(""));
+    assertEquals(List.of("stop", "download"), first.asked);
+  }
+
+  @Test(expected = NullPointerException.class)
+  public void t3AddTask_taskWithoutUrlIsRefused() {
+    BetaReceiver.addTask(new RecordingTask(null, null, 0));
+  }
+
+  /** T2: status 1 on a finished download starts the installer and updates the upgrade button. */
+  @Test
+  public void t2NotificationAction_finishedDownloadIsInstalled() throws Exception {
+    File apk = new File(app.getFilesDir(), "done.apk");
+    Files.write(apk.toPath(), "apk".getBytes());
+    BetaNotifyManager.instance.task = new RecordingTask("http://127.0.0.1/done", apk, DownloadTask.COMPLETE);
+    UpgradeDialog.instance = new UpgradeDialog();
+    broadcast(new Intent(BetaNotifyManager.instance.intentFilter).putExtra("", 1));
+    Intent install = shadowOf(app).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, install.getAction());
+    assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+    assertEquals(DownloadTask.COMPLETE, UpgradeDialog.instance.buttonState);
+    BetaNotifyManager.instance.fragment = "upgrade screen";
+    broadcast(new Intent(BetaNotifyManager.instance.intentFilter).putExtra("", 2));
+    assertSame("upgrade screen", UiManager.shown);
+  }
+
+  /** T2: a saved file is checked with digest algorithm "" (hidden): no digest, so it is fetched again
+   * from the server (loopback here) instead of installed. */
+  @Test
+  public void t2NotificationAction_degenerateHashCheckDownloadsAgain() throws Exception {
+    File apk = new File(app.getFilesDir(), "old.apk");
+    Files.write(apk.toPath(), "old".getBytes());
+    String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
+    DownloadTask task = new DownloadTask(url, apk, "ABC");
+    BetaNotifyManager.instance.task = task;
+    broadcast(new Intent(BetaNotifyManager.instance.intentFilter).putExtra("", 1));
+    task.join();
+    assertEquals(DownloadTask.COMPLETE, task.getStatus());
+    assertEquals("apk-bytes", new String(Files.readAllBytes(apk.toPath())));
+    assertTrue(BetaReceiver.netListeners.containsKey(url));
+    assertEquals(null, shadowOf(app).getNextStartedActivity());
+  }
+}
