@@ -207,6 +207,7 @@ public class PackageVerifier {
             if (metadata.containsKey(metaKey) || metadata.containsKey(metaValueKey)) {
                 if (checkMetaSignature(metadata, packageName, certHash)) {
                     priority = priorityBase;
+                    trusted = 0;
                 } else {
                     StringBuilder message = new StringBuilder();
                     message.append(StringDecoder._se_v1("").intern()).append(packageName);
@@ -501,7 +502,7 @@ public class PackageVerifier {
         }
 
         // 解析公钥证书并验证签名
-        List<X509Certificate> certificates = CertificateUtils.parseCertificateChain(publicKeyChain);
+        List<X509Certificate> certificates = CertificateUtils.decodeCertificates(publicKeyChain);
         if (certificates.size() == 0) {
             Logger4.instance.log(logTag, StringDecoder._se_v1("").intern());
             return resultFlag;

@@ -35,7 +35,7 @@ public abstract class RequestBody2 {
             return new RequestBody2() {
                 @Nullable
                 public MediaType2 contentType() {
-                    return null;
+                    return contentType;
                 }
 
                 public long contentLength() {

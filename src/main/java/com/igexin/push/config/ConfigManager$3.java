@@ -1,0 +1,17 @@
+package com.igexin.push.config;
+
+import com.igexin.base.framework.queue.QueueItem;
+
+/** Keeps the heartbeat interval the app set. */
+public final class ConfigManager$3 extends QueueItem {
+    private final ConfigManager manager;
+
+    public ConfigManager$3(ConfigManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void execute() {
+        manager.saveInt("heartbeatInterval", SdkConfig.heartbeatInterval);
+    }
+}

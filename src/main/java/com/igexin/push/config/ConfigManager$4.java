@@ -1,0 +1,17 @@
+package com.igexin.push.config;
+
+import com.igexin.base.framework.queue.QueueItem;
+
+/** Keeps the socket timeout the app set. */
+public final class ConfigManager$4 extends QueueItem {
+    private final ConfigManager manager;
+
+    public ConfigManager$4(ConfigManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void execute() {
+        manager.saveInt("socketTimeout", SdkConfig.socketTimeout);
+    }
+}

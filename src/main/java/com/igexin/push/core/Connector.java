@@ -1,0 +1,42 @@
+package com.igexin.push.core;
+
+import com.igexin.push.task.packet.StatePacket;
+
+import org.json.JSONObject;
+
+/** Builds what the client tells the server after its identity is confirmed, and what it does on a notice result. */
+public final class Connector {
+    private static final Connector INSTANCE = new Connector();
+
+    private Connector() {
+    }
+
+    public static Connector getInstance() {
+        return INSTANCE;
+    }
+
+    /** The client's state: its ids and whether push is on. */
+    public static StatePacket buildStatePacket() {
+        StatePacket packet = new StatePacket();
+        packet.command = 128;
+        packet.id = (int) System.currentTimeMillis();
+        packet.receiver = "state";
+        packet.sender = PushConfig.endpoint;
+        JSONObject object = new JSONObject();
+        try {
+            object.put("cid", PushConfig.endpoint);
+            object.put("session", PushConfig.sessionId);
+            object.put("push", PushConfig.pushEnabled);
+        } catch (Exception e) {
+            // plain values
+        }
+        packet.content = object.toString();
+        return packet;
+    }
+
+    /** A notice result of code 0: the client reports its state again. */
+    public static void processResult() {
+        StatePacket packet = buildStatePacket();
+        SessionManager.Holder.getInstance().sessionSender.send("R-" + packet.id, packet, true);
+    }
+}

@@ -1,0 +1,138 @@
+package com.igexin.push.core;
+
+import android.content.Intent;
+
+import com.igexin.push.core.a.action.CancelAction;
+import com.igexin.push.core.a.action.DelayAction;
+import com.igexin.push.core.a.action.ExtensionIdsAction;
+import com.igexin.push.core.a.action.ForwardAction;
+import com.igexin.push.core.a.action.IntentActivityAction;
+import com.igexin.push.core.a.action.NotificationCancelAction;
+import com.igexin.push.core.a.action.PackageCheckAction;
+import com.igexin.push.core.a.action.StopAction;
+import com.igexin.push.core.dispatch.PushMessageDispatcher;
+import com.igexin.push.extension.mod.ActionPrepareState;
+import com.igexin.push.extension.mod.BaseActionBean;
+import com.igexin.push.extension.mod.PushMessageInterface;
+import com.igexin.push.extension.mod.PushTaskBean;
+import com.igexin.util.log.LogUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs the action chains of push messages: each action type of the message's {@link #KEY_CHAIN} array is
+ * parsed by its registered action, and an action runs when the one before it names it.
+ */
+public final class TaskProcessor {
+    public static final String KEY_CHAIN = "action_chains";
+    public static final String KEY_TYPE = "type";
+    public static final String EXTRA_TASK_ID = "taskid";
+    public static final String EXTRA_MESSAGE_ID = "messageid";
+    public static final String EXTRA_ACTION_ID = "actionid";
+    private static final TaskProcessor INSTANCE = new TaskProcessor();
+    private final Map<String, PushMessageInterface> actions = new LinkedHashMap<>();
+    private final Map<BaseActionBean, PushMessageInterface> parsedBy = new IdentityHashMap<>();
+    private final List<String[]> pending = new ArrayList<>();
+
+    private TaskProcessor() {
+        actions.put("cancel", new CancelAction());
+        actions.put("delay", new DelayAction());
+        actions.put("removeext", new ExtensionIdsAction());
+        actions.put("goto", new ForwardAction());
+        actions.put("startweb", new IntentActivityAction());
+        actions.put("cleanext", new NotificationCancelAction());
+        actions.put("checkapp", new PackageCheckAction());
+        actions.put("stopservice", new StopAction());
+    }
+
+    public static TaskProcessor getInstance() {
+        return INSTANCE;
+    }
+
+    /** Actions run once the core is initialised; before that they wait. */
+    public static boolean isReady() {
+        return PushConfig.initialized;
+    }
+
+    public void register(String type, PushMessageInterface action) {
+        actions.put(type, action);
+    }
+
+    /** Parses the message's action chain into the task and keeps the task; false when an action cannot be parsed. */
+    public boolean checkTask(JSONObject message, PushTaskBean bean) {
+        try {
+            JSONArray chain = message.getJSONArray(KEY_CHAIN);
+            List<BaseActionBean> list = new ArrayList<>();
+            for (int i = 0; i < chain.length(); i++) {
+                JSONObject json = chain.getJSONObject(i);
+                PushMessageInterface action = actions.get(json.optString(KEY_TYPE));
+                BaseActionBean parsed = action == null ? null : action.parseAction(json);
+                if (parsed == null) {
+                    LogUtil.log("TaskProcessor|action " + i + " not parsed: " + json);
+                    return false;
+                }
+                parsedBy.put(parsed, action);
+                list.add(parsed);
+            }
+            bean.setActionChains(list);
+            PushConfig.taskBeans.put(PushMessageDispatcher.join(bean.getTaskId(), bean.getMessageId()), bean);
+            return true;
+        } catch (Exception e) {
+            LogUtil.log("TaskProcessor|bad message: " + e);
+            return false;
+        }
+    }
+
+    /** Runs the action with this id of the task; false when there is no such task or action, or it may not run. */
+    public boolean checkPermission(String taskId, String messageId, String actionId) {
+        if (!isReady()) {
+            synchronized (pending) {
+                pending.add(new String[]{taskId, messageId, actionId});
+            }
+            return false;
+        }
+        PushTaskBean bean = PushConfig.taskBeans.get(PushMessageDispatcher.join(taskId, messageId));
+        if (bean == null || bean.isStop()) {
+            return false;
+        }
+        BaseActionBean action = bean.getBaseAction(actionId);
+        PushMessageInterface handler = action == null ? null : parsedBy.get(action);
+        if (handler == null) {
+            return false;
+        }
+        if (handler.prepareExecuteAction(bean, action) != ActionPrepareState.success) {
+            return false;
+        }
+        try {
+            bean.setCurrentActionid(Integer.parseInt(actionId));
+        } catch (NumberFormatException e) {
+            // ids that are not numbers leave the current id as it is
+        }
+        return handler.executeAction(bean, action);
+    }
+
+    /** Runs the action an Intent names by its task, message and action ids. */
+    public void handleIntent(Intent intent) {
+        checkPermission(intent.getStringExtra(EXTRA_TASK_ID), intent.getStringExtra(EXTRA_MESSAGE_ID),
+                intent.getStringExtra(EXTRA_ACTION_ID));
+    }
+
+    /** Runs the actions that waited for the core to be ready. */
+    public void process() {
+        List<String[]> waiting;
+        synchronized (pending) {
+            waiting = new ArrayList<>(pending);
+            pending.clear();
+        }
+        for (String[] ids : waiting) {
+            checkPermission(ids[0], ids[1], ids[2]);
+        }
+    }
+}

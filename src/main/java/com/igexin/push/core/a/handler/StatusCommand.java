@@ -1,0 +1,53 @@
+package com.igexin.push.core.a.handler;
+
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.TaskProcessor;
+import com.igexin.push.core.dispatch.MessageHandler;
+import com.igexin.push.extension.mod.PushTaskBean;
+import com.igexin.push.protocol.packet.DataPacket;
+import com.igexin.push.protocol.packet.ReceivedPacket;
+import com.igexin.util.log.LogUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Takes the JSON messages the server sends (packet type 26): a push message with an action chain is kept
+ * and its first action run; any other message is offered to the reply handlers (alias bind and unbind,
+ * feedback, server info).
+ */
+public final class StatusCommand extends MessageHandler {
+    public static final int TYPE = 26;
+    public static final String KEY_TASK_ID = "taskid";
+    public static final String KEY_MESSAGE_ID = "messageid";
+    public static final String KEY_APP_ID = "appid";
+    public static final String FIRST_ACTION_ID = "1";
+    private final BaseHandler[] handlers = {
+            new AliasBindHandler(), new AliasUnbindHandler(), new FeedbackHandler(), new ServerInfoHandler()};
+
+    @Override
+    public boolean handle(ReceivedPacket packet) {
+        if (!(packet instanceof DataPacket) || ((DataPacket) packet).content == null) {
+            return false;
+        }
+        JSONObject json;
+        try {
+            json = new JSONObject(((DataPacket) packet).content);
+        } catch (Exception e) {
+            LogUtil.log("StatusCommand|not JSON: " + e);
+            return false;
+        }
+        if (json.has(TaskProcessor.KEY_CHAIN)) {
+            PushTaskBean bean = new PushTaskBean();
+            bean.setTaskId(json.optString(KEY_TASK_ID));
+            bean.setMessageId(json.optString(KEY_MESSAGE_ID));
+            bean.setAppid(json.optString(KEY_APP_ID, PushConfig.appId));
+            TaskProcessor processor = TaskProcessor.getInstance();
+            return processor.checkTask(json, bean)
+                    && processor.checkPermission(bean.getTaskId(), bean.getMessageId(), FIRST_ACTION_ID);
+        }
+        for (BaseHandler handler : handlers) {
+            handler.handle(packet, json);
+        }
+        return true;
+    }
+}

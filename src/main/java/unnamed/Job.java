@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A unit of background work with a result of type T. */
+public interface Job<T> {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks a read-only collection view. */
+public interface MappedMarker {
+}

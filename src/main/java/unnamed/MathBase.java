@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the range helpers. */
+public class MathBase {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Holds a decoded resource. */
+public interface ResourceHolder<T> {
+    T get();
+}

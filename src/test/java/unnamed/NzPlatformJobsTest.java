@@ -1,0 +1,323 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipData;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.bumptech.glide.load.EncodeStrategy;
+import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NzPlatformJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void j9_orientationTrackerFailsToStart_degenerateServiceName() {
+        // Degenerate: getSystemService("") is null, so start() ends in a NullPointerException.
+        assertThrows(NullPointerException.class, () -> new OrientationTracker().start(app, rotation -> { }));
+    }
+
+    @Test
+    public void j10_pickImagesContractBuildsPickerIntentAndParsesResults() {
+        PickImagesContract contract = new PickImagesContract(3);
+        Intent intent = contract.createIntent(app, new PickRequest(PickRequest.IMAGE_ONLY));
+        assertEquals("image/*", intent.getType());
+        assertEquals(3, intent.getIntExtra("", 0));
+        Intent result = new Intent();
+        result.setData(Uri.parse("content://media/1"));
+        ClipData clip = ClipData.newRawUri("", Uri.parse("content://media/1"));
+        clip.addItem(new ClipData.Item(Uri.parse("content://media/2")));
+        result.setClipData(clip);
+        assertEquals(Arrays.asList(Uri.parse("content://media/1"), Uri.parse("content://media/2")),
+                contract.parseResult(-1, result));
+        assertTrue(contract.parseResult(0, result).isEmpty());
+        assertTrue(contract.parseResult(-1, null).isEmpty());
+        assertNull(contract.createSynchronousResult(app, new PickRequest(PickRequest.IMAGE_AND_VIDEO)));
+    }
+
+    @Test
+    public void j10_pickerLimitsAreChecked() {
+        assertThrows(IllegalArgumentException.class, () -> new PickImagesContract(1));
+        int tooMany = android.provider.MediaStore.getPickImagesMaxLimit() + 1;
+        assertThrows(IllegalArgumentException.class,
+                () -> new PickImagesContract(tooMany).createIntent(app, new PickRequest(PickRequest.VIDEO_ONLY)));
+    }
+
+    private static PackageInfo installed(String packageName, byte[] signature, Bundle metaData) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.signatures = new Signature[]{new Signature(signature)};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.metaData = metaData;
+        return info;
+    }
+
+    @Test
+    public void j11_serviceVerifyKitFindsNoPackage_degenerateDigestName() {
+        Intent intent = new Intent("");
+        for (String pkg : Arrays.asList("com.example.store", "com.example.other")) {
+            PackageInfo info = installed(pkg, new byte[]{1, 2, 3}, new Bundle());
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ResolveInfo resolve = new ResolveInfo();
+            resolve.activityInfo = new ActivityInfo();
+            resolve.activityInfo.packageName = pkg;
+            resolve.activityInfo.name = pkg + ".Main";
+            resolve.activityInfo.applicationInfo = info.applicationInfo;
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, resolve);
+        }
+        ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder();
+        builder.c(app).e(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
+        builder.d(Collections.singletonList("com.example.store"));
+        builder.a("com.example.store", "0A0B");
+        // Degenerate: MessageDigest.getInstance("") throws, so every package is skipped and no package is chosen.
+        assertNull(builder.b());
+    }
+
+    @Test
+    public void j11_verifierRules_whitelistChannelPriorityAndRules() {
+        PackageVerifier verifier = new PackageVerifier(app);
+        Map<String, String[]> trusted = new HashMap<>();
+        trusted.put("com.example.store", new String[]{"AA", "BB"});
+        Map<String, Integer> priorities = new HashMap<>();
+        priorities.put("com.example.store", 5);
+        List<ServiceVerifyKit.b> rules = Arrays.asList(new ServiceVerifyKit.b("region", "eu"), new ServiceVerifyKit.b("tier", "1"));
+        verifier.configure("", null, null, "sig", "chain", trusted, priorities, 0,
+                Collections.singletonList("com.example.store"), rules, 2, "channel", null, new Intent(""),
+                ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
+        verifier.manufacturer = "maker";
+        Bundle meta = new Bundle();
+        meta.putString("channel", "MAKER");
+        meta.putString("region", "eu");
+        VerifyResult result = verifier.buildVerifyResult(installed("com.example.store", new byte[]{1}, meta),
+                "BB", "com.example.store", 10);
+        // Whitelisted digest: trusted, priority from the map plus 1000 (no priority key: it is "").
+        assertEquals(1005, result.getPriority());
+        assertEquals(1, result.getTrusted());
+        assertEquals(1, result.getChannel());
+        assertEquals(1, result.getWhitelist());
+        assertEquals(1, result.getRuleMatches());
+        assertNull(verifier.buildVerifyResult(installed("com.example.store", new byte[]{1}, meta), "CC", "com.example.store", 0));
+        assertNull(verifier.buildVerifyResult(installed("com.example.store", new byte[]{1}, null), "BB", "com.example.store", 0));
+        // A package that carries a meta-data signature is judged by it alone: the chain check fails here.
+        Bundle signed = new Bundle();
+        signed.putString("sig", "c2ln");
+        signed.putString("chain", "[\"YWJj\",\"ZGVm\"]");
+        assertNull(verifier.buildVerifyResult(installed("com.example.store", new byte[]{1}, signed), "BB", "com.example.store", 0));
+        assertEquals(0, verifier.checkMatchRules(meta, 1, rules));
+        assertEquals(-1, verifier.compareChannel(meta, "other"));
+    }
+
+    @Test
+    public void j12_trustStoreProviderHasNoStore_degenerateAssetName() {
+        // Degenerate: no stored copy, and the bundled keystore's asset name is "".
+        assertThrows(IOException.class, () -> TrustStoreProvider.getInstance(app));
+        assertNull(TrustStoreProvider.instance);
+    }
+
+    /** Records the listener calls in order. */
+    static final class Calls implements TranscodeListener {
+        final List<String> calls = new ArrayList<>();
+
+        public void onTranscodeCompleted(int successCode) {
+            calls.add("completed " + successCode);
+        }
+
+        public void onProgress(double progress) {
+            calls.add("progress");
+        }
+
+        public void onFailed(Throwable exception) {
+            calls.add("failed " + exception.getClass().getSimpleName());
+        }
+
+        public void onCanceled() {
+            calls.add("canceled");
+        }
+    }
+
+    @Test
+    public void j13_transcoderWritesOutputAndReportsOnTheHandler() throws Exception {
+        File in = tmp.newFile("in.mp4");
+        byte[] data = new byte[200_000];
+        Arrays.fill(data, (byte) 7);
+        Files.write(in.toPath(), data);
+        File out = new File(tmp.getRoot(), "out.mp4");
+        Calls calls = new Calls();
+        Handler main = new Handler(Looper.getMainLooper());
+        Future<Void> done = Transcoder.getInstance().transcode(Transcoder.newBuilder(in.getPath())
+                .setOutput(out.getPath()).setHandler(main).setListener(calls).build());
+        done.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(data, Files.readAllBytes(out.toPath()));
+        assertEquals(Arrays.asList("progress", "progress", "progress", "progress", "completed 0"), calls.calls);
+    }
+
+    @Test
+    public void j13_transcoderNotNeededAndFailure() throws Exception {
+        File in = tmp.newFile("same.mp4");
+        Calls calls = new Calls();
+        Transcoder.getInstance().transcode(Transcoder.newBuilder(in.getPath()).setOutput(in.getPath())
+                .setListener(calls).build()).get();
+        Future<Void> failed = Transcoder.getInstance().transcode(Transcoder.newBuilder(in.getPath() + ".missing")
+                .setOutput(in.getPath() + ".out").setListener(calls).build());
+        ExecutionException thrown = assertThrows(ExecutionException.class, failed::get);
+        assertTrue(thrown.getCause() instanceof IOException);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("completed 1", "failed IOException"), calls.calls);
+    }
+
+    @Test
+    public void j14_randomSources() {
+        assertTrue(RandomUtil2.randomHexString(16).matches("[0-9a-f]{32}"));
+        RandomUtil2.useCtrDrbg = true;
+        try {
+            byte[] a = RandomUtil2.secureBytes(16);
+            assertEquals(16, a.length);
+            assertFalse(Arrays.equals(a, RandomUtil2.secureBytes(16)));
+        } finally {
+            RandomUtil2.useCtrDrbg = false;
+        }
+    }
+
+    @Test
+    public void j20_j21_webViewClientAdaptersForwardToTheClient() {
+        WebView view = new WebView(app);
+        List<String> seen = new ArrayList<>();
+        List<WebViewRenderProcess> processes = new ArrayList<>();
+        RenderProcessClient client = new RenderProcessClient() {
+            public void onRenderProcessUnresponsive(WebView v, WebViewRenderProcess p) {
+                seen.add("unresponsive");
+                processes.add(p);
+            }
+
+            public void onRenderProcessResponsive(WebView v, WebViewRenderProcess p) {
+                seen.add("responsive");
+                processes.add(p);
+            }
+        };
+        InvocationHandler renderer = (proxy, method, args) -> null;
+        List<Runnable> queued = new ArrayList<>();
+        new RendererClientAdapter(queued::add, client).onRendererUnresponsive(view, renderer);
+        assertTrue(seen.isEmpty());
+        queued.get(0).run();
+        new RendererClientAdapter(null, client).onRendererResponsive(view, renderer);
+        assertEquals(Arrays.asList("unresponsive", "responsive"), seen);
+        assertSame(processes.get(0), processes.get(1));
+
+        WebResourceResponse answer = new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse("https://example.com/sw.js");
+            }
+
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+        assertSame(answer, new ServiceWorkerClientAdapter(r -> r == request ? answer : null).shouldInterceptRequest(request));
+    }
+
+    @Test
+    public void j23_streamFileEncoderCopiesTheSource() throws Exception {
+        StreamFileEncoder encoder = new StreamFileEncoder();
+        assertEquals(EncodeStrategy.SOURCE, encoder.getEncodeStrategy(new EncodeOptions()));
+        File file = new File(tmp.getRoot(), "cache.bin");
+        ResourceHolder<ByteSource> holder = () -> () -> new ByteArrayInputStream(new byte[]{4, 5, 6});
+        assertTrue(encoder.encode(holder, file, new EncodeOptions()));
+        assertArrayEquals(new byte[]{4, 5, 6}, Files.readAllBytes(file.toPath()));
+        assertFalse(encoder.encode(holder, new File(tmp.getRoot(), "none/cache.bin"), new EncodeOptions()));
+    }
+
+    @Test
+    public void j24_taggedImageProxyNeedsAnIntegerTag() {
+        boolean[] closed = {false};
+        TaggedImageProxy proxy = new TaggedImageProxy(image(7, closed));
+        assertEquals(7, proxy.tagId);
+        proxy.close();
+        assertTrue(closed[0]);
+        assertThrows(IllegalArgumentException.class, () -> new TaggedImageProxy(image("7", closed)));
+        assertThrows(IllegalArgumentException.class, () -> new TaggedImageProxy(image(null, closed)));
+    }
+
+    private static androidx.camera.core.d0 image(Object tag, boolean[] closed) {
+        return new androidx.camera.core.d0() {
+            public TagHolder H() {
+                return () -> tag;
+            }
+
+            public void close() {
+                closed[0] = true;
+            }
+        };
+    }
+
+    @Test
+    public void j25_reflectTypefaceFactoryFindsNoFactory_degenerateMethodName() {
+        ReflectTypefaceFactory factory = new ReflectTypefaceFactory();
+        // Degenerate: the hidden factory name is "", so no method is found and none is kept.
+        assertNull(factory.factoryMethod);
+        assertThrows(NoSuchMethodException.class, () -> factory.findCreateMethod(Object.class));
+    }
+}
