@@ -37,10 +37,10 @@ public final class ProcessUtils {
         return pid + ":" + (name == null ? context.getPackageName() : name);
     }
 
-    /** 1 when the core runs in the app's main process, 0 in its own. */
-    public static int getProcessMode(Context context) {
+    /** "1" when the core runs in the app's main process, "0" in its own. */
+    public static String getProcessMode(Context context) {
         String info = getProcessInfo(context);
-        return info.endsWith(":" + context.getPackageName()) ? 1 : 0;
+        return info.endsWith(":" + context.getPackageName()) ? "1" : "0";
     }
 
     public static final class ServiceManager {

@@ -11,7 +11,7 @@ import com.igexin.push.core.a.action.NotificationCancelAction;
 import com.igexin.push.core.a.action.PackageCheckAction;
 import com.igexin.push.core.a.action.StopAction;
 import com.igexin.push.core.dispatch.PushMessageDispatcher;
-import com.igexin.push.extension.mod.ActionPrepareState;
+import com.igexin.push.extension.mod.PushMessageInterface.ActionPrepareState;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.common.store.PrefsStore;
+import com.igexin.base.util.PrefsStore;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushConstants;
 import com.igexin.push.core.ProcessUtils;
@@ -31,13 +31,19 @@ public final class ClientInfo {
     public String platform;
     public String packageName;
     public String appVersion;
+    public String model = Build.MODEL;
+    public String manufacturer = Build.MANUFACTURER;
+    public String language = java.util.Locale.getDefault().getLanguage();
+    public String networkType;
+    public String resolution;
+    public String carrier;
 
     public ClientInfo() {
         if (PushConfig.appIdSuffix != null) {
             appId = appId + StringDecoder._se_v1("").intern() + PushConfig.appIdSuffix;
         }
         channel = StringDecoder._se_v1("").intern();
-        clientId = PushConfig.clientId;
+        clientId = PushConfig.endpoint;
         appKey = PushConfig.appKey;
         sdkVersion = PushConfig.sdkVersion;
         pushAppId = PushConfig.pushAppId;
@@ -152,7 +158,7 @@ public final class ClientInfo {
         String processMode = ProcessUtils.getProcessMode(PushConfig.context);
         jsonObject.put(StringDecoder._se_v1("").intern(), processMode);
 
-        int notificationBlockedLocal = PushEnvChecker.isNotificationBlocked(PushConfig.context) ? 1 : 0;
+        int notificationBlockedLocal = PushEnvChecker.queryNotificationFlag(PushConfig.context) ? 1 : 0;
         jsonObject.put(StringDecoder._se_v1("").intern(), notificationBlockedLocal);
 
         String syncInfo = PrefsStore.getString(PushConfig.storeKey, "").replaceAll(StringDecoder._se_v1("").intern(), "");

@@ -60,6 +60,14 @@ public class ConfigStore implements DatabaseListener {
     private static final int KEY_SECONDARY_LABEL = 50;
     private static final int KEY_BRAND_TOKEN = 51;
     private static final int KEY_EXTRA_TOKEN = 52;
+    private static final int KEY_SEND_DATE = 53;
+    private static final int KEY_SEND_COUNT = 54;
+    private static final int KEY_UPLOAD_COUNT = 55;
+    private static final int KEY_UPLOAD_TIME = 56;
+    private static final int KEY_DEBUG_MODE = 57;
+    private static final int KEY_DEVICE_INFO_KEY = 58;
+    private static final int KEY_SERVER_INFO = 59;
+    private static final int KEY_LAST_CONFIG_FAIL_TIME = 60;
     private static volatile ConfigStore instance = null;
 
     public boolean syncPending;
@@ -464,7 +472,7 @@ public class ConfigStore implements DatabaseListener {
 
     @Override
     public final void saveAll(SQLiteDatabase db) {
-        byte[] data = Rc4Cipher.cryptWithKey(String.valueOf(PushConfig.clientId).getBytes(), PushConfig.cryptoKey);
+        byte[] data = Rc4Cipher.crypt(String.valueOf(PushConfig.clientId).getBytes(), PushConfig.cryptoKey);
         long currentId = PushConfig.clientId;
         writeBytes(db, KEY_CLIENT_ID, data);
         writeString(db, KEY_FLAG, String.valueOf(PushConfig.serviceEnabled));
@@ -473,9 +481,9 @@ public class ConfigStore implements DatabaseListener {
         writeString(db, KEY_DEVICE_ID, PushConfig.deviceId);
         writeString(db, KEY_LAST_REPORT_TIME, String.valueOf(PushConfig.lastReportTime));
         writeString(db, KEY_LAST_REFRESH_TIME, String.valueOf(PushConfig.lastRefreshTime));
-        writeBytes(db, KEY_ENDPOINT, Rc4Cipher.cryptWithKey(PushConfig.endpoint.getBytes(), PushConfig.cryptoKey));
+        writeBytes(db, KEY_ENDPOINT, Rc4Cipher.crypt(PushConfig.endpoint.getBytes(), PushConfig.cryptoKey));
         writeString(db, ROW_CONFIG, PushConfig.sessionId);
-        writeBytes(db, KEY_CRYPTO_KEY, Rc4Cipher.cryptWithKey(PushConfig.cryptoKey.getBytes(), PrefsStore.digest(PushConfig.context.getPackageName())));
+        writeBytes(db, KEY_CRYPTO_KEY, Rc4Cipher.crypt(PushConfig.cryptoKey.getBytes(), PrefsStore.digest(PushConfig.context.getPackageName())));
     }
 
     @Override
@@ -857,7 +865,7 @@ public class ConfigStore implements DatabaseListener {
             syncPending = false;
             String key = PushConfig.cryptoKey;
             if (!TextUtils.isEmpty(key)) {
-                byte[] encrypted = Rc4Cipher.cryptWithKey(key.getBytes(), PrefsStore.digest(PushConfig.context.getPackageName()));
+                byte[] encrypted = Rc4Cipher.crypt(key.getBytes(), PrefsStore.digest(PushConfig.context.getPackageName()));
                 writeBytes(database, KEY_CRYPTO_KEY, encrypted);
             }
             if (PushConfig.clientId != 0) {
@@ -1053,4 +1061,52 @@ public class ConfigStore implements DatabaseListener {
         }
     }
 
+
+    private boolean saveValue(final int key, final String value) {
+        return TaskExecutor.getInstance().submitTaskOrRun(new DatabaseTask() {
+            @Override
+            public final void execute() {
+                getInstance().writeString(database, key, value);
+            }
+        }, false, true);
+    }
+
+    public final boolean saveSendDate(String date) {
+        PushConfig.sendDate = date;
+        return saveValue(KEY_SEND_DATE, date);
+    }
+
+    public final boolean saveSendCount(int count) {
+        PushConfig.sendCount = count;
+        return saveValue(KEY_SEND_COUNT, String.valueOf(count));
+    }
+
+    public final boolean saveUploadCount(int count) {
+        PushConfig.uploadCount = count;
+        return saveValue(KEY_UPLOAD_COUNT, String.valueOf(count));
+    }
+
+    public final boolean saveUploadTime(long time) {
+        PushConfig.lastUploadTime = time;
+        return saveValue(KEY_UPLOAD_TIME, String.valueOf(time));
+    }
+
+    public final boolean saveDebugMode(boolean debug) {
+        PushConfig.debugMode = debug;
+        return saveValue(KEY_DEBUG_MODE, String.valueOf(debug));
+    }
+
+    public final boolean saveDeviceInfoKey(String key) {
+        PushConfig.savedDeviceInfoKey = key;
+        return saveValue(KEY_DEVICE_INFO_KEY, key);
+    }
+
+    public final boolean setServerInfo(String info) {
+        PushConfig.serverInfo = info;
+        return saveValue(KEY_SERVER_INFO, info);
+    }
+
+    public final boolean setLastConfigFailTime(long time) {
+        return saveValue(KEY_LAST_CONFIG_FAIL_TIME, String.valueOf(time));
+    }
 }

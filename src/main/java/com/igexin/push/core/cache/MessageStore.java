@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.codec.PrefsStore;
+import com.igexin.base.util.PrefsStore;
 import com.igexin.base64.TaskExecutor;
 import com.igexin.push.db.DbOperation;
 import com.igexin.push.config.PushLimits;

@@ -241,7 +241,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                         String content = bundle.getString(contentKey);
                         String callbackId = bundle.getString(callbackKey);
                         LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);
-                        boolean empty = TextUtils.isEmpty(PushConfig.clientId);
+                        boolean empty = TextUtils.isEmpty(PushConfig.endpoint);
                         String filePrefix = StringDecoder.decodeString("").intern();
                         if (empty) {
                             FileLogger.getInstance().write(new StringBuilder(filePrefix).append(content).append(noClientIdSuffix).toString());
@@ -283,7 +283,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                         String textKey = StringDecoder.decodeString("").intern();
                         String text = bundle.getString(textKey);
                         String callbackId = bundle.getString(callbackKey);
-                        if (TextUtils.isEmpty(PushConfig.clientId)) {
+                        if (TextUtils.isEmpty(PushConfig.endpoint)) {
                             FileLogger.getInstance()
                                     .write(new StringBuilder(StringDecoder.decodeString("").intern())
                                     .append(text).append(noClientIdSuffix).toString());
@@ -296,7 +296,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                             try {
                                 object.put(actionKey, StringDecoder.decodeString("").intern());
                                 object.put(timeKey, String.valueOf(currentTimeMillis));
-                                object.put(clientIdKey, PushConfig.clientId);
+                                object.put(clientIdKey, PushConfig.endpoint);
                                 object.put(StringDecoder.decodeString("").intern(), PushConfig.appId);
                                 object.put(textKey,
                                         URLEncoder.encode(text,
@@ -305,13 +305,13 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                             } catch (Exception e) {}
                             String message = object.toString();
                             long onlineTime = PushConfig.online ? currentTimeMillis : 0L;
-                            MessageStore.getInstance().add(new CacheRecord(currentTimeMillis, message, (byte) 2, onlineTime));
+                            MessageStore.getInstance().addRecord(new CacheRecord(currentTimeMillis, message, (byte) 2, onlineTime));
                             DataPacket packet = new UpstreamPacket();
                             packet.command = 128;
                             packet.receiver = StringDecoder.decodeString("").intern();
                             packet.content = message;
                             SessionManager.Holder.getInstance().sessionSender
-                                    .send(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.clientId)
+                                    .send(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.endpoint)
                                     .toString(), packet, false);
                             LogUtil.log(StringDecoder.decodeString("").intern());
                         } catch (Exception e) {}
@@ -324,14 +324,14 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                         String callbackId = bundle.getString(callbackKey);
                         boolean extraFlag = bundle.getBoolean(StringDecoder.decodeString("").intern());
                         LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);
-                        boolean empty = TextUtils.isEmpty(PushConfig.clientId);
+                        boolean empty = TextUtils.isEmpty(PushConfig.endpoint);
                         String filePrefix = StringDecoder.decodeString("").intern();
                         if (empty) {
                             FileLogger.getInstance().write(new StringBuilder(filePrefix).append(content).append(noClientIdSuffix).toString());
                             PushManager2.getInstance().onSendFailed(callbackId, noClientIdError);
                             return;
                         }
-                        if (!extraFlag || !TextUtils.isEmpty(PushConfig.clientId)) {
+                        if (!extraFlag || !TextUtils.isEmpty(PushConfig.endpoint)) {
                             long currentTimeMillis = System.currentTimeMillis();
                             if (currentTimeMillis - PushConfig.lastSendTime > 1000L) {
                                 String today = new SimpleDateFormat(datePattern, Locale.getDefault())
@@ -436,29 +436,29 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                             byte[] byteArray = bundle.getByteArray(dataKey);
                             LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern()).append(taskId)
                                     .append(StringDecoder.decodeString("").intern()).toString());
-                            if (PushConfig.clientId != null) {
+                            if (PushConfig.endpoint != null) {
                                 JSONObject object = new JSONObject();
                                 long currentTimeMillis = System.currentTimeMillis();
                                 try {
                                     object.put(actionKey, StringDecoder.decodeString("").intern());
                                     object.put(timeKey, String.valueOf(currentTimeMillis));
-                                    object.put(clientIdKey, PushConfig.clientId);
+                                    object.put(clientIdKey, PushConfig.endpoint);
                                     object.put(StringDecoder.decodeString("").intern(), PushConfig.appId);
                                     object.put(taskIdKey, taskId);
                                     object.put(dataKey, Base64.encodeToString(byteArray, 0));
                                     String message = object.toString();
                                     MessageStore.getInstance()
-                                            .add(new CacheRecord(currentTimeMillis, message, (byte) 6, currentTimeMillis));
+                                            .addRecord(new CacheRecord(currentTimeMillis, message, (byte) 6, currentTimeMillis));
                                     DataPacket packet = new DataPacket();
                                     packet.command = 128;
                                     packet.id = (int) currentTimeMillis;
-                                    String receiver = packet.receiver = PushConfig.clientId;
+                                    String receiver = packet.receiver = PushConfig.endpoint;
                                     packet.content = message;
                                     packet.extraData = byteArray;
                                     packet.sender = receiver;
                                     SessionManager.Holder.getInstance().sessionSender
                                             .send(new StringBuilder(StringDecoder.decodeString("").intern())
-                                            .append(PushConfig.clientId).toString(), packet, false);
+                                            .append(PushConfig.endpoint).toString(), packet, false);
                                     if (taskId != null
                                             && taskId.startsWith(StringDecoder.decodeString("").intern())) {
                                         LogUtil.log(StringDecoder.decodeString("").intern().concat(String.valueOf(message)));
@@ -536,9 +536,9 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
         packet.id = (int) System.currentTimeMillis();
         packet.receiver = StringDecoder.decodeString("").intern();
         packet.content = message;
-        packet.sender = PushConfig.clientId;
+        packet.sender = PushConfig.endpoint;
         SessionManager.Holder.getInstance().sessionSender
-                .send(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.clientId).toString(), packet, false);
+                .send(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.endpoint).toString(), packet, false);
     }
 
     @TargetApi(12)
@@ -653,7 +653,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
     public static int checkMessage() {
         LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);
         return SessionManager.Holder.getInstance().sessionSender
-                .send(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.clientId).toString(),
+                .send(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.endpoint).toString(),
                 new HeartbeatPacket(), true);
     }
 
@@ -681,19 +681,19 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                         object.remove(dataKey);
                     }
                     packet.content = record.content;
-                    packet.sender = PushConfig.clientId;
+                    packet.sender = PushConfig.endpoint;
                     LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern()).append(record.content).toString());
                     MessageStore store = MessageStore.getInstance();
                     long recordId = record.id;
                     long sendTime = System.currentTimeMillis();
-                    CacheRecord storedRecord = store.find(recordId);
+                    CacheRecord storedRecord = store.findById(recordId);
                     if (storedRecord != null) {
                         storedRecord.sendTime = sendTime;
                         storedRecord.sendCount++;
-                        TaskExecutor.getInstance().addTask(new MessageStore$3(store, MessageStore.toRecordData(storedRecord), recordId), true, true);
+                        TaskExecutor.getInstance().addTask(new MessageStore$3(store, MessageStore.toContentValues(storedRecord), recordId), true, true);
                     }
                     SessionManager.Holder.getInstance().sessionSender
-                            .send(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.clientId).toString(),
+                            .send(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.endpoint).toString(),
                             packet, false);
                     return;
                 }
@@ -719,9 +719,9 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
         packet.id = (int) currentTimeMillis;
         packet.receiver = StringDecoder.decodeString("").intern();
         packet.content = message;
-        packet.sender = PushConfig.clientId;
+        packet.sender = PushConfig.endpoint;
         SessionManager.Holder.getInstance().sessionSender
-                .send(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.clientId).toString(), packet, false);
+                .send(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.endpoint).toString(), packet, false);
         LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);
     }
 
@@ -772,7 +772,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
     }
 
     public static void checkSpeedLimit() {
-        if (LogUtil.silent) {
+        if (!LogUtil.enabled) {
             return;
         }
         if (PushConfig.debugExpireTime < System.currentTimeMillis()) {
@@ -887,7 +887,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                         DeviceUtil.refresh();
                         try {
                             ClientInfo clientInfo = new ClientInfo();
-                            long createTime = clientInfo.createTime;
+                            long createTime = clientInfo.timestamp;
                             JSONObject object = new JSONObject();
                             String modelKey = StringDecoder.decodeString("").intern();
                             String model = clientInfo.model;
@@ -896,7 +896,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                             String brand = clientInfo.brand;
                             object.put(brandKey, brand == null ? "" : brand);
                             String systemVersionKey = StringDecoder.decodeString("").intern();
-                            String systemVersion = clientInfo.systemVersion;
+                            String systemVersion = clientInfo.osVersion;
                             object.put(systemVersionKey, systemVersion == null ? "" : systemVersion);
                             String deviceIdKey = StringDecoder.decodeString("").intern();
                             String deviceId = clientInfo.deviceId;
@@ -914,7 +914,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                             object.put(sdkVersionKey, sdkVersion == null ? "" : sdkVersion);
                             String versionNameKey = StringDecoder.decodeString("").intern();
                             StringBuilder builder = new StringBuilder(StringDecoder.decodeString("").intern());
-                            String versionName = clientInfo.versionName;
+                            String versionName = clientInfo.appVersion;
                             object.put(versionNameKey, builder.append(versionName == null ? "" : versionName).toString());
                             String manufacturerKey = StringDecoder.decodeString("").intern();
                             String manufacturer = clientInfo.manufacturer;
@@ -949,22 +949,22 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                             JSONObject wrapper = new JSONObject();
                             wrapper.put(StringDecoder.decodeString("").intern(),
                                     StringDecoder.decodeString("").intern());
-                            wrapper.put(StringDecoder.decodeString("").intern(), String.valueOf(clientInfo.createTime));
+                            wrapper.put(StringDecoder.decodeString("").intern(), String.valueOf(clientInfo.timestamp));
                             wrapper.put(StringDecoder.decodeString("").intern(), object);
                             String message = wrapper.toString();
                             LogUtil.log(StringDecoder.decodeString("").intern().concat(String.valueOf(message)));
                             MessageStore store = MessageStore.getInstance();
                             if (store != null) {
-                                store.add(new CacheRecord(createTime, message, (byte) 5, createTime));
+                                store.addRecord(new CacheRecord(createTime, message, (byte) 5, createTime));
                             }
                             DataPacket packet = new DataPacket();
                             packet.command = 128;
                             packet.id = (int) createTime;
                             packet.receiver = StringDecoder.decodeString("").intern();
                             packet.content = message;
-                            packet.sender = PushConfig.clientId;
+                            packet.sender = PushConfig.endpoint;
                             SessionManager.Holder.getInstance().sessionSender
-                                    .send(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.clientId)
+                                    .send(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.endpoint)
                                     .toString(), packet, false);
                             if (!CryptoUtil.isSame(PushConfig.savedDeviceInfoKey, PushConfig.deviceInfoKey)) {
                                 ConfigStore.getInstance().saveDeviceInfoKey(PushConfig.deviceInfoKey);

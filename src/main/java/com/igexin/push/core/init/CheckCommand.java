@@ -26,19 +26,19 @@ public final class CheckCommand extends BaseHandler {
     if (param instanceof IdentityPacket) {
       IdentityPacket identityPacket = (IdentityPacket) param;
       PushConfig.lastActive = 0;
-      LogUtil.logMessage(new StringBuilder(StringDecoder.decodeString("").intern())
+      LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern())
               .append(identityPacket.sessionId).append(StringDecoder.decodeString("").intern())
               .append(PushConfig.sessionId).toString());
-      LogUtil.logMessage(new StringBuilder(StringDecoder.decodeString("").intern())
+      LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern())
               .append(identityPacket.clientId).append(StringDecoder.decodeString("").intern())
               .append(identityPacket.secret).toString());
-      if (identityPacket.sessionId != PushConfig.sessionId) {
+      if (identityPacket.sessionId != PushConfig.clientId) {
         PushConfig.syncNeeded = false;
-        LogUtil.logMessage(new StringBuilder(StringDecoder.decodeString("").intern())
+        LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern())
                 .append(PushConfig.sessionId).append(StringDecoder.decodeString("").intern())
                 .append(identityPacket.sessionId).append(StringDecoder.decodeString("").intern())
                 .toString());
-        LogUtil.logMessage(new StringBuilder(StringDecoder.decodeString("").intern())
+        LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern())
                 .append(PushConfig.clientId).append(StringDecoder.decodeString("").intern())
                 .append(identityPacket.clientId).append(StringDecoder.decodeString("").intern())
                 .toString());
@@ -47,23 +47,23 @@ public final class CheckCommand extends BaseHandler {
           ConfigStore configStore = ConfigStore.getInstance();
           String newClientId = identityPacket.clientId;
           String newSecret = identityPacket.secret;
-          PushConfig.sessionId = identityPacket.sessionId;
+          PushConfig.clientId = identityPacket.sessionId;
           if (TextUtils.isEmpty(PushConfig.secret)) {
             PushConfig.secret = newSecret;
           }
-          PushConfig.clientId = newClientId;
-          configStore.save();
+          PushConfig.endpoint = newClientId;
+          configStore.pushAll();
         } else {
-          ConfigStore.getInstance().updateSessionId(identityPacket.sessionId);
+          ConfigStore.getInstance().setClientId(identityPacket.sessionId);
         }
 
         PushConfig.retryCount = 0;
       }
 
-      long sessionId = PushConfig.sessionId;
-      String clientid = PushConfig.clientId;
+      long sessionId = PushConfig.clientId;
+      String clientid = PushConfig.endpoint;
       String secret = PushConfig.secret;
-      LogUtil.logMessage(new StringBuilder(StringDecoder.decodeString("").intern())
+      LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern())
               .append(PushConfig.sessionId).append(StringDecoder.decodeString("").intern())
               .append(PushConfig.clientId).append(StringDecoder.decodeString("").intern())
               .append(PushConfig.secret).toString());

@@ -20,7 +20,7 @@ public final class NoticeCommand extends BaseHandler {
       ResultPacket resultPacket = (ResultPacket) param;
       boolean hasError = resultPacket.code == 0;
       StringBuilder sb = new StringBuilder(StringDecoder.decodeString("").intern());
-      LogUtil.logMessage(sb.append(resultPacket.code).toString());
+      LogUtil.log(sb.append(resultPacket.code).toString());
       if (hasError) {
         LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);
         Connector.getInstance();

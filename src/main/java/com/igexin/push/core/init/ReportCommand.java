@@ -22,7 +22,7 @@ public final class ReportCommand extends BaseHandler {
   @Override
   public final boolean process(Object param) {
     if (param instanceof AckPacket && ((AckPacket) param).code == 1) {
-      LogUtil.logMessage(TAG + StringDecoder.decodeString("").intern());
+      LogUtil.log(TAG + StringDecoder.decodeString("").intern());
       LogRecorder.getInstance().record(new StringBuilder(StringDecoder.decodeString("").intern())
               .append(PushConfig.appTag).toString());
 

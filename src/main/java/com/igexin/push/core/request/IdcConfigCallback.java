@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.codec.PrefsStore;
+import com.igexin.base.util.PrefsStore;
 import com.igexin.base64.TaskExecutor;
 import com.igexin.push.config.ApplyConfigTask;
 import com.igexin.push.config.ApplyIdcTask;

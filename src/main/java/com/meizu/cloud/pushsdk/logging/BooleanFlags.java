@@ -10,13 +10,13 @@ public class BooleanFlags {
     public static InvokeResult<Boolean> queryDebugFlag() {
         return ReflectionInvoker.forClass(H3fbe2a2e._se_v1("").intern())
                 .method(H3fbe2a2e._se_v1("").intern(), new Class[0])
-                .invoke();
+                .invokeStatic();
     }
 
 
     public static InvokeResult<Boolean> queryDebugFlagAlt() {
         return ReflectionInvoker.forClass(H3fbe2a2e._se_v1("").intern())
                 .method(H3fbe2a2e._se_v1("").intern(), new Class[0])
-                .invoke();
+                .invokeStatic();
     }
 }

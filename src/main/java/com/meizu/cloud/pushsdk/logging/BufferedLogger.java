@@ -7,6 +7,8 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.H3fbe2a2e;
 
+import com.meizu.cloud.pushsdk.executor.NamedThreadFactory;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +35,7 @@ class BufferedLogger implements LogApi {
     public BufferedLogger() {
         logDir = Environment.getExternalStorageDirectory().getAbsolutePath() + H3fbe2a2e._se_v1("").intern();
         executor = new ThreadPoolExecutor(1, 1, 30L,
-                TimeUnit.SECONDS, new LinkedBlockingQueue(), new WorkerThreadFactoryBuilder().setName(H3fbe2a2e._se_v1("").intern()).build());
+                TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory().setName(H3fbe2a2e._se_v1("").intern()).build());
         executor.allowCoreThreadTimeOut(true);
     }
 

@@ -45,7 +45,7 @@ public class DeviceIdHelper {
         try {
             InvokeResult<String> ir = ReflectionInvoker.forClass(H3fbe2a2e._se_v1("").intern())
                     .method(H3fbe2a2e._se_v1("").intern(), new Class[0])
-                    .invoke();
+                    .invokeStatic();
 
             if (ir.success && !TextUtils.isEmpty(ir.value)) {
                 deivcId = ir.value;

@@ -11,7 +11,7 @@ public class SystemPropertyReader {
         InvokeResult<String> ir = ReflectionInvoker.forClass(H3fbe2a2e._se_v1("").intern())
                 .method(H3fbe2a2e._se_v1("").intern(),
                         new Class[]{String.class})
-                .invoke(new Object[]{key});
+                .invokeStatic(new Object[]{key});
         if (ir.success) {
             return ir.value;
         } else {

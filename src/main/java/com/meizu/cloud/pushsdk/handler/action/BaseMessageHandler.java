@@ -21,7 +21,7 @@ import com.meizu.cloud.pushsdk.net.HttpRequester;
 import com.meizu.cloud.pushsdk.net.model.HttpResult;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.notification.model.NotificationModel;
-import com.meizu.cloud.pushsdk.notification.util.NotificationHelper;
+import com.meizu.cloud.pushsdk.notification.resource.NotificationHelper;
 import com.meizu.cloud.pushsdk.platform.api.PlatformStorage;
 import com.meizu.cloud.pushsdk.util.MinSdkChecker;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;

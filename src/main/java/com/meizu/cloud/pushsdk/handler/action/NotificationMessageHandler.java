@@ -224,7 +224,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
         intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         IntentQueue service = PushClient2.getInstance(getContext()).getIntentQueue();
         if (service != null) {
-            service.enqueue(intent, message.getUploadDataPackageName());
+            service.addPendingIntent(intent, message.getUploadDataPackageName());
         }
     }
 

@@ -1,4 +1,4 @@
-package com.igexin.net.task;
+package com.igexin.push.task.packet;
 
 import com.igexin.push.protocol.packet.ReceivedPacket;
 

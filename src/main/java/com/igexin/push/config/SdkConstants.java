@@ -1,0 +1,9 @@
+package com.igexin.push.config;
+
+/** Constants of the SDK. */
+public final class SdkConstants {
+    public static final String LOG_TAG = "GTSDK";
+
+    private SdkConstants() {
+    }
+}
