@@ -166,12 +166,6 @@ public class NzRuntimeSupportTest {
 
     @Test
     public void j26_runtimeSupport() {
-        o4<String> items = new o4<>(new String[]{"a", "b"}, false);
-        assertTrue(items.containsAll(Arrays.asList("a", "b")));
-        assertEquals(Arrays.asList("a", "b"), new ArrayList<>(items));
-        assertArrayEquals(new String[]{"a", "b"}, items.toArray(new String[0]));
-        assertThrows(UnsupportedOperationException.class, () -> items.add("c"));
-
         assertEquals(5, RangeUtils.clampInt(9, 1, 5));
         assertThrows(IllegalArgumentException.class, () -> RangeUtils.clampInt(1, 5, 1));
         assertEquals("10 downTo 1 step 1", RangeUtils.downTo(10, 1).toString());

@@ -29,6 +29,9 @@ import io.openim.live.alert.flutter_openim_live_alert.FlutterOpenimLiveAlertPlug
 import unnamed.FifthPostPathProviderPlugin;
 import unnamed.FourthPostPathProviderPlugin;
 import unnamed.InitialPlugin;
+import unnamed.NativeViewPlugin;
+import unnamed.PaintChannelPlugin;
+import unnamed.PhotoManagerFlutterPlugin;
 import unnamed.PostBackgroundPlugin;
 import unnamed.PostCameraPlugin;
 import unnamed.PostFilePickerPlugin;
@@ -36,7 +39,6 @@ import unnamed.PostGetuiPlugin;
 import unnamed.PostImagePickerPlugin;
 import unnamed.PostInAppWebViewPlugin;
 import unnamed.PostLocalNotificationsPlugin;
-import unnamed.PostMapLauncherPlugin;
 import unnamed.PostPathProviderPlugin;
 import unnamed.PostSharedPreferencesPlugin;
 import unnamed.PostUrlLauncherPlugin;
@@ -46,14 +48,12 @@ import unnamed.PreFilePickerPlugin;
 import unnamed.PreImagePickerPlugin;
 import unnamed.PreInAppWebViewPlugin;
 import unnamed.PreLocalAuthPlugin;
-import unnamed.PrePathProviderPlugin;
-import unnamed.PreSharedPreferencesPlugin;
 import unnamed.PreUrlLauncherPlugin;
 import unnamed.PreVideoPlayerPlugin;
 import unnamed.SecondInitialPlugin;
 import unnamed.SecondPostCameraPlugin;
-import unnamed.SecondPostPathProviderPlugin;
 import unnamed.SecondPostSharedPreferencesPlugin;
+import unnamed.SharedDataPlugin;
 import unnamed.SixthPostPathProviderPlugin;
 import unnamed.ThirdPostCameraPlugin;
 import unnamed.ThirdPostPathProviderPlugin;
@@ -210,12 +210,12 @@ public final class GeneratedPluginRegistrant {
       Log.e(logTag, StringDecoder._se_v1("").intern(), e);
     }
     try {
-      flutterEngine.getPlugins().add(new PostMapLauncherPlugin());
+      flutterEngine.getPlugins().add(new NativeViewPlugin());
     } catch(Exception e) {
       Log.e(logTag, StringDecoder._se_v1("").intern(), e);
     }
     try {
-      flutterEngine.getPlugins().add(new PrePathProviderPlugin());
+      flutterEngine.getPlugins().add(new PaintChannelPlugin());
     } catch(Exception e) {
       Log.e(logTag, StringDecoder._se_v1("").intern(), e);
     }
@@ -230,7 +230,7 @@ public final class GeneratedPluginRegistrant {
       Log.e(logTag, StringDecoder._se_v1("").intern(), e);
     }
     try {
-      flutterEngine.getPlugins().add(new SecondPostPathProviderPlugin());
+      flutterEngine.getPlugins().add(new PhotoManagerFlutterPlugin());
     } catch(Exception e) {
       Log.e(logTag, StringDecoder._se_v1("").intern(), e);
     }
@@ -255,7 +255,7 @@ public final class GeneratedPluginRegistrant {
       Log.e(logTag, StringDecoder._se_v1("").intern(), e);
     }
     try {
-      flutterEngine.getPlugins().add(new PreSharedPreferencesPlugin());
+      flutterEngine.getPlugins().add(new SharedDataPlugin());
     } catch(Exception e) {
       Log.e(logTag, StringDecoder._se_v1("").intern(), e);
     }

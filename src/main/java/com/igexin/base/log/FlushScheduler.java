@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.H3fbe2a2e;
 import com.igexin.base.api.SharedPreferencesManager;
 import com.igexin.base.util.IOUtils;
 import com.igexin.base.util.StringUtil;
-import com.igexin.base.util.cipher.Rc4;
+import com.igexin.crypto.Rc4Cipher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,7 +119,7 @@ final class FlushScheduler implements Runnable {
                     if (TextUtils.isEmpty(key)) {
                         key = defaultKey;
                     }
-                    keyBytes = Rc4.crypt(StringUtil.hexStringToBytes(storedKeyHex), key.getBytes());
+                    keyBytes = Rc4Cipher.cryptWithKey(StringUtil.hexStringToBytes(storedKeyHex), key.getBytes());
                 }
                 OutputStream outputStream = null;
                 try {
@@ -167,7 +167,7 @@ final class FlushScheduler implements Runnable {
                     if (storedKeys == null) {
                         storedKeys = new JSONObject();
                     }
-                    storedKeys.put(md5, StringUtil.bytesToHexString(Rc4.crypt(keyBytes, (TextUtils.isEmpty(key) ? defaultKey : key).getBytes())));
+                    storedKeys.put(md5, StringUtil.bytesToHexString(Rc4Cipher.cryptWithKey(keyBytes, (TextUtils.isEmpty(key) ? defaultKey : key).getBytes())));
                     SharedPreferencesManager.get(prefsName).saveParam(keysParam, storedKeys.toString());
                 }
             }

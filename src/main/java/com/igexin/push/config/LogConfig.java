@@ -2,7 +2,7 @@ package com.igexin.push.config;
 
 /** The push client's log tag. */
 public final class LogConfig {
-    public static final String TAG = "GTSDK|";
+    public static final String TAG = "PushSDK|";
 
     private LogConfig() {
     }

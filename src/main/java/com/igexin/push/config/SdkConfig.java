@@ -2,7 +2,7 @@ package com.igexin.push.config;
 
 /** The SDK settings the server can change; the defaults the SDK starts with. */
 public final class SdkConfig {
-    public static String logTag = "GTSDK|";
+    public static String logTag = "PushSDK|";
     public static boolean reportEnabled = true;
     public static boolean uriFeedbackEnabled = true;
     public static boolean silentTimeEnabled = true;

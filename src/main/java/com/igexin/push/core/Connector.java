@@ -24,7 +24,7 @@ public final class Connector {
         packet.sender = PushConfig.endpoint;
         JSONObject object = new JSONObject();
         try {
-            object.put("cid", PushConfig.endpoint);
+            object.put("clientId", PushConfig.endpoint);
             object.put("session", PushConfig.sessionId);
             object.put("push", PushConfig.pushEnabled);
         } catch (Exception e) {

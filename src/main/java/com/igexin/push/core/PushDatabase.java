@@ -7,14 +7,19 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.igexin.push.core.cache.DatabaseListener;
+import com.igexin.util.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The push client's database; the stores listening to it are told when it is made, opened and closed. */
+/**
+ * The push client's database; the stores listening to it are told when it is made, opened (to load, and
+ * after loading, to write their first rows into a new database) and closed.
+ */
 public final class PushDatabase extends SQLiteOpenHelper {
     private static final String NAME = "pushsdk.db";
     private final List<DatabaseListener> listeners = new ArrayList<>();
+    private boolean created;
 
     public PushDatabase(Context context) {
         super(context, NAME, null, 1);
@@ -28,8 +33,8 @@ public final class PushDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         for (DatabaseListener listener : listeners) {
             listener.onCreate(db);
-            listener.saveAll(db);
         }
+        created = true;
     }
 
     @Override
@@ -42,6 +47,17 @@ public final class PushDatabase extends SQLiteOpenHelper {
         for (DatabaseListener listener : listeners) {
             listener.loadAll(db);
             listener.restoreAll(db);
+        }
+        if (created) {
+            created = false;
+            for (DatabaseListener listener : listeners) {
+                try {
+                    listener.saveAll(db);
+                } catch (RuntimeException e) {
+                    // a store with nothing to write yet (no client id) writes its rows later
+                    LogUtil.log("PushDatabase|first rows not written: " + e);
+                }
+            }
         }
         return db;
     }

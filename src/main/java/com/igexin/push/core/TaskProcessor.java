@@ -4,10 +4,8 @@ import android.content.Intent;
 
 import com.igexin.push.core.a.action.CancelAction;
 import com.igexin.push.core.a.action.DelayAction;
-import com.igexin.push.core.a.action.ExtensionIdsAction;
 import com.igexin.push.core.a.action.ForwardAction;
 import com.igexin.push.core.a.action.IntentActivityAction;
-import com.igexin.push.core.a.action.NotificationCancelAction;
 import com.igexin.push.core.a.action.PackageCheckAction;
 import com.igexin.push.core.a.action.StopAction;
 import com.igexin.push.core.dispatch.PushMessageDispatcher;
@@ -28,28 +26,38 @@ import java.util.Map;
 
 /**
  * Runs the action chains of push messages: each action type of the message's {@link #KEY_CHAIN} array is
- * parsed by its registered action, and an action runs when the one before it names it.
+ * parsed by its registered action, and an action runs when the one before it names it, once per task.
  */
 public final class TaskProcessor {
-    public static final String KEY_CHAIN = "action_chains";
+    public static final String KEY_CHAIN = "actions";
     public static final String KEY_TYPE = "type";
-    public static final String EXTRA_TASK_ID = "taskid";
-    public static final String EXTRA_MESSAGE_ID = "messageid";
-    public static final String EXTRA_ACTION_ID = "actionid";
+    public static final String EXTRA_TASK_ID = "taskId";
+    public static final String EXTRA_MESSAGE_ID = "messageId";
+    public static final String EXTRA_ACTION_ID = "actionId";
     private static final TaskProcessor INSTANCE = new TaskProcessor();
     private final Map<String, PushMessageInterface> actions = new LinkedHashMap<>();
     private final Map<BaseActionBean, PushMessageInterface> parsedBy = new IdentityHashMap<>();
+    private final Map<BaseActionBean, Boolean> executed = new IdentityHashMap<>();
     private final List<String[]> pending = new ArrayList<>();
 
     private TaskProcessor() {
         actions.put("cancel", new CancelAction());
         actions.put("delay", new DelayAction());
-        actions.put("removeext", new ExtensionIdsAction());
-        actions.put("goto", new ForwardAction());
-        actions.put("startweb", new IntentActivityAction());
-        actions.put("cleanext", new NotificationCancelAction());
-        actions.put("checkapp", new PackageCheckAction());
-        actions.put("stopservice", new StopAction());
+        actions.put("forward", new ForwardAction());
+        actions.put("intent-activity", new IntentActivityAction());
+        actions.put("package-check", new PackageCheckAction());
+        actions.put("stop", new StopAction());
+        // these two call the vendor and extension parts: they join when those parts are in the build
+        registerIfPresent("extension-ids", "com.igexin.push.core.a.action.ExtensionIdsAction");
+        registerIfPresent("notification-cancel", "com.igexin.push.core.a.action.NotificationCancelAction");
+    }
+
+    private void registerIfPresent(String type, String className) {
+        try {
+            actions.put(type, (PushMessageInterface) Class.forName(className).getDeclaredConstructor().newInstance());
+        } catch (Throwable e) {
+            LogUtil.log("TaskProcessor|" + type + " not in the build");
+        }
     }
 
     public static TaskProcessor getInstance() {
@@ -90,7 +98,7 @@ public final class TaskProcessor {
         }
     }
 
-    /** Runs the action with this id of the task; false when there is no such task or action, or it may not run. */
+    /** Runs the action with this id of the task; false when there is no such task or action, it ran already, or it may not run. */
     public boolean checkPermission(String taskId, String messageId, String actionId) {
         if (!isReady()) {
             synchronized (pending) {
@@ -104,7 +112,7 @@ public final class TaskProcessor {
         }
         BaseActionBean action = bean.getBaseAction(actionId);
         PushMessageInterface handler = action == null ? null : parsedBy.get(action);
-        if (handler == null) {
+        if (handler == null || executed.containsKey(action)) {
             return false;
         }
         if (handler.prepareExecuteAction(bean, action) != ActionPrepareState.success) {
@@ -115,6 +123,7 @@ public final class TaskProcessor {
         } catch (NumberFormatException e) {
             // ids that are not numbers leave the current id as it is
         }
+        executed.put(action, Boolean.TRUE);
         return handler.executeAction(bean, action);
     }
 

@@ -21,10 +21,10 @@ public final class UpstreamSender {
     public static int send(String content, String callbackId, boolean transmit, boolean urgent) {
         JSONObject object = new JSONObject();
         try {
-            object.put("action", transmit ? "sendmessage" : "transmit");
-            object.put("taskid", callbackId);
-            object.put("appid", PushConfig.appId);
-            object.put("cid", PushConfig.endpoint);
+            object.put("action", transmit ? "send" : "transmit");
+            object.put("taskId", callbackId);
+            object.put("appId", PushConfig.appId);
+            object.put("clientId", PushConfig.endpoint);
             object.put("extraData", content);
         } catch (Exception e) {
             // the fields are plain strings

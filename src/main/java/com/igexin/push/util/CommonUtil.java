@@ -14,10 +14,17 @@ public final class CommonUtil {
         FileLogger.getInstance().flush();
     }
 
-    /** Feedback links may come only from the push service's own hosts. */
+    /** Feedback links may come only from the hosts the setting pushsdk.feedback.hosts lists (comma-separated). */
     public static boolean isAllowedHost(String host) {
-        return host != null && (host.equals("getui.com") || host.endsWith(".getui.com")
-                || host.equals("igexin.com") || host.endsWith(".igexin.com"));
+        if (host == null) {
+            return false;
+        }
+        for (String allowed : System.getProperty("pushsdk.feedback.hosts", "").split(",")) {
+            if (!allowed.isEmpty() && (host.equals(allowed) || host.endsWith("." + allowed))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether the app is enabled on the device. */

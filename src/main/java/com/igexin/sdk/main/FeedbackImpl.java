@@ -28,12 +28,12 @@ public final class FeedbackImpl {
         long now = System.currentTimeMillis();
         JSONObject object = new JSONObject();
         try {
-            object.put("action", "pushmessage_feedback");
+            object.put("action", "feedback");
             object.put("id", String.valueOf(now));
-            object.put("appid", bean.getAppid());
-            object.put("messageid", bean.getMessageId());
-            object.put("taskid", bean.getTaskId());
-            object.put("actionid", actionId);
+            object.put("appId", bean.getAppid());
+            object.put("messageId", bean.getMessageId());
+            object.put("taskId", bean.getTaskId());
+            object.put("actionId", actionId);
             object.put("result", result);
             object.put("timestamp", String.valueOf(now));
         } catch (Exception e) {

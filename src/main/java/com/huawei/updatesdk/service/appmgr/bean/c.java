@@ -5,7 +5,7 @@ package com.huawei.updatesdk.service.appmgr.bean;
  * package that serves it.
  */
 public class c {
-    public String package_;
+    public String pkgName;
     public int versionCode;
     public String downurl;
     public long size;

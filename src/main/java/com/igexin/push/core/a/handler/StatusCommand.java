@@ -12,15 +12,14 @@ import org.json.JSONObject;
 
 /**
  * Takes the JSON messages the server sends (packet type 26): a push message with an action chain is kept
- * and its first action run; any other message is offered to the reply handlers (alias bind and unbind,
+ * and the first action of the chain run; any other message is offered to the reply handlers (alias bind and unbind,
  * feedback, server info).
  */
 public final class StatusCommand extends MessageHandler {
     public static final int TYPE = 26;
-    public static final String KEY_TASK_ID = "taskid";
-    public static final String KEY_MESSAGE_ID = "messageid";
-    public static final String KEY_APP_ID = "appid";
-    public static final String FIRST_ACTION_ID = "1";
+    public static final String KEY_TASK_ID = "taskId";
+    public static final String KEY_MESSAGE_ID = "messageId";
+    public static final String KEY_APP_ID = "appId";
     private final BaseHandler[] handlers = {
             new AliasBindHandler(), new AliasUnbindHandler(), new FeedbackHandler(), new ServerInfoHandler()};
 
@@ -42,8 +41,9 @@ public final class StatusCommand extends MessageHandler {
             bean.setMessageId(json.optString(KEY_MESSAGE_ID));
             bean.setAppid(json.optString(KEY_APP_ID, PushConfig.appId));
             TaskProcessor processor = TaskProcessor.getInstance();
-            return processor.checkTask(json, bean)
-                    && processor.checkPermission(bean.getTaskId(), bean.getMessageId(), FIRST_ACTION_ID);
+            return processor.checkTask(json, bean) && !bean.getActionChains().isEmpty()
+                    && processor.checkPermission(bean.getTaskId(), bean.getMessageId(),
+                    bean.getActionChains().get(0).getActionId());
         }
         for (BaseHandler handler : handlers) {
             handler.handle(packet, json);

@@ -17,8 +17,8 @@ import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.handler.action.advertisement.AdvertisementHandler;
 import com.meizu.cloud.pushsdk.handler.extra.FilterRule;
-import com.meizu.cloud.pushsdk.net.HttpRequester;
-import com.meizu.cloud.pushsdk.net.model.HttpResult;
+import com.meizu.cloud.pushsdk.network.HttpRequests;
+import com.meizu.cloud.pushsdk.network.result.HttpResult;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.notification.model.NotificationModel;
 import com.meizu.cloud.pushsdk.notification.resource.NotificationHelper;
@@ -216,9 +216,9 @@ public abstract class BaseMessageHandler<T> implements IntentHandler{
     }
 
     public String createToken() {
-        HttpResult httpResult = HttpRequester.get(StringDecoder.decodeString("")
+        HttpResult httpResult = HttpRequests.get(StringDecoder.decodeString("")
                 .intern()).build().execute();
-        FilterRule.Link link = new FilterRule.Link((String) httpResult.getBody());
+        FilterRule.Link link = new FilterRule.Link((String) httpResult.getValue());
         return link.getUrl();
     }
 

@@ -26,7 +26,7 @@ public class ThroughMessageHandler extends BaseMessageHandler {
    public void notifyThroughMessage(MessageV3 throughMessageV3, NotificationCallback callBack) {
       if(this.getParentHandler() != null && throughMessageV3 != null && !TextUtils.isEmpty(throughMessageV3.getThroughMessage())) {
          this.getParentHandler().onThroughMessage(this.getContext(), throughMessageV3.getThroughMessage());
-         this.getParentHandler().onThroughMessageWithReport(this.getContext(), throughMessageV3.getThroughMessage(), PushReport.builder().setTaskId(throughMessageV3.getTaskId()).setSeqId(throughMessageV3.getSeqId()).setPushTimestamp(throughMessageV3.getPushTimestamp()).setDeviceId(throughMessageV3.getDeviceId()).build().toJson());
+         this.getParentHandler().onThroughMessageWithReport(this.getContext(), throughMessageV3.getThroughMessage(), PushReport.builder().setTitle(throughMessageV3.getTaskId()).setSummary(throughMessageV3.getSeqId()).setCategory(throughMessageV3.getPushTimestamp()).setLink(throughMessageV3.getDeviceId()).build().toJson());
       }
    }
 

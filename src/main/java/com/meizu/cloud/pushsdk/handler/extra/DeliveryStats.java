@@ -66,6 +66,12 @@ public class DeliveryStats implements Parcelable
         return count;
     }
 
+    /** The kind of command the stats stand for: carried in the count. */
+    public int getStrategyType()
+    {
+        return count;
+    }
+
     public void setCount(int count)
     {
         this.count = count;

@@ -98,6 +98,23 @@ public class PushButton implements Parcelable {
         return iconUrl;
     }
 
+    // the cancel report reads these ids from the button; nothing in the cancel command carries them
+    public String getDeviceId() {
+        return null;
+    }
+
+    public String getTaskId() {
+        return null;
+    }
+
+    public String getSeqId() {
+        return null;
+    }
+
+    public String getPushTimestamp() {
+        return null;
+    }
+
     @Override
     public int describeContents() {
         return 0;

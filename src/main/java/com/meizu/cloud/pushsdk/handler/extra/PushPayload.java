@@ -70,6 +70,10 @@ public class PushPayload implements Parcelable
         return pushPayload;
     }
 
+    public String getData() {
+        return rawJson;
+    }
+
     public DeliveryStats getStats() {
         return stats;
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.network.response.HttpResult;
+import com.meizu.cloud.pushsdk.network.result.HttpResult;
 import com.meizu.cloud.pushsdk.network.error.ErrorInfo;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.api.PushRequestBuilder;
@@ -34,7 +34,7 @@ public class PushSwitchTask extends BasePushTask {
 
     public PushSwitchTask(Context context, PushRequestBuilder builder, ScheduledExecutorService controller, boolean sendForce) {
         this(context, builder, controller);
-        this.forceSend = sendForce;
+        this.forced = sendForce;
     }
 
     public PushSwitchTask(Context context, String appId, String appKey, PushRequestBuilder builder, ScheduledExecutorService controller) {
@@ -48,7 +48,7 @@ public class PushSwitchTask extends BasePushTask {
     }
 
     @Override
-    public boolean isParamsValid() {
+    public boolean isAvailable() {
         if(TextUtils.isEmpty(this.appId) || TextUtils.isEmpty(this.appKey)
                 || TextUtils.isEmpty(this.pushId)) {
             return false;
@@ -68,29 +68,29 @@ public class PushSwitchTask extends BasePushTask {
         intent.putExtra(StringDecoder.decodeString("").intern(), appKey);
         intent.putExtra(StringDecoder.decodeString("").intern(), context.getPackageName());
         intent.putExtra(StringDecoder.decodeString("").intern(), pushId);
-        intent.putExtra(StringDecoder.decodeString("").intern(), getType());
+        intent.putExtra(StringDecoder.decodeString("").intern(), getPlatformId());
         intent.putExtra(StringDecoder.decodeString("").intern(), mode);
         intent.putExtra(StringDecoder.decodeString("").intern(), this.enabled ? StringDecoder.decodeString("").intern() : StringDecoder.decodeString("").intern());
         return intent;
     }
 
     @Override
-    public BasicPushStatus createResultStatus() {
+    public BasicPushStatus execute() {
         return parseResult();
     }
 
     @Override
-    public BasicPushStatus createDefaultStatus() {
+    public BasicPushStatus getResultStatus() {
         return applyMode();
     }
 
     @Override
-    public void sendStatus(BasicPushStatus status) {
+    public void onPushStatus(BasicPushStatus status) {
         sendPushSwitchStatus((PushSwitchStatus) status);
     }
 
     @Override
-    public int getType() {
+    public int getPlatformId() {
         return 16;
     }
 
@@ -133,7 +133,7 @@ public class PushSwitchTask extends BasePushTask {
             if (requestResult.isSuccess()) {
                 PushSwitchStatus pushSwitchStatus = new PushSwitchStatus(requestResult.getValue());
                 DebugLogger.e(logTag, StringDecoder.decodeString("").intern() + pushSwitchStatus);
-                if (SUCCESS_CODE.equals(status.getCode())) {
+                if (SUCCESS_CODE.equals(pushSwitchStatus.getCode())) {
                     cacheSwitch(false);
                     DebugLogger.e(logTag, StringDecoder.decodeString("").intern());
                     status.setSwitchNotificationMessage(pushSwitchStatus.isSwitchNotificationMessage());
@@ -151,9 +151,9 @@ public class PushSwitchTask extends BasePushTask {
                 DebugLogger.e(logTag, StringDecoder.decodeString("").intern() + status);
             }
         }
-        DebugLogger.e(logTag, StringDecoder.decodeString("").intern() + forceSend + StringDecoder.decodeString("").intern() + sent);
+        DebugLogger.e(logTag, StringDecoder.decodeString("").intern() + forced + StringDecoder.decodeString("").intern() + sent);
 
-        if(forceSend && !sent) {
+        if(forced && !sent) {
             sendSwitchSettings();
         }
         return status;

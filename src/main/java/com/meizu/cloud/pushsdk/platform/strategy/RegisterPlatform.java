@@ -31,17 +31,6 @@ public class RegisterPlatform extends BasePushTask {
 
   public RegisterPlatform(Context context,PushRequestBuilder PushRequestBuilder, ScheduledExecutorService executor) {
     this(context, null, null, PushRequestBuilder,executor);
-      this.executor = (ScheduledExecutorService) ExecutorProvider.getExecutor();
-      handler = new Handler(context.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-          switch (msg.what) {
-            case 0:
-              executeRetry();
-              break;
-          }
-        }
-      };
   }
 
     public RegisterPlatform(Context context,PushRequestBuilder PushRequestBuilder, ScheduledExecutorService executor, boolean callSystem) {
@@ -53,6 +42,17 @@ public class RegisterPlatform extends BasePushTask {
       Context context, String packageName, String appName,
       PushRequestBuilder builder, ScheduledExecutorService executor) {
     super(context, packageName, appName, builder, executor);
+      this.executor = (ScheduledExecutorService) ExecutorProvider.getExecutor();
+      handler = new Handler(context.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+          switch (msg.what) {
+            case 0:
+              executeRetry();
+              break;
+          }
+        }
+      };
   }
 
   public static Handler getHandler(RegisterPlatform registerPlatform) {
@@ -186,7 +186,7 @@ public class RegisterPlatform extends BasePushTask {
                 retryCount = 0;
                 HttpResult result = requestBuilder.requestRegister(appId, appKey, deviceId);
                 if (result.isSuccess()) {
-                    registerStatus = new RegisterStatus((String) result.getData());
+                    registerStatus = new RegisterStatus((String) result.getValue());
                     DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + registerStatus);
 
                     if (!TextUtils.isEmpty(registerStatus.getPushId())) {
@@ -195,10 +195,10 @@ public class RegisterPlatform extends BasePushTask {
                                 (int) (System.currentTimeMillis() / 1000 + registerStatus.getExpireTime()), targetPackage);
                     }
                 } else {
-                    ErrorInfo errorInfo = result.getErrorInfo();
-                    if (errorInfo.getCause() != null) {
+                    ErrorInfo errorInfo = result.getError();
+                    if (errorInfo.getDetail() != null) {
                         DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + errorInfo.getCode()
-                                + StringDecoder._se_v1("").intern() + errorInfo.getCause());
+                                + StringDecoder._se_v1("").intern() + errorInfo.getDetail());
                     }
                     registerStatus.setCode(String.valueOf(errorInfo.getCode()));
                     registerStatus.setMessage(errorInfo.getMessage());

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.network.response.HttpResult;
+import com.meizu.cloud.pushsdk.network.result.HttpResult;
 import com.meizu.cloud.pushsdk.network.error.ErrorInfo;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.api.PushRequestBuilder;
@@ -37,11 +37,11 @@ public class SubTagsTask extends BasePushTask {
 
     public SubTagsTask(Context context, PushRequestBuilder builder, ScheduledExecutorService controller, boolean sendForce) {
         this(context, builder, controller);
-        this.forceSend = sendForce;
+        this.forced = sendForce;
     }
 
     @Override
-    public boolean isParamsValid() {
+    public boolean isAvailable() {
         if(TextUtils.isEmpty(this.appId) || TextUtils.isEmpty(this.appKey)
                 || TextUtils.isEmpty(this.pushId)) {
             return false;
@@ -61,29 +61,29 @@ public class SubTagsTask extends BasePushTask {
         intent.putExtra(StringDecoder.decodeString("").intern(), appKey);
         intent.putExtra(StringDecoder.decodeString("").intern(), context.getPackageName());
         intent.putExtra(StringDecoder.decodeString("").intern(), pushId);
-        intent.putExtra(StringDecoder.decodeString("").intern(), getType());
+        intent.putExtra(StringDecoder.decodeString("").intern(), getPlatformId());
         intent.putExtra(StringDecoder.decodeString("").intern(), mode);
         intent.putExtra(StringDecoder.decodeString("").intern(), alias);
         return intent;
     }
 
     @Override
-    public BasicPushStatus createResultStatus() {
+    public BasicPushStatus execute() {
         return parseResult();
     }
 
     @Override
-    public BasicPushStatus createDefaultStatus() {
+    public BasicPushStatus getResultStatus() {
         return createEmptyStatus();
     }
 
     @Override
-    public void sendStatus(BasicPushStatus status) {
+    public void onPushStatus(BasicPushStatus status) {
         sendSubTagsStatus((SubTagsStatus) status);
     }
 
     @Override
-    public int getType() {
+    public int getPlatformId() {
         return 4;
     }
 

@@ -2,11 +2,14 @@ package com.huawei.updatesdk.support.engine.factory.bean;
 
 import com.huawei.updatesdk.strings.lookup.ReflectUtils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A response of the update server. Status: 0 answered (or 5xx), 1 connect/IO/invalid, 2 timeout, 3 no network,
@@ -66,7 +69,13 @@ public class BaseBean {
     }
 
     public void fromJson(JSONObject json) throws IllegalAccessException, JSONException, InstantiationException {
-        for (Field field : ReflectUtils.getAllFields(getClass())) {
+        fill(this, json);
+    }
+
+    /** Sets the object's instance fields (not transient) from the JSON values of the same names. */
+    public static void fill(Object target, JSONObject json)
+        throws IllegalAccessException, JSONException, InstantiationException {
+        for (Field field : ReflectUtils.getAllFields(target.getClass())) {
             if (Modifier.isStatic(field.getModifiers()) || Modifier.isTransient(field.getModifiers())
                 || !json.has(field.getName())) {
                 continue;
@@ -74,28 +83,29 @@ public class BaseBean {
             field.setAccessible(true);
             Class<?> type = field.getType();
             if (type == int.class) {
-                field.setInt(this, json.getInt(field.getName()));
+                field.setInt(target, json.getInt(field.getName()));
             } else if (type == long.class) {
-                field.setLong(this, json.getLong(field.getName()));
+                field.setLong(target, json.getLong(field.getName()));
             } else if (type == boolean.class) {
-                field.setBoolean(this, json.getBoolean(field.getName()));
+                field.setBoolean(target, json.getBoolean(field.getName()));
             } else if (type == String.class) {
-                field.set(this, json.getString(field.getName()));
-            } else if (java.util.List.class.isAssignableFrom(type)) {
-                field.set(this, fromJsonArray(json.getJSONArray(field.getName()), ReflectUtils.getElementClass(field)));
+                field.set(target, json.getString(field.getName()));
+            } else if (List.class.isAssignableFrom(type)) {
+                field.set(target, fromJsonArray(json.getJSONArray(field.getName()), ReflectUtils.getElementClass(field)));
             }
         }
     }
 
-    public static java.util.List<Object> fromJsonArray(org.json.JSONArray array, Class elementClass)
+    public static List<Object> fromJsonArray(JSONArray array, Class elementClass)
         throws IllegalAccessException, JSONException, InstantiationException {
-        java.util.List<Object> list = new java.util.ArrayList<>();
+        List<Object> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             Object item = array.get(i);
-            if (item instanceof JSONObject && elementClass != null && BaseBean.class.isAssignableFrom(elementClass)) {
-                BaseBean bean = (BaseBean) elementClass.newInstance();
-                bean.fromJson((JSONObject) item);
-                list.add(bean);
+            if (item instanceof JSONObject && elementClass != null && elementClass != Object.class
+                && elementClass != String.class) {
+                Object element = elementClass.newInstance();
+                fill(element, (JSONObject) item);
+                list.add(element);
             } else {
                 list.add(item);
             }

@@ -1,0 +1,64 @@
+package com.igexin.push.core;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.igexin.push.core.dispatch.PushMessageDispatcher;
+import com.igexin.push.protocol.packet.DataPacket;
+import com.igexin.push.protocol.packet.ReceivedPacket;
+import com.igexin.sdk.PushManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the push core the way the app does, with the static state of an earlier test cleared. */
+final class CoreTestSupport {
+    private CoreTestSupport() {
+    }
+
+    static Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushConfig.initialized = false;
+        PushConfig.online = false;
+        PushConfig.onlineNotified = false;
+        PushConfig.endpoint = null;
+        PushConfig.clientId = 0;
+        PushConfig.sessionId = null;
+        PushConfig.appId = null;
+        PushConfig.taskBeans.clear();
+        SessionManager.instance.sessionSender.sent.clear();
+        PushManager.getInstance().initialize(app);
+        return app;
+    }
+
+    /** A JSON message of the server as the connection hands it to the dispatcher (packet type 26). */
+    static boolean receive(String json) {
+        DataPacket packet = new DataPacket();
+        packet.type = 26;
+        packet.content = json;
+        return PushMessageDispatcher.getInstance().handle(packet);
+    }
+
+    /** A push message of task t1 / message m1 with this action chain. */
+    static String message(String chain) {
+        return "{\"taskId\":\"t1\",\"messageId\":\"m1\",\"appId\":\"app1\",\"actions\":" + chain + "}";
+    }
+
+    static List<ReceivedPacket> sent() {
+        return new ArrayList<>(SessionManager.instance.sessionSender.sent);
+    }
+
+    static List<Integer> broadcastActions(Application app) {
+        List<Integer> actions = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (PushManager2.BROADCAST_ACTION.equals(intent.getAction())) {
+                actions.add(intent.getIntExtra(PushManager2.KEY_ACTION, -1));
+            }
+        }
+        return actions;
+    }
+}

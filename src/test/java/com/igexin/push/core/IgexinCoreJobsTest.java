@@ -1,0 +1,186 @@
+package com.igexin.push.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.igexin.base.util.log.record.LogRecorder;
+import com.igexin.base64.TaskExecutor;
+import com.igexin.push.core.dispatch.PushMessageDispatcher;
+import com.igexin.push.core.feedback.FeedbackHandler;
+import com.igexin.push.core.init.HeartbeatAction;
+import com.igexin.push.protocol.packet.ReceivedPacket;
+import com.igexin.push.task.TaskManager;
+import com.igexin.push.task.packet.AckPacket;
+import com.igexin.push.task.packet.HeartbeatPacket;
+import com.igexin.push.task.packet.IdentityPacket;
+import com.igexin.push.task.packet.ResultPacket;
+import com.igexin.push.task.packet.StatePacket;
+import com.igexin.sdk.PushActivity;
+import com.igexin.sdk.PushService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * One test a job of the push core, from the app's start (PushManager.initialize) and the packets the push
+ * connection hands the dispatcher. Every JSON key of the first commit is a hidden string, "" at run time, so
+ * the messages carry their values under the key "" and several results are degenerate, as each test says.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IgexinCoreJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = CoreTestSupport.start();
+    }
+
+    @Test
+    public void startInitialisesTheCoreAndStartsThePushService() {
+        assertTrue(PushConfig.initialized);
+        assertNotNull(TaskExecutor.getInstance().database);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PushService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+        // the start extra is read under a hidden key: absent, so ""
+        assertEquals("", PushConfig.startExtra);
+    }
+
+    @Test
+    public void stopActionOfAPushMessageTurnsTheLogSwitchOff() {
+        PushConfig.logEnabled = true;
+        assertTrue(CoreTestSupport.receive(CoreTestSupport.message(
+                "[{\"type\":\"stop\",\"\":\"\"},{\"type\":\"forward\",\"\":\"\"}]")));
+        assertFalse(PushConfig.logEnabled);
+        assertEquals(2, PushConfig.taskBeans.get("t1m1").getActionChains().size());
+    }
+
+    @Test
+    public void cancelActionDropsItsTask() {
+        assertTrue(CoreTestSupport.receive(CoreTestSupport.message(
+                "[{\"type\":\"cancel\",\"\":\"a1\"},{\"type\":\"forward\",\"\":\"\"}]")));
+        // the task key joins task and message id with a hidden separator: "t1" + "" + "m1"
+        assertNull(PushConfig.taskBeans.get("t1m1"));
+    }
+
+    @Test
+    public void delayActionSetsTheNextCoreStart() {
+        long before = System.currentTimeMillis();
+        assertTrue(CoreTestSupport.receive(CoreTestSupport.message(
+                "[{\"type\":\"delay\",\"\":\"30\"},{\"type\":\"cancel\",\"\":\"x\"}]")));
+        assertTrue(PushConfig.nextStartCoreTime >= before + 30000L);
+        assertTrue(PushConfig.nextStartCoreTime <= System.currentTimeMillis() + 30000L);
+    }
+
+    @Test
+    public void forwardActionWithNoNextActionEndsTheChain() {
+        // id and next id are read under the same hidden key, so an empty next id is the only chain end
+        assertTrue(CoreTestSupport.receive(CoreTestSupport.message(
+                "[{\"type\":\"forward\",\"\":\"\"},{\"type\":\"stop\",\"\":\"\"}]")));
+        assertTrue(PushConfig.taskBeans.containsKey("t1m1"));
+    }
+
+    @Test
+    public void intentActivityActionFailsOnTheHiddenUrlDelimiter() {
+        // the parameter name and delimiter are hidden (""): found at index 0, the URL parse reads charAt(-1)
+        assertThrows(StringIndexOutOfBoundsException.class, () -> CoreTestSupport.receive(
+                CoreTestSupport.message("[{\"type\":\"intent-activity\",\"\":\"app://open?page=1\"},{\"type\":\"forward\",\"\":\"\"}]")));
+    }
+
+    @Test
+    public void packageCheckActionRunsOnceAndStops() {
+        // package, installed and not-installed ids all come from the hidden key: the next id is the action itself
+        assertTrue(CoreTestSupport.receive(CoreTestSupport.message(
+                "[{\"type\":\"package-check\",\"\":{\"\":\"com.pushsdk\"}},{\"type\":\"forward\",\"\":\"\"}]")));
+        assertFalse(TaskProcessor.getInstance().checkPermission("t1", "m1", "{\"\":\"com.pushsdk\"}"));
+    }
+
+    @Test
+    public void serverRepliesReachAliasAndServerInfoHandlersButFeedbackDegenerates() {
+        PushConfig.appId = "app1";
+        // each handler checks its action under the hidden key against a hidden name: {"":""} matches all of them;
+        // the feedback handler then reads its time as a number from the same "" value and gives up
+        assertTrue(CoreTestSupport.receive("{\"\":\"\"}"));
+        List<Integer> actions = CoreTestSupport.broadcastActions(app);
+        assertTrue(actions.contains(PushManager2.ACTION_BIND_ALIAS));
+        assertTrue(actions.contains(PushManager2.ACTION_UNBIND_ALIAS));
+        assertEquals(2, actions.size());
+        assertEquals("", PushConfig.serverInfo);
+        assertEquals(1, CoreTestSupport.sent().size()); // the device info upload that the server info starts
+    }
+
+    @Test
+    public void identityPacketIsCheckedAndTheStateReportedWithEmptyStringsFromHiddenCharset() {
+        IdentityPacket packet = new IdentityPacket();
+        packet.sessionId = 42L;
+        packet.clientId = "cid-1";
+        packet.secret = "s3";
+        IdentityPacket received = new IdentityPacket();
+        received.decode(packet.encode());
+        // the strings are read with a hidden charset name (""): they decode empty, only the id comes through
+        assertEquals(42L, received.sessionId);
+        assertEquals("", received.clientId);
+        assertTrue(PushMessageDispatcher.getInstance().handle(received));
+        assertEquals(42L, PushConfig.clientId);
+        assertNull(PushConfig.endpoint);
+        List<ReceivedPacket> sent = CoreTestSupport.sent();
+        assertTrue(sent.get(sent.size() - 1) instanceof StatePacket);
+    }
+
+    @Test
+    public void noticeResultZeroReportsTheStateAgain() {
+        ResultPacket result = new ResultPacket();
+        result.code = 0;
+        assertTrue(PushMessageDispatcher.getInstance().handle(result));
+        assertTrue(CoreTestSupport.sent().get(0) instanceof StatePacket);
+    }
+
+    @Test
+    public void reportAckMarksTheReportPending() {
+        PushConfig.reportPending = false;
+        AckPacket ack = new AckPacket();
+        ack.code = 1;
+        int records = LogRecorder.getInstance().records().size();
+        assertTrue(PushMessageDispatcher.getInstance().handle(ack));
+        assertTrue(PushConfig.reportPending);
+        assertEquals(records + 1, LogRecorder.getInstance().records().size());
+    }
+
+    @Test
+    public void heartbeatAnswerIsCounted() {
+        // the dispatcher registers no handler for heartbeats: the command is driven directly
+        int before = TaskManager.Holder.getInstance().getHeartbeats();
+        assertTrue(new HeartbeatAction().process(new HeartbeatPacket()));
+        assertEquals(before + 1, TaskManager.Holder.getInstance().getHeartbeats());
+    }
+
+    @Test
+    public void feedbackIntentIsHandedToTheApp() {
+        // package and action are read under the same hidden extra key
+        PushConfig.feedbackAction = app.getPackageName();
+        Intent intent = new Intent().putExtra("", app.getPackageName());
+        FeedbackHandler.handleFeedback(intent);
+        assertTrue(CoreTestSupport.broadcastActions(app).size() == 1);
+    }
+
+    @Test
+    public void pushActivityFindsNoTaskAndFinishes() {
+        // the registry's registerTask/launchActivity are private and unused: no task can be found
+        Intent intent = new Intent(app, PushActivity.class).putExtra("id", 7L);
+        PushActivity activity = Robolectric.buildActivity(PushActivity.class, intent).create().get();
+        assertTrue(activity.isFinishing());
+    }
+}

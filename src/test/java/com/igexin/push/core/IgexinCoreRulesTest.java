@@ -1,0 +1,148 @@
+package com.igexin.push.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.igexin.push.core.action.ActionLink;
+import com.igexin.push.core.action.CacheRecord;
+import com.igexin.push.core.cache.ConfigStore;
+import com.igexin.push.core.cache.MessageStore;
+import com.igexin.push.core.dispatch.PushMessageDispatcher;
+import com.igexin.push.extension.mod.PushTaskBean;
+import com.igexin.push.protocol.event.ConnectionLostEvent;
+import com.igexin.push.protocol.event.SocketClosedEvent;
+import com.igexin.push.protocol.packet.DataPacket;
+import com.igexin.push.session.SessionSender;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules the push core's jobs rest on: the action chain, the message cache, the connection events. */
+@RunWith(RobolectricTestRunner.class)
+public class IgexinCoreRulesTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = CoreTestSupport.start();
+        MessageStore.getInstance().records.clear();
+    }
+
+    @Test
+    public void misspelledActionTypeRejectsTheWholeMessage() {
+        PushConfig.logEnabled = true;
+        // the dispatcher takes every packet; the chain is refused: no task kept, the stop action not run
+        CoreTestSupport.receive(CoreTestSupport.message(
+                "[{\"type\":\"stop\",\"\":\"\"},{\"type\":\"stpo\",\"\":\"\"}]"));
+        assertTrue(PushConfig.taskBeans.isEmpty());
+        assertTrue(PushConfig.logEnabled);
+    }
+
+    @Test
+    public void messageThatIsNotJsonIsNotTaken() {
+        CoreTestSupport.receive("not json");
+        assertTrue(CoreTestSupport.broadcastActions(app).isEmpty());
+        assertTrue(CoreTestSupport.sent().isEmpty());
+    }
+
+    @Test
+    public void anActionRunsOncePerTaskAndUnknownIdsDoNothing() throws Exception {
+        PushTaskBean bean = new PushTaskBean();
+        bean.setTaskId("t2");
+        bean.setMessageId("m2");
+        assertTrue(TaskProcessor.getInstance().checkTask(
+                new JSONObject(CoreTestSupport.message("[{\"type\":\"forward\",\"\":\"\"}]")), bean));
+        assertTrue(TaskProcessor.getInstance().checkPermission("t2", "m2", ""));
+        assertFalse(TaskProcessor.getInstance().checkPermission("t2", "m2", ""));
+        assertFalse(TaskProcessor.getInstance().checkPermission("t2", "m2", "9"));
+        assertFalse(TaskProcessor.getInstance().checkPermission("nope", "m2", ""));
+    }
+
+    @Test
+    public void actionsWaitUntilTheCoreIsReady() throws Exception {
+        PushTaskBean bean = new PushTaskBean();
+        bean.setTaskId("t3");
+        bean.setMessageId("m3");
+        TaskProcessor.getInstance().checkTask(
+                new JSONObject(CoreTestSupport.message("[{\"type\":\"cancel\",\"\":\"c\"}]")), bean);
+        PushConfig.initialized = false;
+        assertFalse(TaskProcessor.getInstance().checkPermission("t3", "m3", "c"));
+        assertTrue(PushConfig.taskBeans.containsKey("t3m3"));
+        PushConfig.initialized = true;
+        TaskProcessor.getInstance().process();
+        assertFalse(PushConfig.taskBeans.containsKey("t3m3"));
+    }
+
+    @Test
+    public void messageCacheCapsDeviceInfoAndKeepsOnlyTheNewestReport() {
+        MessageStore store = MessageStore.getInstance();
+        for (int i = 0; i < 5; i++) {
+            store.addRecord(new CacheRecord(100 + i, "info" + i, (byte) 5, 0));
+        }
+        store.addRecord(new CacheRecord(200, "report-a", (byte) 2, 0));
+        store.addRecord(new CacheRecord(201, "report-b", (byte) 2, 0));
+        int info = 0;
+        int reports = 0;
+        for (CacheRecord record : store.records) {
+            info += record.type == 5 ? 1 : 0;
+            reports += record.type == 2 ? 1 : 0;
+        }
+        assertEquals(3, info);
+        assertEquals(1, reports);
+        assertNull(store.findById(200));
+        assertEquals("report-b", store.findById(201).content);
+    }
+
+    @Test
+    public void sendCountersAreKeptInMemoryWhileTheHiddenTableNameFailsTheWrite() {
+        ConfigStore.getInstance().saveSendCount(7);
+        ConfigStore.getInstance().saveSendDate("2026-12-17");
+        assertEquals(7, PushConfig.sendCount);
+        assertEquals("2026-12-17", PushConfig.sendDate);
+        // the config table's name is a hidden string: the read finds nothing
+        assertNull(ConfigStore.readString(com.igexin.base64.TaskExecutor.getInstance().database, 54));
+    }
+
+    @Test
+    public void socketClosedSchedulesAReconnectAndConnectionLostTellsTheAppItIsOffline() {
+        PushMessageDispatcher dispatcher = PushMessageDispatcher.getInstance();
+        dispatcher.handle((Object) new SocketClosedEvent());
+        assertEquals(StateManager.State.DISCONNECTED, StateManager.getInstance().getState());
+        assertTrue(PushConfig.reconnectInterval > 0);
+        assertFalse(SessionSender.isConnected());
+        PushConfig.online = true;
+        dispatcher.handle((Object) new ConnectionLostEvent());
+        assertFalse(PushConfig.online);
+        assertTrue(CoreTestSupport.broadcastActions(app).contains(PushManager2.ACTION_OFFLINE));
+    }
+
+    @Test
+    public void packetsGoOutOnlyThroughAConnectionThatIsUp() {
+        SessionSender sender = SessionManager.instance.sessionSender;
+        assertEquals(-1, sender.send("k", new DataPacket(), false));
+        SessionSender.writer = (key, packet) -> true;
+        try {
+            SessionSender.checkConnection();
+            assertEquals(0, sender.send("k", new DataPacket(), false));
+        } finally {
+            SessionSender.writer = null;
+            SessionSender.setConnected(false);
+        }
+    }
+
+    @Test
+    public void linkAppendsAppIdWithTheHiddenSeparator() {
+        ActionLink link = new ActionLink();
+        link.baseUrl = "app://open";
+        link.appendAppId = true;
+        PushConfig.appIdParam = "appid=7";
+        assertEquals("app://openappid=7", link.buildUrl());
+    }
+}

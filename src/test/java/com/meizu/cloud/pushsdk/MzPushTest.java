@@ -1,0 +1,365 @@
+package com.meizu.cloud.pushsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.handler.MzPushMessage;
+import com.meizu.cloud.pushsdk.handler.action.NotificationMessageHandler;
+import com.meizu.cloud.pushsdk.handler.action.PushIdHandler;
+import com.meizu.cloud.pushsdk.handler.action.SwitchHandler;
+import com.meizu.cloud.pushsdk.handler.action2.ClickHandler;
+import com.meizu.cloud.pushsdk.handler.action2.PassThroughHandler;
+import com.meizu.cloud.pushsdk.handler.action2.ReceiveMessageHandler;
+import com.meizu.cloud.pushsdk.handler.action2.StatisticsHandler;
+import com.meizu.cloud.pushsdk.handler.notification.dispatch.NotifyMessageHandler;
+import com.meizu.cloud.pushsdk.handler.unregister.UnRegisterHandler;
+import com.meizu.cloud.pushsdk.logging.BooleanFlags;
+import com.meizu.cloud.pushsdk.logging.LoggerFacade;
+import com.meizu.cloud.pushsdk.network.HttpRequests;
+import com.meizu.cloud.pushsdk.platform.api.PlatformStorage;
+import com.meizu.cloud.pushsdk.platform.api.PushRequestBuilder;
+import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
+import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
+import com.meizu.cloud.pushsdk.platform.strategy.NotificationPlatform;
+import com.meizu.cloud.pushsdk.platform.strategy.PushSwitchTask;
+import com.meizu.cloud.pushsdk.platform.strategy.RegisterPlatform;
+import com.meizu.cloud.pushsdk.util.PackageUtil;
+import com.meizu.cloud.pushsdk.util.PushStatistics;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import pushhost.MzSystemPushService;
+
+@RunWith(RobolectricTestRunner.class)
+public class MzPushTest {
+  private Application app;
+  private String pkg;
+  private final Recorder recorder = new Recorder();
+  private HttpServer server;
+  private final List<String> requests = new ArrayList<>();
+  private volatile String answer = "{}";
+
+  /** The app's receiver, recording its callbacks. */
+  static class Recorder extends PushMessageReceiver {
+    final List<String> calls = new ArrayList<>();
+
+    @Override public void onIntentMessage(Context context, Intent intent) { calls.add("intent " + intent.getAction()); }
+    @Override public void onPushIdReceived(Context context, String pushId) { calls.add("pushId " + pushId); }
+    @Override public void onSwitchResult(Context context, boolean on) { calls.add("switch " + on); }
+    @Override public void onMessage(Context context, MzPushMessage m) { calls.add("message " + m.getTaskId()); }
+    @Override public void onMessageArrived(Context context, MzPushMessage m) { calls.add("arrived " + m.getTaskId()); }
+    @Override public void onNotificationClicked(Context context, MzPushMessage m) { calls.add("clicked " + m.getTaskId()); }
+    @Override public void onPushMessage(Context context, MzPushMessage m) { calls.add("push " + m.getTaskId()); }
+    @Override public void onUnRegisterStatus(Context context, UnRegisterStatus s) { calls.add("unregister " + s.isUnRegisterSuccess()); }
+  }
+
+  @Before
+  public void setUp() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    pkg = app.getPackageName();
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", exchange -> {
+      synchronized (requests) {
+        requests.add(exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+      }
+      byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    server.start();
+    System.setProperty(HttpRequests.SERVER_URL_SETTING, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+  }
+
+  @After
+  public void tearDown() {
+    System.clearProperty(HttpRequests.SERVER_URL_SETTING);
+    server.stop(0);
+  }
+
+  private MessageV3 message(String taskId, String json) {
+    return MessageV3.parse(pkg, pkg, "1700000000", "dev-1", taskId, "seq-" + taskId, json, false, 0);
+  }
+
+  private NotificationManager notifications() {
+    return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+  }
+
+  /** Start: every action is the hidden "", so the through-message handler (first to accept "") takes each
+   * delivered Intent and hands it raw to the app's callback. */
+  @Test
+  public void start_receiverDispatches_degenerateThroughHandlerTakesEveryIntent() {
+    PushMessageReceiver receiver = recorder;
+    Intent delivered = MzSystemPushService.deliver(app, new Intent("").putExtra("", "push-id-1"));
+    receiver.onReceive(app, delivered);
+    receiver.onReceive(app, new Intent("").putExtra("", "other"));
+    assertEquals(List.of("intent ", "intent "), recorder.calls);
+    assertEquals(8, PushClient2.getInstance(app).processIntent(new Intent(""), recorder));
+  }
+
+  /** J1+J2: the push id is stored under the name the register task reads; a switch message clears it. */
+  @Test
+  public void j1PushId_storedAndHandedOn_j2SwitchClearsIt() {
+    assertTrue(new PushIdHandler(app, recorder).processIntent(new Intent("").putExtra("", "PID-1")));
+    assertEquals("PID-1", PackageUtil.getPushId(app, pkg));
+    assertTrue(new SwitchHandler(app, recorder).processIntent(new Intent("").putExtra("", "msg")));
+    assertEquals("", PackageUtil.getPushId(app, pkg));
+    assertEquals(List.of("pushId PID-1", "switch true"), recorder.calls);
+  }
+
+  /** J4: a notification message is shown; through the dispatcher it is rejected (no sign value). */
+  @Test
+  public void j4NotificationMessage_shownAndForwarded() {
+    NotificationMessageHandler handler = new NotificationMessageHandler(app, recorder);
+    MessageV3 first = message("t1", "{\"title\":\"Hello\",\"content\":\"World\",\"notifyId\":7}");
+    MessageV3 second = message("t2", "{\"title\":\"Next\",\"content\":\"Text\",\"notifyId\":8,\"style\":{\"base\":2,\"inner\":1}}");
+    handler.showNotification(first, handler.buildNotification(first));
+    handler.showNotification(second, handler.buildNotification(second));
+    assertEquals(2, shadowOf(notifications()).size());
+    Notification shown = shadowOf(notifications()).getNotification(7);
+    assertEquals("Hello", shown.extras.getString(Notification.EXTRA_TITLE));
+    assertFalse(handler.processMessage(first, ""));
+  }
+
+  @Test
+  public void j4DisplayRules_timeWindowAdAndSwitchGate() {
+    NotificationMessageHandler handler = new NotificationMessageHandler(app, recorder);
+    long now = System.currentTimeMillis();
+    assertEquals(1, handler.getActionType(message("a", "{\"time\":{\"display\":true,\"start\":\"0\",\"end\":\"1\"}}")));
+    assertEquals(2, handler.getActionType(message("b", "{\"time\":{\"display\":true,\"start\":\"1\",\"end\":\"" + (now + 60000) + "\"}}")));
+    assertEquals(3, handler.getActionType(message("c", "{\"time\":{\"display\":true,\"start\":\"" + (now + 60000) + "\",\"end\":\"" + (now + 90000) + "\"}}")));
+    assertTrue(PushStatistics.getEvents().contains("statusCode  2200 a dev-1"));
+    PackageUtil.saveTime(app, "ad.pkg", now);
+    assertEquals(5, handler.getActionType(message("d", "{\"ad\":{\"package\":\"ad.pkg\",\"installPackage\":\"ad.inst\"}}")));
+    PackageUtil.setNotificationSwitch(app, pkg, false);
+    assertFalse(handler.checkPermissionState(0, pkg));
+    PackageUtil.setNotificationSwitch(app, pkg, true);
+  }
+
+  /** J5: the re-display handler shows at once and reports "shown". */
+  @Test
+  public void j5NotifyMessage_redisplayedAndReported() {
+    NotifyMessageHandler handler = new NotifyMessageHandler(app, recorder);
+    MessageV3 again = message("t5", "{\"title\":\"Again\",\"content\":\"Shown\",\"notifyId\":5}");
+    assertEquals(0, handler.getActionType(again));
+    handler.showNotification(again, handler.buildNotification(again));
+    handler.onComplete(again);
+    assertNotNull(shadowOf(notifications()).getNotification(5));
+    assertTrue(PushStatistics.getEvents().contains("reportNotificationShown " + pkg + " dev-1 t5 seq-t5 1700000000"));
+  }
+
+  /** J7: a click launches the app with the message's params; its validation no longer recurses. */
+  @Test
+  public void j7Click_launchesTheAppWithParams() {
+    ClickHandler handler = new ClickHandler(app, recorder);
+    MessageV3 click = message("t7", "{\"title\":\"T\",\"content\":\"C\",\"clickType\":0,\"params\":{\"a\":\"1\",\"b\":\"2\"}}");
+    handler.showNotification(click, null);
+    Intent started = shadowOf(app).getNextStartedActivity();
+    assertEquals(com.pushsdk.MainActivity.class.getName(), started.getComponent().getClassName());
+    assertEquals("1", started.getStringExtra("a"));
+    assertEquals("2", started.getStringExtra("b"));
+    assertEquals(List.of("clicked t7"), recorder.calls);
+    assertFalse(handler.isValidMessage(click, "")); // no sign value: rejected
+  }
+
+  /** J8+J9: arrival and pass-through messages reach the app; the arrival records its notification id. */
+  @Test
+  public void j8ReceiveAndJ9PassThrough_reachTheApp() {
+    new ReceiveMessageHandler(app, recorder).showNotification(message("t8", "{\"notifyId\":88}"), null);
+    new PassThroughHandler(app, recorder).showNotification(message("t9", "{}"), null);
+    assertEquals(List.of("arrived t8", "message t9"), recorder.calls);
+    assertTrue(PlatformStorage.getInstance(app).getNotifyIds(pkg).contains(88));
+  }
+
+  /** J12: an Intent whose hidden keys all read "" is a statistics command with flag 0. */
+  @Test
+  public void j12Statistics_flagZeroReported() {
+    assertTrue(new StatisticsHandler(app, recorder).processIntent(new Intent("").putExtra("", "")));
+    assertTrue(PushStatistics.getEvents().contains("trackFlagZero     ")); // every field read under a hidden key: ""
+  }
+
+  @Test
+  public void j13UnRegister_successClearsThePushId() {
+    PackageUtil.setPushId(app, "PID", pkg);
+    UnRegisterHandler handler = new UnRegisterHandler(app, recorder);
+    Object status = handler.parseIntent(new Intent("").putExtra("", "{\"code\":\"200\",\"value\":{\"success\":true}}"));
+    handler.showNotification(status, null);
+    assertEquals("", PackageUtil.getPushId(app, pkg));
+    assertEquals(List.of("unregister true"), recorder.calls);
+  }
+
+  /** J14: no device id can be read (hidden class names), so three retries go first; the fourth run posts the
+   * signed register form to the server (loopback), stores the push id and broadcasts the status. */
+  @Test
+  public void j14Register_afterThreeRetriesRegistersWithTheServer() {
+    answer = "{\"code\":\"200\",\"value\":{\"pushId\":\"PID-9\",\"expireTime\":3600}}";
+    RegisterPlatform task = new RegisterPlatform(app, "app-id", "app-key", new PushRequestBuilder(app), null);
+    for (int i = 0; i < 4; i++) {
+      task.executeRetry();
+    }
+    assertEquals(1, requests.size());
+    assertTrue(requests.get(0).matches("POST =[0-9a-f]{32}")); // field names hidden (""): only the signature is left
+    assertEquals("PID-9", PackageUtil.getPushId(app, null)); // the target package is never set
+    List<Intent> sent = shadowOf(app).getBroadcastIntents();
+    RegisterStatus last = (RegisterStatus) sent.get(sent.size() - 1).getSerializableExtra("status");
+    assertEquals("PID-9", last.getPushId());
+    new RegisterPlatform(app, null, "k", new PushRequestBuilder(app), null).executeRetry(); // no app id
+    assertEquals(1, requests.size());
+    shadowOf(Looper.getMainLooper()).idle(); // the retries the task scheduled
+  }
+
+  /** J15: switching notifications off posts to the server and applies its answer; the gate then closes. */
+  @Test
+  public void j15PushSwitch_serverAnswerApplied() {
+    answer = "{\"code\":\"\",\"value\":{\"notification\":false,\"through\":true}}"; // success code is hidden: ""
+    PushSwitchTask task = new PushSwitchTask(app, "app-id", "app-key", "PID", new PushRequestBuilder(app), null);
+    task.setMode(0);
+    task.setEnabled(false);
+    task.executeRetry();
+    assertEquals(1, requests.size());
+    assertFalse(PackageUtil.isNotificationEnabled(app, pkg));
+    assertTrue(PackageUtil.isThroughMessageEnabled(app, pkg));
+    assertFalse(new NotificationMessageHandler(app, recorder).canProcess(new Intent("")));
+    PackageUtil.setNotificationSwitch(app, pkg, true);
+  }
+
+  /** J17: clearing by ids cancels those notifications. */
+  @Test
+  public void j17ClearNotifications_byIds() {
+    notifications().notify(3, new Notification());
+    notifications().notify(4, new Notification());
+    notifications().notify(6, new Notification());
+    NotificationPlatform task = new NotificationPlatform(app, null, false);
+    task.setMode(1);
+    task.setIds(3, 4);
+    task.executeRetry();
+    assertEquals(1, shadowOf(notifications()).size());
+  }
+
+  /** J20+J21: the log file name is a date in the hidden format "" (the folder itself): nothing is written;
+   * reflective probes of hidden class names fail quietly. */
+  @Test
+  public void j20LoggerAndJ21Probes_degenerate() {
+    File dir = new File(app.getFilesDir(), "mzlog");
+    LoggerFacade.getInstance().start(app, dir.getAbsolutePath());
+    LoggerFacade.getInstance().setLogDir(dir.getAbsolutePath());
+    LoggerFacade.getInstance().logInfo("tag", "line one");
+    LoggerFacade.getInstance().logError("tag", "line two");
+    LoggerFacade.getInstance().flush(false);
+    assertTrue(dir.isDirectory());
+    assertEquals(0, dir.listFiles().length);
+    assertFalse(BooleanFlags.queryDebugFlag().success);
+    assertNull(BooleanFlags.queryDebugFlag().value);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** J6: a notification click opens the app and reaches the app's click callback. */
+  @Test
+  public void j6NotificationClick_opensTheAppAndCallsBack() {
+    com.meizu.cloud.pushsdk.handler.action.ClickMessageHandler handler =
+        new com.meizu.cloud.pushsdk.handler.action.ClickMessageHandler(app, recorder);
+    MessageV3 clicked = message("t6", "{\"title\":\"T\",\"content\":\"C\",\"notifyId\":6}");
+    handler.showNotification(clicked, handler.buildNotification(clicked));
+    handler.onPrepare(clicked);
+    assertEquals(com.pushsdk.MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(List.of("clicked t6"), recorder.calls);
+    assertTrue(PushStatistics.getEvents().contains("trackClick " + pkg + " dev-1 t6 seq-t6 1700000000"));
+  }
+
+  /** J10: an ad message records its package time (read by the 14-day rule) and reports once. */
+  @Test
+  public void j10Advertisement_recordsPackageTimeAndReportsOnce() {
+    com.meizu.cloud.pushsdk.handler.action2.AdvertisementHandler handler =
+        new com.meizu.cloud.pushsdk.handler.action2.AdvertisementHandler(app, recorder);
+    MessageV3 ad = message("t10", "{\"title\":\"T\",\"content\":\"C\",\"ad\":{\"package\":\"ad.one\",\"installPackage\":\"ad.two\"}}");
+    int before = PushStatistics.getEvents().size();
+    handler.onPrepare(ad);
+    handler.showNotification(ad, null);
+    assertTrue(PackageUtil.getPackageInstallTime(app, "ad.one") > 0);
+    assertEquals(2, PushStatistics.getEvents().size() - before); // trackDisplay once, trackAdInstall
+    assertEquals(1, PushClient2.getInstance(app).getAdvertisementHandler().getNotifyIds().size());
+  }
+
+  /** J11: the cancel command's type comes from the label JSON; the manager is looked up under "": nothing is cancelled. */
+  @Test
+  public void j11CancelNotification_degenerateHiddenServiceName() {
+    notifications().notify(5, new Notification());
+    com.meizu.cloud.pushsdk.handler.action2.CancelNotificationHandler handler =
+        new com.meizu.cloud.pushsdk.handler.action2.CancelNotificationHandler(app, recorder);
+    Object command = handler.parseIntent(new Intent("").putExtra("", "{\"\":5}"));
+    assertEquals(5, ((com.meizu.cloud.pushsdk.handler.extra.PushExtra) command).getType());
+    handler.showNotification(command, null);
+    assertEquals(1, shadowOf(notifications()).size());
+    assertFalse(handler.canProcess(new Intent(""))); // strategy "0" is not the hidden ""
+  }
+
+  /** J16: a tag call the server refuses gives a status with the server's code. */
+  @Test
+  public void j16SubTags_serverErrorBecomesTheStatus() throws Exception {
+    server.removeContext("/");
+    server.createContext("/", exchange -> { exchange.sendResponseHeaders(503, -1); exchange.close(); });
+    com.meizu.cloud.pushsdk.platform.strategy.SubTagsTask task = new com.meizu.cloud.pushsdk.platform.strategy.SubTagsTask(
+        app, "app-id", "app-key", "PID", new PushRequestBuilder(app), null);
+    task.setMode(2);
+    task.executeRetry();
+    List<Intent> sent = shadowOf(app).getBroadcastIntents();
+    assertEquals("503", ((com.meizu.cloud.pushsdk.platform.message.BasicPushStatus)
+        sent.get(sent.size() - 1).getSerializableExtra("status")).getCode());
+  }
+
+  /** J19+J21: the key cache reads its version with Integer.parseInt("") (hidden) and fails; the alarm manager is
+   * looked up under "" (null); every zip entry name contains "": nothing is extracted; executors run tasks. */
+  @Test
+  public void j19HttpClientAndJ21Parts_degenerateUnderHiddenStrings() throws Exception {
+    try {
+      com.meizu.cloud.pushsdk.crypto.cache.HttpClient.getInstance(app);
+      throw new AssertionError("no NumberFormatException");
+    } catch (NumberFormatException expected) {
+      // stays degenerate
+    }
+    try {
+      new com.meizu.cloud.pushsdk.alarm.AlarmTimer(app, () -> { }, 1000).start();
+      throw new AssertionError("no NullPointerException");
+    } catch (NullPointerException expected) {
+      // stays degenerate
+    }
+    File zip = new File(app.getFilesDir(), "res.zip");
+    try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+      out.putNextEntry(new java.util.zip.ZipEntry("root/a.txt"));
+      out.write(1);
+      out.closeEntry();
+    }
+    File target = new File(app.getFilesDir(), "res");
+    new com.meizu.cloud.pushsdk.notification.resource.ZipExtractor(zip.getAbsolutePath(), target.getAbsolutePath()).extract();
+    assertFalse(new File(target, "root/a.txt").exists());
+    assertEquals(0, com.meizu.cloud.pushsdk.notification.resource.ResourceIdLookup.getPrimaryResourceId(app));
+    java.util.concurrent.CountDownLatch ran = new java.util.concurrent.CountDownLatch(2);
+    com.meizu.cloud.pushsdk.executor.SerialExecutor.getInstance().execute(ran::countDown);
+    com.meizu.cloud.pushsdk.executor.CachedExecutor.getInstance().execute(ran::countDown);
+    assertTrue(ran.await(5, java.util.concurrent.TimeUnit.SECONDS));
+  }
+}
