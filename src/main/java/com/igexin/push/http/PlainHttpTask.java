@@ -4,7 +4,7 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.codec.PrefsStore;
+import com.igexin.base.util.PrefsStore;
 import com.igexin.base.core.io.StreamUtils;
 import com.igexin.util.log.LogUtil;
 import com.igexin.base.core.task.AbstractTask;
