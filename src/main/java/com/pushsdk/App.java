@@ -18,5 +18,6 @@ public class App extends Application {
         new com.xiaomi.offline.cache.PendingMessageCache(this), new com.xiaomi.a.c.d(this));
     com.tencent.bugly.beta.Beta.init(this);
     com.vivo.push.PushClient2.getInstance().initialize(this);
+    com.huawei.agconnect.AGConnectInstance.initialize(this);
   }
 }
