@@ -1,0 +1,54 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AmHelpersTest {
+    @Test
+    public void commandTaskReportsAnErrorOnTheMainThread_degenerateEmptyProgram() {
+        List<String> replies = new ArrayList<>();
+        MethodChannel.Result result = new MethodChannel.Result() {
+            public void success(Object value) {
+                replies.add("success:" + value);
+            }
+
+            public void error(String code, String message, Object details) {
+                replies.add("error");
+            }
+
+            public void notImplemented() {
+                replies.add("notImplemented");
+            }
+        };
+        // The program and its arguments are hidden strings (""), so the exec fails with an IOException.
+        new CommandTask("pm clear", "com.example.app", new ResultReporter(), result).run();
+        assertTrue(replies.isEmpty());
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("error"), replies);
+    }
+
+    @Test
+    public void checksFormatTheirMessageFromTheTemplate() {
+        assertEquals("size 12 too big", assertThrows(IllegalArgumentException.class,
+                () -> Checks.checkArgument(false, "size %s too big", 12)).getMessage());
+        assertEquals("no slot [3]", assertThrows(IllegalArgumentException.class,
+                () -> Checks.checkArgument(false, "no slot", 3)).getMessage());
+    }
+
+    @Test
+    public void digestIsEmpty_degenerateHiddenAlgorithmName() {
+        assertEquals("", DigestUtil.hash("abc"));
+    }
+}
