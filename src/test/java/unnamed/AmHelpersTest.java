@@ -51,4 +51,14 @@ public class AmHelpersTest {
     public void digestIsEmpty_degenerateHiddenAlgorithmName() {
         assertEquals("", DigestUtil.hash("abc"));
     }
+
+    @Test
+    public void autoFocusNeverStarts_degenerateHiddenFocusModes() {
+        android.hardware.Camera camera = android.hardware.Camera.open();
+        AutoFocusManager manager = new AutoFocusManager(camera, new com.journeyapps.barcodescanner.camera.CameraSettings());
+        // The focus modes that allow auto-focus are hidden strings (""), so the camera's mode never matches.
+        assertEquals(false, manager.useAutoFocus);
+        assertEquals(false, org.robolectric.Shadows.shadowOf(camera).hasRequestedAutoFocus());
+        manager.stop();
+    }
 }
