@@ -61,4 +61,20 @@ public class AmHelpersTest {
         assertEquals(false, org.robolectric.Shadows.shadowOf(camera).hasRequestedAutoFocus());
         manager.stop();
     }
+
+    @Test
+    public void mediaPermissionIsDeniedAndAskedThroughTheActivity_degenerateHiddenPermissionNames() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        MediaPermissionHandler handler = new MediaPermissionHandler();
+        assertEquals(com.fluttercandies.photo_manager.core.entity.PermissionResult.Denied,
+                handler.getPermissionResult(app, 1, false));
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PermissionRequestHandler requests = new PermissionRequestHandler();
+        requests.setActivity(activity);
+        handler.requestPermission(requests, app, 1, false);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked =
+                org.robolectric.Shadows.shadowOf(activity).getLastRequestedPermission();
+        assertEquals(BasePermissionHandler.DEFAULT_REQUEST_CODE, asked.requestCode);
+        assertEquals(2, asked.requestedPermissions.length);
+    }
 }
