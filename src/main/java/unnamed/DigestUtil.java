@@ -39,7 +39,7 @@ public final class DigestUtil {
             try {
                 MessageDigest md = MessageDigest.getInstance(algorithm);
                 md.update(input.getBytes(StringDecoder.decodeString("").intern()));
-                return Hex.a(md.digest());
+                return ModuleLoader.toHexString(md.digest());
             } catch (UnsupportedEncodingException e) {
     		    Logger2.c(tag, StringDecoder.decodeString("").intern());
             } catch (NoSuchAlgorithmException e) {

@@ -80,6 +80,6 @@ public class RandomUtil2 {
 	}
 
 	public static String randomHexString(int byteCnt) {
-		return Hex.a(secureBytes(byteCnt));
+		return ModuleLoader.toHexString(secureBytes(byteCnt));
 	}
 }
