@@ -30,8 +30,8 @@ public class AudioSampleStretcher implements Stretcher {
         float originRatio = ratio(inputFrames, inputFrames), insertRatio = ratio(gap, gap);
         int currentInput = inputFrames, currentInsertGap = gap;
 
-        while (currentInput > 0 && currentInsertGap > 0) {
-            if (originRatio >= insertRatio) {
+        while (currentInput > 0 || currentInsertGap > 0) {
+            if (currentInput > 0 && (currentInsertGap == 0 || originRatio >= insertRatio)) {
                 output.put(input.get());
                 if (channels == 2) {
                     output.put(input.get());

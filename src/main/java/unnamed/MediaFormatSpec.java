@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.google.common.base.Ascii;
 import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Sets;
 
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -30,7 +32,7 @@ public final class MediaFormatSpec {
             return null;
         }
 
-        String spec = StringUtils2.normalize(rawSpec.trim());
+        String spec = Ascii.toLowerCase(rawSpec.trim());
         if (spec.isEmpty()) {
             return null;
         }
@@ -39,7 +41,7 @@ public final class MediaFormatSpec {
     }
 
     public static MediaFormatSpec fromKeys(ImmutableSet<String> keys) {
-        Set<String> usedDefaultKeys = com.google.common.collect.j.e(defaultKeys, keys);
+        Set<String> usedDefaultKeys = Sets.intersection(defaultKeys, keys);
         String defaultKey = StringDecoder._se_v1("").intern();
         String defaultKeyText = CollectionUtils.firstOrDefault(usedDefaultKeys, defaultKey);
         int lookupTimes;
@@ -51,14 +53,14 @@ public final class MediaFormatSpec {
         } else {
             lookupTimes = 1;
         }
-        Set<String> usedTypefaceFamilies = com.google.common.collect.j.e(firstKeys, keys);
+        Set<String> usedTypefaceFamilies = Sets.intersection(firstKeys, keys);
         if (!usedTypefaceFamilies.isEmpty()) {
             String typefaceSpecText = usedTypefaceFamilies.iterator().next();
             int kind = typefaceSpecText.equals(StringDecoder._se_v1("").intern()) ? 0 : -1;
             return new MediaFormatSpec(kind, 0, lookupTimes);
         }
-        Set<String> usedChildTypes = com.google.common.collect.j.e(secondKeys, keys);
-        Set<String> usedGrandChildTypes = com.google.common.collect.j.e(thirdKeys, keys);
+        Set<String> usedChildTypes = Sets.intersection(secondKeys, keys);
+        Set<String> usedGrandChildTypes = Sets.intersection(thirdKeys, keys);
         if (usedChildTypes.isEmpty() && usedGrandChildTypes.isEmpty()) {
             return new MediaFormatSpec(-1, 0, lookupTimes);
         }
