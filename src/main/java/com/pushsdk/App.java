@@ -19,5 +19,11 @@ public class App extends Application {
     com.tencent.bugly.beta.Beta.init(this);
     com.vivo.push.PushClient2.getInstance().initialize(this);
     com.huawei.agconnect.AGConnectInstance.initialize(this);
+    com.igexin.sdk.PushManager.getInstance().initialize(this);
+    try {
+      com.getui.gtc.api.GtcManager.getInstance().init(this);
+    } catch (Throwable e) {
+      android.util.Log.w("App", "gtc start", e);
+    }
   }
 }

@@ -41,6 +41,8 @@ public class AppStartTest {
     assertEquals(48, plugins.size());
     assertSame(CameraPlugin.class, plugins.get(3).getClass());
     assertEquals(activity.getString(R.string.system_default_channel), "System default channel");
+    // degenerate: on a fresh install the gtc core's start looks up a database by a hidden name ("") and throws
+    assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> "gtc start".equals(l.msg) && l.throwable != null));
   }
 
   @Test

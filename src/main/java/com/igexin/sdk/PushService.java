@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.igexin.base.framework.task.network.socket.TaskType;
+import com.igexin.push.controller.ConnectionController;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.dispatch.PushMessageDispatcher;
 
@@ -29,6 +31,7 @@ public class PushService extends Service {
         } else {
             PushMessageDispatcher.handleIntent(intent);
             PushMessageDispatcher.handleAction(intent);
+            ConnectionController.runLifecycleTask(TaskType.START);
         }
         return START_STICKY;
     }

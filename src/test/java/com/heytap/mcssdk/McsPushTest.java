@@ -48,6 +48,7 @@ public class McsPushTest {
   @Before
   public void setUp() {
     app = RuntimeEnvironment.getApplication();
+    shadowOf(app).clearStartedServices(); // the app's start has started the igexin push service
     PushService service = PushService.getInstance();
     service.setDataMessageCallBack((context, message) -> data.add(message));
     service.setPushCallback(new ICallBackResultService() {

@@ -92,6 +92,7 @@ public class VivoPushTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the app's start has started the igexin push service
         recorder = new Recorder();
         PushClient2.getInstance().setMessageCallback(recorder);
         PushClient2.getInstance().setSignatureCheckEnabled(false);

@@ -39,23 +39,23 @@ public final class a {
                 byteArrayOutputStream.write(buffer, 0, i);
             }
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            byte[] decodedKey = com.getui.gtc.i.a.a.b(byteArray);
+            byte[] decodedKey = com.getui.gtc.util.crypto.CryptoUtils.decrypt(byteArray);
             method = new String(decodedKey, H3fbe2a2e._se_v1("").intern());
         } catch (Exception e) {
-            com.getui.gtc.i.c.a.c(e);
+            com.getui.gtc.util.log.Logger2.logException(e);
         } finally {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
                 } catch (Exception e) {
-                    com.getui.gtc.i.c.a.c(e);
+                    com.getui.gtc.util.log.Logger2.logException(e);
                 }
             }
             if (byteArrayOutputStream != null) {
                 try {
                     byteArrayOutputStream.close();
                 } catch (Exception e) {
-                    com.getui.gtc.i.c.a.c(e);
+                    com.getui.gtc.util.log.Logger2.logException(e);
                 }
             }
         }

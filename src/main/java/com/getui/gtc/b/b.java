@@ -46,13 +46,13 @@ public final class b {
                 byte[] encoded = cursor.getBlob(0);
                 if (encoded != null) {
                     // 以包名派生的密钥解密
-                    method = new String(com.getui.gtc.i.a.b.a(encoded, com.getui.gtc.i.a.a.a(context.getPackageName())));
+                    method = new String(com.getui.gtc.util.crypto.CryptoUtils.decrypt(encoded, com.getui.gtc.util.crypto.CryptoUtils.digest(context.getPackageName())));
                 }
             }
 
             return method;
         } catch (Exception e) {
-            com.getui.gtc.i.c.a.a(e);
+            com.getui.gtc.util.log.Logger2.log(e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -37,10 +37,10 @@ public final class c$1 extends GtcIdCallback.Stub {
 				localIntent1.putExtra(key, clientId);
 				val$a.sendBroadcast(localIntent1);
 			} else {
-				com.getui.gtc.i.c.a.a(H3fbe2a2e._se_v1("").intern());
+				com.getui.gtc.util.log.Logger2.log(H3fbe2a2e._se_v1("").intern());
 			}
 		} catch (Exception e) {
-			com.getui.gtc.i.c.a.c(e);
+			com.getui.gtc.util.log.Logger2.logException(e);
 		}
 
 		try {
@@ -51,10 +51,10 @@ public final class c$1 extends GtcIdCallback.Stub {
 				localIntent2.putExtra(key, clientId);
 				val$a.sendBroadcast(localIntent2);
 			} else {
-				com.getui.gtc.i.c.a.a(H3fbe2a2e._se_v1("").intern());
+				com.getui.gtc.util.log.Logger2.log(H3fbe2a2e._se_v1("").intern());
 			}
 		} catch (Exception e) {
-			com.getui.gtc.i.c.a.c(e);
+			com.getui.gtc.util.log.Logger2.logException(e);
 		}
 
 		GtcManager.getInstance().loadSdk(new SdkInfo.Builder().moduleName(new StringBuilder(H3fbe2a2e._se_v1("").intern()).append(val$c).toString()).appid(val$d).version(val$b).cid(clientId).build());

@@ -28,7 +28,7 @@ public final class c {
             method.setAccessible(true);
             s = (String) method.invoke(constructor.newInstance());
         } catch (Throwable e) {
-            com.getui.gtc.i.c.a.d(H3fbe2a2e._se_v1("").intern() + e.toString());
+            com.getui.gtc.util.log.Logger2.debug(H3fbe2a2e._se_v1("").intern() + e.toString());
         }
 
         return s;
@@ -51,7 +51,7 @@ public final class c {
             method.setAccessible(true);
             i = (Integer) method.invoke(constructor.newInstance());
         } catch (Throwable e) {
-            com.getui.gtc.i.c.a.d(H3fbe2a2e._se_v1("").intern() + e.toString());
+            com.getui.gtc.util.log.Logger2.debug(H3fbe2a2e._se_v1("").intern() + e.toString());
         }
 
         return i;
@@ -74,7 +74,7 @@ public final class c {
             method.setAccessible(true);
             s = (String) method.invoke(constructor.newInstance());
         } catch (Throwable e) {
-            com.getui.gtc.i.c.a.d(H3fbe2a2e._se_v1("").intern() + e.toString());
+            com.getui.gtc.util.log.Logger2.debug(H3fbe2a2e._se_v1("").intern() + e.toString());
         }
 
         return s;

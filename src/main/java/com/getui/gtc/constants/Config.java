@@ -14,12 +14,12 @@ import com.getui.gtc.api.GtcIdCallback;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.data.DataCenter;
 import com.getui.gtc.data.DataStore;
-import com.getui.gtc.fetch.IdFetcher;
-import com.getui.gtc.b.DatabaseReader;
-import com.getui.gtc.b.EncryptedFileReader;
+import com.getui.gtc.b.a;
+import com.getui.gtc.b.b;
+import com.getui.gtc.net.ConfigFetcher;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.util.crypto.CryptoUtils;
-import com.getui.gtc.util.log.Logger;
+import com.getui.gtc.util.log.Logger2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,6 +41,11 @@ public final class Config {
     public static String primaryServers;
     public static String secondaryServers;
     public static String tertiaryServers;
+
+    public static String sdkVersion = "1.0.0";
+    // 上报与取号请求加密用的 RSA 公钥（X.509, Base64）及其编号
+    public static String rsaPublicKey;
+    public static String rsaKeyId;
 
     public static String extraOne = StringDecoder._se_v1("").intern();
     public static String extraTwo = StringDecoder._se_v1("").intern();
@@ -126,7 +131,7 @@ public final class Config {
                 }
             }
         } catch (Throwable e) {
-            Logger.logError(e);
+            Logger2.logError(e);
         }
 
         // 配置中心
@@ -170,14 +175,14 @@ public final class Config {
                 // LEGACY ID
                 if (TextUtils.isEmpty(legacyId)) {
                     Context context = GtcProvider.context();
-                    String tempLegacy = DatabaseReader.readFromDatabase(context);
+                    String tempLegacy = b.a(context);
                     if (TextUtils.isEmpty(tempLegacy)) {
                         // 从 SharePrefs 中获取 LEGACY ID
                         tempLegacy = context.getSharedPreferences(
                                 StringDecoder._se_v1("").intern(), Context.MODE_PRIVATE)
                                 .getString(StringDecoder._se_v1("").intern(), null);
                     }
-                    legacyId = TextUtils.isEmpty(tempLegacy) ? EncryptedFileReader.readDecryptedFile(context) : tempLegacy;
+                    legacyId = TextUtils.isEmpty(tempLegacy) ? a.a(context) : tempLegacy;
 
                 }
                 if (!TextUtils.isEmpty(legacyId)) {
@@ -227,7 +232,7 @@ public final class Config {
     }
 
     private static void fetchId(final String oldGtcId) {
-        IdFetcher.fetchAsync(oldGtcId, new IdFetcher.Callback() {
+        ConfigFetcher.fetchAsync(oldGtcId, new ConfigFetcher.ResultCallback() {
             @Override
             public void onResult(String newGtcId) {
                 gtcId = newGtcId;
@@ -240,7 +245,7 @@ public final class Config {
                             callback.onSuccess(gtcId);
                         }
                     } catch (Throwable t) {
-                        Logger.logException(t);
+                        Logger2.logException(t);
                     }
                 }
                 Config.getCallbacks().clear();
@@ -272,21 +277,21 @@ public final class Config {
                         CryptoUtils.decrypt(baos.toByteArray())
                         , StringDecoder._se_v1("").intern());
             } catch (Exception e) {
-                Logger.logWarning(e);
+                Logger2.logWarning(e);
             } finally {
                 try {
                     if (fis != null) {
                         fis.close();
                     }
                 } catch (Exception e) {
-                    Logger.logWarning(e);
+                    Logger2.logWarning(e);
                 }
                 try {
                     if (baos != null) {
                         baos.close();
                     }
                 } catch (Exception e) {
-                    Logger.logWarning(e);
+                    Logger2.logWarning(e);
                 }
             }
         }
@@ -306,14 +311,14 @@ public final class Config {
                 }
             }
         } catch (Throwable throwable) {
-            Logger.logWarning(throwable);
+            Logger2.logWarning(throwable);
         } finally {
             try {
                 if (fos != null) {
                     fos.close();
                 }
             } catch (Exception e) {
-                Logger.logWarning(e);
+                Logger2.logWarning(e);
             }
             writeLock.unlock();
         }

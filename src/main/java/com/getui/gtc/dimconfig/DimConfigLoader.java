@@ -3,7 +3,7 @@ package com.getui.gtc.dimconfig;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.dim.DimManager;
-import com.getui.gtc.internal.log.Logger2;
+import com.getui.gtc.util.log.Logger2;
 import com.getui.gtc.request.ConfigRequester;
 import com.getui.gtc.request.RequestCallback;
 
@@ -17,22 +17,33 @@ import java.util.Map;
 public final class DimConfigLoader {
 
     public static final class InstanceHolder {
-        private static final DimConfigLoader instance = new DimConfigLoader((byte) 0);
+        private static final DimConfigLoader instance = DimConfigLoader.instance;
 
         public static DimConfigLoader getInstance() {
             return instance;
         }
     }
 
+    // one instance, whichever of the two names is read first
+    public static final DimConfigLoader instance = new DimConfigLoader((byte) 0);
+
     private DimConfigLoader() {
+        load();
+    }
+
+    public final void load() {
         applyConfig(ConfigRequester.fetchWithFallback(new RequestCallback() {
             @Override
-            public final void onSuccess(Map<String, String> resultMap, Map<String, String> paramMap) {
+            public final void onComplete(Map<String, String> resultMap, Map<String, String> paramMap) {
                 applyConfig(paramMap);
             }
 
             @Override
-            public final void onFailure(String paramString) {
+            public final void onError(Exception paramString) {
+            }
+
+            @Override
+            public final void onSuccess(String message) {
             }
         }));
     }

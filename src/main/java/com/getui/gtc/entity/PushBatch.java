@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import apkmanager.stringen.v1.H3fbe2a2e;
 
-import com.getui.gtc.util.log.Logger;
+import com.getui.gtc.util.log.Logger2;
 
 import java.util.Map;
 
@@ -57,7 +57,7 @@ public final class PushBatch {
                      // the payload carries seconds
                      expireMillis = Long.parseLong(expireText) * 1000L;
                   } catch (Exception e) {
-                     Logger.log(e);
+                     Logger2.log(e);
                   }
 
                   item.expireTime = expireMillis;
@@ -68,7 +68,7 @@ public final class PushBatch {
          }
          batch = pushBatch;
       } catch (Throwable e) {
-         Logger.log(e);
+         Logger2.log(e);
       }
 
       payload = map.get(H3fbe2a2e._se_v1("").intern());
@@ -122,7 +122,7 @@ public final class PushBatch {
             jsonArray.put(i, jsonObject);
          }
       } catch (Exception e) {
-         Logger.error(e);
+         Logger2.error(e);
       }
 
       String jsonObject = root.toString();
@@ -187,11 +187,11 @@ public final class PushBatch {
             root.put(url, this.url);
             root.put(imageUrl, this.imageUrl);
             root.put(silent, this.silent);
-            root.put(expireTime, String.valueOf(this.expireTime));
+            root.put(expireTime, String.valueOf(this.expireTime / 1000L)); // fromMap reads seconds
             root.put(action, this.action);
             root.put(extra, this.extra);
          } catch (Exception e) {
-            Logger.error(e);
+            Logger2.error(e);
          }
 
          String result = root.toString();

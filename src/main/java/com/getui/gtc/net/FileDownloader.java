@@ -54,6 +54,7 @@ public final class FileDownloader {
                 if (elapsed > 3600000L) {
                     cnt = 0;
                     time = now;
+                    limit = false;
                 }
             } else if (elapsed > 3600000L) {
                 time = now;

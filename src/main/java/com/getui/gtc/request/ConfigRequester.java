@@ -9,7 +9,7 @@ import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.constants.Config;
 import com.getui.gtc.server.ServerManager;
-import com.getui.gtc.util.log.Logger;
+import com.getui.gtc.util.log.Logger2;
 
 import java.io.IOException;
 import java.util.Map;
@@ -32,7 +32,7 @@ public final class ConfigRequester {
             String prefix = H3fbe2a2e._se_v1("").intern();
             logText.append(prefix);
             logText.append(message);
-            Logger.log(logText.toString());
+            Logger2.log(logText.toString());
          }
 
          @Override
@@ -61,14 +61,14 @@ public final class ConfigRequester {
       final String server = ServerManager.getServer(H3fbe2a2e._se_v1("").intern());
       String urlFormat = H3fbe2a2e._se_v1("").intern();
       Object[] args = new Object[]{server};
-      RequestBuilder request = (new RequestBuilder.Builder()).module(H3fbe2a2e._se_v1("").intern()).url(String.format(urlFormat, args)).appId(Config.appId).cid(Config.cid).version(H3fbe2a2e._se_v1("").intern()).create().callback(new RequestCallback() {
+      RequestBuilder request = (new RequestBuilder.Builder()).module(H3fbe2a2e._se_v1("").intern()).url(String.format(urlFormat, args)).appId(Config.appId).cid(Config.gtcId).version(H3fbe2a2e._se_v1("").intern()).create().callback(new RequestCallback() {
          @Override
          public final void onSuccess(String message) {
             StringBuilder logText = new StringBuilder();
             String prefix = H3fbe2a2e._se_v1("").intern();
             logText.append(prefix);
             logText.append(message);
-            Logger.log(logText.toString());
+            Logger2.log(logText.toString());
             RequestCallback requestCallback = callback;
             if (requestCallback != null) {
                requestCallback.onSuccess(message);
@@ -89,7 +89,7 @@ public final class ConfigRequester {
                   String separator = H3fbe2a2e._se_v1("").intern();
                   logText.append(separator);
                   logText.append(ServerManager.getServer(serverKey));
-                  Logger.log(logText.toString());
+                  Logger2.log(logText.toString());
                   ConfigRequester.fetchWithFallback(callback);
                }
             }

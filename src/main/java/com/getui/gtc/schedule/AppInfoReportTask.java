@@ -10,8 +10,8 @@ import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.constants.Config;
 import com.getui.gtc.net.HttpReporter;
 import com.getui.gtc.request.ConfigRequester;
-import com.getui.gtc.storage.DataStore;
-import com.getui.gtc.storage.core.StoreManager;
+import com.getui.gtc.data.DataStore;
+import com.getui.gtc.data.DataCenter;
 import com.getui.gtc.util.log.Logger2;
 import com.igexin.sdk.PushManager;
 
@@ -210,7 +210,7 @@ public final class AppInfoReportTask implements ScheduledTask {
 
         try {
             long curMS = System.currentTimeMillis();
-            long preMS = StoreManager.getInstance().store.lastAppInfoReportTime;
+            long preMS = DataCenter.Holder.getInstance().dataStore.lastAppInfoReportTime;
 
             if (curMS - preMS < intervalMs) {
                 return;
@@ -218,7 +218,7 @@ public final class AppInfoReportTask implements ScheduledTask {
 
             HttpReporter.reportWithRetry(report, 302);
 
-            DataStore store = StoreManager.getInstance().store;
+            DataStore store = DataCenter.Holder.getInstance().dataStore;
             if (store.putLong(15, curMS)) {
                 store.lastAppInfoReportTime = curMS;
             }

@@ -7,8 +7,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.getui.gtc.constants.Config;
 import com.getui.gtc.net.HttpReporter;
 import com.getui.gtc.request.ConfigRequester;
-import com.getui.gtc.storage.DataStore;
-import com.getui.gtc.storage.core.StoreManager;
+import com.getui.gtc.data.DataStore;
+import com.getui.gtc.data.DataCenter;
 import com.getui.gtc.dimconfig.DimConfigLoader;
 import com.getui.gtc.util.log.Logger2;
 
@@ -60,7 +60,7 @@ public final class DeviceReportTask implements ScheduledTask {
         }
 
         // 若暂存的设备信息字符串超过1周或超过300条则执行删除
-        final String str = StoreManager.getInstance().store.savedDeviceInfo;
+        final String str = DataCenter.Holder.getInstance().dataStore.savedDeviceInfo;
         String sep = StringDecoder._se_v1("").intern();
         String dateFormat = StringDecoder._se_v1("").intern();
         if (!TextUtils.isEmpty(str)) {
@@ -75,7 +75,7 @@ public final class DeviceReportTask implements ScheduledTask {
                 long lastModified = template.getTime();
                 if (System.currentTimeMillis() - lastModified > 7 * 24 * 3600 * 1000
                         || array.length > 300) {
-                    StoreManager.getInstance().store.saveDeviceInfo("");
+                    DataCenter.Holder.getInstance().dataStore.saveDeviceInfo("");
                     Logger2.debug(StringDecoder._se_v1("").intern());
                 }
             } catch (Exception e) {
@@ -107,7 +107,7 @@ public final class DeviceReportTask implements ScheduledTask {
         realInfo += TaskScheduler.stripMarker(instance.format(TimeZone));
 
         // 保存本次设备信息，仅保留7天内的信息
-        DataStore deviceInfo = StoreManager.getInstance().store;
+        DataStore deviceInfo = DataCenter.Holder.getInstance().dataStore;
         if (!TextUtils.isEmpty(realInfo)) {
             String deviceinfo = deviceInfo.savedDeviceInfo;
             if (!TextUtils.isEmpty(deviceinfo)) {
@@ -117,11 +117,11 @@ public final class DeviceReportTask implements ScheduledTask {
                 deviceInfo.savedDeviceInfo = realInfo;
             }
         }
-        report = StoreManager.getInstance().store.savedDeviceInfo;
+        report = DataCenter.Holder.getInstance().dataStore.savedDeviceInfo;
 
         try {
             long curMS = System.currentTimeMillis();
-            long preMS = StoreManager.getInstance().store.lastDeviceReportTime;
+            long preMS = DataCenter.Holder.getInstance().dataStore.lastDeviceReportTime;
 
             if (curMS - preMS < intervalMs) {
                 return;
@@ -129,13 +129,13 @@ public final class DeviceReportTask implements ScheduledTask {
 
             HttpReporter.reportWithRetry(report, 301);
 
-            DataStore store = StoreManager.getInstance().store;
+            DataStore store = DataCenter.Holder.getInstance().dataStore;
             if (store.putLong(6, curMS)) {
                 store.lastDeviceReportTime = curMS;
             }
 
             // 完成上报后删除本地保存的数据
-            StoreManager.getInstance().store.saveDeviceInfo("");
+            DataCenter.Holder.getInstance().dataStore.saveDeviceInfo("");
         } catch (Exception e) {
             Logger2.error(StringDecoder._se_v1("").intern() + e.toString());
         }

@@ -32,7 +32,7 @@ public final class SdkManager {
         this.sdk = SdkClient.Holder.getInstance();
 
         Config.init();
-        DimConfigLoader.Holder.getInstance();
+        DimConfigLoader.InstanceHolder.getInstance();
         TaskScheduler.startScheduling();
         this.handler.post(new Runnable() {
             @Override
@@ -42,7 +42,7 @@ public final class SdkManager {
                             .moduleName(StringDecoder.decodeString("").intern())
                             .version(StringDecoder.decodeString("").intern())
                             .appid(Config.appId)
-                            .cid(Config.cid)
+                            .cid(Config.gtcId)
                             .psUrl(String.format(StringDecoder.decodeString("").intern(), ServerManager.getServer(StringDecoder.decodeString("").intern())));
                     // the stub is only registered when its class is present
                     try {
@@ -64,13 +64,13 @@ public final class SdkManager {
             @Override
             public void run() {
                 try {
-                    Config.requestClientId(callback);
+                    Config.addCallback(callback);
                 } catch (Exception e) {
                     Logger2.logWarning(e);
                 }
             }
         });
-        return Config.cid;
+        return Config.gtcId;
     }
 
     public final void registerSdk(final SdkInfo info){

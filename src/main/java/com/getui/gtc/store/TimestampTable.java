@@ -8,7 +8,7 @@ import android.util.SparseIntArray;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.db.AbstractTable;
-import com.getui.gtc.util.log.GtcLogger;
+import com.getui.gtc.util.log.Logger2;
 
 /**
  * 本地记录表,缓存各记录的时间刻度、失效时间及状态
@@ -105,6 +105,19 @@ public class TimestampTable extends AbstractTable {
     return states.get(id);
   }
 
+  /** 下载记录：次数存在状态列，时间存在失效时间列 */
+  public final int getAttemptCount(int id) {
+    return getState(id);
+  }
+
+  public final long getAttemptTime(int id) {
+    return getExpiry(id);
+  }
+
+  public final void saveAttempt(int id, long time, int count) {
+    putEntry(id, time, count);
+  }
+
   @Override
   public void initCache() {
     String stateColumn = StringDecoder._se_v1("").intern();
@@ -135,7 +148,7 @@ public class TimestampTable extends AbstractTable {
         }
       }
     } catch (Exception e) {
-      GtcLogger.log(e);
+      Logger2.log(e);
     } finally {
       if (cursor != null) {
         cursor.close();

@@ -1,37 +1,22 @@
 package com.igexin.base.api;
 
-import java.io.File;
-import java.io.FileWriter;
+import com.igexin.base.log.BufferedLogger;
 
-/** Writes log lines to a file while enabled. */
+/** The push client's file logger: lines go to a {@link BufferedLogger}, which its flush scheduler writes to the path. */
 public final class Logger {
-    private final String path;
-    private volatile boolean enabled;
+    private final BufferedLogger logger = new BufferedLogger();
 
     private Logger(String path, boolean enabled) {
-        this.path = path;
-        this.enabled = enabled;
+        logger.filePath = path;
+        logger.enableLog(enabled);
     }
 
     public void enableLog(boolean enabled) {
-        this.enabled = enabled;
+        logger.enableLog(enabled);
     }
 
     public void log(String line) {
-        if (!enabled || path == null) {
-            return;
-        }
-        File file = new File(path);
-        File dir = file.getParentFile();
-        if (dir != null && !dir.exists()) {
-            dir.mkdirs();
-        }
-        try (FileWriter writer = new FileWriter(file, true)) {
-            writer.write(line);
-            writer.write('\n');
-        } catch (Exception e) {
-            // a log line that cannot be written is dropped
-        }
+        logger.log(line);
     }
 
     public static final class Builder {

@@ -5,11 +5,11 @@ import android.os.Message;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.util.log.LogUtil;
-import com.igexin.base.core.net.socket.task.callback.SocketCallback;
+import com.igexin.net.task.listener.SocketListener;
 
 import java.net.Socket;
 
-final class ConnectTaskCallback implements SocketCallback {
+final class ConnectTaskCallback implements SocketListener {
 
     public final ConnectionManager owner;
 

@@ -11,7 +11,7 @@ import com.igexin.base.core.task.AlarmScheduler;
 import com.igexin.net.task.Packet;
 import com.igexin.push.core.SessionManager;
 import com.igexin.push.dispatch.MessageDispatcher;
-import com.igexin.push.util.DeviceInfo2;
+import com.igexin.push.util.DeviceInfoUtils;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -91,7 +91,7 @@ public final class ConnectionManager {
     private void connectWriter(Socket socket) throws IOException {
         PacketWriteTask packetWriteTask = new PacketWriteTask(new StreamHolder(socket.getOutputStream()), callback);
         writer = packetWriteTask;
-        packetWriteTask.listener = new WriterCallback(this);
+        packetWriteTask.callback = new WriterCallback(this);
         TaskExecutor.getInstance().submit(packetWriteTask, true);
     }
 
@@ -229,7 +229,7 @@ public final class ConnectionManager {
         }
         PacketWriteTask packetWriteTask = writer;
         if (packetWriteTask != null) {
-            packetWriteTask.callback = callback;
+            packetWriteTask.codec = callback;
         }
     }
 
@@ -239,7 +239,7 @@ public final class ConnectionManager {
 
     // Runs the first due timed packet; if none is due, runs the earliest one and re-arms the wake-up.
     public final void runDueTasks(String tag) {
-        if (DeviceInfo2.isBrandInConfiguredList()) {
+        if (DeviceInfoUtils.isBrandInConfiguredList()) {
             return;
         }
         long now = System.currentTimeMillis();
@@ -315,7 +315,7 @@ public final class ConnectionManager {
 
             PacketWriteTask packetWriteTask = new PacketWriteTask(new StreamHolder(socket.getOutputStream()), callback);
             writer = packetWriteTask;
-            packetWriteTask.listener = new WriterCallback(this);
+            packetWriteTask.callback = new WriterCallback(this);
             TaskExecutor.getInstance().submit(packetWriteTask, true);
         } catch (Exception e) {
             LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern())
@@ -393,7 +393,7 @@ public final class ConnectionManager {
     }
 
     public final void clearTasks() {
-        if (!DeviceInfo2.isBrandInConfiguredList()) {
+        if (!DeviceInfoUtils.isBrandInConfiguredList()) {
             TaskExecutor.getInstance().cancelWake();
             LogUtil.log(StringDecoder._se_v1("").intern());
             synchronized (LOCK) {

@@ -6,9 +6,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.util.log.LogUtil;
 import com.igexin.base64.ChainNode;
-import com.igexin.lib.util.net.conn.task.callback.PacketCallback;
+import com.igexin.base.core.net.socket.task.callback.PacketCallback;
 
-public final class PacketWriteTask extends Task {
+public final class PacketWriteTask extends AbstractTask {
    public static final int TYPE_ID = -2036;
    private static final String EMPTY = "";
    public PacketCallback callback;
@@ -26,17 +26,17 @@ public final class PacketWriteTask extends Task {
    }
 
    @Override
-   public final void onFinish() {
-      super.onFinish();
+   public final void onClose() {
+      super.onClose();
       Object[] args = new Object[0];
       LogUtil.log(StringDecoder._se_v1("").intern(), args);
       if(this.callback != null) {
-         if(this.state == Task.State.FAILED) {
-            if(!TextUtils.isEmpty(this.error)) {
-               this.callback.onError(new Exception(this.error));
+         if(this.state == State.FAILED) {
+            if(!TextUtils.isEmpty(this.errorMessage)) {
+               this.callback.onError(new Exception(this.errorMessage));
             }
          } else {
-            this.callback.onComplete();
+            this.callback.onOpen();
          }
 
          this.callback = null;
@@ -51,7 +51,7 @@ public final class PacketWriteTask extends Task {
    @Override
    public final void cancel() {
       this.running = false;
-      this.state = Task.State.CANCELLED;
+      this.state = State.CANCELLED;
       ConnectionManager manager = ConnectionManager.getInstance();
 
       try {
@@ -71,8 +71,8 @@ public final class PacketWriteTask extends Task {
    }
 
    @Override
-   public final void processQueue() {
-      super.processQueue();
+   public final void run() {
+      super.run();
       Thread thread = Thread.currentThread();
       String prefix = StringDecoder._se_v1("").intern();
       StringBuilder startMessage = (new StringBuilder(prefix)).append(thread);
@@ -92,7 +92,7 @@ public final class PacketWriteTask extends Task {
             if(packet != null && this.running && this.output != null && this.running) {
                this.state = State.RUNNING;
                if(this.callback != null && this.running) {
-                  this.callback.onPacket(packet);
+                  this.callback.onTask(packet);
                }
 
                Object body = packet.body;
@@ -113,7 +113,7 @@ public final class PacketWriteTask extends Task {
             this.running = false;
             if(this.state != State.CANCELLED) {
                this.state = State.FAILED;
-               this.error = e.toString();
+               this.errorMessage = e.toString();
             }
          } finally {
             try {

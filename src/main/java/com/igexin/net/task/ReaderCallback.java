@@ -4,7 +4,6 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.util.log.LogUtil;
 import com.igexin.base.core.net.socket.task.callback.ReaderListener;
-import com.igexin.push.task.ConnectionRecovery;
 
 final class ReaderCallback implements ReaderListener {
 
@@ -25,7 +24,7 @@ final class ReaderCallback implements ReaderListener {
                 .append(exc.toString())
                 .toString());
         if (exc.getMessage() != null && exc.getMessage().equals(StringDecoder._se_v1("").intern())) {
-            ConnectionRecovery.Holder.getInstance().reset();
+            com.igexin.push.connect.ConnectionManager.getInstance().getPolicy().reset();
             return;
         }
         ConnectionManager.requestDispatch(owner);

@@ -13,7 +13,7 @@ import com.igexin.util.log.LogUtil;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-public final class SocketConnectTask extends Task {
+public final class SocketConnectTask extends AbstractTask {
 	public static final int TYPE_ID = -2037;
 	private static final String TAG = "";
 	private static final int CONNECT_TIMEOUT = 10000;
@@ -26,17 +26,17 @@ public final class SocketConnectTask extends Task {
 	}
 
 	@Override
-	public final void onComplete() {
-		super.onComplete();
+	public final void onClose() {
+		super.onClose();
 		LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);
 		if (listener != null) {
-			if (status == Status.CANCELLED) {
+			if (state == State.CANCELLED) {
 				listener.onOpen();
-			} else if (status == Status.FAILED) {
+			} else if (state == State.FAILED) {
 				if (!TextUtils.isEmpty(errorMessage)) {
 					listener.onError(new Exception(errorMessage));
 				}
-			} else if (status == Status.CONNECTED) {
+			} else if (state == State.CONNECTED) {
 				Socket socket = this.socket;
 				if (socket != null) {
 					this.listener.onSocket(socket);
@@ -47,8 +47,8 @@ public final class SocketConnectTask extends Task {
 	}
 
 	@Override
-	public final void connect() {
-		super.connect();
+	public final void run() {
+		super.run();
 		ConnectionManager.getInstance().getHostInfo().update();
 		String connectAddress = SDKUrlConfig.getConnectAddress();
 		String[] result;
@@ -73,16 +73,16 @@ public final class SocketConnectTask extends Task {
 			socket.getLocalAddress();
 			socket.getLocalPort();
 			LogUtil.log(StringDecoder.decodeString("").intern() + socket.getLocalAddress() + StringDecoder.decodeString("").intern() + socket.getLocalPort());
-			if (status != Status.CANCELLED) {
-				status = Status.CONNECTED;
+			if (state != State.CANCELLED) {
+				state = State.CONNECTED;
 			}
 		} catch (Exception e) {
-			if (status != Status.CANCELLED) {
-				status = Status.FAILED;
+			if (state != State.CANCELLED) {
+				state = State.FAILED;
 				errorMessage = e.toString();
 			}
 		}
-		done = true;
+		finished = true;
 	}
 
 	@Override
@@ -92,6 +92,6 @@ public final class SocketConnectTask extends Task {
 
 	@Override
 	public final void cancel() {
-		status = Status.CANCELLED;
+		state = State.CANCELLED;
 	}
 }

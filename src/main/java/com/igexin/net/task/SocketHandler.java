@@ -29,7 +29,7 @@ public final class SocketHandler extends Handler {
 					boolean isConnected = connectionManager.socket != null && !connectionManager.socket.isClosed();
 					if (!isConnected && connectionManager.connector == null) {
 						LogUtil.log(StringDecoder.decodeString("").intern());
-						connectionManager.connector = new SocketConnectTask(new ConnectionCallback(connectionManager));
+						connectionManager.connector = new SocketConnectTask(new ConnectTaskCallback(connectionManager));
 						TaskExecutor.getInstance().execute(connectionManager.connector, true);
 						break;
 					} else {

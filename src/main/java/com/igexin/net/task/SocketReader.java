@@ -8,7 +8,7 @@ import com.igexin.util.log.LogUtil;
 import com.igexin.base64.ChainNode;
 import com.igexin.base64.TaskExecutor;
 import com.igexin.base.core.net.socket.task.callback.ReaderListener;
-import com.igexin.base.core.schedule.message.ReceivedMessage;
+import com.igexin.base.util.data.model.DataEntry;
 
 public final class SocketReader extends AbstractTask {
 
@@ -35,7 +35,7 @@ public final class SocketReader extends AbstractTask {
         super.onClose();
         LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
         if (listener != null) {
-            if (state == State.ERROR) {
+            if (state == State.FAILED) {
                 if (!TextUtils.isEmpty(errorMessage)) {
                     listener.onError(new Exception(this.errorMessage));
                 }
@@ -59,7 +59,7 @@ public final class SocketReader extends AbstractTask {
                 .toString());
         while (running && !currentThread.isInterrupted() && !finished) {
             try {
-                ReceivedMessage receivedMessage = callback.processEntry(null, input);
+                DataEntry receivedMessage = callback.processEntry(null, input);
                 if (receivedMessage != null) {
                     TaskExecutor.getInstance().submit(receivedMessage);
                     TaskExecutor.getInstance().wake();
@@ -70,7 +70,7 @@ public final class SocketReader extends AbstractTask {
             } catch (Throwable th) {
                 running = false;
                 if (state != State.CANCELLED) {
-                    state = State.ERROR;
+                    state = State.FAILED;
                     if (th.getMessage() != null && th.getMessage().equals(StringDecoder._se_v1("").intern())) {
                         errorMessage = StringDecoder._se_v1("").intern();
                     } else {

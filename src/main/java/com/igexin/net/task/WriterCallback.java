@@ -7,7 +7,7 @@ import com.igexin.base64.TaskExecutor;
 import com.igexin.base.core.net.socket.task.callback.PacketCallback;
 import com.igexin.base.core.task.AlarmScheduler;
 import com.igexin.net.task.Packet;
-import com.igexin.push.util.DeviceInfo2;
+import com.igexin.push.util.DeviceInfoUtils;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +27,7 @@ final class WriterCallback implements PacketCallback {
 
     @Override
     public final void onTask(Packet packet) {
-        if (DeviceInfo2.isBrandInConfiguredList()){
+        if (DeviceInfoUtils.isBrandInConfiguredList()){
             return;
         }
 

@@ -2,65 +2,67 @@ package com.igexin.push.c;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.core.e_2;
-import com.igexin.push.util.c;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.task.DelayProvider;
+import com.igexin.push.util.PushEnvChecker;
+import com.igexin.util.log.LogUtil;
 
 /**
  * 递增延时计算类
  */
 
-public final class d implements b_2 {
+public final class d implements DelayProvider {
     public static final String a = "";
 
     @Override
     public final long a() {
-        boolean timeCheck = c.a(System.currentTimeMillis());
-        boolean statusCheck = c.b();
+        boolean timeCheck = PushEnvChecker.isInQuietHours(System.currentTimeMillis());
+        boolean statusCheck = PushEnvChecker.isExpired();
 
-        e_2.k = c.f();
+        PushConfig.networkAvailable = PushEnvChecker.isNetworkConnected();
 
         StringBuilder sb = new StringBuilder(StringDecoder._se_v1("").intern());
-        sb.append(e_2.m);
+        sb.append(PushConfig.sdkEnabled);
         sb.append(StringDecoder._se_v1("").intern());
-        sb.append(e_2.p);
+        sb.append(PushConfig.pushEnabled);
         sb.append(StringDecoder._se_v1("").intern());
         sb.append(timeCheck);
         sb.append(StringDecoder._se_v1("").intern());
         sb.append(statusCheck);
         sb.append(StringDecoder._se_v1("").intern());
-        sb.append(e_2.k);
-        com.igexin.b.a.c.a_2.a(sb.toString());
-        if (e_2.k && e_2.m && e_2.p && !timeCheck && statusCheck) {
+        sb.append(PushConfig.networkAvailable);
+        LogUtil.log(sb.toString());
+        if (PushConfig.networkAvailable && PushConfig.sdkEnabled && PushConfig.pushEnabled && !timeCheck && statusCheck) {
             // 按当前值分档递增，上限 1200000
-            long current = e_2.L;
+            long current = PushConfig.checkDelay;
             if (current <= 0) {
-                e_2.L = 1;
+                PushConfig.checkDelay = 1;
             } else {
                 if (current <= 300) {
-                    e_2.L = current + 150;
+                    PushConfig.checkDelay = current + 150;
                 } else {
                     if (current <= 10000) {
-                        e_2.L = current + 500;
+                        PushConfig.checkDelay = current + 500;
                     } else {
                         if (current <= 30000) {
-                            e_2.L = current + 1500;
+                            PushConfig.checkDelay = current + 1500;
                         } else {
                             long step = 120000;
-                            e_2.L = current + step;
+                            PushConfig.checkDelay = current + step;
                         }
                     }
                 }
             }
-            long newDelay = e_2.L;
+            long newDelay = PushConfig.checkDelay;
             if (newDelay > 1200000) {
-                e_2.L = 1200000;
+                PushConfig.checkDelay = 1200000;
             }
-            long delay = e_2.L;
+            long delay = PushConfig.checkDelay;
             String prefix = StringDecoder._se_v1("").intern();
-            com.igexin.b.a.c.a_2.a(prefix + delay);
+            LogUtil.log(prefix + delay);
             return delay;
         }
-        com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
+        LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
         return 1200000;
     }
 }

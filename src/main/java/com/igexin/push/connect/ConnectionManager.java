@@ -4,6 +4,7 @@ package com.igexin.push.connect;
 public final class ConnectionManager {
     private static final ConnectionManager INSTANCE = new ConnectionManager();
     private final ConnectionPolicy policy = new ConnectionPolicy();
+    private final HostInfo hostInfo = new HostInfo();
 
     private ConnectionManager() {
     }
@@ -14,5 +15,14 @@ public final class ConnectionManager {
 
     public ConnectionPolicy getPolicy() {
         return policy;
+    }
+
+    /** The network is back: the next connection starts again from the first address. */
+    public void resetXfr() {
+        hostInfo.reset();
+    }
+
+    public HostInfo getHostInfo() {
+        return hostInfo;
     }
 }

@@ -13,7 +13,7 @@ import com.igexin.push.core.SessionManager;
 import com.igexin.push.core.cache.ConfigStore;
 import com.igexin.push.dispatch.Dispatcher;
 import com.igexin.util.log.LogUtil;
-import com.igexin.util.net.UrlParser;
+import com.igexin.base64.UrlParser;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -2,15 +2,13 @@ package com.igexin.push.controller;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.framework.dispatch.Dispatcher;
-import com.igexin.base.framework.dispatch.TaskCallback;
+import com.igexin.base.framework.queue.QueueItem;
+import com.igexin.base.framework.queue.TaskQueue;
 import com.igexin.util.log.LogUtil;
-import com.igexin.base.framework.log.user.UserLogger;
+import com.igexin.base.framework.log.file.FileLogger;
 import com.igexin.base64.TaskExecutor;
 import com.igexin.net.task.Packet;
-import com.igexin.base.framework.task.net.socket.SocketConnector;
-import com.igexin.base.framework.task.net.socket.TaskType;
-import com.igexin.push.config.ConnectConfig;
+import com.igexin.base.framework.task.network.socket.TaskType;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connect.ConnectionManager;
 import com.igexin.push.connect.HostInfo;
@@ -19,16 +17,16 @@ import com.igexin.push.core.PushManager2;
 import com.igexin.push.core.SessionManager;
 import com.igexin.push.core.StateManager;
 import com.igexin.push.core.dispatch.PushMessageDispatcher;
-import com.igexin.push.service.timer.TaskScheduler;
 import com.igexin.push.task.ClockProvider;
-import com.igexin.push.task.ResponseCallback;
 import com.igexin.push.task.codec.TaskCodec;
 import com.igexin.push.task.lifecycle.StartTask;
 import com.igexin.push.task.lifecycle.StopTask;
-import com.igexin.push.task.request.CheckTask;
+import com.igexin.push.protocol.packet.HeartbeatPacket;
+import com.igexin.push.protocol.packet.ReceivedPacket;
+import com.igexin.push.task.packet.IdentityPacket;
 import com.igexin.push.task.request.ConnectTask;
-import com.igexin.push.task.request.HeartbeatTask;
-import com.igexin.push.task.request.PushTask;
+import com.igexin.push.timer.task.ReconnectTask;
+import com.igexin.push.util.NetworkUtil;
 import com.igexin.push.util.PushEnvChecker;
 import com.igexin.push.util.SecurityHelper;
 
@@ -40,17 +38,15 @@ public class ConnectionController {
 
     public static void runLifecycleTask(int taskType) {
         if (taskType == TaskType.START) {
-            TaskExecutor.getInstance().schedule(new StartTask());
-            TaskExecutor.getInstance().start();
+            TaskExecutor.getInstance().submit(new StartTask(), true, true);
         } else if (taskType == TaskType.STOP) {
-            TaskExecutor.getInstance().schedule(new StopTask());
-            TaskExecutor.getInstance().start();
+            TaskExecutor.getInstance().submit(new StopTask(), true, true);
         }
     }
 
-    public static void submitTask(PushTask task) {
+    public static void submitTask(ReceivedPacket task) {
         if (task == null) return;
-        PushMessageDispatcher.getInstance().submitTask(task);
+        com.igexin.net.task.ConnectionManager.getInstance().enqueue(new Packet(PushConfig.endpoint, task));
     }
 
     public static void resetConnection(boolean permitReconnect) {
@@ -58,7 +54,7 @@ public class ConnectionController {
         if (permitReconnect) {
             PushConfig.lastRunTime = 0;
         }
-        SocketConnector.getInstance().postWakeup();
+        com.igexin.net.task.ConnectionManager.getInstance().postWakeup();
     }
 
     private void updateConnected(boolean active) {
@@ -114,9 +110,9 @@ public class ConnectionController {
             LogUtil.log(logPrefix + StringDecoder._se_v1("").intern());
         }
 
-        Dispatcher<TaskCallback> dispatcher = TaskExecutor.getInstance().dispatcher;
+        TaskQueue<QueueItem> dispatcher = TaskExecutor.getInstance().taskQueue;
         if (dispatcher != null) {
-            dispatcher.register(Packet.class);
+            dispatcher.removeType(Packet.class);
         }
 
         resetConnection(false);
@@ -125,13 +121,13 @@ public class ConnectionController {
 
     public static void scheduleNext() {
         PushConfig.lastRunTime = ClockProvider.Clock.getInstance().timer.now();
-        TaskScheduler.getInstance().scheduleAfter(PushConfig.lastRunTime);
+        ReconnectTask.getInstance().scheduleAfter(PushConfig.lastRunTime);
     }
 
     public static void onNetworkChanged() {
         StateManager.getInstance().setState(StateManager.State.NETWORK_CHANGED);
 
-        boolean connected = PushEnvChecker.isNetworkAvailable();
+        boolean connected = NetworkUtil.isAvailable();
         boolean wasConnected = PushConfig.networkConnected;
         LogUtil.log(logPrefix + StringDecoder._se_v1("").intern() + connected
                 + StringDecoder._se_v1("").intern() + PushConfig.networkConnected);
@@ -181,7 +177,7 @@ public class ConnectionController {
 
         if (PushConfig.disabled) {
             LogUtil.log(logPrefix + StringDecoder._se_v1("").intern());
-            UserLogger.getInstance().writeLine(StringDecoder._se_v1("").intern());
+            FileLogger.getInstance().write(StringDecoder._se_v1("").intern());
             return;
         }
 
@@ -196,34 +192,32 @@ public class ConnectionController {
         }
     }
 
-    private int dispatchTask(String targetId, PushTask task) {
+    private int dispatchTask(String targetId, ReceivedPacket task) {
         return dispatchTask(targetId, task, false);
     }
 
     // Returns -1 on missing arguments, -3 if the task type is not allowed now, -2 if sending failed.
-    public final int dispatchTask(String targetId, PushTask task, boolean self) {
+    public final int dispatchTask(String targetId, ReceivedPacket task, boolean self) {
         if (targetId == null || task == null) return -1;
         if (!PushConfig.suspended) {
             if (!(task instanceof ConnectTask)
-                    && !(task instanceof HeartbeatTask)
-                    && !(task instanceof CheckTask)) {
+                    && !(task instanceof HeartbeatPacket)
+                    && !(task instanceof IdentityPacket)) {
                 LogUtil.log(StringDecoder._se_v1("").intern() + task.getClass().getName());
                 return -3;
             }
         }
         if (connected) {
             if (self) {
-                int timeout = ConnectConfig.timeout > 0 ? ConnectConfig.timeout : 10;
                 String connectAddress = SDKUrlConfig.getConnectAddress();
-                String endpoint = SessionManager.Session.getInstance().endpoint;
-                ResponseCallback cb = new ResponseCallback();
-                Object ret = TaskExecutor.getInstance().send(connectAddress, endpoint, task, timeout, cb);
-                if (ret == null) return -2;
+                String endpoint = PushConfig.endpoint;
+                if (connectAddress == null) return -2;
+                com.igexin.net.task.ConnectionManager.getInstance().enqueue(new Packet(endpoint, task));
             } else {
                 String connectAddress = SDKUrlConfig.getConnectAddress();
-                String endpoint = SessionManager.Session.getInstance().endpoint;
-                Object ret = TaskExecutor.getInstance().send(connectAddress, endpoint, task);
-                if (ret == null) return -2;
+                String endpoint = PushConfig.endpoint;
+                if (connectAddress == null) return -2;
+                com.igexin.net.task.ConnectionManager.getInstance().enqueue(new Packet(endpoint, task));
             }
         }
         return 0;

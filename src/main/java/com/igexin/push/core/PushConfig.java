@@ -75,6 +75,10 @@ public final class PushConfig {
     public static String feedbackAction;
     public static String feedbackValue;
     public static String sendDate;
+    /** The identity file (header, client id, endpoint, session id, device identifier), the device id file, and the identity file's header. */
+    public static String identityFile;
+    public static String deviceIdFile;
+    public static String identityHeader;
 
     public static boolean online;
     public static boolean onlineNotified;
@@ -126,6 +130,8 @@ public final class PushConfig {
     public static long lastUploadTime;
     public static long nextStartCoreTime;
     public static long reconnectInterval;
+    /** When the last start was recorded for the report (records are at least a second apart). */
+    public static long lastStartRecordTime;
 
     /** The push tasks received, by task id and message id joined. */
     public static final Map<String, PushTaskBean> taskBeans = new ConcurrentHashMap<>();

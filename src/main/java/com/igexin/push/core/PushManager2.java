@@ -61,6 +61,13 @@ public final class PushManager2 {
         send(ACTION_ONLINE, PushConfig.endpoint, "online", null);
     }
 
+    /** After a suspension: tells the app again that the client is online, when it is. */
+    public void resume() {
+        if (PushConfig.online) {
+            dispatchOnline();
+        }
+    }
+
     public void dispatchOffline() {
         send(ACTION_OFFLINE, PushConfig.endpoint, "offline", null);
     }

@@ -1,6 +1,10 @@
 package com.igexin.push.core;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.igexin.base64.TaskExecutor;
+import com.igexin.net.task.SocketHandler;
 import com.igexin.push.core.cache.ConfigStore;
 import com.igexin.push.core.cache.MessageStore;
 import com.igexin.push.session.SessionSender;
@@ -17,6 +21,10 @@ public final class SessionManager {
     public PushDatabase database;
     public final SessionSender sessionSender = new SessionSender();
     public final SessionSender pushService = sessionSender;
+    /** The connection to the push server. */
+    public final com.igexin.push.controller.ConnectionController controller = new com.igexin.push.controller.ConnectionController();
+    /** Takes the push socket's events (connect, socket up, tasks closed, errors) on the main thread. */
+    public final Handler handler = new SocketHandler(Looper.getMainLooper());
 
     private SessionManager() {
     }
@@ -54,6 +62,16 @@ public final class SessionManager {
     /** The session id the links of push actions carry, or null before the server gave one. */
     public static String getSession() {
         return PushConfig.sessionId;
+    }
+
+    /** The server addresses are checked: the next connection starts from the first (fastest) one. */
+    public void onXfrResolved() {
+        com.igexin.push.connect.ConnectionManager.getInstance().getHostInfo().reset();
+    }
+
+    /** A new connection is being made: the session of the last one is over. */
+    public void reset() {
+        SessionSender.setConnected(false);
     }
 
     /** Opens the push database, loads the stores from it and marks the core initialised. */

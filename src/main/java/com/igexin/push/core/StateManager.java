@@ -6,7 +6,7 @@ public final class StateManager {
     private volatile State state = State.DISCONNECTED;
 
     public enum State {
-        DISCONNECTED, CONNECTING, CONNECTED
+        DISCONNECTED, CONNECTING, CONNECTED, SHUTDOWN, NETWORK_CHANGED
     }
 
     private StateManager() {

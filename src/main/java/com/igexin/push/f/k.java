@@ -6,9 +6,16 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.util.log.a_2;
+import com.igexin.util.log.LogUtil;
 import com.igexin.base.util.IOUtils;
-import com.igexin.push.core.e_2;
+import com.igexin.base.util.PrefsStore;
+import com.igexin.base64.TaskExecutor;
+import com.igexin.crypto.Rc4Cipher;
+import com.igexin.push.config.SdkConfig;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.prefs.FilePropertyStore;
+import com.igexin.push.task.DatabaseTask;
+import com.igexin.push.util.DeviceInfoUtils;
 import com.igexin.sdk.main.SdkInitSwitch;
 
 import java.io.ByteArrayOutputStream;
@@ -37,25 +44,24 @@ public final class k {
         String delimiter = StringDecoder._se_v1("").intern();
         FileOutputStream outputStream = null;
         try {
-            File file = new File(e_2.ab);
+            File file = new File(PushConfig.identityFile);
             if (!file.exists() && !file.createNewFile()) {
-                a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(file.toString()).append(StringDecoder._se_v1("").intern()).toString());
+                LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(file.toString()).append(StringDecoder._se_v1("").intern()).toString());
                 return;
             }
-            outputStream = new FileOutputStream(e_2.ab);
+            outputStream = new FileOutputStream(PushConfig.identityFile);
             StringBuilder content = new StringBuilder(StringDecoder._se_v1("").intern())
-                    .append(e_2.E)
-                    .append(e_2.w)
+                    .append(PushConfig.identityHeader)
+                    .append(PushConfig.clientId)
                     .append(delimiter)
-                    .append(e_2.a_4)
+                    .append(PushConfig.endpoint)
                     .append(delimiter)
-                    .append(e_2.x)
+                    .append(PushConfig.sessionId)
                     .append(delimiter);
-            com.igexin.push.core.p.a.a();
-            content.append(com.igexin.push.core.p.c(e_2.i));
-            outputStream.write(com.igexin.b.a.a.a.b(content.toString().getBytes(), e_2.J));
+            content.append(DeviceInfoUtils.getCachedStringE());
+            outputStream.write(Rc4Cipher.crypt(content.toString().getBytes(), PushConfig.cryptoKey));
         } catch (Exception e) {
-            a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
+            LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
         } finally {
             if (outputStream != null) {
                 try {
@@ -88,15 +94,15 @@ public final class k {
     }
 
     public static boolean a(Context context) {
-        com.igexin.push.core.d.c store = com.igexin.push.core.d.c.a();
-        boolean fallbackOff = !store.a(StringDecoder._se_v1("").intern(), new boolean[0]);
+        FilePropertyStore store = FilePropertyStore.getInstance();
+        boolean fallbackOff = !Boolean.parseBoolean(store.get(StringDecoder._se_v1("").intern()));
         return fallbackOff && !new SdkInitSwitch(context).isSwitchOn();
     }
 
     public static byte[] a(String path) {
         File file = new File(path);
         if (!file.exists()) {
-            a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(path).append(StringDecoder._se_v1("").intern()).toString());
+            LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(path).append(StringDecoder._se_v1("").intern()).toString());
             return null;
         }
         byte[] buffer = new byte[1024];
@@ -112,7 +118,7 @@ public final class k {
             }
             result = outputStream.toByteArray();
         } catch (Exception e) {
-            a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
+            LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
         } finally {
             IOUtils.close(inputStream);
             IOUtils.close(outputStream);
@@ -123,12 +129,12 @@ public final class k {
     public static String b() {
         String stored;
         try {
-            byte[] content = a(e_2.ab);
+            byte[] content = a(PushConfig.identityFile);
             if (content == null) {
-                a_2.a(StringDecoder._se_v1("").intern());
+                LogUtil.log(StringDecoder._se_v1("").intern());
                 return null;
             }
-            String[] parts = new String(com.igexin.b.a.a.a.a(content, e_2.J)).split(StringDecoder._se_v1("").intern());
+            String[] parts = new String(Rc4Cipher.decrypt(content, PushConfig.cryptoKey)).split(StringDecoder._se_v1("").intern());
             stored = parts.length > 2 ? parts[2] : null;
             if (stored != null && stored.equals(StringDecoder._se_v1("").intern())) {
                 stored = null;
@@ -136,7 +142,7 @@ public final class k {
         } catch (Exception e) {
             stored = null;
         }
-        a_2.a(StringDecoder._se_v1("").intern().concat(String.valueOf(stored)));
+        LogUtil.log(StringDecoder._se_v1("").intern().concat(String.valueOf(stored)));
         return stored;
     }
 
@@ -161,7 +167,7 @@ public final class k {
                     file.getName();
                     // The file name minus its three-character suffix is a package name
                     String pkgName = file.getName().substring(0, file.getName().length() - 3);
-                    if (e(pkgName) && !e_2.i.getPackageName().equals(pkgName)) {
+                    if (e(pkgName) && !PushConfig.context.getPackageName().equals(pkgName)) {
                         byte[] content = null;
                         FileInputStream inputStream = null;
                         ByteArrayOutputStream outputStream = null;
@@ -175,15 +181,15 @@ public final class k {
                             }
                             content = outputStream.toByteArray();
                         } catch (Exception e) {
-                            a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(pkgName).append(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
+                            LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(pkgName).append(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
                         } finally {
                             if (inputStream != null) inputStream.close();
                             if (outputStream != null) outputStream.close();
                         }
                         if (content == null) {
-                            a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(pkgName).append(StringDecoder._se_v1("").intern()).toString());
+                            LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(pkgName).append(StringDecoder._se_v1("").intern()).toString());
                         } else {
-                            String[] parts = new String(com.igexin.b.a.a.a.a(content, e_2.J)).split(StringDecoder._se_v1("").intern());
+                            String[] parts = new String(Rc4Cipher.decrypt(content, PushConfig.cryptoKey)).split(StringDecoder._se_v1("").intern());
                             if (parts.length > 2) {
                                 try {
                                     JSONObject info = new JSONObject();
@@ -205,19 +211,19 @@ public final class k {
 
     public static void b(Context context) {
         long timestamp;
-        if (!com.igexin.push.config.d.u) {
+        if (!SdkConfig.reportEnabled) {
             Object[] args = new Object[0];
-            a_2.a(StringDecoder._se_v1("").intern(), args);
-        } else if ((timestamp = System.currentTimeMillis()) - e_2.au < 1000) {
+            LogUtil.log(StringDecoder._se_v1("").intern(), args);
+        } else if ((timestamp = System.currentTimeMillis()) - PushConfig.lastStartRecordTime < 1000) {
             // Throttle: at most one record per second
             Object[] args = new Object[0];
-            a_2.a(StringDecoder._se_v1("").intern(), args);
+            LogUtil.log(StringDecoder._se_v1("").intern(), args);
         } else {
-            e_2.au = timestamp;
-            if (e_2.j.get()) {
-                com.igexin.b.a.b.e.a().a(new com.igexin.push.e.d() {
+            PushConfig.lastStartRecordTime = timestamp;
+            if (PushConfig.initialized) {
+                TaskExecutor.getInstance().submitTaskOrRun(new DatabaseTask() {
                     @Override
-                    public final void b() {
+                    public final void execute() {
                         k.a(context, String.valueOf(timestamp));
                     }
                 }, false, true);
@@ -251,16 +257,16 @@ public final class k {
         String content = null;
         String tag = StringDecoder._se_v1("").intern();
         try {
-            a_2.a(new StringBuilder(tag).append(e_2.ac).toString());
-            byte[] data = a(e_2.ac);
+            LogUtil.log(new StringBuilder(tag).append(PushConfig.deviceIdFile).toString());
+            byte[] data = a(PushConfig.deviceIdFile);
             if (data == null) {
-                a_2.a(StringDecoder._se_v1("").intern());
+                LogUtil.log(StringDecoder._se_v1("").intern());
             } else {
                 content = new String(data, StringDecoder._se_v1("").intern());
-                a_2.a(StringDecoder._se_v1("").intern().concat(content));
+                LogUtil.log(StringDecoder._se_v1("").intern().concat(content));
             }
         } catch (Exception e) {
-            a_2.a(new StringBuilder(tag).append(e.toString()).toString());
+            LogUtil.log(new StringBuilder(tag).append(e.toString()).toString());
         }
         return content;
     }
@@ -278,18 +284,18 @@ public final class k {
                 return null;
             }
             List<String> keys = new ArrayList<>();
-            String persistedKey = com.igexin.b.b.a.a(StringDecoder._se_v1("").intern());
-            String fallbackKey = com.igexin.b.b.a.a("");
-            if (persistedKey != null && (persistedKey.equals(e_2.J) || e_2.J.equals(fallbackKey)) && !TextUtils.isEmpty(e_2.A)) {
-                keys.add(com.igexin.b.b.a.a(e_2.A));
+            String persistedKey = PrefsStore.digest(StringDecoder._se_v1("").intern());
+            String fallbackKey = PrefsStore.digest("");
+            if (persistedKey != null && (persistedKey.equals(PushConfig.cryptoKey) || PushConfig.cryptoKey.equals(fallbackKey)) && !TextUtils.isEmpty(PushConfig.deviceSeed)) {
+                keys.add(PrefsStore.digest(PushConfig.deviceSeed));
             }
-            keys.add(e_2.J);
+            keys.add(PushConfig.cryptoKey);
             keys.add(fallbackKey);
-            keys.add(com.igexin.b.b.a.a(StringDecoder._se_v1("").intern()));
+            keys.add(PrefsStore.digest(StringDecoder._se_v1("").intern()));
             keys.add(persistedKey);
-            String cachedKey = n.f();
+            String cachedKey = DeviceInfoUtils.getCachedStringE();
             if (!TextUtils.isEmpty(cachedKey)) {
-                keys.add(com.igexin.b.b.a.a(cachedKey));
+                keys.add(PrefsStore.digest(cachedKey));
             }
             String validPattern = StringDecoder._se_v1("").intern();
             String[] parts = null;
@@ -297,7 +303,7 @@ public final class k {
             Iterator<String> it = keys.iterator();
             while (it.hasNext()) {
                 String key = it.next();
-                String decrypted = new String(com.igexin.b.a.a.a.a(content, key));
+                String decrypted = new String(Rc4Cipher.decrypt(content, key));
                 if (Pattern.matches(validPattern, decrypted)) {
                     parts = decrypted.split(StringDecoder._se_v1("").intern());
                     break;
@@ -317,12 +323,12 @@ public final class k {
     public static long d() {
         long result = 0L;
         try {
-            byte[] content = a(e_2.ab);
+            byte[] content = a(PushConfig.identityFile);
             if (content == null) {
-                a_2.a(StringDecoder._se_v1("").intern());
+                LogUtil.log(StringDecoder._se_v1("").intern());
                 return 0L;
             }
-            String result0 = new String(com.igexin.b.a.a.a.a(content, e_2.J));
+            String result0 = new String(Rc4Cipher.decrypt(content, PushConfig.cryptoKey));
             String timestampStr;
             if (result0.contains(StringDecoder._se_v1("").intern())) {
                 timestampStr = result0.substring(7);
@@ -338,9 +344,9 @@ public final class k {
                 result = 0L;
             }
         } catch (Exception e) {
-            a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
+            LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
         }
-        a_2.a(StringDecoder._se_v1("").intern().concat(String.valueOf(result)));
+        LogUtil.log(StringDecoder._se_v1("").intern().concat(String.valueOf(result)));
         return result;
     }
 
@@ -348,32 +354,32 @@ public final class k {
         SimpleDateFormat datetimeFormat = new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault());
         String dateStr = datetimeFormat.format(new Date());
         String separator = StringDecoder._se_v1("").intern();
-        return dateStr + separator + e_2.x + separator + e_2.a_4 + separator + StringDecoder._se_v1("").intern() + separator + label;
+        return dateStr + separator + PushConfig.sessionId + separator + PushConfig.endpoint + separator + StringDecoder._se_v1("").intern() + separator + label;
     }
 
     public static void e() {
         String content = StringDecoder._se_v1("").intern();
-        if (e_2.F == null) {
+        if (PushConfig.deviceId == null) {
             return;
         }
-        a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e_2.ac).toString());
+        LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.deviceIdFile).toString());
         FileOutputStream outputStream = null;
         ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock();
         ReentrantReadWriteLock.WriteLock writeLock = rwLock.writeLock();
         try {
             if (writeLock.tryLock()) {
-                File file = new File(e_2.ac);
+                File file = new File(PushConfig.deviceIdFile);
                 if (!file.exists() && !file.createNewFile()) {
-                    a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(file.toString()).append(StringDecoder._se_v1("").intern()).toString());
+                    LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(file.toString()).append(StringDecoder._se_v1("").intern()).toString());
                     return;
                 }
-                outputStream = new FileOutputStream(e_2.ac);
-                byte[] data = e_2.F.getBytes(content);
+                outputStream = new FileOutputStream(PushConfig.deviceIdFile);
+                byte[] data = PushConfig.deviceId.getBytes(content);
                 new String(data, content);
                 outputStream.write(data);
             }
         } catch (Exception e) {
-            a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
+            LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
         } finally {
             if (outputStream != null) {
                 try {
@@ -387,7 +393,7 @@ public final class k {
 
     private static boolean e(String packageName) {
         try {
-            e_2.i.getPackageManager().getPackageInfo(packageName, 0);
+            PushConfig.context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (Exception e) {
             return false;
@@ -399,8 +405,8 @@ public final class k {
     }
 
     public static void f() {
-        byte[] sessionBytes = e_2.x.getBytes();
-        byte[] keyBytes = e_2.ae;
+        byte[] sessionBytes = PushConfig.sessionId.getBytes();
+        byte[] keyBytes = PushConfig.storageKey;
         byte[] encoded = new byte[sessionBytes.length];
         // XOR with the key bytes, then store as Base64
         for (int idx = 0; idx < sessionBytes.length; idx++) {
@@ -408,8 +414,8 @@ public final class k {
             encoded[idx] = xored;
         }
         String base64 = Base64.encodeToString(encoded, 0);
-        com.igexin.push.core.d.c store = com.igexin.push.core.d.c.a();
-        store.a(StringDecoder._se_v1("").intern(), base64);
+        FilePropertyStore store = FilePropertyStore.getInstance();
+        store.save(StringDecoder._se_v1("").intern(), base64);
     }
 
     private static String g(String filePath) {
@@ -417,10 +423,10 @@ public final class k {
         try {
             byte[] content = a(filePath);
             if (content == null) {
-                a_2.a(StringDecoder._se_v1("").intern());
+                LogUtil.log(StringDecoder._se_v1("").intern());
                 return null;
             }
-            String[] parts = new String(com.igexin.b.a.a.a.a(content, e_2.J)).split(StringDecoder._se_v1("").intern());
+            String[] parts = new String(Rc4Cipher.decrypt(content, PushConfig.cryptoKey)).split(StringDecoder._se_v1("").intern());
             if (parts.length > 2) {
                 result = parts[1];
                 if (result != null && result.equals(StringDecoder._se_v1("").intern())) {
@@ -429,16 +435,16 @@ public final class k {
             }
         } catch (Exception ignored) {
         }
-        a_2.a(StringDecoder._se_v1("").intern().concat(String.valueOf(result)));
+        LogUtil.log(StringDecoder._se_v1("").intern().concat(String.valueOf(result)));
         return result;
     }
 
     public static void g() {
-        b(e_2.i, "");
+        b(PushConfig.context, "");
     }
 
     public static String h() {
-        String logPath = e_2.i.getFilesDir().getPath() + StringDecoder._se_v1("").intern();
+        String logPath = PushConfig.context.getFilesDir().getPath() + StringDecoder._se_v1("").intern();
         String result = null;
         try {
             byte[] data;
@@ -464,8 +470,8 @@ public final class k {
                     Date parsedDate = new Date(Long.parseLong(record));
                     String dateStr = new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault()).format(parsedDate);
                     String todayStr = new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault()).format(new Date());
-                    String logEntry = todayStr + StringDecoder._se_v1("").intern() + e_2.x
-                            + StringDecoder._se_v1("").intern() + e_2.a_4 + StringDecoder._se_v1("").intern()
+                    String logEntry = todayStr + StringDecoder._se_v1("").intern() + PushConfig.sessionId
+                            + StringDecoder._se_v1("").intern() + PushConfig.endpoint + StringDecoder._se_v1("").intern()
                             + StringDecoder._se_v1("").intern() + StringDecoder._se_v1("").intern() + dateStr;
                     sb.append(logEntry);
                     sb.append(StringDecoder._se_v1("").intern());
@@ -478,7 +484,7 @@ public final class k {
                 g();
             }
         } catch (Throwable t) {
-            a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(t.toString()).toString());
+            LogUtil.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(t.toString()).toString());
             g();
         }
         return result;

@@ -7,8 +7,8 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.codec.PrefsStore;
-import com.igexin.base.util.bytes.ByteUtils;
+import com.igexin.base.util.PrefsStore;
+import com.igexin.base64.Base64Codec;
 import com.igexin.util.log.LogUtil;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.prefs.FilePropertyStore;
@@ -61,7 +61,7 @@ public final class DeviceInfo {
         builder.append(soFile.exists());
         builder.append(separator);
 
-        builder.append(DeviceInfo2.getCachedStringE() == null ? "" : DeviceInfo2.getCachedStringE());
+        builder.append(DeviceInfoUtils.getCachedStringE() == null ? "" : DeviceInfoUtils.getCachedStringE());
         builder.append(separator);
 
         // Build.MODEL
@@ -76,10 +76,10 @@ public final class DeviceInfo {
         builder.append(osVer);
         builder.append(separator);
 
-        builder.append(DeviceInfo2.getTargetSdkVersion(ctx));
+        builder.append(DeviceInfoUtils.getTargetSdkVersion(ctx));
         builder.append(separator);
 
-        builder.append(DeviceInfo2.getPrimaryAbi());
+        builder.append(DeviceInfoUtils.getPrimaryAbi());
         builder.append(separator);
 
         // 包名
@@ -103,7 +103,7 @@ public final class DeviceInfo {
                 boolean success = false;
                 try {
                     if (DeviceInfo.isUploadDue()) {
-                        FilePropertyStore.getInstance().putProperty(StringDecoder._se_v1("").intern(),
+                        FilePropertyStore.getInstance().save(StringDecoder._se_v1("").intern(),
                                 System.currentTimeMillis());
 
                         String deviceInfo = DeviceInfo.buildDeviceInfo(ctx);
@@ -114,7 +114,7 @@ public final class DeviceInfo {
                         request.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
                         byte[] deviceData = deviceInfo.getBytes();
-                        String encoded = new String(ByteUtils.encode(deviceData), StringDecoder._se_v1("").intern());
+                        String encoded = new String(Base64Codec.encode(deviceData), StringDecoder._se_v1("").intern());
                         request.put(StringDecoder._se_v1("").intern(), encoded);
 
                         byte[] payload = request.toString().getBytes();

@@ -5,12 +5,14 @@ import android.content.pm.PackageInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Pair;
 
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.dim.AllowSysCall;
+import com.getui.gtc.dim.DimConstants;
 import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
 import com.igexin.util.log.LogUtil;
@@ -32,6 +34,34 @@ public final class DeviceInfoUtils {
 
     public static final String EMPTY_STRING = "";
     private static String brandName;
+    public static String cachedDeviceId;
+    public static String cachedAaid;
+    public static String cachedOaid;
+
+    public static String getDeviceIdentifier() {
+        try {
+            String id = Settings.Secure.getString(PushConfig.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            return id == null ? "" : id;
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    /** The device id, read once. */
+    public static String getCachedStringE() {
+        if (cachedDeviceId == null) {
+            cachedDeviceId = getDeviceIdentifier();
+        }
+        return cachedDeviceId;
+    }
+
+    public static String getCachedStringG() {
+        return cachedAaid;
+    }
+
+    public static String getCachedStringH() {
+        return cachedOaid;
+    }
 
     public static int getTargetSdkVersion(Context context){
         int targetSdkVersion = 0;

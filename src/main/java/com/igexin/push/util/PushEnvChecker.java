@@ -262,13 +262,13 @@ public class PushEnvChecker {
                                                                       Class<T> serviceClass) {
         try {
             if (serviceClass == null) {
-                Class<?> defaultService = Class.forName(PushConstants.serviceClassName);
+                Class<?> defaultService = Class.forName(PushConstants.DEFAULT_MODE_NAME);
                 if (!isServiceResolvable(new Intent(context, defaultService), context)) {
                     Log.e(tag, StringDecoder._se_v1("").intern());
                     return false;
                 }
             }
-            if (serviceClass != null && PushConstants.serviceClassName.equals(serviceClass.getName())
+            if (serviceClass != null && PushConstants.DEFAULT_MODE_NAME.equals(serviceClass.getName())
                     && !isServiceResolvable(new Intent(context, serviceClass), context)) {
                 Log.e(tag, StringDecoder._se_v1("").intern());
                 return false;
@@ -724,7 +724,7 @@ public class PushEnvChecker {
                 if (rules.length > 0) {
                     String brand = Build.BRAND;
                     int sdkInt = Build.VERSION.SDK_INT;
-                    String normalizedBrand = DeviceInfo2.getNormalizedBrand().toLowerCase();
+                    String normalizedBrand = DeviceInfoUtils.getNormalizedBrand().toLowerCase();
                     for (String rule : rules) {
                         String[] parts = rule.split(StringDecoder._se_v1("").intern());
                         if (parts.length == 4) {

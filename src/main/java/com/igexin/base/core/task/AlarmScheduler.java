@@ -24,7 +24,7 @@ import com.igexin.push.core.event.StopTrigger;
 import com.igexin.push.core.request.PushRequest;
 import com.igexin.push.core.request.ResumeTrigger;
 import com.igexin.push.core.request.UrgentRequest;
-import com.igexin.push.util.DeviceInfo2;
+import com.igexin.push.util.DeviceInfoUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -174,10 +174,10 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
      *
      * @param context current context
      */
-    private void initialize(Context context) {
+    public final void initialize(Context context) {
         if (!this.initialized) {
             /* 配置列表中的机型不进行定时器注册 */
-            if (!DeviceInfo2.isBrandInConfiguredList()) {
+            if (!DeviceInfoUtils.isBrandInConfiguredList()) {
                 /* 电源管理器 */
                 this.powerManager = (PowerManager) context.getSystemService(StringDecoder._se_v1("").intern());
                 /* 激活使用定时器的标志 */
@@ -484,7 +484,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
         if (failedTask instanceof StopTrigger
                 || failedTask instanceof PauseTrigger) {
             this.taskDispatcher.pause();
-            LogUtil.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
         }
 
         this.taskDispatcher.dispatch(event);
@@ -499,7 +499,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
     @TargetApi(19)
     public final void setHeartbeatAlarm(long timeMills) {
         /* 配置列表中的机型不设置心跳定时器 */
-        if (DeviceInfo2.isBrandInConfiguredList()) {
+        if (DeviceInfoUtils.isBrandInConfiguredList()) {
             return;
         }
         LogUtil.log(StringDecoder._se_v1("").intern()
@@ -598,7 +598,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
             }
             if (event instanceof ResumeTrigger) {
                 this.taskDispatcher.resume();
-                LogUtil.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+                LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
             }
 
         }
@@ -617,7 +617,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
         if (StringDecoder._se_v1("").intern().equals(action)) {
             /* 激活使用定时器 */
             this.active = true;
-            LogUtil.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
             /* 有待执行时间时重新设置闹钟 */
             if (this.taskQueue.nextWakeTime.get() > 0L) {
                 this.setWakeAlarm(this.taskQueue.nextWakeTime.get());
@@ -626,7 +626,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
         } else if (StringDecoder._se_v1("").intern().equals(intent.getAction())) {
             /* 不激活使用定时器 */
             this.active = false;
-            LogUtil.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
 
         } else if (intent.getAction().startsWith(StringDecoder._se_v1("").intern()) || intent.getAction().startsWith(StringDecoder._se_v1("").intern())) {
             Calendar.getInstance().getTime().toLocaleString();
@@ -638,7 +638,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
         } else if (this.alarmAction.equals(intent.getAction())) {
             Calendar cal = Calendar.getInstance();
             Log.i(LOG_TAG, StringDecoder._se_v1("").intern() + cal.getTime().toLocaleString());
-            LogUtil.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
             try {
                 LogUtil.log(StringDecoder._se_v1("").intern());
                 /* 连接管理器 执行任务重试 */

@@ -2,25 +2,25 @@ package com.igexin.push.c.a;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base64.d;
-import com.igexin.util.log.a_2;
-import com.igexin.b.a.d.a.e;
+import com.igexin.base64.ChainNode;
+import com.igexin.util.log.LogUtil;
 import com.igexin.push.c.c.f;
-import com.igexin.push.c.c.h;
-import com.igexin.push.c.c.k;
 import com.igexin.push.c.c.m;
 import com.igexin.push.c.c.n;
-import com.igexin.push.c.c.p;
-import com.igexin.push.c.c.q;
+
+import com.igexin.push.protocol.packet.LoginResultPacket;
+import com.igexin.push.task.packet.AckPacket;
+import com.igexin.push.task.packet.IdentityPacket;
+import com.igexin.push.task.packet.ResultPacket;
 
 import org.json.JSONObject;
 
-public final class a extends d {
+public final class a extends ChainNode {
     private static final String a = "";
 
-    public a(String name, d next) {
+    public a(String name, ChainNode next) {
         super(name, (byte) 0);
-        a(next);
+        linkAfter(next);
     }
 
     private static boolean a(com.igexin.push.c.c.a packet, com.igexin.push.c.c.c command) {
@@ -40,19 +40,19 @@ public final class a extends d {
                     }
                 }
             } catch (Exception e) {
-                a_2.a(StringDecoder._se_v1("").intern() + e.toString());
+                LogUtil.log(StringDecoder._se_v1("").intern() + e.toString());
             }
         }
         return false;
     }
 
-    private static e c(Object input) {
+    private static com.igexin.push.c.c.c c(Object input) {
         if (input == null) {
             return null;
         }
         com.igexin.push.c.c.a packet = (com.igexin.push.c.c.a) input;
         byte b = packet.b;
-        com.igexin.push.c.c.c command = b != 0 ? b != 5 ? b != 9 ? b != 20 ? b != 26 ? b != 37 ? b != 97 ? null : new h() : new m() : new n() : new q() : new p() : new k() : new f();
+        com.igexin.push.c.c.c command = b != 0 ? b != 5 ? b != 9 ? b != 20 ? b != 26 ? b != 37 ? b != 97 ? null : new ResultPacket() : new m() : new n() : new AckPacket() : new IdentityPacket() : new LoginResultPacket() : new f();
         int flag = packet.f;
         if ((flag == 1 || flag == 7) && command != null) {
             command.a(packet.e);
@@ -71,11 +71,11 @@ public final class a extends d {
     }
 
     @Override
-    public final Object a(Object input) {
+    public final Object transform(Object input) {
         if (input instanceof com.igexin.push.c.c.c) {
             com.igexin.push.c.c.c command = (com.igexin.push.c.c.c) input;
             com.igexin.push.c.c.a packet = new com.igexin.push.c.c.a();
-            packet.b = (byte) command.m;
+            packet.b = (byte) command.type;
             packet.a(command.b());
             packet.c = command.n;
             packet.d = command.o;
@@ -87,7 +87,7 @@ public final class a extends d {
             com.igexin.push.c.c.a[] packets = new com.igexin.push.c.c.a[commands.length];
             for (int i = 0; i < commands.length; i++) {
                 packets[i] = new com.igexin.push.c.c.a();
-                packets[i].b = (byte) commands[i].m;
+                packets[i].b = (byte) commands[i].type;
                 packets[i].a(commands[i].b());
             }
             return packets;
@@ -95,13 +95,13 @@ public final class a extends d {
     }
 
     @Override
-    public final Object b(Object input) {
+    public final Object transformToEntry(Object input) {
         if (input == null) {
             return null;
         }
         com.igexin.push.c.c.a packet = (com.igexin.push.c.c.a) input;
         byte b = packet.b;
-        com.igexin.push.c.c.c command = b != 0 ? b != 5 ? b != 9 ? b != 20 ? b != 26 ? b != 37 ? b != 97 ? null : new h() : new m() : new n() : new q() : new p() : new k() : new f();
+        com.igexin.push.c.c.c command = b != 0 ? b != 5 ? b != 9 ? b != 20 ? b != 26 ? b != 37 ? b != 97 ? null : new ResultPacket() : new m() : new n() : new AckPacket() : new IdentityPacket() : new LoginResultPacket() : new f();
         int flag = packet.f;
         if ((flag == 1 || flag == 7) && command != null) {
             command.a(packet.e);

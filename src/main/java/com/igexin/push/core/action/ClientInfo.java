@@ -9,7 +9,7 @@ import com.igexin.base.util.PrefsStore;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushConstants;
 import com.igexin.push.core.ProcessUtils;
-import com.igexin.push.util.DeviceInfo2;
+import com.igexin.push.util.DeviceInfoUtils;
 import com.igexin.push.util.PushEnvChecker;
 
 import org.json.JSONException;
@@ -134,10 +134,10 @@ public final class ClientInfo {
         }
         jsonObject.put(StringDecoder._se_v1("").intern(), deviceIdLocal);
 
-        String aaidLocal = DeviceInfo2.getCachedStringG();
+        String aaidLocal = DeviceInfoUtils.getCachedStringG();
         jsonObject.put(StringDecoder._se_v1("").intern(), aaidLocal);
 
-        String oaidLocal = DeviceInfo2.getCachedStringH();
+        String oaidLocal = DeviceInfoUtils.getCachedStringH();
         jsonObject.put(StringDecoder._se_v1("").intern(), oaidLocal);
 
         String appVersionLocal = TextUtils.isEmpty(clientInfo.appVersion) ? "" : clientInfo.appVersion;

@@ -19,7 +19,7 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.net.conn.ConnectionState;
 import com.igexin.push.net.conn.watch.Watchdog;
 import com.igexin.push.task.DatabaseTask;
-import com.igexin.push.util.DeviceInfo2;
+import com.igexin.push.util.DeviceInfoUtils;
 import com.igexin.push.util.FileHelper;
 import com.igexin.push.util.SecurityHelper;
 
@@ -926,7 +926,7 @@ public class ConfigStore implements DatabaseListener {
             int sdkInt = Build.VERSION.SDK_INT;
             String prefix = StringDecoder._se_v1("").intern();
             if (sdkInt < 26) {
-                base = new StringBuilder(prefix).append(DeviceInfo2.getDeviceIdentifier()).toString();
+                base = new StringBuilder(prefix).append(DeviceInfoUtils.getDeviceIdentifier()).toString();
             } else {
                 try {
                     base = new StringBuilder(prefix)

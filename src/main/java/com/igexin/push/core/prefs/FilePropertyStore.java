@@ -24,6 +24,12 @@ public final class FilePropertyStore {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, String.valueOf(value)).commit();
     }
 
+    /** A number kept under the key, 0 when none is. */
+    public long getLong(String key) {
+        String value = get(key);
+        return value == null ? 0L : Long.parseLong(value);
+    }
+
     public String get(String key) {
         Context context = PushConfig.context;
         return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, null);

@@ -1,5 +1,10 @@
 package com.igexin.push.protocol.packet;
 
-/** A packet of the push connection: login result. */
-public class LoginResultPacket extends ReceivedPacket {
+import com.igexin.push.c.c.c;
+
+/** A packet of the push connection: login result (command type 5). */
+public class LoginResultPacket extends c {
+    public LoginResultPacket() {
+        type = 5;
+    }
 }

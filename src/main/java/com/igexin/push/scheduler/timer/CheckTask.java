@@ -2,6 +2,7 @@ package com.igexin.push.scheduler.timer;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.igexin.base.core.task.ScheduledTask;
 import com.igexin.util.log.LogUtil;
 import com.igexin.push.core.IntervalManager;
 import com.igexin.push.core.PushConfig;
@@ -18,7 +19,7 @@ public final class CheckTask extends ScheduledTask {
   
   public CheckTask() {
     super(IntervalManager.getInstance().getInterval(), (byte)0);
-    repeating = true;
+    periodic = true;
   }
   
   @Override
@@ -38,7 +39,7 @@ public final class CheckTask extends ScheduledTask {
       System.currentTimeMillis();
       LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
       PushMessageDispatcher.getInstance();
-      PushMessageDispatcher.sendCheckMessage();
+      PushMessageDispatcher.checkMessage();
       return;
     } 
     LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.igexin.base.core.task.ScheduledTask;
 import com.igexin.util.log.LogUtil;
 import com.igexin.base64.TaskExecutor;
 import com.igexin.push.core.CheckActions;
@@ -29,7 +30,7 @@ public final class PeriodicCheckTask extends ScheduledTask {
   
   private PeriodicCheckTask() {
     super(1200000L, (byte)0);
-    repeating = true;
+    periodic = true;
     this.lastRunTime = System.currentTimeMillis();
     this.lastResetElapsed = SystemClock.elapsedRealtime();
   }
@@ -78,7 +79,7 @@ public final class PeriodicCheckTask extends ScheduledTask {
         .append(StringDecoder._se_v1("").intern()).append(inQuietHours)
         .append(StringDecoder._se_v1("").intern()).append(expired).toString());
     if (PushConfig.networkAvailable && PushConfig.sdkEnabled && PushConfig.pushEnabled && !PushConfig.online && !inQuietHours && expired) {
-      if (!PushEnvChecker.isPastCutoffDate() && TextUtils.isEmpty(PushConfig.clientId)) {
+      if (!PushEnvChecker.isPastCutoffDate() && PushConfig.clientId == 0L) {
         schedule(900000L, TimeUnit.MILLISECONDS);
         LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);
         return;
@@ -89,12 +90,12 @@ public final class PeriodicCheckTask extends ScheduledTask {
       // Too many runs in quick succession: regenerate the instance id and reset the stored config
       if (PushConfig.rapidCheckCount > 30 && Math.abs(SystemClock.elapsedRealtime() - this.lastResetElapsed) < 72000.0D) {
         ConfigStore.getInstance();
-        String clientId = PushConfig.clientId;
-        LogUtil.log(ConfigStore.TAG + StringDecoder._se_v1("").intern() + PushConfig.clientId);
-        PushConfig.instanceId = null;
+        long clientId = PushConfig.clientId;
+        LogUtil.log(ConfigStore.logPrefix + StringDecoder._se_v1("").intern() + PushConfig.clientId);
+        PushConfig.deviceId = null;
         ConfigStore.generateInstanceId();
         ConfigStore configStore = ConfigStore.getInstance();
-        String instanceId = PushConfig.instanceId;
+        String instanceId = PushConfig.deviceId;
         TaskExecutor.getInstance().addTask(new ConfigStore$16(configStore, instanceId), false, true);
         ConfigStore.getInstance().resetAndSave();
         PushConfig.rapidCheckCount = 0;

@@ -2,6 +2,7 @@ package com.igexin.push.scheduler.timer;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.igexin.base.core.task.ScheduledTask;
 import com.igexin.util.log.LogUtil;
 import com.igexin.base64.TaskExecutor;
 import com.igexin.push.core.PushConfig;
@@ -26,7 +27,7 @@ public final class PollingTimerTask extends ScheduledTask {
   
   public PollingTimerTask() {
     super(604800000L, (byte)0);
-    repeating = true;
+    periodic = true;
   }
   
   private void schedule(long delay) {

@@ -1,9 +1,9 @@
 package com.igexin.push.task.packet;
 
-import com.igexin.push.protocol.packet.ReceivedPacket;
+import com.igexin.push.c.c.c;
 
 /** The server's acknowledgement of a report; code 1 accepts it. */
-public class AckPacket extends ReceivedPacket {
+public class AckPacket extends c {
     public static final int TYPE = 20;
     public int code;
 

@@ -1,9 +1,9 @@
 package com.igexin.push.task.packet;
 
-import com.igexin.push.protocol.packet.ReceivedPacket;
+import com.igexin.push.c.c.c;
 
 /** The server's result of a notice; code 0 asks the client to process the result. */
-public class ResultPacket extends ReceivedPacket {
+public class ResultPacket extends c {
     public static final int TYPE = 97;
     public int code;
 

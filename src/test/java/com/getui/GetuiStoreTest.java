@@ -1,0 +1,286 @@
+package com.getui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.base.log.ILogDestination;
+import com.getui.gtc.base.log.Logger;
+import com.getui.gtc.base.log.controller.ConfigLogController;
+import com.getui.gtc.base.log.formatter.SimpleLogFormatter;
+import com.getui.gtc.base.util.ScheduleQueue;
+import com.getui.gtc.constants.Config;
+import com.getui.gtc.data.DataCenter;
+import com.getui.gtc.data.DataStore;
+import com.getui.gtc.dim.DimManager;
+import com.getui.gtc.dim.DimRequest;
+import com.getui.gtc.dim.device.DeviceIdHelper;
+import com.getui.gtc.dimconfig.DimConfigLoader;
+import com.getui.gtc.dyc.ConfigManager;
+import com.getui.gtc.schedule.AppInfoReportTask;
+import com.getui.gtc.schedule.DeviceReportTask;
+import com.getui.gtc.schedule.TaskScheduler;
+import com.getui.gtc.server.ServerManager;
+import com.getui.gtc.store.TimestampTable;
+import com.getui.gtc.store.db.DbManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The getui jobs of dim, dimconfig, schedule, store and base/log, from the part's public calls (the provider
+ * the system creates, the scheduler the core start runs, the loggers). Hidden strings are "" at run time: DB,
+ * table and column names, SQL, config keys, separators, URL formats, date patterns and algorithm names, so
+ * several results are degenerate, as each test says.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = GetuiNetTest.SeededApp.class, instrumentedPackages = "com.getui")
+public class GetuiStoreTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // the system creates the provider before the app starts; it keeps the context
+        Robolectric.setupContentProvider(GtcProvider.class);
+        ConfigManager.getInstance().saveConfig("", new HashMap<String, String>());
+    }
+
+    @After
+    public void tearDown() {
+        // the config under the hidden module name "" is shared by the loader and both report tasks
+        ConfigManager.getInstance().saveConfig("", new HashMap<String, String>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Map<String, String>> policies() throws Exception {
+        Field field = DimManager.class.getDeclaredField("policies");
+        field.setAccessible(true);
+        return (Map<String, Map<String, String>>) field.get(DimManager.getInstance());
+    }
+
+    // --- one test a job ---
+
+    @Test
+    public void dimValuesComeFromRamWhileTheEncryptedStoreKeepsNothingBecauseTheDbNameIsHidden() {
+        List<String> packages = new ArrayList<>(Arrays.asList("com.a.one", "com.b.two"));
+        DimManager.getInstance().put("test.packages", packages);
+        assertSame(packages, DimManager.getInstance().get(new DimRequest.Builder().key("test.packages").build()));
+        // once the RAM copy is too old, the store is asked: its DB name is "", the row never lands, no value
+        assertNull(DimManager.getInstance().get(new DimRequest.Builder().key("test.packages")
+                .ramCacheValidTime(-1).build()));
+        // the device-id helper picks its supplier by manufacturer name (hidden ""): none here, and nothing starts it
+        assertNull(DeviceIdHelper.supplier);
+        assertFalse(DeviceIdHelper.isSupported());
+        assertNull(DeviceIdHelper.getOaid());
+    }
+
+    @Test
+    public void configLoaderAppliesTheStoredConfigAsPoliciesWithListsLostToTheHiddenSeparator() throws Exception {
+        // the loader asks for the config of the hidden module ""; the stored one comes back at once
+        ConfigManager.getInstance().saveConfig("", Collections.singletonMap("", "wifi:30,imei:60"));
+        DimConfigLoader.instance.load();
+        // every key is "": the three lists split into characters ("" separator), "w".split("")[1] overflows
+        // (caught); the two plain values land as dim "" / key "" = the whole text
+        assertEquals("wifi:30,imei:60", policies().get("").get(""));
+    }
+
+    @Test
+    public void deviceReportRunsTenSecondsAfterStartKeepsTheRecordAndReachesNoServerBecauseTheUrlFormatIsHidden()
+            throws Exception {
+        final List<String> hits = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            hits.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        Looper looper = ScheduleQueue.getInstance().getThread().getLooper();
+        // paused, so that the queue's thread runs only what the test lets it (the app-info report would end it)
+        shadowOf(looper).pause();
+        try {
+            // the report server group (hidden name "") points at the loopback server
+            ServerManager.addBuildInServerMap(Collections.singletonMap("",
+                    Collections.singletonList("http://127.0.0.1:" + server.getAddress().getPort())));
+            ServerManager.updateConfigServerMap();
+            DataStore store = DataCenter.Holder.getInstance().dataStore;
+            store.saveDeviceInfo("");
+            store.lastDeviceReportTime = 0;
+            // the sandbox keeps statics between test classes: let the scheduler start again
+            Field started = TaskScheduler.class.getDeclaredField("started");
+            started.setAccessible(true);
+            ((AtomicBoolean) started.get(null)).set(false);
+
+            long start = SystemClock.uptimeMillis();
+            TaskScheduler.startScheduling();
+            assertEquals(10000, shadowOf(looper).getNextScheduledTaskTime().toMillis() - start);
+            shadowOf(looper).runOneTask();
+
+            Calendar calendar = Calendar.getInstance();
+            NumberFormat tz = NumberFormat.getNumberInstance();
+            tz.setMaximumFractionDigits(2);
+            String zone = tz.format((calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 3600000.0);
+            // time pattern and separators are "": the record is version + app id + time zone
+            assertEquals(Config.sdkVersion + Config.appId + zone, store.savedDeviceInfo);
+            // the URL is String.format("", server) = "": the POST fails, the time stays, the record is kept
+            assertTrue(hits.isEmpty());
+            assertEquals(0, store.lastDeviceReportTime);
+        } finally {
+            shadowOf(looper.getQueue()).reset();
+            shadowOf(looper).unPause();
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void timestampTableKeepsNoEntryBecauseItsDbNameAndSqlAreHidden() {
+        TimestampTable table = DbManager.getInstance().downloadRecords;
+        table.putTimestamp(7, 1700000000000L);
+        table.putEntry(8, 1700000360000L, 1);
+        table.putEntry(9, 1700000720000L, 2);
+        // replace() answers -1 (no table), so the cache is left as it was
+        assertEquals(0, table.getTimestamp(7));
+        assertEquals(0, table.getExpiry(8));
+        assertEquals(0, table.getState(9));
+        table.initCache();
+        assertEquals(0, table.getState(9));
+    }
+
+    @Test
+    public void loggerWithTheSwitchFileOnFormatsTheLineAndTheFileDestinationWritesNothingBecauseTheFileModeIsHidden()
+            throws Exception {
+        // the switch: <files dir path><""><package name><""> (separator hidden, so no slash) holding "" = true
+        writeSwitch(app);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            Logger logger = new Logger(app);
+            logger.setLogcatEnable(false);
+            logger.setGlobalTag("store-test");
+            logger.d("first line");
+            logger.w("second line");
+            Thread.sleep(300);
+        } finally {
+            System.setOut(out);
+        }
+        // the log file is <sdcard base>/<package name> (name parts hidden): made, but left empty since the
+        // key algorithm and the file mode are "" (both caught); the entry then goes to stdout as formatted
+        File logFile = new File(GtcProvider.getSdcardPath(), app.getPackageName());
+        assertTrue(logFile.exists());
+        assertEquals(0, logFile.length());
+        String text = printed.toString(StandardCharsets.UTF_8.name());
+        // date pattern, separators and level names are "", the process name is "" (service name hidden)
+        assertTrue(text, text.contains(Process.myPid() + "store-test" + "first line"));
+        assertTrue(text, text.contains("second line"));
+    }
+
+    // --- rules and branches the jobs rest on ---
+
+    @Test
+    public void expiredRamValueIsServedOnlyWhenTheRequestTakesItAsReserve() {
+        DimManager.getInstance().put("test.reserve", "value-1");
+        DimRequest.Builder stale = new DimRequest.Builder().key("test.reserve").ramCacheValidTime(-1);
+        assertNull(DimManager.getInstance().get(stale.build()));
+        assertEquals("value-1", DimManager.getInstance().get(stale.useExpiredCacheForReserve(true).build()));
+    }
+
+    @Test
+    public void deviceReportIsSkippedWhenTheStoredConfigTurnsItOff() {
+        DataStore store = DataCenter.Holder.getInstance().dataStore;
+        store.saveDeviceInfo("");
+        // enabled flag and interval share the hidden key "": "false" switches the task off
+        ConfigManager.getInstance().saveConfig("", Collections.singletonMap("", "false"));
+        new DeviceReportTask().run();
+        assertEquals("", store.savedDeviceInfo);
+        // "true" turns it on (the interval then fails to parse, caught): the record is kept
+        ConfigManager.getInstance().saveConfig("", Collections.singletonMap("", "true"));
+        new DeviceReportTask().run();
+        assertTrue(store.savedDeviceInfo.startsWith(Config.sdkVersion + Config.appId));
+    }
+
+    @Test
+    public void appInfoReportThrowsBecauseItsIdentifierTextAndSeparatorAreBothHidden() {
+        // "".endsWith("") holds, so substring(0, -1): not caught in run(); on the schedule queue's thread this
+        // ends the thread (on a device, the process), which is why the scheduling test stops before it
+        assertThrows(StringIndexOutOfBoundsException.class, () -> new AppInfoReportTask().run());
+    }
+
+    @Test
+    public void logControllerIsOffWithoutTheSwitchAndTakesOnlyPlainAndFileFlaggedPriorities() throws Exception {
+        ConfigLogController off = new ConfigLogController(app, null);
+        assertFalse(off.isLoggable(Log.DEBUG, "t"));
+        writeSwitch(app);
+        final List<String> got = new ArrayList<>();
+        ConfigLogController on = new ConfigLogController(app, new SimpleLogFormatter(new ILogDestination() {
+            @Override
+            public void log(int priority, String tag, String message) {
+                got.add(priority + "|" + message);
+            }
+        }));
+        assertTrue(on.isLoggable(Log.DEBUG, "t"));
+        assertTrue(on.isLoggable(0x20 | Log.DEBUG, "t"));
+        assertFalse(on.isLoggable(0x10 | Log.DEBUG, "t"));
+        on.log(0x20 | Log.INFO, "t", "flagged", null);
+        assertEquals(Collections.singletonList(Log.INFO + "|flagged"), got);
+    }
+
+    @Test
+    public void formatterTriesEveryMessageAsJsonBecauseTheBracketsAreHidden() {
+        final List<String> got = new ArrayList<>();
+        SimpleLogFormatter formatter = new SimpleLogFormatter(new ILogDestination() {
+            @Override
+            public void log(int priority, String tag, String message) {
+                got.add(tag + "|" + message);
+            }
+        });
+        formatter.log(Log.INFO, "T", "{\"a\":1,\"b\":[2,3]}", null);
+        formatter.log(Log.INFO, "T", "  plain text  ", null);
+        formatter.log(Log.WARN, "T", "failed", new IllegalStateException("boom"));
+        assertEquals("T|{\n  \"a\": 1,\n  \"b\": [\n    2,\n    3\n  ]\n}", got.get(0));
+        assertEquals("T|plain text", got.get(1));
+        assertTrue(got.get(2), got.get(2).startsWith("T|failedjava.lang.IllegalStateException: boom"));
+    }
+
+    private static void writeSwitch(Application app) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(app.getFilesDir().getAbsolutePath() + app.getPackageName())) {
+            out.write("=true\n".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+}
