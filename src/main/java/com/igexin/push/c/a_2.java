@@ -4,10 +4,10 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base64.g;
+import com.igexin.base64.UrlParser;
 import com.igexin.b.a.d.a.b;
-import com.igexin.base64.d;
-import com.igexin.push.core.e_2;
+import com.igexin.base64.ChainNode;
+import com.igexin.push.core.PushConfig;
 
 /**
  * 推送服务协议处理类
@@ -25,8 +25,8 @@ public final class a_2 implements b {
     /**
      * 前缀匹配且开关开启时创建实例，否则返回 null
      */
-    private static com.igexin.b.a.b.f a(String text, d chain) {
-        if (!text.startsWith(StringDecoder._se_v1("").intern()) || !e_2.k) {
+    private static com.igexin.b.a.b.f a(String text, ChainNode chain) {
+        if (!text.startsWith(StringDecoder._se_v1("").intern()) || !PushConfig.networkAvailable) {
             return null;
         }
         return new com.igexin.b.a.b.a.a.f(text, chain);
@@ -41,7 +41,7 @@ public final class a_2 implements b {
     }
 
     private static byte b(com.igexin.b.a.b.f packet) {
-        String[] parts = g.a(packet.b);
+        String[] parts = UrlParser.parse(packet.b);
         String head = parts[0];
         if (head.equals(StringDecoder._se_v1("").intern())) {
             return 3;
@@ -55,7 +55,7 @@ public final class a_2 implements b {
     // 按首段字符串返回类型 3、2 或 0
     @Override
     public final byte a(com.igexin.b.a.d.f item) {
-        String[] parts = g.a(((com.igexin.b.a.b.f) item).b);
+        String[] parts = UrlParser.parse(((com.igexin.b.a.b.f) item).b);
         String head = parts[0];
         if (head.equals(StringDecoder._se_v1("").intern())) {
             return 3;
@@ -69,8 +69,8 @@ public final class a_2 implements b {
     @Override
     public final com.igexin.b.a.d.f a(Object input, Object extra) {
         String text = (String) input;
-        d chain = (d) extra;
-        if (!text.startsWith(StringDecoder._se_v1("").intern()) || !e_2.k) {
+        ChainNode chain = (ChainNode) extra;
+        if (!text.startsWith(StringDecoder._se_v1("").intern()) || !PushConfig.networkAvailable) {
             return null;
         }
         return new com.igexin.b.a.b.a.a.f(text, chain);

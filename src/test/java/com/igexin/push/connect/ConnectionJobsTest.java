@@ -93,7 +93,7 @@ public class ConnectionJobsTest {
     }
 
     @Test
-    public void connectionJob_serviceStartThenNetworkChange_connectsSendsIdentityAndDispatchesReplies() throws Exception {
+    public void connectionJob_serviceStartThenNetworkChange_connectsSendsIdentityAndDispatchesRepliesAndPushMessages() throws Exception {
         try (PushServer server = new PushServer()) {
             Robolectric.buildService(PushService.class, new Intent()).create().startCommand(0, 1);
             shadowOf(Looper.getMainLooper()).idle();
@@ -125,6 +125,13 @@ public class ConnectionJobsTest {
             // which fails, so the client id and secret come out empty and only the session id is kept
             assertNull(PushConfig.endpoint);
             assertEquals(StateManager.State.CONNECTED, StateManager.getInstance().getState());
+
+            // a push message (type 26, flag 7: no status check) runs the dispatcher and its action chain
+            PushConfig.logEnabled = true;
+            server.send(26, 7, 0, ("{\"taskId\":\"t9\",\"messageId\":\"m9\",\"actions\":[{\"type\":\"stop\",\"\":\"\"},"
+                    + "{\"type\":\"forward\",\"\":\"\"}]}").getBytes(StandardCharsets.UTF_8));
+            assertTrue(pump(() -> !PushConfig.logEnabled));
+            assertEquals(2, PushConfig.taskBeans.get("t9m9").getActionChains().size());
         }
     }
 

@@ -109,6 +109,30 @@ public class IgexinCoreJobsTest {
     }
 
     @Test
+    public void extensionIdsActionReachesTheGtcCoreWhoseStartFailed() {
+        // ids and action ids come from the hidden key: [3,4] parses as the ids and is the action's own next id.
+        // The app's start already tried GtcManager.init, which failed (fresh install: database name "" ->
+        // getDatabasePath throws), so removeExt finds the gtc core's holder uninitialised and the error comes out
+        assertThrows(NoClassDefFoundError.class, () -> CoreTestSupport.receive(CoreTestSupport.message(
+                "[{\"type\":\"extension-ids\",\"\":[3,4]},{\"type\":\"forward\",\"\":\"\"}]")));
+        assertEquals(2, PushConfig.taskBeans.get("t1m1").getActionChains().size());
+    }
+
+    @Test
+    public void notificationCancelActionCancelsNothingWithHiddenServiceName() {
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        manager.notify(5, new android.app.Notification());
+        PushConfig.notificationIds.put("true", 5);
+        // task id, action ids and clear-all all come from the hidden key: "true" asks to clear all; but the
+        // notification service is looked up by a hidden name (""), none comes back and the action cancels nothing
+        assertTrue(CoreTestSupport.receive(CoreTestSupport.message(
+                "[{\"type\":\"notification-cancel\",\"\":\"true\"},{\"type\":\"forward\",\"\":\"\"}]")));
+        assertEquals(1, shadowOf(manager).size());
+        assertEquals(Integer.valueOf(5), PushConfig.notificationIds.remove("true"));
+        assertFalse(PushConfig.taskBeans.get("t1m1").isStop());
+    }
+
+    @Test
     public void serverRepliesReachAliasAndServerInfoHandlersButFeedbackDegenerates() {
         PushConfig.appId = "app1";
         // each handler checks its action under the hidden key against a hidden name: {"":""} matches all of them;
