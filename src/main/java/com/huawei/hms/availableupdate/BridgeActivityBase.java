@@ -83,19 +83,15 @@ public abstract class BridgeActivityBase {
 
     /** Ends the step: hands the result code and the state back to the caller and finishes the host. */
     public void finishStep(int resultCode, int state) {
-        Activity host = getActivity();
-        if (host == null || host.isFinishing()) {
-            return;
-        }
-        Intent data = new Intent();
-        data.putExtra(EXTRA_RESULT, resultCode);
-        data.putExtra(EXTRA_STATE, state);
-        host.setResult(Activity.RESULT_OK, data);
-        host.finish();
+        endStep(resultCode, state, false);
     }
 
     /** Ends the step and tells the caller that its fallback step is to run next. */
     public void setResultAndFinish(int resultCode, int state) {
+        endStep(resultCode, state, true);
+    }
+
+    private void endStep(int resultCode, int state, boolean fallback) {
         Activity host = getActivity();
         if (host == null || host.isFinishing()) {
             return;
@@ -103,7 +99,9 @@ public abstract class BridgeActivityBase {
         Intent data = new Intent();
         data.putExtra(EXTRA_RESULT, resultCode);
         data.putExtra(EXTRA_STATE, state);
-        data.putExtra(EXTRA_FALLBACK_RESULT, true);
+        if (fallback) {
+            data.putExtra(EXTRA_FALLBACK_RESULT, true);
+        }
         host.setResult(Activity.RESULT_OK, data);
         host.finish();
     }

@@ -1,28 +1,7 @@
 package com.igexin.push.core.request;
 
-import com.igexin.base.core.task.api.TaskEvent;
+import com.igexin.base.core.task.api.TriggerEvent;
 
 /** Event that resumes the scheduler's hand-out of failed tasks. */
-public final class ResumeTrigger implements TaskEvent {
-    private volatile boolean handled;
-
-    @Override
-    public int getType() {
-        return 0;
-    }
-
-    @Override
-    public long getConsumerId() {
-        return 0L;
-    }
-
-    @Override
-    public boolean isHandled() {
-        return handled;
-    }
-
-    @Override
-    public void setHandled(boolean handled) {
-        this.handled = handled;
-    }
+public final class ResumeTrigger extends TriggerEvent {
 }
