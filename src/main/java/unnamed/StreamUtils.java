@@ -56,7 +56,7 @@ public class StreamUtils {
             int readTotal = 0;
             int writeTotal = 0;
             while (!inflater.finished() && !inflater.needsDictionary() && readTotal < compressedSize) {
-                int readNow = in.read(in2);
+                int readNow = in.read(in2, 0, Math.min(in2.length, compressedSize - readTotal));
                 if (readNow < 0) {
                     throw newIllegalState(StringDecoder._se_v1("").intern() + compressedSize
                             + StringDecoder._se_v1("").intern());

@@ -33,13 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NzRuntimeSupportTest {
     @Test
-    public void j15_streamUtilsRoundTrip() throws IOException {
+    public void j15_streamUtilsRoundTripOfTwoRecordsBackToBack() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         StreamUtils.writeShort(out, 0x1234);
         StreamUtils.writeInt(out, 70000);
         StreamUtils.writeUtf8(out, "héllo");
-        byte[] payload = "abcabcabcabcabc".getBytes();
+        byte[] payload = new byte[520];
+        new java.util.Random(7).nextBytes(payload);
         StreamUtils.writeDeflated(out, payload);
+        StreamUtils.writeDeflated(out, "second".getBytes());
         InputStream in = new ByteArrayInputStream(out.toByteArray());
         assertEquals(0x1234, StreamUtils.readShort(in));
         assertEquals(70000, StreamUtils.readInt(in));
@@ -47,6 +49,9 @@ public class NzRuntimeSupportTest {
         int size = (int) StreamUtils.readInt(in);
         int compressed = (int) StreamUtils.readInt(in);
         assertArrayEquals(payload, StreamUtils.inflateStream(in, compressed, size));
+        size = (int) StreamUtils.readInt(in);
+        compressed = (int) StreamUtils.readInt(in);
+        assertArrayEquals("second".getBytes(), StreamUtils.inflateStream(in, compressed, size));
         assertEquals(2, StreamUtils.bitsToBytes(9));
         assertThrows(IllegalStateException.class, () -> StreamUtils.readFully(new ByteArrayInputStream(new byte[2]), 3));
     }
