@@ -148,6 +148,10 @@ public class NzFlutterPluginsTest {
         assertEquals(1, first.size());
         assertEquals(Collections.singletonList(data), other.get(0).arguments);
         // Degenerate: the read method is "" as well, so a read call stores again instead of answering the map.
+        // A call with map arguments (meant for PaintChannelPlugin) fails in SharedDataPlugin: the caller gets an error.
+        Reply failed = new Reply();
+        activity.getFlutterEngine().getDartExecutor().sendFromDart("", new MethodCall("", data), failed);
+        assertEquals("error", failed.error);
         second.destroy();
         assertEquals(1, SharedDataPlugin.instances.size());
     }

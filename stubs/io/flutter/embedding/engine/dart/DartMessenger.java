@@ -21,9 +21,15 @@ public class DartMessenger implements BinaryMessenger {
     put(platformHandlers, channel, handler);
   }
 
-  /** What the Dart side sends: reaches the platform handler of the channel. */
+  /** What the Dart side sends: reaches the platform handler of the channel; a handler that throws answers an error. */
   public void sendFromDart(String channel, Object message, MethodChannel.Result reply) {
-    deliver(platformHandlers.get(channel), message, reply);
+    try {
+      deliver(platformHandlers.get(channel), message, reply);
+    } catch (RuntimeException e) {
+      if (reply != null) {
+        reply.error("error", e.getMessage(), null);
+      }
+    }
   }
 
   /** A listener on the Dart side of the channel. */
