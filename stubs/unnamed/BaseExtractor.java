@@ -1,3 +1,4 @@
+// Stand-in for the media player library's container extractors (outside code): hands the input on in blocks, parses nothing.
 package unnamed;
 
 import java.io.IOException;

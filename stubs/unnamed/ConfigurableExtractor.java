@@ -1,3 +1,4 @@
+// Stand-in for the media player library's extractor set up with a track's language and allocator (outside code): parses nothing.
 package unnamed;
 
 /** An extractor set up with the language of the track's format and the allocator of its samples. */

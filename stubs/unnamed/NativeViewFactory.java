@@ -1,3 +1,4 @@
+// Stand-in for the app's native views, whose content is not in the tree: empty views in the attached Activity.
 package unnamed;
 
 import android.content.Context;

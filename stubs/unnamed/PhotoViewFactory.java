@@ -1,3 +1,4 @@
+// Stand-in for the photo plugin's image views, whose content is not in the tree: empty image views.
 package unnamed;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for one of the media player library's reusable container extractors (outside code): parses nothing.
 package unnamed;
 
 public final class TypeAExtractor extends BaseExtractor {

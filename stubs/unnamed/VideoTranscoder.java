@@ -1,3 +1,4 @@
+// Stand-in for the transcoding library's codec pipeline (outside code): copies the input to the output block by block, re-encodes nothing.
 package unnamed;
 
 import com.otaliastudios.transcoder.internal.ValidatorException;

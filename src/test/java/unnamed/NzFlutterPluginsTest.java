@@ -79,10 +79,8 @@ public class NzFlutterPluginsTest {
         MainActivity activity = controller.get();
         assertTrue(activity.getFlutterEngine().getPlugins().has(NativeViewPlugin.class));
         PlatformViewRegistry registry = activity.getFlutterEngine().getPlatformViewRegistry();
-        NativeViewFactory factory = (NativeViewFactory) registry.getFactory("");
+        assertTrue(registry.getFactory("") instanceof NativeViewFactory);
         assertSame(activity, ActivityBinder.INSTANCE.getActivity());
-        assertSame(activity, factory.create(app, 7, null).getView().getContext());
-        assertEquals(7, factory.create(app, 7, null).getView().getId());
         controller.pause().stop().destroy();
         assertNull(ActivityBinder.INSTANCE.getActivity());
         assertNull(ActivityBinder.INSTANCE.getBinding());

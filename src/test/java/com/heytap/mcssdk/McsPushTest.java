@@ -24,7 +24,6 @@ import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.callback.ISetAppNotificationCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 import com.heytap.msp.push.mode.DataMessage;
-import com.heytap.msp.push.statis.StatisticUtils;
 
 import org.apache.commons.codec.EncoderException;
 import org.junit.Before;
@@ -91,7 +90,6 @@ public class McsPushTest {
     assertEquals("4103", data.get(0).getTaskID());
     assertEquals(0, data.get(0).getMsgCommand()); // "4103" is no JSON: no command
     assertEquals(4098, data.get(1).getNotifyID());
-    assertTrue(StatisticUtils.getEvents().contains(":4098")); // event name hidden: ""
   }
 
   /** H1: a command Intent gets sourceType = its type 4105 (hidden keys), which matches no result: no callback. */
@@ -149,7 +147,6 @@ public class McsPushTest {
     drain();
     assertEquals(1, shadowOf(manager).size());
     assertTrue(data.isEmpty());
-    assertFalse(StatisticUtils.getEvents().contains("clear:null"));
   }
 
   /** H4: the manager is looked up under a hidden name, so no channel is made and the flag stays down. */

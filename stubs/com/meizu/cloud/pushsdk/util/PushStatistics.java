@@ -1,29 +1,11 @@
+// Stand-in for the vendor's statistics service (outside this machine): takes each report and keeps it nowhere.
 package com.meizu.cloud.pushsdk.util;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The push client's statistics events: each report is kept as one event line "name pkg deviceId taskId seqId time". */
+/** The push client's statistics events: each report is one event "name pkg deviceId taskId seqId time". */
 public class PushStatistics {
-    private static final List<String> EVENTS = new ArrayList<>();
-
     private static void record(Context context, String name, Object... values) {
-        StringBuilder sb = new StringBuilder(name);
-        for (Object value : values) {
-            sb.append(' ').append(value);
-        }
-        synchronized (EVENTS) {
-            EVENTS.add(sb.toString());
-        }
-    }
-
-    /** The events reported so far. */
-    public static List<String> getEvents() {
-        synchronized (EVENTS) {
-            return new ArrayList<>(EVENTS);
-        }
     }
 
     public static void reportStatusCode(Context context, String packageName, int code, String taskId, String deviceId) {

@@ -1,3 +1,4 @@
+// Stand-in for the upgrade SDK's download notification (its UI): holds its broadcast action, task and upgrade screen.
 package com.tencent.bugly.beta.ui;
 
 import com.tencent.bugly.beta.download.DownloadTask;

@@ -1,3 +1,4 @@
+// Stand-in for the upgrade SDK's mobile-network question screen (its UI): holds its download task.
 package com.tencent.bugly.beta.ui;
 
 import com.tencent.bugly.beta.download.DownloadTask;

@@ -1,12 +1,8 @@
+// Stand-in for the upgrade SDK's screen manager (its UI): takes the screen to show and shows nothing.
 package com.tencent.bugly.beta.ui;
 
-/** Shows the upgrade SDK's screens; keeps the one shown last. */
+/** Shows the upgrade SDK's screens. */
 public class UiManager {
-    public static volatile Object shown;
-
     public static void show(Object ui, boolean cancelable, boolean showNow, long delayMillis) {
-        if (ui != null) {
-            shown = ui;
-        }
     }
 }

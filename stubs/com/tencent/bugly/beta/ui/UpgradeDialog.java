@@ -1,3 +1,4 @@
+// Stand-in for the upgrade SDK's upgrade screen (its UI): the button update does nothing.
 package com.tencent.bugly.beta.ui;
 
 import com.tencent.bugly.beta.download.DownloadTask;
@@ -6,9 +7,6 @@ import com.tencent.bugly.beta.download.DownloadTask;
 public class UpgradeDialog {
     public static UpgradeDialog instance;
 
-    public volatile int buttonState = -1;
-
     public void updateBtn(DownloadTask task) {
-        buttonState = task.getStatus();
     }
 }

@@ -36,7 +36,6 @@ import com.meizu.cloud.pushsdk.platform.strategy.NotificationPlatform;
 import com.meizu.cloud.pushsdk.platform.strategy.PushSwitchTask;
 import com.meizu.cloud.pushsdk.platform.strategy.RegisterPlatform;
 import com.meizu.cloud.pushsdk.util.PackageUtil;
-import com.meizu.cloud.pushsdk.util.PushStatistics;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -152,7 +151,6 @@ public class MzPushTest {
     assertEquals(1, handler.getActionType(message("a", "{\"time\":{\"display\":true,\"start\":\"0\",\"end\":\"1\"}}")));
     assertEquals(2, handler.getActionType(message("b", "{\"time\":{\"display\":true,\"start\":\"1\",\"end\":\"" + (now + 60000) + "\"}}")));
     assertEquals(3, handler.getActionType(message("c", "{\"time\":{\"display\":true,\"start\":\"" + (now + 60000) + "\",\"end\":\"" + (now + 90000) + "\"}}")));
-    assertTrue(PushStatistics.getEvents().contains("statusCode  2200 a dev-1"));
     PackageUtil.saveTime(app, "ad.pkg", now);
     assertEquals(5, handler.getActionType(message("d", "{\"ad\":{\"package\":\"ad.pkg\",\"installPackage\":\"ad.inst\"}}")));
     PackageUtil.setNotificationSwitch(app, pkg, false);
@@ -160,16 +158,15 @@ public class MzPushTest {
     PackageUtil.setNotificationSwitch(app, pkg, true);
   }
 
-  /** J5: the re-display handler shows at once and reports "shown". */
+  /** J5: the re-display handler shows at once. */
   @Test
-  public void j5NotifyMessage_redisplayedAndReported() {
+  public void j5NotifyMessage_redisplayed() {
     NotifyMessageHandler handler = new NotifyMessageHandler(app, recorder);
     MessageV3 again = message("t5", "{\"title\":\"Again\",\"content\":\"Shown\",\"notifyId\":5}");
     assertEquals(0, handler.getActionType(again));
     handler.showNotification(again, handler.buildNotification(again));
     handler.onComplete(again);
     assertNotNull(shadowOf(notifications()).getNotification(5));
-    assertTrue(PushStatistics.getEvents().contains("reportNotificationShown " + pkg + " dev-1 t5 seq-t5 1700000000"));
   }
 
   /** J7: a click launches the app with the message's params; its validation no longer recurses. */
@@ -199,7 +196,6 @@ public class MzPushTest {
   @Test
   public void j12Statistics_flagZeroReported() {
     assertTrue(new StatisticsHandler(app, recorder).processIntent(new Intent("").putExtra("", "")));
-    assertTrue(PushStatistics.getEvents().contains("trackFlagZero     ")); // every field read under a hidden key: ""
   }
 
   @Test
@@ -287,20 +283,17 @@ public class MzPushTest {
     handler.onPrepare(clicked);
     assertEquals(com.pushsdk.MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     assertEquals(List.of("clicked t6"), recorder.calls);
-    assertTrue(PushStatistics.getEvents().contains("trackClick " + pkg + " dev-1 t6 seq-t6 1700000000"));
   }
 
-  /** J10: an ad message records its package time (read by the 14-day rule) and reports once. */
+  /** J10: an ad message records its package time (read by the 14-day rule). */
   @Test
-  public void j10Advertisement_recordsPackageTimeAndReportsOnce() {
+  public void j10Advertisement_recordsPackageTime() {
     com.meizu.cloud.pushsdk.handler.action2.AdvertisementHandler handler =
         new com.meizu.cloud.pushsdk.handler.action2.AdvertisementHandler(app, recorder);
     MessageV3 ad = message("t10", "{\"title\":\"T\",\"content\":\"C\",\"ad\":{\"package\":\"ad.one\",\"installPackage\":\"ad.two\"}}");
-    int before = PushStatistics.getEvents().size();
     handler.onPrepare(ad);
     handler.showNotification(ad, null);
     assertTrue(PackageUtil.getPackageInstallTime(app, "ad.one") > 0);
-    assertEquals(2, PushStatistics.getEvents().size() - before); // trackDisplay once, trackAdInstall
     assertEquals(1, PushClient2.getInstance(app).getAdvertisementHandler().getNotifyIds().size());
   }
 

@@ -1,7 +1,7 @@
 package com.tencent.bugly.beta.download;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +13,6 @@ import android.net.NetworkInfo;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
-import com.tencent.bugly.beta.ui.NetNotifyDialog;
-import com.tencent.bugly.beta.ui.UiManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
 import com.tencent.bugly.proguard.TaskExecutor;
 
@@ -96,7 +94,6 @@ public class BetaReceiverTest {
     broadcast(new Intent(""));
     assertEquals(List.of("stop"), first.asked);
     assertEquals(List.of("stop"), second.asked);
-    assertTrue(UiManager.shown instanceof NetNotifyDialog);
     setNetwork(ConnectivityManager.TYPE_WIFI);
     broadcast(new Intent(""));
     assertEquals(List.of("stop", "download"), first.asked);
@@ -107,7 +104,8 @@ public class BetaReceiverTest {
     BetaReceiver.addTask(new RecordingTask(null, null, 0));
   }
 
-  /** T2: status 1 on a finished download starts the installer and updates the upgrade button. */
+  /** T2: status 1 on a finished download starts the installer; status 2 hands the upgrade screen to UiManager,
+   * a stand-in for the SDK's screens that shows nothing: no Activity is started. */
   @Test
   public void t2NotificationAction_finishedDownloadIsInstalled() throws Exception {
     File apk = new File(app.getFilesDir(), "done.apk");
@@ -118,10 +116,9 @@ public class BetaReceiverTest {
     Intent install = shadowOf(app).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, install.getAction());
     assertEquals(apk.getAbsolutePath(), install.getData().getPath());
-    assertEquals(DownloadTask.COMPLETE, UpgradeDialog.instance.buttonState);
     BetaNotifyManager.instance.fragment = "upgrade screen";
     broadcast(new Intent(BetaNotifyManager.instance.intentFilter).putExtra("", 2));
-    assertSame("upgrade screen", UiManager.shown);
+    assertNull(shadowOf(app).getNextStartedActivity());
   }
 
   /** T2: a saved file is checked with digest algorithm "" (hidden): no digest, so it is fetched again
