@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
@@ -18,7 +20,7 @@ public class PushMessageReceiver extends BroadcastReceiver implements MessageHan
     public static final String ACTION_MESSAGE = "com.meizu.cloud.pushsdk.action.MESSAGE";
     public static final String ACTION_NOTIFICATION_CLICK = "com.meizu.cloud.pushsdk.action.NOTIFICATION_CLICK";
     public static final String ACTION_PLATFORM_STATUS = "com.meizu.cloud.pushsdk.action.PLATFORM_STATUS";
-    public static final String EXTRA_MESSAGE = "message";
+    public static final String EXTRA_MESSAGE = StringDecoder._se_v1("").intern(); // read by ClickMessageHandler
     private static final String TAG = "PushMessageReceiver";
 
     @Override

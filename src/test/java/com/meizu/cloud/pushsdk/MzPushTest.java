@@ -28,6 +28,7 @@ import com.meizu.cloud.pushsdk.handler.unregister.UnRegisterHandler;
 import com.meizu.cloud.pushsdk.logging.BooleanFlags;
 import com.meizu.cloud.pushsdk.logging.LoggerFacade;
 import com.meizu.cloud.pushsdk.network.HttpRequests;
+import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.api.PlatformStorage;
 import com.meizu.cloud.pushsdk.platform.api.PushRequestBuilder;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
@@ -131,9 +132,10 @@ public class MzPushTest {
     assertEquals(List.of("pushId PID-1", "switch true"), recorder.calls);
   }
 
-  /** J4: a notification message is shown; through the dispatcher it is rejected (no sign value). */
+  /** J4: a notification message is shown and its id recorded; through the dispatcher it is rejected (no sign
+   * value); clearing all removes both. */
   @Test
-  public void j4NotificationMessage_shownAndForwarded() {
+  public void j4NotificationMessage_shownRecordedAndClearedAll() throws Exception {
     NotificationMessageHandler handler = new NotificationMessageHandler(app, recorder);
     MessageV3 first = message("t1", "{\"title\":\"Hello\",\"content\":\"World\",\"notifyId\":7}");
     MessageV3 second = message("t2", "{\"title\":\"Next\",\"content\":\"Text\",\"notifyId\":8,\"style\":{\"base\":2,\"inner\":1}}");
@@ -143,6 +145,21 @@ public class MzPushTest {
     Notification shown = shadowOf(notifications()).getNotification(7);
     assertEquals("Hello", shown.extras.getString(Notification.EXTRA_TITLE));
     assertFalse(handler.processMessage(first, ""));
+    PushManager.clearNotification(app); // clear all: the recorded ids of the app's package, on the client's executor
+    for (int i = 0; i < 100 && shadowOf(notifications()).size() > 0; i++) {
+      Thread.sleep(50);
+    }
+    assertEquals(0, shadowOf(notifications()).size());
+  }
+
+  /** J3: the first message of a process whose sign value the stored key cannot open fetches the key from the
+   * server (loopback, its setting read when the request runs); "sig" is no AES value, so the message is refused. */
+  @Test
+  public void j3SignKey_firstMessageFetchesItsKeyFromTheServer() {
+    answer = "{\"\":\"KEY-1\"}"; // the key's JSON field is hidden: ""
+    MessageV3 signed = message("t3", "{\"title\":\"T\",\"content\":\"C\",\"\":{\"\":{\"\":\"sig\"}}}");
+    assertFalse(new NotificationMessageHandler(app, recorder).isValidMessage(signed, ""));
+    assertEquals(List.of("GET "), requests);
   }
 
   @Test
@@ -223,9 +240,9 @@ public class MzPushTest {
     }
     assertEquals(1, requests.size());
     assertTrue(requests.get(0).matches("POST =[0-9a-f]{32}")); // field names hidden (""): only the signature is left
-    assertEquals("PID-9", PackageUtil.getPushId(app, null)); // the target package is never set
+    assertEquals("PID-9", PackageUtil.getPushId(app, pkg));
     List<Intent> sent = shadowOf(app).getBroadcastIntents();
-    RegisterStatus last = (RegisterStatus) sent.get(sent.size() - 1).getSerializableExtra("status");
+    RegisterStatus last = (RegisterStatus) sent.get(sent.size() - 1).getSerializableExtra(PlatformMessageSender.EXTRA_STATUS);
     assertEquals("PID-9", last.getPushId());
     new RegisterPlatform(app, null, "k", new PushRequestBuilder(app), null).executeRetry(); // no app id
     assertEquals(1, requests.size());
@@ -277,12 +294,22 @@ public class MzPushTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** J6: a notification click opens the app and reaches the app's click callback. */
+  /** J6: a posted notification's click Intent carries ClickMessageHandler's action, flag and message key, all
+   * hidden (""): flag and message share the key "", the message overwrites the flag, so the handler's branch is not
+   * reached and the through handler takes the click (degenerate). At the handler, a click opens the app. */
   @Test
-  public void j6NotificationClick_opensTheAppAndCallsBack() {
+  public void j6NotificationClick_degenerateFlagKeyIsTheMessageKey_handlerOpensTheApp() {
     com.meizu.cloud.pushsdk.handler.action.ClickMessageHandler handler =
         new com.meizu.cloud.pushsdk.handler.action.ClickMessageHandler(app, recorder);
     MessageV3 clicked = message("t6", "{\"title\":\"T\",\"content\":\"C\",\"notifyId\":6}");
+    NotificationMessageHandler poster = new NotificationMessageHandler(app, recorder);
+    poster.showNotification(clicked, poster.buildNotification(clicked));
+    Intent click = shadowOf(shadowOf(notifications()).getNotification(6).contentIntent).getSavedIntent();
+    assertEquals("", click.getAction());
+    assertFalse(handler.canProcess(click));
+    recorder.onReceive(app, click);
+    assertEquals(List.of("intent "), recorder.calls);
+    recorder.calls.clear();
     handler.showNotification(clicked, handler.buildNotification(clicked));
     handler.onPrepare(clicked);
     assertEquals(com.pushsdk.MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -328,7 +355,7 @@ public class MzPushTest {
     task.executeRetry();
     List<Intent> sent = shadowOf(app).getBroadcastIntents();
     assertEquals("503", ((com.meizu.cloud.pushsdk.platform.message.BasicPushStatus)
-        sent.get(sent.size() - 1).getSerializableExtra("status")).getCode());
+        sent.get(sent.size() - 1).getSerializableExtra(PlatformMessageSender.EXTRA_STATUS)).getCode());
   }
 
   /** J19+J21: the key cache reads its version with Integer.parseInt("") (hidden) and fails; the alarm manager is

@@ -79,6 +79,7 @@ public class HttpRequests {
         public HttpResult<String> execute() {
             HttpURLConnection connection = null;
             try {
+                initialize();
                 String address = builder.url.contains("://") ? builder.url : serverUrl + builder.url;
                 String form = encode(builder.params);
                 if ("GET".equals(builder.method) && !form.isEmpty()) {

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.meizu.cloud.pushsdk.PushMessageReceiver;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.notification.model.NotificationModel;
@@ -52,7 +54,8 @@ public abstract class BaseNotification implements NotificationCallback {
     }
 
     private PendingIntent clickIntent(MessageV3 message) {
-        Intent intent = new Intent(PushMessageReceiver.ACTION_NOTIFICATION_CLICK);
+        Intent intent = new Intent(StringDecoder._se_v1("").intern()); // ClickMessageHandler's action and flag
+        intent.putExtra(StringDecoder.decodeString("").intern(), StringDecoder._se_v1("").intern());
         intent.setClassName(context.getPackageName(), PushMessageReceiver.class.getName());
         intent.putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MPushMessage(message.getTaskId(), message.getTitle(),
                 message.getContent(), message.getNotificationMessage(), message.getClickType(), message.getActivity(),

@@ -3,6 +3,8 @@ package com.meizu.cloud.pushsdk.platform;
 import android.content.Context;
 import android.content.Intent;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.meizu.cloud.pushsdk.PushMessageReceiver;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
@@ -11,10 +13,11 @@ import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 
 /** Broadcasts the result of a platform call to the package's push receiver. */
 public class PlatformMessageSender {
-    public static final String EXTRA_METHOD = "method";
-    public static final String EXTRA_STATUS = "status";
-    public static final String EXTRA_SWITCH_TYPE = "switch_type";
-    public static final String EXTRA_SWITCH_ON = "switch_on";
+    /** The keys the handlers read (hidden). */
+    public static final String EXTRA_METHOD = StringDecoder.decodeString("").intern();
+    public static final String EXTRA_STATUS = StringDecoder.decodeString("").intern();
+    public static final String EXTRA_SWITCH_TYPE = StringDecoder._se_v1("").intern();
+    public static final String EXTRA_SWITCH_ON = StringDecoder._se_v1("").intern();
 
     private static void sendStatus(Context context, String packageName, String method, BasicPushStatus status) {
         Intent intent = new Intent(PushMessageReceiver.ACTION_PLATFORM_STATUS);

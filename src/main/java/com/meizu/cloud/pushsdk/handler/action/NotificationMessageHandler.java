@@ -344,6 +344,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     public void onNotificationReady(MessageV3 message, NotificationCallback notificationCallback) {
         if (notificationCallback != null) {
             notificationCallback.show(message);
+            recordNotification(message);
             forwardMessage(message);
         }
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.meizu.cloud.pushsdk.platform.api.PushRequestBuilder;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 
@@ -15,8 +17,8 @@ import java.util.concurrent.ScheduledExecutorService;
  * system push service as Intents; otherwise (or when no push service takes it) the task runs it itself.
  */
 public abstract class BasePushTask {
-    /** The action of the Intents for the system push service. */
-    public static final String ACTION_PUSH_SERVICE = "com.meizu.cloud.pushsdk.action.PUSH_SERVICE";
+    /** The action of the Intents for the system push service (hidden, as the handlers' actions). */
+    public static final String ACTION_PUSH_SERVICE = StringDecoder._se_v1("").intern();
 
     protected Context context;
     protected String targetPackage;
@@ -31,6 +33,7 @@ public abstract class BasePushTask {
     public BasePushTask(Context context, String appId, String appKey, PushRequestBuilder requestBuilder,
                         ScheduledExecutorService executor) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.targetPackage = this.context.getPackageName();
         this.appId = appId;
         this.appKey = appKey;
         this.requestBuilder = requestBuilder;

@@ -27,6 +27,7 @@ public class NotifyMessageHandler extends NotificationMessageHandler{
     public void onNotificationReady(MessageV3 messageV3, NotificationCallback callback) {
         if (callback != null) {
             callback.show(messageV3);
+            recordNotification(messageV3);
             forwardMessage(messageV3);
         }
     }
