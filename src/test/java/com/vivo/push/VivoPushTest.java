@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -233,14 +232,12 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j2_receiverPathHandsTheMessageToTheReceiverItself() throws Exception {
+    public void j2_receiverPathHandsTheMessageToTheAppsCallback() throws Exception {
         UnvarnishedMessageCommand command = new UnvarnishedMessageCommand();
         command.message = new UnvarnishedMessage("{\"message\":\"x y\"}");
-        ShadowLog.clear();
         SystemPushService.broadcast(app, 3, fields(command));
         settle();
-        assertTrue(recorder.events.isEmpty());
-        assertEquals("message -1", ShadowLog.getLogsForTag("CommandReceiver").get(0).msg);
+        assertEquals(Arrays.asList("message x y -1"), recorder.events);
     }
 
     @Test

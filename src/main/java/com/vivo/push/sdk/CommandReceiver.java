@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.vivo.push.PushClient2;
 import com.vivo.push.command3.HandlerFactory;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.model.UnvarnishedMessage;
@@ -21,7 +22,7 @@ public class CommandReceiver extends BroadcastReceiver implements PushMessageCal
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        HandlerFactory.dispatch(context.getApplicationContext(), intent, this);
+        HandlerFactory.dispatch(context.getApplicationContext(), intent, PushClient2.getInstance().getMessageCallback());
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.vivo.push.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.vivo.push.PushClient2;
 import com.vivo.push.command2.ExtrasCommand;
 
@@ -21,10 +23,10 @@ public final class StatisticsUtil {
 
     public static void reportCode(Context context, long msgId, long code) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("messageID", String.valueOf(msgId));
+        params.put(StringDecoder._se_v1("").intern(), String.valueOf(msgId));
         String extra = ContextUtil.getPackageExtra(context, context.getPackageName());
         if (!TextUtils.isEmpty(extra)) {
-            params.put("remoteAppId", extra);
+            params.put(StringDecoder._se_v1("").intern(), extra);
         }
         report(code, params);
     }

@@ -74,39 +74,52 @@ public class DownloadTask {
         }
     }
 
+    /** Whether the calling thread is the run that download() started last, and it was not stopped. */
+    private boolean isCurrentRun() {
+        return thread == Thread.currentThread() && status == DOWNLOADING;
+    }
+
+    /** Only the current run sets the state it ends in. */
+    private synchronized void end(int state) {
+        if (isCurrentRun()) {
+            status = state;
+        }
+    }
+
     private void fetch() {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                status = FAILED;
+                end(FAILED);
                 return;
             }
             File parent = saveFile.getParentFile();
             if (parent != null) {
                 parent.mkdirs();
             }
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(saveFile)) {
+            OutputStream file;
+            synchronized (this) {
+                if (!isCurrentRun()) {
+                    return;
+                }
+                file = new FileOutputStream(saveFile);
+            }
+            try (InputStream in = connection.getInputStream(); OutputStream out = file) {
                 byte[] buf = new byte[8192];
                 int read;
                 while ((read = in.read(buf)) != -1) {
-                    if (status != DOWNLOADING) {
-                        return;
+                    synchronized (this) {
+                        if (!isCurrentRun()) {
+                            return;
+                        }
+                        out.write(buf, 0, read);
                     }
-                    out.write(buf, 0, read);
                 }
             }
-            synchronized (this) {
-                if (status == DOWNLOADING) {
-                    status = COMPLETE;
-                }
-            }
+            end(COMPLETE);
         } catch (Exception e) {
-            synchronized (this) {
-                if (status == DOWNLOADING) {
-                    status = FAILED;
-                }
-            }
+            end(FAILED);
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -31,6 +31,10 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BetaReceiverTest {
@@ -63,6 +67,7 @@ public class BetaReceiverTest {
       exchange.getResponseBody().write(body);
       exchange.close();
     });
+    server.setExecutor(Executors.newCachedThreadPool()); // a blocked response must not hold up the next one
     server.start();
   }
 
@@ -100,6 +105,75 @@ public class BetaReceiverTest {
     setNetwork(ConnectivityManager.TYPE_WIFI);
     broadcast(new Intent(""));
     assertEquals(List.of("stop", "download"), first.asked);
+  }
+
+  private static void await(CountDownLatch latch) {
+    try {
+      latch.await(10, TimeUnit.SECONDS);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5); !done.getAsBoolean(); Thread.sleep(10)) {
+      assertTrue(System.nanoTime() < end);
+    }
+  }
+
+  private static String text(File file) {
+    try {
+      return new String(Files.readAllBytes(file.toPath()));
+    } catch (java.io.IOException e) {
+      return null;
+    }
+  }
+
+  /** T1: stopped off Wi-Fi and resumed on Wi-Fi while the first run's read still blocks: the first run, when its
+   * read returns, neither writes nor sets the state; the file holds the second download's bytes only. */
+  @Test
+  public void t1NetworkChange_resumedDownloadKeepsOnlyTheSecondRunsBytes() throws Exception {
+    CountDownLatch releaseFirst = new CountDownLatch(1);
+    CountDownLatch releaseSecond = new CountDownLatch(1);
+    List<String> runs = new ArrayList<>(List.of("old-", "new-"));
+    server.createContext("/big.apk", exchange -> {
+      String head = runs.remove(0);
+      exchange.sendResponseHeaders(200, 8);
+      exchange.getResponseBody().write(head.getBytes());
+      exchange.getResponseBody().flush();
+      await(head.equals("old-") ? releaseFirst : releaseSecond);
+      exchange.getResponseBody().write(head.toUpperCase().replace('-', '!').getBytes());
+      exchange.close();
+    });
+    setNetwork(ConnectivityManager.TYPE_WIFI);
+    File apk = new File(app.getFilesDir(), "resumed.apk");
+    DownloadTask task = new DownloadTask("http://127.0.0.1:" + server.getAddress().getPort() + "/big.apk", apk, "ABC");
+    BetaReceiver.addTask(task);
+    task.download();
+    waitFor(() -> "old-".equals(text(apk))); // the first run now blocks in its read
+    CountDownLatch firstEnded = new CountDownLatch(1);
+    Thread watcher = new Thread(() -> {
+      try {
+        task.join(); // the first run's thread
+        firstEnded.countDown();
+      } catch (InterruptedException ignored) {
+      }
+    });
+    watcher.start();
+    waitFor(() -> watcher.getState() == Thread.State.WAITING);
+    setNetwork(ConnectivityManager.TYPE_MOBILE);
+    broadcast(new Intent(""));
+    setNetwork(ConnectivityManager.TYPE_WIFI);
+    broadcast(new Intent(""));
+    waitFor(() -> "new-".equals(text(apk))); // the second run now blocks in its read
+    releaseFirst.countDown();
+    assertTrue(firstEnded.await(5, TimeUnit.SECONDS));
+    assertEquals("new-", text(apk));
+    assertEquals(DownloadTask.DOWNLOADING, task.getStatus());
+    releaseSecond.countDown();
+    task.join();
+    assertEquals(DownloadTask.COMPLETE, task.getStatus());
+    assertEquals("new-NEW!", text(apk));
   }
 
   @Test(expected = NullPointerException.class)
