@@ -138,11 +138,17 @@ public class HmsPartTest {
     }
 
     @Test
-    public void j1_rules_olderVersionGivesEight_backKeyCancels_secondBridgeIsFinished() {
+    public void j1_rules_noTokenFinishes_olderVersionGivesEight_backKeyCancels_secondBridgeIsFinished() {
         install("com.example.pushservice", 1);
+        // a bridge without a token finishes at once; once it is gone, the next bridge opens
+        ActivityController<BridgeActivity> noToken = Robolectric.buildActivity(BridgeActivity.class,
+            new Intent(app, BridgeActivity.class)).setup();
+        assertTrue(noToken.get().isFinishing());
+        noToken.destroy();
         ActivityController<BridgeActivity> first = Robolectric.buildActivity(BridgeActivity.class,
             bridgeIntent("com.example.pushservice", 50004300, false, null)).setup();
         BridgeActivity host = first.get();
+        assertFalse(host.isFinishing());
         Intent toMarket = shadowOf(host).getNextStartedActivityForResult().intent;
 
         BridgeActivity second = Robolectric.buildActivity(BridgeActivity.class,

@@ -46,6 +46,7 @@ public abstract class BridgeActivityBase {
         this.activity = activity;
         Intent intent = activity.getIntent();
         if (intent == null || intent.getStringExtra(EXTRA_TOKEN) == null) {
+            activity.finish();
             return;
         }
         this.token = intent.getStringExtra(EXTRA_TOKEN);
