@@ -1,5 +1,7 @@
 package com.igexin.sdk;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -18,8 +20,6 @@ public class PushManager {
     /** The generation of this SDK's API. */
     public static int a_4 = 1;
     public static final String SDK_VERSION = "1.0.0";
-    public static final String META_APP_ID = "pushsdk.APP_ID";
-    public static final String META_APP_KEY = "pushsdk.APP_KEY";
     private static final PushManager INSTANCE = new PushManager();
 
     private PushManager() {
@@ -50,8 +50,8 @@ public class PushManager {
             ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
             Bundle meta = info.metaData;
             if (meta != null) {
-                PushConfig.appId = meta.getString(META_APP_ID);
-                PushConfig.appKey = meta.getString(META_APP_KEY);
+                PushConfig.appId = meta.getString(StringDecoder._se_v1("").intern());
+                PushConfig.appKey = meta.getString(StringDecoder._se_v1("").intern());
             }
         } catch (Exception e) {
             // no meta-data: the ids stay unset

@@ -26,7 +26,6 @@ import com.igexin.push.protocol.packet.ReceivedPacket;
 import com.igexin.push.task.packet.IdentityPacket;
 import com.igexin.push.task.request.ConnectTask;
 import com.igexin.push.timer.task.ReconnectTask;
-import com.igexin.push.util.NetworkUtil;
 import com.igexin.push.util.PushEnvChecker;
 import com.igexin.push.util.SecurityHelper;
 
@@ -127,7 +126,7 @@ public class ConnectionController {
     public static void onNetworkChanged() {
         StateManager.getInstance().setState(StateManager.State.NETWORK_CHANGED);
 
-        boolean connected = NetworkUtil.isAvailable();
+        boolean connected = PushEnvChecker.isNetworkConnected();
         boolean wasConnected = PushConfig.networkConnected;
         LogUtil.log(logPrefix + StringDecoder._se_v1("").intern() + connected
                 + StringDecoder._se_v1("").intern() + PushConfig.networkConnected);

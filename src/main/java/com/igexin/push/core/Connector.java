@@ -1,5 +1,7 @@
 package com.igexin.push.core;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.push.task.packet.StatePacket;
 
 import org.json.JSONObject;
@@ -20,13 +22,13 @@ public final class Connector {
         StatePacket packet = new StatePacket();
         packet.command = 128;
         packet.id = (int) System.currentTimeMillis();
-        packet.receiver = "state";
+        packet.receiver = StringDecoder.decodeString("").intern();
         packet.sender = PushConfig.endpoint;
         JSONObject object = new JSONObject();
         try {
-            object.put("clientId", PushConfig.endpoint);
-            object.put("session", PushConfig.sessionId);
-            object.put("push", PushConfig.pushEnabled);
+            object.put(StringDecoder.decodeString("").intern(), PushConfig.endpoint);
+            object.put(StringDecoder.decodeString("").intern(), PushConfig.sessionId);
+            object.put(StringDecoder.decodeString("").intern(), PushConfig.pushEnabled);
         } catch (Exception e) {
             // plain values
         }
@@ -37,6 +39,6 @@ public final class Connector {
     /** A notice result of code 0: the client reports its state again. */
     public static void processResult() {
         StatePacket packet = buildStatePacket();
-        SessionManager.Holder.getInstance().sessionSender.send("R-" + packet.id, packet, true);
+        SessionManager.Holder.getInstance().sessionSender.send(StringDecoder.decodeString("").intern() + packet.id, packet, true);
     }
 }

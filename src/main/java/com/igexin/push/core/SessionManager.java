@@ -10,6 +10,8 @@ import com.igexin.push.core.cache.MessageStore;
 import com.igexin.push.session.SessionSender;
 import com.igexin.util.log.LogUtil;
 
+import java.io.File;
+
 /**
  * The push session: the database the stores keep their rows in, the sender of packets, and whether the
  * app itself started the session.
@@ -74,11 +76,13 @@ public final class SessionManager {
         SessionSender.setConnected(false);
     }
 
-    /** Opens the push database, loads the stores from it and marks the core initialised. */
+    /** Sets the identity files' paths, opens the push database, loads the stores from it and marks the core initialised. */
     public synchronized void init() {
         if (PushConfig.initialized || PushConfig.context == null) {
             return;
         }
+        PushConfig.identityFile = new File(PushConfig.context.getFilesDir(), "pushsdk.identity").getPath();
+        PushConfig.deviceIdFile = new File(PushConfig.context.getFilesDir(), "pushsdk.deviceid").getPath();
         try {
             database = new PushDatabase(PushConfig.context);
             database.addListener(ConfigStore.getInstance());

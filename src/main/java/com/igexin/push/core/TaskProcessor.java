@@ -1,5 +1,7 @@
 package com.igexin.push.core;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.Intent;
 
 import com.igexin.push.core.a.action.CancelAction;
@@ -29,11 +31,11 @@ import java.util.Map;
  * parsed by its registered action, and an action runs when the one before it names it, once per task.
  */
 public final class TaskProcessor {
-    public static final String KEY_CHAIN = "actions";
-    public static final String KEY_TYPE = "type";
-    public static final String EXTRA_TASK_ID = "taskId";
-    public static final String EXTRA_MESSAGE_ID = "messageId";
-    public static final String EXTRA_ACTION_ID = "actionId";
+    public static final String KEY_CHAIN = StringDecoder.decodeString("").intern();
+    public static final String KEY_TYPE = StringDecoder.decodeString("").intern();
+    public static final String EXTRA_TASK_ID = StringDecoder.decodeString("").intern();
+    public static final String EXTRA_MESSAGE_ID = StringDecoder.decodeString("").intern();
+    public static final String EXTRA_ACTION_ID = StringDecoder.decodeString("").intern();
     private static final TaskProcessor INSTANCE = new TaskProcessor();
     private final Map<String, PushMessageInterface> actions = new LinkedHashMap<>();
     private final Map<BaseActionBean, PushMessageInterface> parsedBy = new IdentityHashMap<>();
@@ -41,15 +43,15 @@ public final class TaskProcessor {
     private final List<String[]> pending = new ArrayList<>();
 
     private TaskProcessor() {
-        actions.put("cancel", new CancelAction());
-        actions.put("delay", new DelayAction());
-        actions.put("forward", new ForwardAction());
-        actions.put("intent-activity", new IntentActivityAction());
-        actions.put("package-check", new PackageCheckAction());
-        actions.put("stop", new StopAction());
+        actions.put(StringDecoder.decodeString("").intern(), new CancelAction());
+        actions.put(StringDecoder.decodeString("").intern(), new DelayAction());
+        actions.put(StringDecoder.decodeString("").intern(), new ForwardAction());
+        actions.put(StringDecoder.decodeString("").intern(), new IntentActivityAction());
+        actions.put(StringDecoder.decodeString("").intern(), new PackageCheckAction());
+        actions.put(StringDecoder.decodeString("").intern(), new StopAction());
         // these two call the vendor and extension parts: they join when those parts are in the build
-        registerIfPresent("extension-ids", "com.igexin.push.core.a.action.ExtensionIdsAction");
-        registerIfPresent("notification-cancel", "com.igexin.push.core.a.action.NotificationCancelAction");
+        registerIfPresent(StringDecoder.decodeString("").intern(), "com.igexin.push.core.a.action.ExtensionIdsAction");
+        registerIfPresent(StringDecoder.decodeString("").intern(), "com.igexin.push.core.a.action.NotificationCancelAction");
     }
 
     private void registerIfPresent(String type, String className) {

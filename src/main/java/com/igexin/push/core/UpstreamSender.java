@@ -1,5 +1,7 @@
 package com.igexin.push.core;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.push.protocol.packet.DataPacket;
 
 import org.json.JSONObject;
@@ -21,21 +23,21 @@ public final class UpstreamSender {
     public static int send(String content, String callbackId, boolean transmit, boolean urgent) {
         JSONObject object = new JSONObject();
         try {
-            object.put("action", transmit ? "send" : "transmit");
-            object.put("taskId", callbackId);
-            object.put("appId", PushConfig.appId);
-            object.put("clientId", PushConfig.endpoint);
-            object.put("extraData", content);
+            object.put(StringDecoder.decodeString("").intern(), transmit ? StringDecoder.decodeString("").intern() : StringDecoder.decodeString("").intern());
+            object.put(StringDecoder.decodeString("").intern(), callbackId);
+            object.put(StringDecoder.decodeString("").intern(), PushConfig.appId);
+            object.put(StringDecoder.decodeString("").intern(), PushConfig.endpoint);
+            object.put(StringDecoder.decodeString("").intern(), content);
         } catch (Exception e) {
             // the fields are plain strings
         }
         DataPacket packet = new DataPacket();
         packet.command = 128;
         packet.id = (int) System.currentTimeMillis();
-        packet.receiver = "upstream";
+        packet.receiver = StringDecoder.decodeString("").intern();
         packet.sender = PushConfig.endpoint;
         packet.content = object.toString();
-        return SessionManager.Holder.getInstance().sessionSender.send("S-" + PushConfig.endpoint, packet, urgent);
+        return SessionManager.Holder.getInstance().sessionSender.send(StringDecoder.decodeString("").intern() + PushConfig.endpoint, packet, urgent);
     }
 
     public static void setSilentTime(int beginHour, int duration) {

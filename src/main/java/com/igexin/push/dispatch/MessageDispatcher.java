@@ -5,13 +5,15 @@ import com.igexin.push.core.dispatch.PushMessageDispatcher;
 import com.igexin.push.protocol.event.ConnectionLostEvent;
 import com.igexin.push.protocol.event.SocketClosedEvent;
 
-/** Hands the push socket's events to the push core: RESET, every socket task has closed; else the connection is lost. */
+/** Hands the push socket's events to the push core: RESET, every socket task has closed, and with it the connection is lost. */
 public final class MessageDispatcher {
     private MessageDispatcher() {
     }
 
     public static void post(int what) {
-        Object event = what == MessageWhat.RESET ? new SocketClosedEvent() : new ConnectionLostEvent();
-        PushMessageDispatcher.getInstance().handle(event);
+        if (what == MessageWhat.RESET) {
+            PushMessageDispatcher.getInstance().handle(new SocketClosedEvent());
+        }
+        PushMessageDispatcher.getInstance().handle(new ConnectionLostEvent());
     }
 }

@@ -400,7 +400,7 @@ public final class k {
         }
     }
 
-    private static String f(String filePath) {
+    public static String f(String filePath) {
         return g(filePath);
     }
 

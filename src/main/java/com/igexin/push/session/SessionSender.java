@@ -1,5 +1,6 @@
 package com.igexin.push.session;
 
+import com.igexin.push.controller.ConnectionController;
 import com.igexin.push.core.dispatch.PushMessageDispatcher;
 import com.igexin.push.protocol.packet.ReceivedPacket;
 import com.igexin.util.log.LogUtil;
@@ -49,6 +50,7 @@ public final class SessionSender {
         connecting = writer != null;
         if (connecting) {
             setConnected(true);
+            ConnectionController.resetConnection(false);
         }
     }
 

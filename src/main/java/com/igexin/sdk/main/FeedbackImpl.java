@@ -1,5 +1,7 @@
 package com.igexin.sdk.main;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.SessionManager;
 import com.igexin.push.core.action.CacheRecord;
@@ -28,14 +30,14 @@ public final class FeedbackImpl {
         long now = System.currentTimeMillis();
         JSONObject object = new JSONObject();
         try {
-            object.put("action", "feedback");
-            object.put("id", String.valueOf(now));
-            object.put("appId", bean.getAppid());
-            object.put("messageId", bean.getMessageId());
-            object.put("taskId", bean.getTaskId());
-            object.put("actionId", actionId);
-            object.put("result", result);
-            object.put("timestamp", String.valueOf(now));
+            object.put(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
+            object.put(StringDecoder.decodeString("").intern(), String.valueOf(now));
+            object.put(StringDecoder.decodeString("").intern(), bean.getAppid());
+            object.put(StringDecoder.decodeString("").intern(), bean.getMessageId());
+            object.put(StringDecoder.decodeString("").intern(), bean.getTaskId());
+            object.put(StringDecoder.decodeString("").intern(), actionId);
+            object.put(StringDecoder.decodeString("").intern(), result);
+            object.put(StringDecoder.decodeString("").intern(), String.valueOf(now));
         } catch (Exception e) {
             return false;
         }
@@ -44,10 +46,10 @@ public final class FeedbackImpl {
         DataPacket packet = new DataPacket();
         packet.command = 128;
         packet.id = (int) now;
-        packet.receiver = "feedback";
+        packet.receiver = StringDecoder.decodeString("").intern();
         packet.sender = PushConfig.endpoint;
         packet.content = message;
-        SessionManager.Holder.getInstance().sessionSender.send("C-" + PushConfig.endpoint, packet, false);
+        SessionManager.Holder.getInstance().sessionSender.send(StringDecoder.decodeString("").intern() + PushConfig.endpoint, packet, false);
         return true;
     }
 }

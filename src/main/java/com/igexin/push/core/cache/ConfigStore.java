@@ -20,7 +20,7 @@ import com.igexin.push.net.conn.ConnectionState;
 import com.igexin.push.net.conn.watch.Watchdog;
 import com.igexin.push.task.DatabaseTask;
 import com.igexin.push.util.DeviceInfoUtils;
-import com.igexin.push.util.FileHelper;
+import com.igexin.push.f.k;
 import com.igexin.push.util.SecurityHelper;
 
 import java.util.Random;
@@ -352,7 +352,7 @@ public class ConfigStore implements DatabaseListener {
             public final void execute() {
                 getInstance().writeBytes(database, KEY_CLIENT_ID, encryptBytes(String.valueOf(PushConfig.clientId)));
                 getInstance().writeBytes(database, KEY_ENDPOINT, toEncodedBytes(PushConfig.endpoint));
-                FileHelper.sync();
+                k.a();
             }
         }, false, true);
     }
@@ -400,9 +400,9 @@ public class ConfigStore implements DatabaseListener {
             @Override
             public final void execute() {
                 getInstance().writeString(database, ROW_CONFIG, PushConfig.sessionId);
-                String storedSessionId = FileHelper.readSessionId();
+                String storedSessionId = k.b();
                 if (storedSessionId == null || storedSessionId.length() <= 5) {
-                    FileHelper.writeSessionId();
+                    k.a();
                 }
             }
         }, false, true);
@@ -568,6 +568,7 @@ public class ConfigStore implements DatabaseListener {
         if (PushConfig.cryptoKey == null) {
             PushConfig.cryptoKey = PrefsStore.digest(PushConfig.deviceSeed != null ? PushConfig.deviceSeed : StringDecoder._se_v1("").intern());
         }
+        PushConfig.dataKey = PushConfig.cryptoKey;
         LogUtil.log(logPrefix + StringDecoder._se_v1("").intern());
     }
 
@@ -812,14 +813,14 @@ public class ConfigStore implements DatabaseListener {
             if (cursor != null) cursor.close();
         }
         if (PushConfig.clientId == 0) {
-            long legacyId = FileHelper.readClientId();
+            long legacyId = k.d();
             if (legacyId != 0) {
                 PushConfig.clientId = legacyId;
                 writeBytes(database, KEY_CLIENT_ID, encryptBytes(String.valueOf(legacyId)));
             }
         }
         if (PushConfig.endpoint == null) {
-            String legacyEndpoint = FileHelper.readEndpoint();
+            String legacyEndpoint = k.f(PushConfig.identityFile);
             if (legacyEndpoint != null) {
                 PushConfig.lastEndpoint = legacyEndpoint;
                 PushConfig.endpoint = legacyEndpoint;
@@ -839,7 +840,7 @@ public class ConfigStore implements DatabaseListener {
             if (PushConfig.clientId != 0) {
                 getInstance().setClientId(PushConfig.clientId);
                 PushConfig.lastEndpoint = PushConfig.endpoint;
-                FileHelper.refresh();
+                k.a();
             } else {
                 PushConfig.lastEndpoint = null;
                 PushConfig.endpoint = placeholder;
@@ -851,7 +852,7 @@ public class ConfigStore implements DatabaseListener {
             PushConfig.installToken = random;
             writeBytes(database, KEY_INSTALL_TOKEN, encryptBytes(random));
         }
-        String legacySession = FileHelper.readSessionId();
+        String legacySession = k.b();
         if (PushConfig.sessionId == null && (legacySession != null) && legacySession.length() > 5) {
             PushConfig.sessionId = legacySession;
             writeString(database, ROW_CONFIG, legacySession);
@@ -910,10 +911,10 @@ public class ConfigStore implements DatabaseListener {
     }
 
     private static void refreshIdentity() {
-        FileHelper.sync();
-        String sessionId = FileHelper.readSessionId();
+        k.a();
+        String sessionId = k.b();
         if (sessionId == null || sessionId.length() <= 5) {
-            FileHelper.writeSessionId();
+            k.a();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.igexin.push.core.cache;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import android.content.ContentValues;
 
 import com.igexin.push.db.DbOperation;
@@ -17,6 +19,6 @@ public final class MessageStore$3 extends DbOperation {
 
     @Override
     public final void execute() {
-        db.replace("message", null, values);
+        db.replace(StringDecoder._se_v1("").intern(), null, values);
     }
 }

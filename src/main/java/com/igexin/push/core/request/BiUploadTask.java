@@ -12,7 +12,7 @@ import com.igexin.push.core.SessionManager;
 import com.igexin.push.core.cache.ConfigRefreshTask;
 import com.igexin.push.core.cache.ConfigStore;
 import com.igexin.push.http.RequestTask;
-import com.igexin.push.util.FileHelper;
+import com.igexin.push.f.k;
 
 import org.json.JSONObject;
 
@@ -66,7 +66,7 @@ public final class BiUploadTask extends RequestTask {
 			}
 			uploaded = true;
 			if (retryCount == 10) {
-				FileHelper.clearFilesDirFile();
+				k.g();
 			}
 			if (needsCacheUpdate) {
 				ContentValues values = new ContentValues();

@@ -3,7 +3,7 @@ package com.igexin.push.protocol.packet;
 /** A message sent to the push server: a command, the receiver, the sender and a JSON content. */
 public class DataPacket extends ReceivedPacket {
     public int command;
-    public int id;
+    public long id;
     public String receiver;
     public String sender;
     public String content;

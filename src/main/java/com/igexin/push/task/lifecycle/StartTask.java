@@ -6,6 +6,7 @@ import com.igexin.net.task.Packet;
 import com.igexin.push.c.a.FrameCodec;
 import com.igexin.push.c.a.a;
 import com.igexin.push.c.c.c;
+import com.igexin.push.c.c.f;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.SessionManager;
@@ -15,7 +16,8 @@ import com.igexin.util.log.LogUtil;
 
 /**
  * Marks the push service started and, when a server address is set, joins the connection's coders (commands
- * to frames to bytes) to the socket and the session's sending to the socket's queue, and has the controller
+ * to frames to bytes) to the socket and the session's sending to the socket's queue (a packet that is no command
+ * goes as the default command, type 0), and has the controller
  * connect.
  */
 public final class StartTask extends QueueItem {
@@ -33,10 +35,7 @@ public final class StartTask extends QueueItem {
         SessionSender.writer = new SessionSender.PacketWriter() {
             @Override
             public boolean write(String key, ReceivedPacket packet) {
-                if (!(packet instanceof c)) {
-                    return false;
-                }
-                socket.enqueue(new Packet(key, packet));
+                socket.enqueue(new Packet(key, packet instanceof c ? packet : f.of(packet)));
                 return true;
             }
         };

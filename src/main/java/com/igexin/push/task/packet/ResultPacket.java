@@ -10,4 +10,11 @@ public class ResultPacket extends c {
     public ResultPacket() {
         type = TYPE;
     }
+
+    /** The code is the body's first byte. */
+    @Override
+    public void decode(byte[] data) {
+        super.decode(data);
+        code = data != null && data.length > 0 ? data[0] : 0;
+    }
 }

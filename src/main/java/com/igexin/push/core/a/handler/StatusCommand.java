@@ -1,5 +1,7 @@
 package com.igexin.push.core.a.handler;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.TaskProcessor;
 import com.igexin.push.core.dispatch.MessageHandler;
@@ -17,9 +19,9 @@ import org.json.JSONObject;
  */
 public final class StatusCommand extends MessageHandler {
     public static final int TYPE = 26;
-    public static final String KEY_TASK_ID = "taskId";
-    public static final String KEY_MESSAGE_ID = "messageId";
-    public static final String KEY_APP_ID = "appId";
+    public static final String KEY_TASK_ID = StringDecoder.decodeString("").intern();
+    public static final String KEY_MESSAGE_ID = StringDecoder.decodeString("").intern();
+    public static final String KEY_APP_ID = StringDecoder.decodeString("").intern();
     private final BaseHandler[] handlers = {
             new AliasBindHandler(), new AliasUnbindHandler(), new FeedbackHandler(), new ServerInfoHandler()};
 
@@ -35,7 +37,7 @@ public final class StatusCommand extends MessageHandler {
             LogUtil.log("StatusCommand|not JSON: " + e);
             return false;
         }
-        if (json.has(TaskProcessor.KEY_CHAIN)) {
+        if (json.optJSONArray(TaskProcessor.KEY_CHAIN) != null) {
             PushTaskBean bean = new PushTaskBean();
             bean.setTaskId(json.optString(KEY_TASK_ID));
             bean.setMessageId(json.optString(KEY_MESSAGE_ID));
