@@ -66,6 +66,12 @@ public final class PushServer implements Closeable {
         out.flush();
     }
 
+    /** Drops the client's connection at once (closed with a reset, as a server that goes away). */
+    public void drop() throws IOException {
+        client.setSoLinger(true, 0);
+        client.close();
+    }
+
     @Override
     public void close() throws IOException {
         System.clearProperty("pushsdk.connect.urls");

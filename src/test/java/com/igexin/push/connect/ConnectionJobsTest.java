@@ -3,6 +3,7 @@ package com.igexin.push.connect;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.igexin.base.util.codec.ByteUtil;
 import com.igexin.base64.ChainNode;
 import com.igexin.net.task.StreamReader;
 import com.igexin.push.c.a.FrameCodec;
@@ -12,13 +13,21 @@ import com.igexin.push.c.c.n;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.controller.ConnectionController;
 import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.action.CacheRecord;
+import com.igexin.push.core.cache.MessageStore;
+import com.igexin.push.core.dispatch.PushMessageDispatcher;
 import com.igexin.push.core.SessionManager;
 import com.igexin.push.core.StateManager;
 import com.igexin.push.protocol.packet.DataPacket;
+import com.igexin.push.protocol.packet.ReceivedPacket;
+import com.igexin.push.scheduler.timer.CheckTask;
 import com.igexin.push.server.PushServer;
 import com.igexin.push.session.SessionSender;
 import com.igexin.push.task.ReconnectDelayProvider;
+import com.igexin.push.task.packet.AckPacket;
 import com.igexin.push.task.packet.IdentityPacket;
+import com.igexin.push.task.packet.ResultPacket;
 import com.igexin.sdk.PushService;
 
 import org.junit.After;
@@ -27,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -64,10 +74,10 @@ public class ConnectionJobsTest {
 
     @After
     public void tearDown() {
+        SessionSender.writer = null; // no reconnect while the connection is torn down
         com.igexin.net.task.ConnectionManager socket = com.igexin.net.task.ConnectionManager.getInstance();
         socket.scheduleRetry();
         pump(socket::isAllClosed);
-        SessionSender.writer = null;
         SessionSender.setConnected(false);
         SessionManager.instance.controller.connected = false;
         PushConfig.serviceStarted = false;
@@ -93,16 +103,11 @@ public class ConnectionJobsTest {
     }
 
     @Test
-    public void connectionJob_serviceStartThenNetworkChange_connectsSendsIdentityAndDispatchesRepliesAndPushMessages() throws Exception {
+    public void connectionJob_serviceStartConnectsSendsWhatTheCoreSendsTakesRepliesAndReconnectsWhenDropped() throws Exception {
         try (PushServer server = new PushServer()) {
             Robolectric.buildService(PushService.class, new Intent()).create().startCommand(0, 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            // degenerate: checkAndConnect's network check asks for the connectivity service by a hidden name (""),
-            // gets none, so the start itself opens no connection
-            assertFalse(SessionManager.instance.controller.connected);
-            assertFalse(server.accept(200));
-
-            ConnectionController.onNetworkChanged();
+            // checkAndConnect's network check reads the connectivity service by a hidden name ("") and fails, but
+            // the start's SessionSender.checkConnection() -> reconnect() -> resetConnection(false) connects
             pump(() -> com.igexin.net.task.ConnectionManager.getInstance().connector != null);
             assertTrue(server.accept(5000));
             assertTrue(pump(() -> com.igexin.net.task.ConnectionManager.getInstance().writer != null));
@@ -120,19 +125,44 @@ public class ConnectionJobsTest {
             reply.clientId = "cid-1";
             reply.secret = "secret-1";
             server.send(IdentityPacket.TYPE, 7, 0, reply.encode());
+            // the identity reply sets the client id and the client reports its state as the default command (type 0);
+            // degenerate: the identity strings are read in a hidden charset ("") and come out empty, and the state's
+            // JSON keys are hidden, so the report holds only the last value put under ""
+            String state = "{\"\":" + PushConfig.pushEnabled + "}";
+            assertFrame(server.read(), 0, state);
             assertTrue(pump(() -> PushConfig.online && PushConfig.clientId == 77L));
-            // degenerate: the identity packet reads its strings in the charset named by a hidden string (""),
-            // which fails, so the client id and secret come out empty and only the session id is kept
             assertNull(PushConfig.endpoint);
             assertEquals(StateManager.State.CONNECTED, StateManager.getInstance().getState());
 
-            // a push message (type 26, flag 7: no status check) runs the dispatcher and its action chain
-            PushConfig.logEnabled = true;
-            server.send(26, 7, 0, ("{\"taskId\":\"t9\",\"messageId\":\"m9\",\"actions\":[{\"type\":\"stop\",\"\":\"\"},"
-                    + "{\"type\":\"forward\",\"\":\"\"}]}").getBytes(StandardCharsets.UTF_8));
-            assertTrue(pump(() -> !PushConfig.logEnabled));
-            assertEquals(2, PushConfig.taskBeans.get("t9m9").getActionChains().size());
+            // the server info reply ({"":""} matches its hidden action name) starts the device-info upload;
+            // degenerate: its keys are hidden, each value put under "" replaces the one before, the last is ""
+            server.send(26, 7, 0, "{\"\":\"\"}".getBytes(StandardCharsets.UTF_8));
+            assertFrame(server.read(), 0, "{\"\":{\"\":\"\"}}");
+
+            // the check timer's heartbeat (online: checkMessage) goes out as an empty default command
+            CheckTask.getInstance().execute();
+            assertFrame(server.read(), 0, "");
+
+            // a notice of code 0 has the state reported again; a report ack of code 1 marks the report pending
+            server.send(97, 7, 0, new byte[]{0});
+            assertFrame(server.read(), 0, state);
+            PushConfig.reportPending = false;
+            server.send(20, 7, 0, new byte[]{1});
+            assertTrue(pump(() -> PushConfig.reportPending));
+
+            // the server drops the connection: the client goes offline, tells the app and connects again
+            server.drop();
+            assertTrue(pump(() -> !PushConfig.online));
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(
+                    intent -> intent.getIntExtra(PushManager2.KEY_ACTION, -1) == PushManager2.ACTION_OFFLINE));
+            pump(() -> com.igexin.net.task.ConnectionManager.getInstance().connector != null);
+            assertTrue(server.accept(5000));
         }
+    }
+
+    private static void assertFrame(PushServer.Frame frame, int type, String body) {
+        assertEquals(type, frame.type);
+        assertEquals(body, new String(frame.body, StandardCharsets.UTF_8));
     }
 
     @Test
@@ -190,7 +220,10 @@ public class ConnectionJobsTest {
     }
 
     private static Object readFrame(int type, int flag, int g3, String body) throws IOException {
-        byte[] text = body.getBytes(StandardCharsets.UTF_8);
+        return readFrame(type, flag, g3, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Object readFrame(int type, int flag, int g3, byte[] text) throws IOException {
         byte[] bytes = new byte[9 + text.length];
         bytes[3] = (byte) text.length;
         bytes[4] = (byte) type;
@@ -203,7 +236,7 @@ public class ConnectionJobsTest {
     }
 
     @Test
-    public void commandCoderRules_flagAndTypeDecideWhatReachesTheDispatcher() throws Exception {
+    public void commandCoderRules_flagAndTypeDecideWhatReachesTheDispatcherAndRepliesCarryTheirValues() throws Exception {
         Object feedback = readFrame(37, 7, 0, "{\"id\":1}");
         assertTrue(feedback instanceof m);
         assertEquals("{\"id\":1}", ((m) feedback).content);
@@ -213,6 +246,17 @@ public class ConnectionJobsTest {
         assertNull(readFrame(26, 1, 0, "{\"a\":\"b\"}"));
         // degenerate: the status check's key and value are hidden strings (""), so only {"":""} passes it
         assertTrue(readFrame(26, 1, 0, "{\"\":\"\"}") instanceof n);
+
+        // replies carry their values: a notice's and a report ack's code is the body's first byte, a feedback's
+        // record id its first 8 bytes, and the feedback handler drops that cached record
+        assertEquals(5, ((ResultPacket) readFrame(97, 7, 0, new byte[]{5})).code);
+        assertEquals(1, ((AckPacket) readFrame(20, 7, 0, new byte[]{1})).code);
+        long recordId = 1734400000123L;
+        MessageStore.getInstance().addRecord(new CacheRecord(recordId, "{}", (byte) 3, 0));
+        byte[] idBytes = new byte[8];
+        ByteUtil.writeLong(recordId, idBytes, 0);
+        PushMessageDispatcher.getInstance().handle((ReceivedPacket) readFrame(37, 7, 0, idBytes));
+        assertNull(MessageStore.getInstance().findById(recordId));
 
         // commands to frames: the type goes in the frame's head, the body after it
         DataPacket none = new DataPacket();

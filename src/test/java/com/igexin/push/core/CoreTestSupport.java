@@ -23,6 +23,8 @@ final class CoreTestSupport {
     static Application start() {
         Application app = RuntimeEnvironment.getApplication();
         PushConfig.initialized = false;
+        PushConfig.cryptoKey = null;
+        PushConfig.dataKey = null;
         PushConfig.online = false;
         PushConfig.onlineNotified = false;
         PushConfig.endpoint = null;
@@ -41,11 +43,6 @@ final class CoreTestSupport {
         packet.type = 26;
         packet.content = json;
         return PushMessageDispatcher.getInstance().handle(packet);
-    }
-
-    /** A push message of task t1 / message m1 with this action chain. */
-    static String message(String chain) {
-        return "{\"taskId\":\"t1\",\"messageId\":\"m1\",\"appId\":\"app1\",\"actions\":" + chain + "}";
     }
 
     static List<ReceivedPacket> sent() {

@@ -15,13 +15,14 @@ import com.igexin.base.util.log.record.LogRecorder;
 import com.igexin.base64.TaskExecutor;
 import com.igexin.push.core.dispatch.PushMessageDispatcher;
 import com.igexin.push.core.feedback.FeedbackHandler;
+import com.igexin.push.core.action.ClearActionBean;
 import com.igexin.push.core.init.HeartbeatAction;
+import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.protocol.packet.ReceivedPacket;
 import com.igexin.push.task.TaskManager;
 import com.igexin.push.task.packet.AckPacket;
 import com.igexin.push.task.packet.HeartbeatPacket;
 import com.igexin.push.task.packet.IdentityPacket;
-import com.igexin.push.task.packet.ResultPacket;
 import com.igexin.push.task.packet.StatePacket;
 import com.igexin.sdk.PushActivity;
 import com.igexin.sdk.PushService;
@@ -49,9 +50,11 @@ public class IgexinCoreJobsTest {
     }
 
     @Test
-    public void startInitialisesTheCoreAndStartsThePushService() {
+    public void startInitialisesTheCoreOpensTheDatabaseOnAFreshInstallAndStartsThePushService() {
         assertTrue(PushConfig.initialized);
+        // a fresh install (keys cleared, new app data): the data key is set from the loaded key and the database opens
         assertNotNull(TaskExecutor.getInstance().database);
+        assertEquals(PushConfig.cryptoKey, PushConfig.dataKey);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
@@ -60,76 +63,19 @@ public class IgexinCoreJobsTest {
     }
 
     @Test
-    public void stopActionOfAPushMessageTurnsTheLogSwitchOff() {
-        PushConfig.logEnabled = true;
-        assertTrue(CoreTestSupport.receive(CoreTestSupport.message(
-                "[{\"type\":\"stop\",\"\":\"\"},{\"type\":\"forward\",\"\":\"\"}]")));
-        assertFalse(PushConfig.logEnabled);
-        assertEquals(2, PushConfig.taskBeans.get("t1m1").getActionChains().size());
-    }
-
-    @Test
-    public void cancelActionDropsItsTask() {
-        assertTrue(CoreTestSupport.receive(CoreTestSupport.message(
-                "[{\"type\":\"cancel\",\"\":\"a1\"},{\"type\":\"forward\",\"\":\"\"}]")));
-        // the task key joins task and message id with a hidden separator: "t1" + "" + "m1"
-        assertNull(PushConfig.taskBeans.get("t1m1"));
-    }
-
-    @Test
-    public void delayActionSetsTheNextCoreStart() {
-        long before = System.currentTimeMillis();
-        assertTrue(CoreTestSupport.receive(CoreTestSupport.message(
-                "[{\"type\":\"delay\",\"\":\"30\"},{\"type\":\"cancel\",\"\":\"x\"}]")));
-        assertTrue(PushConfig.nextStartCoreTime >= before + 30000L);
-        assertTrue(PushConfig.nextStartCoreTime <= System.currentTimeMillis() + 30000L);
-    }
-
-    @Test
-    public void forwardActionWithNoNextActionEndsTheChain() {
-        // id and next id are read under the same hidden key, so an empty next id is the only chain end
-        assertTrue(CoreTestSupport.receive(CoreTestSupport.message(
-                "[{\"type\":\"forward\",\"\":\"\"},{\"type\":\"stop\",\"\":\"\"}]")));
-        assertTrue(PushConfig.taskBeans.containsKey("t1m1"));
-    }
-
-    @Test
-    public void intentActivityActionFailsOnTheHiddenUrlDelimiter() {
-        // the parameter name and delimiter are hidden (""): found at index 0, the URL parse reads charAt(-1)
-        assertThrows(StringIndexOutOfBoundsException.class, () -> CoreTestSupport.receive(
-                CoreTestSupport.message("[{\"type\":\"intent-activity\",\"\":\"app://open?page=1\"},{\"type\":\"forward\",\"\":\"\"}]")));
-    }
-
-    @Test
-    public void packageCheckActionRunsOnceAndStops() {
-        // package, installed and not-installed ids all come from the hidden key: the next id is the action itself
-        assertTrue(CoreTestSupport.receive(CoreTestSupport.message(
-                "[{\"type\":\"package-check\",\"\":{\"\":\"com.pushsdk\"}},{\"type\":\"forward\",\"\":\"\"}]")));
-        assertFalse(TaskProcessor.getInstance().checkPermission("t1", "m1", "{\"\":\"com.pushsdk\"}"));
-    }
-
-    @Test
-    public void extensionIdsActionReachesTheGtcCoreWhoseStartFailed() {
-        // ids and action ids come from the hidden key: [3,4] parses as the ids and is the action's own next id.
-        // The app's start already tried GtcManager.init, which failed (fresh install: database name "" ->
-        // getDatabasePath throws), so removeExt finds the gtc core's holder uninitialised and the error comes out
-        assertThrows(NoClassDefFoundError.class, () -> CoreTestSupport.receive(CoreTestSupport.message(
-                "[{\"type\":\"extension-ids\",\"\":[3,4]},{\"type\":\"forward\",\"\":\"\"}]")));
-        assertEquals(2, PushConfig.taskBeans.get("t1m1").getActionChains().size());
-    }
-
-    @Test
-    public void notificationCancelActionCancelsNothingWithHiddenServiceName() {
+    public void pushMessageKeepsItsTaskButEveryActionTypeIsTheHiddenNameSoEachActionIsNotificationCancel() {
         android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
         manager.notify(5, new android.app.Notification());
-        PushConfig.notificationIds.put("true", 5);
-        // task id, action ids and clear-all all come from the hidden key: "true" asks to clear all; but the
-        // notification service is looked up by a hidden name (""), none comes back and the action cancels nothing
-        assertTrue(CoreTestSupport.receive(CoreTestSupport.message(
-                "[{\"type\":\"notification-cancel\",\"\":\"true\"},{\"type\":\"forward\",\"\":\"\"}]")));
+        // degenerate: the chain key, the type key and every action name are hidden (""), so all actions register
+        // under "" and the last registered (notification-cancel) takes every action; task and message id are read
+        // under "" too and are the chain's text. Its clear-all flag and task id come from the same "" value (""):
+        // nothing is cancelled
+        String chain = "[{\"\":\"\"}]";
+        assertTrue(CoreTestSupport.receive("{\"\":" + chain + "}"));
+        PushTaskBean task = PushConfig.taskBeans.get(chain + chain);
+        assertTrue(task.getActionChains().get(0) instanceof ClearActionBean);
         assertEquals(1, shadowOf(manager).size());
-        assertEquals(Integer.valueOf(5), PushConfig.notificationIds.remove("true"));
-        assertFalse(PushConfig.taskBeans.get("t1m1").isStop());
+        assertFalse(task.isStop());
     }
 
     @Test
@@ -162,14 +108,6 @@ public class IgexinCoreJobsTest {
         assertNull(PushConfig.endpoint);
         List<ReceivedPacket> sent = CoreTestSupport.sent();
         assertTrue(sent.get(sent.size() - 1) instanceof StatePacket);
-    }
-
-    @Test
-    public void noticeResultZeroReportsTheStateAgain() {
-        ResultPacket result = new ResultPacket();
-        result.code = 0;
-        assertTrue(PushMessageDispatcher.getInstance().handle(result));
-        assertTrue(CoreTestSupport.sent().get(0) instanceof StatePacket);
     }
 
     @Test

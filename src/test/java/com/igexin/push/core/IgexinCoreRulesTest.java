@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.igexin.net.task.MessageWhat;
 import com.igexin.push.core.action.ActionLink;
 import com.igexin.push.core.action.CacheRecord;
 import com.igexin.push.core.cache.ConfigStore;
 import com.igexin.push.core.cache.MessageStore;
-import com.igexin.push.core.dispatch.PushMessageDispatcher;
+import com.igexin.push.dispatch.MessageDispatcher;
 import com.igexin.push.extension.mod.PushTaskBean;
-import com.igexin.push.protocol.event.ConnectionLostEvent;
-import com.igexin.push.protocol.event.SocketClosedEvent;
 import com.igexin.push.protocol.packet.DataPacket;
 import com.igexin.push.session.SessionSender;
 
@@ -35,14 +34,13 @@ public class IgexinCoreRulesTest {
         MessageStore.getInstance().records.clear();
     }
 
+    /** A push message: its action chain under the hidden key "", one action object each of the hidden type "". */
+    private static final String CHAIN = "{\"\":[{\"\":\"\"}]}";
+
     @Test
-    public void misspelledActionTypeRejectsTheWholeMessage() {
-        PushConfig.logEnabled = true;
-        // the dispatcher takes every packet; the chain is refused: no task kept, the stop action not run
-        CoreTestSupport.receive(CoreTestSupport.message(
-                "[{\"type\":\"stop\",\"\":\"\"},{\"type\":\"stpo\",\"\":\"\"}]"));
+    public void anActionTypeOtherThanTheHiddenNameRejectsTheWholeMessage() {
+        CoreTestSupport.receive("{\"\":[{\"\":\"\"},{\"\":\"stop\"}]}");
         assertTrue(PushConfig.taskBeans.isEmpty());
-        assertTrue(PushConfig.logEnabled);
     }
 
     @Test
@@ -57,8 +55,7 @@ public class IgexinCoreRulesTest {
         PushTaskBean bean = new PushTaskBean();
         bean.setTaskId("t2");
         bean.setMessageId("m2");
-        assertTrue(TaskProcessor.getInstance().checkTask(
-                new JSONObject(CoreTestSupport.message("[{\"type\":\"forward\",\"\":\"\"}]")), bean));
+        assertTrue(TaskProcessor.getInstance().checkTask(new JSONObject(CHAIN), bean));
         assertTrue(TaskProcessor.getInstance().checkPermission("t2", "m2", ""));
         assertFalse(TaskProcessor.getInstance().checkPermission("t2", "m2", ""));
         assertFalse(TaskProcessor.getInstance().checkPermission("t2", "m2", "9"));
@@ -70,14 +67,13 @@ public class IgexinCoreRulesTest {
         PushTaskBean bean = new PushTaskBean();
         bean.setTaskId("t3");
         bean.setMessageId("m3");
-        TaskProcessor.getInstance().checkTask(
-                new JSONObject(CoreTestSupport.message("[{\"type\":\"cancel\",\"\":\"c\"}]")), bean);
+        TaskProcessor.getInstance().checkTask(new JSONObject(CHAIN), bean);
         PushConfig.initialized = false;
-        assertFalse(TaskProcessor.getInstance().checkPermission("t3", "m3", "c"));
-        assertTrue(PushConfig.taskBeans.containsKey("t3m3"));
+        assertFalse(TaskProcessor.getInstance().checkPermission("t3", "m3", ""));
         PushConfig.initialized = true;
         TaskProcessor.getInstance().process();
-        assertFalse(PushConfig.taskBeans.containsKey("t3m3"));
+        // the waiting action ran in process(): it does not run a second time
+        assertFalse(TaskProcessor.getInstance().checkPermission("t3", "m3", ""));
     }
 
     @Test
@@ -111,14 +107,13 @@ public class IgexinCoreRulesTest {
     }
 
     @Test
-    public void socketClosedSchedulesAReconnectAndConnectionLostTellsTheAppItIsOffline() {
-        PushMessageDispatcher dispatcher = PushMessageDispatcher.getInstance();
-        dispatcher.handle((Object) new SocketClosedEvent());
+    public void closedSocketSchedulesAReconnectAndTellsTheAppItIsOffline() {
+        PushConfig.online = true;
+        // every socket task closed: the socket-closed and connection-lost paths both run
+        MessageDispatcher.post(MessageWhat.RESET);
         assertEquals(StateManager.State.DISCONNECTED, StateManager.getInstance().getState());
         assertTrue(PushConfig.reconnectInterval > 0);
         assertFalse(SessionSender.isConnected());
-        PushConfig.online = true;
-        dispatcher.handle((Object) new ConnectionLostEvent());
         assertFalse(PushConfig.online);
         assertTrue(CoreTestSupport.broadcastActions(app).contains(PushManager2.ACTION_OFFLINE));
     }
