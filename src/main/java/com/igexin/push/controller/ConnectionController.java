@@ -26,6 +26,7 @@ import com.igexin.push.protocol.packet.ReceivedPacket;
 import com.igexin.push.task.packet.IdentityPacket;
 import com.igexin.push.task.request.ConnectTask;
 import com.igexin.push.timer.task.ReconnectTask;
+import com.igexin.push.util.NetworkUtil;
 import com.igexin.push.util.PushEnvChecker;
 import com.igexin.push.util.SecurityHelper;
 

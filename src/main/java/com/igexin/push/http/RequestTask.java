@@ -3,8 +3,8 @@ package com.igexin.push.http;
 import com.igexin.util.log.LogUtil;
 
 /**
- * An HTTP request of the push client, run by {@link SignedHttpTask} or {@link PlainHttpTask}: GET of the url, or POST of the body; the
- * reply's bytes go to {@link #onSuccess(byte[])}, a failure to {@link #onError(Exception)}.
+ * An HTTP request of the push client, run by {@link SignedHttpTask} or {@link PlainHttpTask}: GET of the url, or
+ * POST of the body; the reply's bytes go to {@link #onSuccess(byte[])}, a failure to {@link #onError(Exception)}.
  */
 public abstract class RequestTask {
     public String url;
