@@ -127,7 +127,7 @@ public class ConnectionController {
     public static void onNetworkChanged() {
         StateManager.getInstance().setState(StateManager.State.NETWORK_CHANGED);
 
-        boolean connected = NetworkUtil.isAvailable();
+        boolean connected = PushEnvChecker.isNetworkConnected();
         boolean wasConnected = PushConfig.networkConnected;
         LogUtil.log(logPrefix + StringDecoder._se_v1("").intern() + connected
                 + StringDecoder._se_v1("").intern() + PushConfig.networkConnected);
