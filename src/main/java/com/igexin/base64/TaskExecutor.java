@@ -2,6 +2,7 @@ package com.igexin.base64;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.igexin.base.core.task.ScheduledTask;
 import com.igexin.base.framework.queue.QueueItem;
 import com.igexin.base.framework.queue.TaskQueue;
 import com.igexin.base.util.data.model.DataEntry;
@@ -21,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the push client's work items in the order they come, on the caller's thread, handing database
- * tasks the push database.
+ * tasks the push database; scheduled tasks go to the alarm scheduler the core's start made.
  */
 public final class TaskExecutor {
     private static volatile TaskExecutor instance;
@@ -52,9 +53,12 @@ public final class TaskExecutor {
         return instance;
     }
 
-    private boolean run(QueueItem item) {
+    private boolean run(QueueItem item, boolean sync, boolean async) {
         if (item == null) {
             return false;
+        }
+        if (item instanceof ScheduledTask && ScheduledTask.scheduler != null) {
+            return ScheduledTask.scheduler.submitTaskOrRun((ScheduledTask) item, sync, async);
         }
         if (item instanceof DatabaseTask) {
             if (database == null) {
@@ -77,19 +81,19 @@ public final class TaskExecutor {
     }
 
     public boolean submitTaskOrRun(QueueItem item, boolean sync, boolean async) {
-        return run(item);
+        return run(item, sync, async);
     }
 
     public boolean submit(QueueItem item, boolean sync, boolean async) {
-        return run(item);
+        return run(item, sync, async);
     }
 
     public boolean execute(QueueItem item, boolean sync, boolean async) {
-        return run(item);
+        return run(item, sync, async);
     }
 
     public boolean addTask(QueueItem item, boolean sync, boolean async) {
-        return run(item);
+        return run(item, sync, async);
     }
 
     /** Runs a socket task on a thread of its own: its work, then its close step. */

@@ -1,6 +1,6 @@
 package com.igexin.push.connect;
 
-import com.igexin.push.timer.ScheduledTask;
+import com.igexin.base.core.task.ScheduledTask;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -18,7 +18,7 @@ public final class HeartbeatTask extends ScheduledTask {
     }
 
     public void scheduleNext(long delay, TimeUnit unit) {
-        runAt = System.currentTimeMillis() + unit.toMillis(delay);
+        schedule(delay, unit);
     }
 
     @Override

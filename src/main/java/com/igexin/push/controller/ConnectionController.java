@@ -54,7 +54,7 @@ public class ConnectionController {
         if (permitReconnect) {
             PushConfig.lastRunTime = 0;
         }
-        com.igexin.net.task.ConnectionManager.getInstance().postWakeup();
+        com.igexin.net.task.ConnectionManager.getInstance().resumeSending();
     }
 
     private void updateConnected(boolean active) {

@@ -3,6 +3,8 @@ package com.igexin.push.core;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.igexin.base.core.task.AlarmScheduler;
+import com.igexin.base.core.task.ScheduledTask;
 import com.igexin.base64.TaskExecutor;
 import com.igexin.net.task.SocketHandler;
 import com.igexin.push.core.cache.ConfigStore;
@@ -74,7 +76,7 @@ public final class SessionManager {
         SessionSender.setConnected(false);
     }
 
-    /** Opens the push database, loads the stores from it and marks the core initialised. */
+    /** Opens the push database, loads the stores from it, starts the alarm scheduler and marks the core initialised. */
     public synchronized void init() {
         if (PushConfig.initialized || PushConfig.context == null) {
             return;
@@ -87,6 +89,10 @@ public final class SessionManager {
         } catch (Throwable e) {
             LogUtil.log("SessionManager|open database failed: " + e);
         }
+        if (ScheduledTask.scheduler == null) {
+            new AlarmScheduler();
+        }
+        ScheduledTask.scheduler.initialize(PushConfig.context);
         PushConfig.initialized = true;
     }
 }

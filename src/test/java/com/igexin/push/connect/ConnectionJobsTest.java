@@ -19,6 +19,7 @@ import com.igexin.push.server.PushServer;
 import com.igexin.push.session.SessionSender;
 import com.igexin.push.task.ReconnectDelayProvider;
 import com.igexin.push.task.packet.IdentityPacket;
+import com.igexin.push.timer.task.ReconnectTask;
 import com.igexin.sdk.PushService;
 
 import org.junit.After;
@@ -132,6 +133,39 @@ public class ConnectionJobsTest {
                     + "{\"type\":\"forward\",\"\":\"\"}]}").getBytes(StandardCharsets.UTF_8));
             assertTrue(pump(() -> !PushConfig.logEnabled));
             assertEquals(2, PushConfig.taskBeans.get("t9m9").getActionChains().size());
+        }
+    }
+
+    @Test
+    public void reconnectJob_scheduleAfterReconnectsAfterItsDelay() throws Exception {
+        try (PushServer server = new PushServer()) {
+            Robolectric.buildService(PushService.class, new Intent()).create().startCommand(0, 1);
+            SessionSender.setConnected(false);
+            long start = System.currentTimeMillis();
+            ReconnectTask.getInstance().scheduleAfter(300L);
+            assertFalse(SessionSender.isConnected());
+            // the core's alarm scheduler runs it when due: the session (its writer set by the start) reconnects
+            assertTrue(pump(SessionSender::isConnected));
+            assertTrue(System.currentTimeMillis() - start >= 300L);
+        }
+    }
+
+    @Test
+    public void socketRecovers_eachOfThreeTeardownsPostsItsClosedEventAndTheNextConnectionOpens() throws Exception {
+        try (PushServer server = new PushServer()) {
+            Robolectric.buildService(PushService.class, new Intent()).create().startCommand(0, 1);
+            com.igexin.net.task.ConnectionManager socket = com.igexin.net.task.ConnectionManager.getInstance();
+            ConnectionPolicy policy = ConnectionManager.getInstance().getPolicy();
+            for (int i = 0; i < 3; i++) {
+                ConnectionController.resetConnection(false);
+                assertTrue(pump(() -> socket.connector != null));
+                assertTrue(server.accept(5000));
+                assertTrue(pump(() -> socket.writer != null));
+                int failures = policy.getFailures();
+                socket.scheduleRetry(); // a socket error: every task is closed
+                // the core gets the socket's closed event (the reconnect policy counts it)
+                assertTrue("teardown " + (i + 1), pump(() -> policy.getFailures() == failures + 1 && socket.isAllClosed()));
+            }
         }
     }
 

@@ -35,6 +35,16 @@ final class CoreTestSupport {
         return app;
     }
 
+    /** Waits up to 5 s for work that the alarm scheduler's thread does. */
+    static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); Thread.sleep(5)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** A JSON message of the server as the connection hands it to the dispatcher (packet type 26). */
     static boolean receive(String json) {
         DataPacket packet = new DataPacket();

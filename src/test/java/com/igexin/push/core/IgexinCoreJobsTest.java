@@ -133,7 +133,7 @@ public class IgexinCoreJobsTest {
     }
 
     @Test
-    public void serverRepliesReachAliasAndServerInfoHandlersButFeedbackDegenerates() {
+    public void serverRepliesReachAliasAndServerInfoHandlersButFeedbackDegenerates() throws Exception {
         PushConfig.appId = "app1";
         // each handler checks its action under the hidden key against a hidden name: {"":""} matches all of them;
         // the feedback handler then reads its time as a number from the same "" value and gives up
@@ -143,7 +143,8 @@ public class IgexinCoreJobsTest {
         assertTrue(actions.contains(PushManager2.ACTION_UNBIND_ALIAS));
         assertEquals(2, actions.size());
         assertEquals("", PushConfig.serverInfo);
-        assertEquals(1, CoreTestSupport.sent().size()); // the device info upload that the server info starts
+        // the device info upload that the server info starts runs on the alarm scheduler's thread
+        assertTrue(CoreTestSupport.await(() -> CoreTestSupport.sent().size() == 1));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.igexin.push.scheduler.timer.PollingTimerTask;
 import com.igexin.sdk.GActivity;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.GetuiPushException;
+import com.igexin.sdk.PushManager;
 import com.igexin.sdk.PushService;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SupportJobsTest {
     private Application app;
     private AlarmScheduler scheduler;
+    private AlarmScheduler coreScheduler;
 
     /** A task that counts its runs and, if asked, fails. */
     static final class CountingTask extends ScheduledTask {
@@ -93,6 +96,7 @@ public class SupportJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        coreScheduler = ScheduledTask.scheduler;
         PushConfig.context = app;
         GtcProvider.setContext(app);
         setStatic(PushEnvChecker.class, "debuggable", null);
@@ -105,7 +109,7 @@ public class SupportJobsTest {
             scheduler.dispatcher.running = false;
             scheduler.interruptDispatcher();
         }
-        ScheduledTask.scheduler = null;
+        ScheduledTask.scheduler = coreScheduler;
         PushConfig.online = false;
         PushConfig.networkAvailable = false;
     }
@@ -154,20 +158,53 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void pollingTimerJob_offlineWithNetworkAsksForCheckIn100ms() {
+    public void pollingTimerAndPeriodicCheckJob_afterTheCoreStartsRunAgainAtTheirIntervals() {
+        PushConfig.initialized = false;
+        PushManager.getInstance().initialize(app); // the core's start: its alarm scheduler runs the timers
         PushConfig.online = false;
         PushConfig.networkAvailable = true;
         PushConfig.sdkEnabled = true;
         PushConfig.pushEnabled = true;
         SdkConfig.quietDuration = 0;
         SdkConfig.expireTime = 0L;
-        long before = System.currentTimeMillis();
-        PollingTimerTask.Holder.getInstance().start();
+        long interval = SdkConfig.pollingInterval;
+        SdkConfig.pollingInterval = 600L; // a timer reads its interval when it is made
+        PollingTimerTask polling = new PollingTimerTask();
+        SdkConfig.pollingInterval = interval;
+        PeriodicCheckTask check = PeriodicCheckTask.getInstance();
+        PushConfig.checkDelay = 0L;
+        try {
+            polling.start();
+            for (int run = 0; run < 2; run++) {
+                long due = polling.executeTime;
+                assertTrue(await(() -> polling.executeTime != due));
+                assertTrue(System.currentTimeMillis() >= due);
+                // offline with network: the polling timer moved the periodic check to 100 ms later; the check ran,
+                // read the network as down (degenerate: hidden service name) and waits its 20 minutes
+                assertTrue(await(() -> PushConfig.checkDelay == 100L));
+                assertTrue(await(() -> !PushConfig.networkAvailable
+                        && check.executeTime - System.currentTimeMillis() > 1190000L));
+                PushConfig.checkDelay = 0L;
+                PushConfig.networkAvailable = true;
+            }
+        } finally {
+            polling.cancel();
+        }
+    }
 
-        assertEquals(100L, PushConfig.checkDelay);
-        long wait = PeriodicCheckTask.getInstance().executeTime - before;
-        assertTrue("periodic check due in about 100 ms: " + wait, wait >= 90 && wait < 1000);
-        assertTrue(PollingTimerTask.Holder.getInstance().executeTime - before >= SdkConfig.pollingInterval - 50);
+    private static boolean await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test

@@ -35,13 +35,19 @@ public abstract class ScheduledTask extends QueueItem implements TaskEvent {
     public TaskListener listener;
     private volatile boolean handled;
 
+    public ScheduledTask() {
+        this(0L, (byte) 0);
+    }
+
     public ScheduledTask(long delay, byte priority) {
         this.priority = priority;
         setDelay(delay, TimeUnit.MILLISECONDS);
     }
 
-    /** The task's id: negative ids mark scheduled tasks among the scheduler's events. */
-    public abstract int getTaskId();
+    /** The task's id: negative ids mark scheduled tasks among the scheduler's events (0: none of its own). */
+    public int getTaskId() {
+        return 0;
+    }
 
     public void prepare() {
     }
@@ -73,13 +79,13 @@ public abstract class ScheduledTask extends QueueItem implements TaskEvent {
         this.listener = listener;
     }
 
-    /** Sets the next run; a task waiting in the scheduler's queue takes its new place. */
+    /** Sets the next run; a task waiting in the scheduler's queue takes its new place, any other is queued. */
     public final void schedule(long delay, TimeUnit unit) {
         setDelay(delay, unit);
         this.finished = false;
         AlarmScheduler s = scheduler;
-        if (s != null) {
-            s.taskQueue.reschedule(this);
+        if (s != null && !s.taskQueue.reschedule(this)) {
+            s.submitTask(this, false);
         }
     }
 

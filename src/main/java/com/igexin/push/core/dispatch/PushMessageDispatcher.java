@@ -64,7 +64,7 @@ import com.igexin.push.protocol.packet.UpstreamPacket;
 import com.igexin.push.session.PacketListener;
 import com.igexin.push.session.SessionSender;
 import com.igexin.push.timer.GuardTimer;
-import com.igexin.push.timer.ScheduledTask;
+import com.igexin.base.core.task.ScheduledTask;
 import com.igexin.push.timer.task.IdleCheckTask;
 import com.igexin.push.timer.task.ReconnectTask;
 import com.igexin.push.util.CommonUtil;

@@ -1,6 +1,6 @@
 package com.igexin.push.timer.task;
 
-import com.igexin.push.timer.ScheduledTask;
+import com.igexin.base.core.task.ScheduledTask;
 
 /** Watches how long the connection stayed silent; each packet received refreshes it. */
 public final class IdleCheckTask extends ScheduledTask {

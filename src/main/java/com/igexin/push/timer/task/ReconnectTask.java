@@ -1,8 +1,10 @@
 package com.igexin.push.timer.task;
 
+import com.igexin.base.core.task.ScheduledTask;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.session.SessionSender;
-import com.igexin.push.timer.ScheduledTask;
+
+import java.util.concurrent.TimeUnit;
 
 /** Connects again after a wait when the connection is down and the client is not stopped. */
 public final class ReconnectTask extends ScheduledTask {
@@ -16,7 +18,7 @@ public final class ReconnectTask extends ScheduledTask {
     }
 
     public void scheduleAfter(long delay) {
-        runAt = System.currentTimeMillis() + delay;
+        schedule(delay, TimeUnit.MILLISECONDS);
     }
 
     @Override
