@@ -156,11 +156,14 @@ public class ConnectionJobsTest {
             Robolectric.buildService(PushService.class, new Intent()).create().startCommand(0, 1);
             com.igexin.net.task.ConnectionManager socket = com.igexin.net.task.ConnectionManager.getInstance();
             ConnectionPolicy policy = ConnectionManager.getInstance().getPolicy();
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; ; i++) {
                 ConnectionController.resetConnection(false);
                 assertTrue(pump(() -> socket.connector != null));
                 assertTrue(server.accept(5000));
                 assertTrue(pump(() -> socket.writer != null));
+                if (i == 3) {
+                    break; // the fourth connection is up after the third teardown
+                }
                 int failures = policy.getFailures();
                 socket.scheduleRetry(); // a socket error: every task is closed
                 // the core gets the socket's closed event (the reconnect policy counts it)
