@@ -28,6 +28,7 @@ import com.igexin.push.task.ReconnectDelayProvider;
 import com.igexin.push.task.packet.AckPacket;
 import com.igexin.push.task.packet.IdentityPacket;
 import com.igexin.push.task.packet.ResultPacket;
+import com.igexin.push.timer.task.ReconnectTask;
 import com.igexin.sdk.PushService;
 
 import org.junit.After;
@@ -163,6 +164,42 @@ public class ConnectionJobsTest {
     private static void assertFrame(PushServer.Frame frame, int type, String body) {
         assertEquals(type, frame.type);
         assertEquals(body, new String(frame.body, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void reconnectJob_scheduleAfterReconnectsAfterItsDelay() throws Exception {
+        try (PushServer server = new PushServer()) {
+            Robolectric.buildService(PushService.class, new Intent()).create().startCommand(0, 1);
+            SessionSender.setConnected(false);
+            long start = System.currentTimeMillis();
+            ReconnectTask.getInstance().scheduleAfter(300L);
+            assertFalse(SessionSender.isConnected());
+            // the core's alarm scheduler runs it when due: the session (its writer set by the start) reconnects
+            assertTrue(pump(SessionSender::isConnected));
+            assertTrue(System.currentTimeMillis() - start >= 300L);
+        }
+    }
+
+    @Test
+    public void socketRecovers_eachOfThreeTeardownsPostsItsClosedEventAndTheNextConnectionOpens() throws Exception {
+        try (PushServer server = new PushServer()) {
+            Robolectric.buildService(PushService.class, new Intent()).create().startCommand(0, 1);
+            com.igexin.net.task.ConnectionManager socket = com.igexin.net.task.ConnectionManager.getInstance();
+            ConnectionPolicy policy = ConnectionManager.getInstance().getPolicy();
+            for (int i = 0; ; i++) {
+                ConnectionController.resetConnection(false);
+                assertTrue(pump(() -> socket.connector != null));
+                assertTrue(server.accept(5000));
+                assertTrue(pump(() -> socket.writer != null));
+                if (i == 3) {
+                    break; // the fourth connection is up after the third teardown
+                }
+                int failures = policy.getFailures();
+                socket.scheduleRetry(); // a socket error: every task is closed
+                // the core gets the socket's closed event (the reconnect policy counts it)
+                assertTrue("teardown " + (i + 1), pump(() -> policy.getFailures() == failures + 1 && socket.isAllClosed()));
+            }
+        }
     }
 
     @Test
