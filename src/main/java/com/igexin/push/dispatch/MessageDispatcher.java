@@ -1,6 +1,7 @@
 package com.igexin.push.dispatch;
 
 import com.igexin.net.task.MessageWhat;
+import com.igexin.push.core.SessionManager;
 import com.igexin.push.core.dispatch.PushMessageDispatcher;
 import com.igexin.push.protocol.event.ConnectionLostEvent;
 import com.igexin.push.protocol.event.SocketClosedEvent;
@@ -14,6 +15,8 @@ public final class MessageDispatcher {
         if (what == MessageWhat.RESET) {
             PushMessageDispatcher.getInstance().handle(new SocketClosedEvent());
         }
-        PushMessageDispatcher.getInstance().handle(new ConnectionLostEvent());
+        // after the socket manager has finished its close (its paused flag set), so the reconnect resumes it
+        SessionManager.Instance.getInstance().handler.post(
+                () -> PushMessageDispatcher.getInstance().handle(new ConnectionLostEvent()));
     }
 }

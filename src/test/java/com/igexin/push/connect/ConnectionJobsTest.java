@@ -186,10 +186,10 @@ public class ConnectionJobsTest {
             Robolectric.buildService(PushService.class, new Intent()).create().startCommand(0, 1);
             com.igexin.net.task.ConnectionManager socket = com.igexin.net.task.ConnectionManager.getInstance();
             ConnectionPolicy policy = ConnectionManager.getInstance().getPolicy();
+            // the start connects (SessionSender.checkConnection -> reconnect -> resetConnection(false)); each lost
+            // connection connects again the same way
             for (int i = 0; ; i++) {
-                ConnectionController.resetConnection(false);
-                assertTrue(pump(() -> socket.connector != null));
-                assertTrue(server.accept(5000));
+                assertTrue("connection " + i, server.accept(5000));
                 assertTrue(pump(() -> socket.writer != null));
                 if (i == 3) {
                     break; // the fourth connection is up after the third teardown
@@ -197,7 +197,7 @@ public class ConnectionJobsTest {
                 int failures = policy.getFailures();
                 socket.scheduleRetry(); // a socket error: every task is closed
                 // the core gets the socket's closed event (the reconnect policy counts it)
-                assertTrue("teardown " + (i + 1), pump(() -> policy.getFailures() == failures + 1 && socket.isAllClosed()));
+                assertTrue("teardown " + (i + 1), pump(() -> policy.getFailures() == failures + 1));
             }
         }
     }
