@@ -10,13 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Base64;
 import android.util.Pair;
 
-import com.getui.gtc.api.GtcIdCallback;
 import com.getui.gtc.api.GtcManager;
 import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.b.a;
@@ -43,7 +43,6 @@ import com.getui.gtc.util.crypto.CryptoUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -65,6 +65,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
@@ -73,30 +76,15 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The getui jobs of net, request, sdk, b, push and entity, from GtcManager (the app's start) or the part's public
- * calls. The config and file servers are served on loopback (com.sun.net.httpserver); the address is the setting
- * the code takes (SdkInfo.psUrl, the request url, PushItem.imageUrl). Hidden strings are "" at run time: URL
- * formats, JSON keys, charset and algorithm names, so several results are degenerate, as each test says.
+ * calls. The servers are served on loopback (com.sun.net.httpserver); the address is the setting the code takes
+ * (the server meta-data, SdkInfo.psUrl, the request url, PushItem.imageUrl). Hidden strings are "" at run time: URL
+ * formats, JSON keys, charset, DB and algorithm names, so several results are degenerate, as each test says. The
+ * core's start fails on every run (see the start test), so SdkManager is unusable in the sandbox.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = GetuiNetTest.SeededApp.class, instrumentedPackages = "com.getui")
+@org.robolectric.annotation.Config(instrumentedPackages = "com.getui")
 public class GetuiNetTest {
-    /**
-     * The app as an earlier run leaves it: a cached id stored before its start. On a fresh install the start of
-     * the core throws in Config.init (see the last job test) and leaves SdkManager unusable for the process, so
-     * these tests take their own sandbox (the instrumented package) and this app.
-     */
-    public static class SeededApp extends com.pushsdk.App {
-        @Override
-        public void onCreate() {
-            GtcProvider.setContext(this);
-            DataStore store = DataCenter.Holder.getInstance().dataStore;
-            store.save(9, CACHED_ID);
-            store.cachedId = CACHED_ID;
-            super.onCreate();
-        }
-    }
-
-    private static final String CACHED_ID = "c0ffee00c0ffee00c0ffee00c0ffee0030";
+    // a sandbox of their own (the instrumented package): the tests change the core's statics (server lists, policies)
     private Application app;
     private HttpServer server;
     private final List<String> hits = new CopyOnWriteArrayList<>();
@@ -106,10 +94,6 @@ public class GetuiNetTest {
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
         GtcProvider.setContext(app);
-        // an earlier run left a cached id (row 9): with none, the core start throws (see the last job test)
-        DataStore store = DataCenter.Holder.getInstance().dataStore;
-        store.save(9, CACHED_ID);
-        store.cachedId = CACHED_ID;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -131,6 +115,19 @@ public class GetuiNetTest {
 
     private String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /**
+     * The server setting in the manifest meta-data (its name is hidden: ""), then the core start's first step,
+     * Config.init: the hidden delimiter "" splits the list into single characters for ServerManager, then the id
+     * lookup throws (see the start test). Returns the list as split.
+     */
+    static List<String> startWithServerList(Application app, String servers) {
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.metaData = new Bundle();
+        info.metaData.putString("", servers);
+        assertThrows(StringIndexOutOfBoundsException.class, Config::init);
+        return Arrays.asList(servers.split(""));
     }
 
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
@@ -155,8 +152,9 @@ public class GetuiNetTest {
     }
 
     @Test
-    public void clientIdCallbackBroadcastsTheIdTwiceAndLoadsTheModule() {
-        new c$1(app, "com.pushsdk.GTC_ID", 2, "app-1").onSuccess("cid-42");
+    public void clientIdCallbackBroadcastsTheIdTwiceThenCannotLoadTheModuleAsTheCoreStartFailed() {
+        // degenerate: the module load goes to SdkManager, whose start failed (see the start test)
+        assertThrows(NoClassDefFoundError.class, () -> new c$1(app, "com.pushsdk.GTC_ID", 2, "app-1").onSuccess("cid-42"));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(2, sent.size());
         assertEquals(app.getPackageName(), sent.get(0).getAction());
@@ -168,71 +166,21 @@ public class GetuiNetTest {
     }
 
     @Test
-    public void loadSdkFetchesTheModuleConfigFromTheServerAndSavesIt() throws Exception {
-        reply = "{\"switch\":\"on\",\"interval\":\"60\"}".getBytes(StandardCharsets.UTF_8);
-        GtcManager.getInstance().loadSdk(new SdkInfo.Builder().moduleName("mod-a").appid("app-1").version("3.1")
-                .cid("cid-7").psUrl(url("/ps")).build());
-        assertTrue(await(() -> ConfigHelper.getConfig(app, "mod-a") != null));
-        Map<String, String> config = ConfigHelper.getConfig(app, "mod-a");
-        assertEquals("on", config.get("switch"));
-        assertEquals("60", config.get("interval"));
-        String hit = hits.get(hits.size() - 1);
-        assertTrue(hit, hit.startsWith("POST /ps "));
-        JSONObject sentBody = new JSONObject(hit.substring("POST /ps ".length()));
-        assertEquals("mod-a", sentBody.getString("module"));
-        assertEquals("cid-7", sentBody.getString("cid"));
-        assertEquals("app-1", sentBody.getString("appId"));
-    }
-
-    @Test
-    public void sdkManagerStartsFromTheCachedIdAndHandsItToTheCallback() throws Exception {
-        GtcManager.getInstance().init(app);
-        assertEquals(CACHED_ID, Config.gtcId);
-        final List<String> got = new CopyOnWriteArrayList<>();
-        String now = GtcManager.getInstance().getClientId(app, new GtcIdCallback.Stub() {
-            @Override
-            public void onSuccess(String id) {
-                got.add(id);
-            }
-
-            @Override
-            public void onFailure(String error) {
-            }
-        });
-        assertEquals(CACHED_ID, now);
-        assertTrue(await(() -> !got.isEmpty()));
-        assertEquals(CACHED_ID, got.get(0));
-        // the id fetch builds its URL from a hidden format (""), fails, and the id stays
-        Thread.sleep(200);
-        assertEquals(CACHED_ID, Config.gtcId);
-    }
-
-    @Test
-    public void coreStartWithNoStoredIdThrowsBecauseTheLegacyDbNameIsHidden() {
-        String kept = Config.gtcId;
+    public void coreStartFailsOnEveryRunAsNoIdRowIsKeptAndTheLegacyDbNameIsHidden() {
+        // the app's start (App.onCreate -> GtcManager.init) ran: the id rows live in RecordTable, whose DB name and
+        // SQL are "", so none is kept and none is read
         DataStore store = DataCenter.Holder.getInstance().dataStore;
-        Config.gtcId = null;
-        Config.cachedId = null;
-        Config.legacyId = null;
-        store.gtcId = null;
-        store.cachedId = null;
-        try {
-            // degenerate: the legacy DB is looked up with getDatabasePath(""), which throws before the id is made
-            assertThrows(StringIndexOutOfBoundsException.class, Config::init);
-        } finally {
-            Config.gtcId = kept;
-        }
-    }
-
-    @Test
-    public void removeExtLeavesStoredConfigsAsTheyAreBecauseTheBatchKeysAreHidden() throws Exception {
-        Map<String, String> saved = new HashMap<>();
-        saved.put("", "{\"\":[{\"\":1},{\"\":2}]}");
-        ConfigHelper.saveConfig(app, "batch-1", saved);
-        GtcManager.getInstance().removeExt("ext", new int[]{1, 2});
-        Thread.sleep(300);
-        // degenerate: every JSON key is "", so PushBatch.fromMap finds no batch and nothing is removed
-        assertEquals(saved, ConfigHelper.getConfig(app, "batch-1"));
+        assertFalse(store.save(9, "c0ffee00c0ffee00c0ffee00c0ffee0030"));
+        assertNull(store.cachedId);
+        assertNull(Config.gtcId);
+        // degenerate: with no id the legacy DB is looked up with getDatabasePath(""), which throws before a new
+        // id is made; SdkManager then can't be made in the process, so the id, module and remove-ext calls fail
+        assertThrows(StringIndexOutOfBoundsException.class, Config::init);
+        assertThrows(NoClassDefFoundError.class, () -> GtcManager.getInstance().getClientId(app, null));
+        assertThrows(NoClassDefFoundError.class, () -> GtcManager.getInstance().loadSdk(new SdkInfo.Builder()
+                .moduleName("mod-a").appid("app-1").version("3.1").cid("cid-7").psUrl(url("/ps")).build()));
+        assertThrows(NoClassDefFoundError.class, () -> GtcManager.getInstance().removeExt("ext", new int[]{1, 2}));
+        assertTrue(hits.isEmpty());
     }
 
     @Test
@@ -256,10 +204,18 @@ public class GetuiNetTest {
     }
 
     @Test
-    public void reportFailsAtOnceBecauseTheUrlFormatIsHidden() throws Exception {
-        Config.rsaPublicKey = Base64.encodeToString(rsa().getPublic().getEncoded(), Base64.NO_WRAP);
-        // degenerate: String.format("", server) is "", the empty URL throws; the server list has no next one
-        assertThrows(IOException.class, () -> HttpReporter.reportWithRetry("t|1.0|app", 301));
+    public void reportTriesEachServerOfTheMetaDataListAndEndsAtTheCharset() throws Exception {
+        List<String> servers = startWithServerList(app, url("/report"));
+        FutureTask<Void> report = new FutureTask<>(() -> {
+            HttpReporter.reportWithRetry("t|1.0|app", 301);
+            return null;
+        });
+        new Thread(report).start();
+        // degenerate: the body's charset name is "" (an IOException): it moves on server by server (one
+        // character each, repeats included) and ends when the list is used up; nothing is sent
+        ExecutionException failed = assertThrows(ExecutionException.class, () -> report.get(10, TimeUnit.SECONDS));
+        assertTrue(failed.getCause() instanceof UnsupportedEncodingException);
+        assertEquals(servers.get(servers.size() - 1), ServerManager.getServer(""));
         assertTrue(hits.isEmpty());
     }
 
@@ -300,10 +256,12 @@ public class GetuiNetTest {
     @Test
     public void serverSwitchEndsWhenTheListIsUsedUp() {
         Map<String, List<String>> map = new HashMap<>();
-        map.put("g", Arrays.asList("s1", "s2"));
+        map.put("g", Arrays.asList("s1", "s1", "s2"));
         ServerManager.addBuildInServerMap(map);
         ServerManager.updateConfigServerMap();
         assertEquals("s1", ServerManager.getServer("g"));
+        assertTrue(ServerManager.switchServer("g", "s1"));
+        // a repeated entry is judged by the current index, so it moves on
         assertTrue(ServerManager.switchServer("g", "s1"));
         assertEquals("s2", ServerManager.getServer("g"));
         assertFalse(ServerManager.switchServer("g", "s2"));

@@ -20,7 +20,6 @@ import com.getui.gtc.base.log.Logger;
 import com.getui.gtc.base.log.controller.ConfigLogController;
 import com.getui.gtc.base.log.formatter.SimpleLogFormatter;
 import com.getui.gtc.base.util.ScheduleQueue;
-import com.getui.gtc.constants.Config;
 import com.getui.gtc.data.DataCenter;
 import com.getui.gtc.data.DataStore;
 import com.getui.gtc.dim.DimManager;
@@ -30,6 +29,7 @@ import com.getui.gtc.dimconfig.DimConfigLoader;
 import com.getui.gtc.dyc.ConfigManager;
 import com.getui.gtc.schedule.AppInfoReportTask;
 import com.getui.gtc.schedule.DeviceReportTask;
+import com.getui.gtc.schedule.ScheduledTask;
 import com.getui.gtc.schedule.TaskScheduler;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.store.TimestampTable;
@@ -43,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -51,14 +53,12 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.text.NumberFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -69,7 +69,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * several results are degenerate, as each test says.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = GetuiNetTest.SeededApp.class, instrumentedPackages = "com.getui")
+@org.robolectric.annotation.Config(instrumentedPackages = "com.getui")
 public class GetuiStoreTest {
     private Application app;
 
@@ -87,11 +87,12 @@ public class GetuiStoreTest {
         ConfigManager.getInstance().saveConfig("", new HashMap<String, String>());
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Map<String, String>> policies() throws Exception {
-        Field field = DimManager.class.getDeclaredField("policies");
-        field.setAccessible(true);
-        return (Map<String, Map<String, String>>) field.get(DimManager.getInstance());
+    /** Runs the schedule queue's due tasks, at most 1000; true if it is then idle (a retry chain ended). */
+    private static boolean runQueue(Looper looper) {
+        for (int i = 0; i < 1000 && !shadowOf(looper).isIdle(); i++) {
+            shadowOf(looper).runOneTask();
+        }
+        return shadowOf(looper).isIdle();
     }
 
     // --- one test a job ---
@@ -111,17 +112,30 @@ public class GetuiStoreTest {
     }
 
     @Test
-    public void configLoaderAppliesTheStoredConfigAsPoliciesWithListsLostToTheHiddenSeparator() throws Exception {
-        // the loader asks for the config of the hidden module ""; the stored one comes back at once
-        ConfigManager.getInstance().saveConfig("", Collections.singletonMap("", "wifi:30,imei:60"));
-        DimConfigLoader.instance.load();
-        // every key is "": the three lists split into characters ("" separator), "w".split("")[1] overflows
-        // (caught); the two plain values land as dim "" / key "" = the whole text
-        assertEquals("wifi:30,imei:60", policies().get("").get(""));
+    public void configLoaderSetsThePolicyDimServesByAndItsRefreshEndsWhenTheServerListIsUsedUp() {
+        Looper looper = ScheduleQueue.getInstance().getThread().getLooper();
+        shadowOf(looper).pause();
+        try {
+            List<String> servers = GetuiNetTest.startWithServerList(app, "http://127.0.0.1:9/");
+            // the loader asks for the config of the hidden module ""; the stored one comes back at once. Every
+            // key is "": the lists split into characters ("" separator), "6".split("")[1] overflows (caught); the
+            // plain values land as dim "" / key "" = the whole text, here a cache validity of 60 s
+            ConfigManager.getInstance().saveConfig("", Collections.singletonMap("", "60000"));
+            DimConfigLoader.instance.load();
+            DimManager.getInstance().put("", "value-1");
+            assertEquals("value-1", DimManager.getInstance().get(new DimRequest.Builder().key("").ramCacheValidTime(-1).build()));
+            // the refresh POSTs to String.format("", server) = "": it fails and moves on server by server (the
+            // list's characters, repeats included) until the list is used up
+            assertTrue(runQueue(looper));
+            assertEquals(servers.get(servers.size() - 1), ServerManager.getServer(""));
+        } finally {
+            shadowOf(looper.getQueue()).reset();
+            shadowOf(looper).unPause();
+        }
     }
 
     @Test
-    public void deviceReportRunsTenSecondsAfterStartKeepsTheRecordAndReachesNoServerBecauseTheUrlFormatIsHidden()
+    public void deviceReportRunsTenSecondsAfterStartKeepsNoRecordReachesNoServerAndEndsWhenTheServerListIsUsedUp()
             throws Exception {
         final List<String> hits = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -131,37 +145,40 @@ public class GetuiStoreTest {
             exchange.close();
         });
         server.start();
+        // the sandbox keeps statics between test classes: let the scheduler start again, without the app-info
+        // report: due at the same time, it would end the queue's thread (see its test) before the retries run
+        Field started = TaskScheduler.class.getDeclaredField("started");
+        started.setAccessible(true);
+        ((AtomicBoolean) started.get(null)).set(false);
+        Field tasksField = TaskScheduler.class.getDeclaredField("tasks");
+        tasksField.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<ScheduledTask> tasks = (List<ScheduledTask>) tasksField.get(null);
+        ScheduledTask appInfo = tasks.remove(1);
         Looper looper = ScheduleQueue.getInstance().getThread().getLooper();
-        // paused, so that the queue's thread runs only what the test lets it (the app-info report would end it)
+        // paused, so that the queue's thread runs only what the test lets it
         shadowOf(looper).pause();
         try {
-            // the report server group (hidden name "") points at the loopback server
-            ServerManager.addBuildInServerMap(Collections.singletonMap("",
-                    Collections.singletonList("http://127.0.0.1:" + server.getAddress().getPort())));
-            ServerManager.updateConfigServerMap();
+            // the server meta-data points at the loopback server (split into characters by the start)
+            List<String> servers = GetuiNetTest.startWithServerList(app, "http://127.0.0.1:" + server.getAddress().getPort());
             DataStore store = DataCenter.Holder.getInstance().dataStore;
-            store.saveDeviceInfo("");
-            store.lastDeviceReportTime = 0;
-            // the sandbox keeps statics between test classes: let the scheduler start again
-            Field started = TaskScheduler.class.getDeclaredField("started");
-            started.setAccessible(true);
-            ((AtomicBoolean) started.get(null)).set(false);
 
             long start = SystemClock.uptimeMillis();
             TaskScheduler.startScheduling();
             assertEquals(10000, shadowOf(looper).getNextScheduledTaskTime().toMillis() - start);
             shadowOf(looper).runOneTask();
 
-            Calendar calendar = Calendar.getInstance();
-            NumberFormat tz = NumberFormat.getNumberInstance();
-            tz.setMaximumFractionDigits(2);
-            String zone = tz.format((calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 3600000.0);
-            // time pattern and separators are "": the record is version + app id + time zone
-            assertEquals(Config.sdkVersion + Config.appId + zone, store.savedDeviceInfo);
-            // the URL is String.format("", server) = "": the POST fails, the time stays, the record is kept
-            assertTrue(hits.isEmpty());
+            // degenerate: the record (row 7) is not kept (RecordTable's DB name and SQL are ""), so the report
+            // text is null and HttpReporter stops at its first use (caught); the time stays, no server is reached
+            assertNull(store.savedDeviceInfo);
             assertEquals(0, store.lastDeviceReportTime);
+            // its config fetch and the config loader's refresh go to String.format("", server) = "": they fail,
+            // move on server by server and end when the list is used up
+            assertTrue(runQueue(looper));
+            assertEquals(servers.get(servers.size() - 1), ServerManager.getServer(""));
+            assertTrue(hits.isEmpty());
         } finally {
+            tasks.add(appInfo);
             shadowOf(looper.getQueue()).reset();
             shadowOf(looper).unPause();
             server.stop(0);
@@ -223,16 +240,17 @@ public class GetuiStoreTest {
 
     @Test
     public void deviceReportIsSkippedWhenTheStoredConfigTurnsItOff() {
-        DataStore store = DataCenter.Holder.getInstance().dataStore;
-        store.saveDeviceInfo("");
+        // past the report interval (the sandbox's clock starts near 0)
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         // enabled flag and interval share the hidden key "": "false" switches the task off
         ConfigManager.getInstance().saveConfig("", Collections.singletonMap("", "false"));
         new DeviceReportTask().run();
-        assertEquals("", store.savedDeviceInfo);
-        // "true" turns it on (the interval then fails to parse, caught): the record is kept
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("NullPointerException")));
+        // "true" turns it on (the interval then fails to parse, caught): the report is tried with the record,
+        // null as no row is kept, and stops at its first use (logged)
         ConfigManager.getInstance().saveConfig("", Collections.singletonMap("", "true"));
         new DeviceReportTask().run();
-        assertTrue(store.savedDeviceInfo.startsWith(Config.sdkVersion + Config.appId));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("NullPointerException")));
     }
 
     @Test

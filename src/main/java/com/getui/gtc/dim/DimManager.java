@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.wifi.WifiManager;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.dim.config.DimRecord;
 import com.getui.gtc.dim.db.DimDatabase;
@@ -47,12 +49,12 @@ public final class DimManager {
         }
         Object cached = values.get(key);
         Long time = times.get(key);
-        if (cached != null && time != null && System.currentTimeMillis() - time <= request.ramCacheValidTime) {
+        if (cached != null && time != null && System.currentTimeMillis() - time <= validTime(key, request.ramCacheValidTime)) {
             return cached;
         }
         // 本地存储（加密）中的取值
         DimRecord record = table().getRecord(key);
-        if (record != null && record.value != null && System.currentTimeMillis() - record.time <= request.storageCacheValidTime) {
+        if (record != null && record.value != null && System.currentTimeMillis() - record.time <= validTime(key, request.storageCacheValidTime)) {
             values.put(key, record.value);
             times.put(key, record.time);
             return record.value;
@@ -79,6 +81,15 @@ public final class DimManager {
             policies.put(dim, policy);
         }
         policy.put(key, value);
+    }
+
+    /** 采集策略（DimConfigLoader 经 set 下发）中该 key 的缓存有效期（毫秒）；没有时用请求给的 */
+    private long validTime(String key, long requested) {
+        try {
+            return Long.parseLong(policies.get(StringDecoder._se_v1("").intern()).get(key));
+        } catch (Exception e) {
+            return requested;
+        }
     }
 
     private synchronized DimTable table() {

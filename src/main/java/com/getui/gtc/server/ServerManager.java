@@ -43,7 +43,8 @@ public final class ServerManager {
             return false;
         }
         int index = indexes.get(group) == null ? 0 : indexes.get(group);
-        int failedIndex = list.indexOf(failed);
+        // 先看当前服务器：列表中的重复项不回到前面的同名项
+        int failedIndex = index < list.size() && list.get(index).equals(failed) ? index : list.indexOf(failed);
         if (failedIndex < index) {
             // 别处已换过
             return failedIndex >= 0;
