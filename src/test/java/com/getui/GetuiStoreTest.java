@@ -63,10 +63,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The getui jobs of dim, dimconfig, schedule, store and base/log, from the part's public calls (the provider
- * the system creates, the scheduler the core start runs, the loggers). Hidden strings are "" at run time: DB,
- * table and column names, SQL, config keys, separators, URL formats, date patterns and algorithm names, so
- * several results are degenerate, as each test says.
+ * The getui jobs of dim, dimconfig, schedule, store and base/log, from the part's public calls (the provider the
+ * system creates, the loader and scheduler that the core start would run had it not thrown, the loggers). Hidden
+ * strings are "" at run time: DB, table and column names, SQL, config keys, separators, URL formats, date patterns
+ * and algorithm names, so several results are degenerate, as each test says.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(instrumentedPackages = "com.getui")
@@ -240,7 +240,7 @@ public class GetuiStoreTest {
 
     @Test
     public void deviceReportIsSkippedWhenTheStoredConfigTurnsItOff() {
-        // past the report interval (the sandbox's clock starts near 0)
+        // past the report interval (the code's System.currentTimeMillis is the sandbox's clock)
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         // enabled flag and interval share the hidden key "": "false" switches the task off
         ConfigManager.getInstance().saveConfig("", Collections.singletonMap("", "false"));
