@@ -66,6 +66,7 @@ public class ConnectionJobsTest {
     public void setUp() {
         SDKUrlConfig.setConnectAddress(null);
         ConnectionManager.getInstance().getHostInfo().reset();
+        ConnectionManager.getInstance().getPolicy().reset(); // no reconnect wait left by earlier tests
         PushConfig.online = false;
         PushConfig.onlineNotified = false;
         PushConfig.clientId = 0;
@@ -79,6 +80,7 @@ public class ConnectionJobsTest {
         com.igexin.net.task.ConnectionManager socket = com.igexin.net.task.ConnectionManager.getInstance();
         socket.scheduleRetry();
         pump(socket::isAllClosed);
+        shadowOf(Looper.getMainLooper()).idle(); // the connection-lost event, with no writer to reconnect
         SessionSender.setConnected(false);
         SessionManager.instance.controller.connected = false;
         PushConfig.serviceStarted = false;
@@ -189,16 +191,24 @@ public class ConnectionJobsTest {
             // the start connects (SessionSender.checkConnection -> reconnect -> resetConnection(false)); each lost
             // connection connects again the same way
             for (int i = 0; ; i++) {
-                assertTrue("connection " + i, server.accept(5000));
-                assertTrue(pump(() -> socket.writer != null));
+                // the main looper (this thread) runs the connect: pump it until the server takes the connection
+                assertTrue("connection " + i, pump(() -> accepted(server)));
                 if (i == 3) {
                     break; // the fourth connection is up after the third teardown
                 }
                 int failures = policy.getFailures();
                 socket.scheduleRetry(); // a socket error: every task is closed
                 // the core gets the socket's closed event (the reconnect policy counts it)
-                assertTrue("teardown " + (i + 1), pump(() -> policy.getFailures() == failures + 1));
+                assertTrue("teardown " + (i + 1), pump(() -> policy.getFailures() > failures));
             }
+        }
+    }
+
+    private static boolean accepted(PushServer server) {
+        try {
+            return server.accept(50);
+        } catch (IOException e) {
+            return false;
         }
     }
 

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.igexin.net.task.MessageWhat;
 import com.igexin.push.core.action.ActionLink;
@@ -111,6 +113,7 @@ public class IgexinCoreRulesTest {
         PushConfig.online = true;
         // every socket task closed: the socket-closed and connection-lost paths both run
         MessageDispatcher.post(MessageWhat.RESET);
+        shadowOf(Looper.getMainLooper()).idle(); // the connection-lost event comes through the core's handler
         assertEquals(StateManager.State.DISCONNECTED, StateManager.getInstance().getState());
         assertTrue(PushConfig.reconnectInterval > 0);
         assertFalse(SessionSender.isConnected());
