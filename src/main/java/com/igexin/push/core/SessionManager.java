@@ -3,16 +3,17 @@ package com.igexin.push.core;
 import android.os.Handler;
 import android.os.Looper;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.base.core.task.AlarmScheduler;
 import com.igexin.base.core.task.ScheduledTask;
 import com.igexin.base64.TaskExecutor;
 import com.igexin.net.task.SocketHandler;
 import com.igexin.push.core.cache.ConfigStore;
 import com.igexin.push.core.cache.MessageStore;
+import com.igexin.push.f.k;
 import com.igexin.push.session.SessionSender;
 import com.igexin.util.log.LogUtil;
-
-import java.io.File;
 
 /**
  * The push session: the database the stores keep their rows in, the sender of packets, and whether the
@@ -83,8 +84,10 @@ public final class SessionManager {
         if (PushConfig.initialized || PushConfig.context == null) {
             return;
         }
-        PushConfig.identityFile = new File(PushConfig.context.getFilesDir(), "pushsdk.identity").getPath();
-        PushConfig.deviceIdFile = new File(PushConfig.context.getFilesDir(), "pushsdk.deviceid").getPath();
+        // the paths k reads another package's identity file and the external files dir by (hidden)
+        PushConfig.identityFile = StringDecoder._se_v1("").intern() + PushConfig.context.getPackageName()
+                + StringDecoder._se_v1("").intern();
+        PushConfig.deviceIdFile = k.c(PushConfig.context);
         try {
             database = new PushDatabase(PushConfig.context);
             database.addListener(ConfigStore.getInstance());
