@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -22,6 +25,8 @@ import com.getui.gtc.base.log.formatter.SimpleLogFormatter;
 import com.getui.gtc.base.util.ScheduleQueue;
 import com.getui.gtc.data.DataCenter;
 import com.getui.gtc.data.DataStore;
+import com.getui.gtc.dim.AllowSysCall;
+import com.getui.gtc.dim.DimConstants;
 import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
 import com.getui.gtc.dim.device.DeviceIdHelper;
@@ -109,6 +114,23 @@ public class GetuiStoreTest {
         assertNull(DeviceIdHelper.supplier);
         assertFalse(DeviceIdHelper.isSupported());
         assertNull(DeviceIdHelper.getOaid());
+    }
+
+    @Test
+    public void launchablePackagesAreListedOncePerPackage() {
+        // two more launcher activities of the app's own package
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (String name : new String[] {"First", "Second"}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = app.getPackageName();
+            info.activityInfo.name = name;
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, info);
+        }
+        List<?> packages = (List<?>) DimManager.getInstance().get(new DimRequest.Builder()
+                .key(DimConstants.Keys.INSTALLED_PACKAGES_SECONDARY).ramCacheValidTime(0L).storageCacheValidTime(0L)
+                .allowSysCall(AllowSysCall.ALL_ALLOW).build());
+        assertEquals(1, packages.size());
     }
 
     @Test

@@ -16,7 +16,9 @@ import com.getui.gtc.dim.db.DimDatabase;
 import com.getui.gtc.dim.db.DimTable;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -122,15 +124,18 @@ public final class DimManager {
                 case DimConstants.Keys.INSTALLED_PACKAGES_SECONDARY: {
                     Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
                     List<PackageInfo> list = new ArrayList<>();
+                    Set<String> seen = new HashSet<>();
                     for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
-                        list.add(pm.getPackageInfo(info.activityInfo.packageName, 0));
+                        if (seen.add(info.activityInfo.packageName)) {
+                            addPackage(pm, list, info.activityInfo.packageName);
+                        }
                     }
                     return list;
                 }
                 case DimConstants.Keys.INSTALLED_PACKAGES_TERTIARY: {
                     List<PackageInfo> list = new ArrayList<>();
                     for (ApplicationInfo info : pm.getInstalledApplications(0)) {
-                        list.add(pm.getPackageInfo(info.packageName, 0));
+                        addPackage(pm, list, info.packageName);
                     }
                     return list;
                 }
@@ -143,6 +148,14 @@ public final class DimManager {
             }
         } catch (Throwable e) {
             return null;
+        }
+    }
+
+    private static void addPackage(PackageManager pm, List<PackageInfo> list, String packageName) {
+        try {
+            list.add(pm.getPackageInfo(packageName, 0));
+        } catch (PackageManager.NameNotFoundException e) {
+            // 已卸载的包跳过
         }
     }
 
