@@ -3,6 +3,8 @@ package com.huawei.hms.framework.network.grs;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
@@ -65,10 +67,10 @@ public class GrsBaseInfo {
     /** The query string of a GRS request for these parameters and the app name given. */
     public String getGrsReqParamJoint(boolean withRegion, boolean encode, String appNameParam, Context context) {
         StringBuilder sb = new StringBuilder();
-        append(sb, "appName", TextUtils.isEmpty(appNameParam) ? appName : appNameParam);
-        append(sb, "serCountry", serCountry);
-        append(sb, "regCountry", regCountry);
-        append(sb, "issueCountry", issueCountry);
+        append(sb, "appName", encodeValue(encode, TextUtils.isEmpty(appNameParam) ? appName : appNameParam));
+        append(sb, "serCountry", encodeValue(encode, serCountry));
+        append(sb, "regCountry", encodeValue(encode, regCountry));
+        append(sb, "issueCountry", encodeValue(encode, issueCountry));
         return sb.toString();
     }
 
@@ -80,5 +82,16 @@ public class GrsBaseInfo {
             sb.append('&');
         }
         sb.append(key).append('=').append(value);
+    }
+
+    private static String encodeValue(boolean encode, String value) {
+        if (!encode || TextUtils.isEmpty(value)) {
+            return value;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
