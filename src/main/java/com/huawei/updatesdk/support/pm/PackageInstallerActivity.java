@@ -82,6 +82,9 @@ public class PackageInstallerActivity extends Activity {
                     out.write(buffer, 0, n);
                 }
                 session.fsync(out);
+            } catch (IOException | RuntimeException e) {
+                session.abandon();
+                throw e;
             }
             Intent result = new Intent(this, PackageInstallerActivity.class).setAction(ACTION_INSTALL_RESULT);
             PendingIntent pending = PendingIntent.getActivity(this, sessionId, result,
