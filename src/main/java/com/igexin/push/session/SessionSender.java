@@ -49,7 +49,7 @@ public final class SessionSender {
         LogUtil.log(TAG + "reconnect");
         connecting = writer != null;
         if (connecting) {
-            setConnected(true);
+            connected = false;
             ConnectionController.resetConnection(false);
         }
     }
@@ -65,10 +65,11 @@ public final class SessionSender {
             sent.add(packet);
         }
         PacketWriter current = writer;
-        if (current != null && connected && current.write(key, packet)) {
-            return 0;
+        boolean written = current != null && connected && current.write(key, packet);
+        synchronized (sent) {
+            sent.remove(packet);
         }
-        return -1;
+        return written ? 0 : -1;
     }
 
     public void refresh() {

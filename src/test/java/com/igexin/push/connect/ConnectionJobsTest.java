@@ -175,10 +175,12 @@ public class ConnectionJobsTest {
             SessionSender.setConnected(false);
             long start = System.currentTimeMillis();
             ReconnectTask.getInstance().scheduleAfter(300L);
-            assertFalse(SessionSender.isConnected());
-            // the core's alarm scheduler runs it when due: the session (its writer set by the start) reconnects
-            assertTrue(pump(SessionSender::isConnected));
+            assertFalse(SessionSender.isConnecting());
+            // the core's alarm scheduler runs it when due: the session (its writer set by the start) reconnects;
+            // it is connecting, not connected, until the server accepts the login
+            assertTrue(pump(SessionSender::isConnecting));
             assertTrue(System.currentTimeMillis() - start >= 300L);
+            assertFalse(SessionSender.isConnected());
         }
     }
 

@@ -6,17 +6,24 @@ import android.content.Intent;
 import com.igexin.push.core.dispatch.PushMessageDispatcher;
 import com.igexin.push.protocol.packet.DataPacket;
 import com.igexin.push.protocol.packet.ReceivedPacket;
+import com.igexin.push.session.SessionSender;
 import com.igexin.sdk.PushManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the push core the way the app does, with the static state of an earlier test cleared. */
+/**
+ * Starts the push core the way the app does, with the static state of an earlier test cleared, on a connection
+ * that is up (logged in) and keeps what the core writes to it.
+ */
 final class CoreTestSupport {
+    private static final List<ReceivedPacket> SENT = new CopyOnWriteArrayList<>();
+
     private CoreTestSupport() {
     }
 
@@ -32,9 +39,16 @@ final class CoreTestSupport {
         PushConfig.sessionId = null;
         PushConfig.appId = null;
         PushConfig.taskBeans.clear();
-        SessionManager.instance.sessionSender.sent.clear();
+        SENT.clear();
         PushManager.getInstance().initialize(app);
+        SessionSender.writer = (key, packet) -> SENT.add(packet);
+        SessionSender.setConnected(true);
         return app;
+    }
+
+    static void stop() {
+        SessionSender.writer = null;
+        SessionSender.setConnected(false);
     }
 
     /** Waits up to 5 s for work that the alarm scheduler's thread does. */
@@ -56,7 +70,7 @@ final class CoreTestSupport {
     }
 
     static List<ReceivedPacket> sent() {
-        return new ArrayList<>(SessionManager.instance.sessionSender.sent);
+        return new ArrayList<>(SENT);
     }
 
     static List<Integer> broadcastActions(Application app) {

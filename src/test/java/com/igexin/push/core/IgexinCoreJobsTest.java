@@ -27,6 +27,7 @@ import com.igexin.push.task.packet.StatePacket;
 import com.igexin.sdk.PushActivity;
 import com.igexin.sdk.PushService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class IgexinCoreJobsTest {
     @Before
     public void setUp() {
         app = CoreTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        CoreTestSupport.stop();
     }
 
     @Test

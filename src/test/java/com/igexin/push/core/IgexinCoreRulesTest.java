@@ -14,12 +14,15 @@ import com.igexin.push.core.action.ActionLink;
 import com.igexin.push.core.action.CacheRecord;
 import com.igexin.push.core.cache.ConfigStore;
 import com.igexin.push.core.cache.MessageStore;
+import com.igexin.push.core.dispatch.PushMessageDispatcher;
+import com.igexin.push.core.init.InitTask;
 import com.igexin.push.dispatch.MessageDispatcher;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.protocol.packet.DataPacket;
 import com.igexin.push.session.SessionSender;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,11 @@ public class IgexinCoreRulesTest {
     public void setUp() {
         app = CoreTestSupport.start();
         MessageStore.getInstance().records.clear();
+    }
+
+    @After
+    public void tearDown() {
+        CoreTestSupport.stop();
     }
 
     /** A push message: its action chain under the hidden key "", one action object each of the hidden type "". */
@@ -124,15 +132,17 @@ public class IgexinCoreRulesTest {
     @Test
     public void packetsGoOutOnlyThroughAConnectionThatIsUp() {
         SessionSender sender = SessionManager.instance.sessionSender;
+        SessionSender.setConnected(false);
         assertEquals(-1, sender.send("k", new DataPacket(), false));
-        SessionSender.writer = (key, packet) -> true;
-        try {
-            SessionSender.checkConnection();
-            assertEquals(0, sender.send("k", new DataPacket(), false));
-        } finally {
-            SessionSender.writer = null;
-            SessionSender.setConnected(false);
-        }
+        SessionSender.checkConnection();
+        // connecting, not yet connected: nothing goes out until the server accepts the login (packet type 5)
+        assertTrue(SessionSender.isConnecting());
+        assertEquals(-1, sender.send("k", new DataPacket(), false));
+        DataPacket login = new DataPacket();
+        login.type = InitTask.TYPE;
+        assertTrue(PushMessageDispatcher.getInstance().handle(login));
+        assertEquals(0, sender.send("k", new DataPacket(), false));
+        assertTrue(sender.sent.isEmpty()); // a packet is held only while it is written
     }
 
     @Test
