@@ -6,6 +6,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import apkmanager.stringen.v1.H3fbe2a2e;
+
+import com.tencent.bugly.proguard.FileHashUtil;
+
 import java.io.File;
 
 /** Network state and the installer. */
@@ -29,6 +33,9 @@ public class NetworkUtil2 {
     /** Starts the system installer on the downloaded package. */
     public static boolean installApk(Context context, File file, String md5) {
         if (context == null || file == null || !file.exists()) {
+            return false;
+        }
+        if (md5 != null && !md5.equalsIgnoreCase(FileHashUtil.getHash(file, H3fbe2a2e._se_v1("").intern()))) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -178,18 +178,17 @@ public class BetaReceiverTest {
     BetaReceiver.addTask(new RecordingTask(null, null, 0));
   }
 
-  /** T2: status 1 on a finished download starts the installer; status 2 hands the upgrade screen to UiManager,
-   * a stand-in for the SDK's screens that shows nothing: no Activity is started. */
+  /** T2: status 1 on a finished download hands it to the installer only when its digest is the task's; the
+   * algorithm is hidden (""), so no digest is made and the installer is not started (degenerate); status 2 hands
+   * the upgrade screen to UiManager, a stand-in for the SDK's screens that shows nothing: no Activity is started. */
   @Test
-  public void t2NotificationAction_finishedDownloadIsInstalled() throws Exception {
+  public void t2NotificationAction_finishedDownloadIsInstalledOnlyWithItsDigest() throws Exception {
     File apk = new File(app.getFilesDir(), "done.apk");
     Files.write(apk.toPath(), "apk".getBytes());
     BetaNotifyManager.instance.task = new RecordingTask("http://127.0.0.1/done", apk, DownloadTask.COMPLETE);
     UpgradeDialog.instance = new UpgradeDialog();
     broadcast(new Intent(BetaNotifyManager.instance.intentFilter).putExtra("", 1));
-    Intent install = shadowOf(app).getNextStartedActivity();
-    assertEquals(Intent.ACTION_VIEW, install.getAction());
-    assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+    assertNull(shadowOf(app).getNextStartedActivity());
     BetaNotifyManager.instance.fragment = "upgrade screen";
     broadcast(new Intent(BetaNotifyManager.instance.intentFilter).putExtra("", 2));
     assertNull(shadowOf(app).getNextStartedActivity());
