@@ -79,9 +79,9 @@ public class McsPushTest {
     return mode;
   }
 
-  /** H1+H3: every extra key is the hidden "", so all fields of a data message come from the one extra. */
+  /** Every extra key is the hidden "", so all fields of a data message come from the one extra. */
   @Test
-  public void h1ParseDeliveredIntents_dataMessagesReachTheAppCallback() throws Exception {
+  public void parseDeliveredIntents_dataMessagesReachTheAppCallback() throws Exception {
     deliver("", "4103");
     deliver("", "4098");
     drain();
@@ -92,9 +92,9 @@ public class McsPushTest {
     assertEquals(4098, data.get(1).getNotifyID());
   }
 
-  /** H1: a command Intent gets sourceType = its type 4105 (hidden keys), which matches no result: no callback. */
+  /** A command Intent gets sourceType = its type 4105 (hidden keys), which matches no result: no callback. */
   @Test
-  public void h1ParseCommandIntent_degenerateSourceTypeReachesNoCallback() throws Exception {
+  public void parseCommandIntent_degenerateSourceTypeReachesNoCallback() throws Exception {
     List<BaseMode> modes = MessageParser.parseAll(app, new Intent().putExtra("", "4105"));
     assertEquals(1, modes.size());
     assertEquals(4105, ((PushMessageMode) modes.get(0)).getSourceType());
@@ -105,7 +105,7 @@ public class McsPushTest {
   }
 
   @Test
-  public void h2CommandResults_reachTheAppCallbacks() throws Exception {
+  public void commandResults_reachTheAppCallbacks() throws Exception {
     CommandResultHandler handler = new CommandResultHandler();
     handler.onMessage(app, command(12289, 0, "rid-1"), null);
     handler.onMessage(app, command(12306, 0, "not a number"), null);
@@ -116,7 +116,7 @@ public class McsPushTest {
   }
 
   @Test
-  public void h2Rules_failedRegisterKeepsIdAndNoMainCallbackDropsSwitchResults() throws Exception {
+  public void rules_failedRegisterKeepsIdAndNoMainCallbackDropsSwitchResults() throws Exception {
     PushService service = PushService.getInstance();
     service.setRegisterID("kept");
     List<Integer> switches = new ArrayList<>();
@@ -133,9 +133,9 @@ public class McsPushTest {
     assertEquals(List.of(4), switches);
   }
 
-  /** H3: command 1 asks to cancel the notification, but getSystemService("") (hidden) is null: the task fails. */
+  /** Command 1 asks to cancel the notification, but getSystemService("") (hidden) is null: the task fails. */
   @Test
-  public void h3ClearNotifyCommand_degenerateHiddenServiceNameCancelsNothing() throws Exception {
+  public void clearNotifyCommand_degenerateHiddenServiceNameCancelsNothing() throws Exception {
     NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     manager.notify(7, new Notification());
     DataMessage message = new DataMessage();
@@ -149,9 +149,9 @@ public class McsPushTest {
     assertTrue(data.isEmpty());
   }
 
-  /** H4: the manager is looked up under a hidden name, so no channel is made and the flag stays down. */
+  /** The manager is looked up under a hidden name, so no channel is made and the flag stays down. */
   @Test
-  public void h4DefaultChannel_degenerateHiddenServiceNameMakesNoChannel() throws Exception {
+  public void defaultChannel_degenerateHiddenServiceNameMakesNoChannel() throws Exception {
     new NotificationChannelHelper().createDefaultChannel(app);
     drain();
     NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -160,9 +160,9 @@ public class McsPushTest {
     assertEquals("System default channel", app.getString(com.pushsdk.R.string.system_default_channel));
   }
 
-  /** H5: a hex codec on the base; a wrong input type is refused with the hidden message "". */
+  /** A hex codec on the base; a wrong input type is refused with the hidden message "". */
   @Test
-  public void h5BinaryCodec_encodesDecodesAndRefusesOtherTypes() throws Exception {
+  public void binaryCodec_encodesDecodesAndRefusesOtherTypes() throws Exception {
     BinaryCodec hex = new BinaryCodec(1, 2, 0, 0) {
       private static final String DIGITS = "0123456789abcdef";
 

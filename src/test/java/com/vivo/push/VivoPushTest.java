@@ -164,7 +164,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j1_showsPushedNotificationAndReportsIt() throws Exception {
+    public void showsPushedNotificationAndReportsIt() throws Exception {
         NotificationItemCommand command = new NotificationItemCommand();
         command.notificationItem = item("Sale", 1, null);
         deliver(4, fields(command));
@@ -179,7 +179,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j1_signatureCheckOnWithoutKeyReports1021AndShowsNothing() throws Exception {
+    public void signatureCheckOnWithoutKeyReports1021AndShowsNothing() throws Exception {
         PushClient2.getInstance().setSignatureCheckEnabled(true);
         NotificationItemCommand command = new NotificationItemCommand();
         command.notificationItem = item("Sale", 1, null);
@@ -190,7 +190,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j1_pushSwitchedOffReports1020() throws Exception {
+    public void pushSwitchedOffReports1020() throws Exception {
         prefs().edit().putBoolean("enable_push", false).commit();
         NotificationItemCommand command = new NotificationItemCommand();
         command.notificationItem = item("Sale", 1, null);
@@ -199,7 +199,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j1_appShowingItItselfReports2120() throws Exception {
+    public void appShowingItItselfReports2120() throws Exception {
         PushClient2.getInstance().setMessageCallback(new CommandReceiver() {
             @Override
             public boolean onNotificationMessageArrived(Context context, UPSNotificationMessage message) {
@@ -213,7 +213,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j1_oldServiceVersionGetsNoSuccessReport() throws Exception {
+    public void oldServiceVersionGetsNoSuccessReport() throws Exception {
         installPushService(1300);
         NotificationItemCommand command = new NotificationItemCommand();
         command.notificationItem = item("Sale", 1, null);
@@ -222,7 +222,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j2_deliversPassThroughMessageToTheApp() throws Exception {
+    public void deliversPassThroughMessageToTheApp() throws Exception {
         UnvarnishedMessageCommand command = new UnvarnishedMessageCommand();
         command.message = new UnvarnishedMessage("{\"msgId\":9,\"targetType\":1,\"message\":\"a,b,c\"}");
         deliver(3, fields(command));
@@ -232,7 +232,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j2_receiverPathHandsTheMessageToTheAppsCallback() throws Exception {
+    public void receiverPathHandsTheMessageToTheAppsCallback() throws Exception {
         UnvarnishedMessageCommand command = new UnvarnishedMessageCommand();
         command.message = new UnvarnishedMessage("{\"message\":\"x y\"}");
         SystemPushService.broadcast(app, 3, fields(command));
@@ -241,7 +241,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j3_clickIntentLosesItsItemToTheSharedKey() throws Exception {
+    public void clickIntentLosesItsItemToTheSharedKey() throws Exception {
         // InsideNotificationCommand writes the payload last: the item JSON is gone, the handler stops at "no item".
         Bundle fields = fields(new com.vivo.push.command2.InsideNotificationCommand(app.getPackageName(), 7, item("Sale", 1, null)));
         deliver(5, fields);
@@ -251,7 +251,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j4_repealIntentCarriesNoTimestamp() throws Exception {
+    public void repealIntentCarriesNoTimestamp() throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(NotifyAdapterUtil.TAG, 5, new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.sym_def_app_icon).build());
         // The last field written is the int code, so the timestamp (notification id) reads back as -1: nothing is withdrawn.
@@ -265,7 +265,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j5_appliesTagAndAliasSyncResults() throws Exception {
+    public void appliesTagAndAliasSyncResults() throws Exception {
         PushClient2.getInstance().removeTags(PushClient2.getInstance().getTags());
         PushClient2.getInstance().addTags(Arrays.asList("red", "blue", "green"));
         Bundle fields = new Bundle();
@@ -279,7 +279,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j6_componentSwitchOutsideTheMainProcess() throws Exception {
+    public void componentSwitchOutsideTheMainProcess() throws Exception {
         ActivityManager.RunningAppProcessInfo push = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName() + ":push", android.os.Process.myPid(), null);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
@@ -298,7 +298,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j6_componentSwitchDoesNothingInTheMainProcess() throws Exception {
+    public void componentSwitchDoesNothingInTheMainProcess() throws Exception {
         Bundle fields = new Bundle();
         fields.putInt("", 2);
         deliver(12, fields);
@@ -306,7 +306,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j7_storesServerCounters() throws Exception {
+    public void storesServerCounters() throws Exception {
         Bundle fields = new Bundle();
         fields.putInt("", 30); // offset and limit share the key, and are stored under one key ""
         deliver(2016, fields);
@@ -314,20 +314,20 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j8_refreshesAppState() throws Exception {
+    public void refreshesAppState() throws Exception {
         deliver(9, fields(new com.vivo.push.command2.ResetCommand()));
         assertTrue(prefs().getBoolean(AppStateManager.KEY_NOTIFY, false));
         assertTrue(prefs().contains(AppStateManager.KEY_VERSION));
     }
 
     @Test
-    public void j9_sendsTagRequestToThePushService() {
+    public void sendsTagRequestToThePushService() {
         PushClient2.getInstance().sendCommand(new TagsCommand(true, app.getPackageName(), new ArrayList<>(Arrays.asList("red", "blue"))));
         assertEquals(Arrays.asList("2004:[red, blue]"), sent());
     }
 
     @Test
-    public void j9_requestRules() {
+    public void requestRules() {
         // package not installed: validation refuses with 1002
         PushClient2.getInstance().sendCommand(new TagsCommand(true, "no.such.app", new ArrayList<>(Arrays.asList("a", "b"))));
         // client stopped (unregistered): the tag request gets 1005 once; another command goes out as a ping (1004)
@@ -344,7 +344,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j10_sendsCommandWithKeyExtras() {
+    public void sendsCommandWithKeyExtras() {
         CommandSender.sendCommand(app, new SettingsCommand(), SystemPushService.PACKAGE);
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(SystemPushService.PACKAGE, intent.getPackage());
@@ -357,7 +357,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j11_wireFormatRoundTripAndUnknownCommand() {
+    public void wireFormatRoundTripAndUnknownCommand() {
         Bundle fields = new Bundle();
         fields.putInt("", 1);
         SettingsCommand settings = new SettingsCommand();
@@ -375,7 +375,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j12_keyStoreSigningWithHiddenAlgorithmNames() throws Exception {
+    public void keyStoreSigningWithHiddenAlgorithmNames() throws Exception {
         // algorithm and key-store names are "": no key, sign gives null, verify false
         KeystoreSigner signer = new KeystoreSigner(app);
         assertNull(signer.sign("data"));
@@ -386,7 +386,7 @@ public class VivoPushTest {
     }
 
     @Test
-    public void j13_messageCacheStaysEmpty() {
+    public void messageCacheStaysEmpty() {
         assertFalse(PushMessageCache.getInstance().hasMessages());
         assertTrue(PushMessageCache.getInstance().getMessages().isEmpty());
     }

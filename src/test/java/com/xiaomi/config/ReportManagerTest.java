@@ -83,7 +83,7 @@ public class ReportManagerTest {
   }
 
   @Test
-  public void x1Start_wiresTheStoresAndHoldsBothPeriodicUploads() {
+  public void start_wiresTheStoresAndHoldsBothPeriodicUploads() {
     assertTrue(scheduler.listener instanceof PendingMessageCache);
     assertTrue(scheduler.errorListener instanceof com.xiaomi.a.c.d);
     assertTrue(scheduler.getConfig().eventEnabled);
@@ -91,10 +91,10 @@ public class ReportManagerTest {
     assertFalse(k.a(app).a(new com.xiaomi.push.ao(app), 1800, 0));
   }
 
-  /** X2: ten events flush at once; the lock file name ends in the hidden "", so it is the data file, and
+  /** Ten events flush at once; the lock file name ends in the hidden "", so it is the data file, and
    * RandomAccessFile mode "" (hidden) fails: the file is made but stays empty. */
   @Test
-  public void x2RecordEvents_tenFlushToTheAppIdFile_degenerateEmptyFile() throws Exception {
+  public void recordEvents_tenFlushToTheAppIdFile_degenerateEmptyFile() throws Exception {
     for (int i = 0; i < 9; i++) {
       ReportManager.uploadEvent(app, new EventRecord());
     }
@@ -109,7 +109,7 @@ public class ReportManagerTest {
   }
 
   @Test
-  public void x3RecordPerf_countersAddUpUntilTenThenFlush_degenerateEmptyFile() throws Exception {
+  public void recordPerf_countersAddUpUntilTenThenFlush_degenerateEmptyFile() throws Exception {
     ReportManager.uploadPerf(app, perf(0, 5, 2));
     ReportManager.uploadPerf(app, perf(0, 7, 3));
     ReportManager.uploadPerf(app, perf(1, 4, 1));
@@ -129,7 +129,7 @@ public class ReportManagerTest {
   }
 
   @Test
-  public void x2Rule_disabledEventsAreDropped() throws Exception {
+  public void rule_disabledEventsAreDropped() throws Exception {
     scheduler.config = new ReportConfig.Builder().build(app);
     ReportManager.uploadEvent(app, new EventRecord());
     ReportManager.uploadPerf(app, perf(0, 1, 1));
@@ -138,10 +138,10 @@ public class ReportManagerTest {
     assertEquals(0, ReportScheduler.getEventCount(scheduler));
   }
 
-  /** X4: a file over 5 MB is replaced by one report record that is posted; a small file is opened with
+  /** A file over 5 MB is replaced by one report record that is posted; a small file is opened with
    * RandomAccessFile mode "" (hidden) and fails, and its lock file (name + "") is the file itself: deleted. */
   @Test
-  public void x4UploadEventFiles_oversizedFileReportedSmallFileDropped() throws Exception {
+  public void uploadEventFiles_oversizedFileReportedSmallFileDropped() throws Exception {
     File dir = app.getExternalFilesDir("");
     File big = new File(dir, "big0");
     try (RandomAccessFile raf = new RandomAccessFile(big, "rw")) {
@@ -157,9 +157,9 @@ public class ReportManagerTest {
     assertTrue(posted.get(0).startsWith("[\"{\\\"\\\":\\\"big0")); // JSON keys are hidden "": one key left
   }
 
-  /** X5: the perf files are read under a lock opened with mode "" (hidden): nothing read, the file goes. */
+  /** The perf files are read under a lock opened with mode "" (hidden): nothing read, the file goes. */
   @Test
-  public void x5UploadPerfFiles_degenerateNothingReadFileDeleted() throws Exception {
+  public void uploadPerfFiles_degenerateNothingReadFileDeleted() throws Exception {
     File file = new File(app.getExternalFilesDir(""), "1connect0");
     java.nio.file.Files.write(file.toPath(), "1connect00\t5\t2\n".getBytes(StandardCharsets.UTF_8));
     new com.xiaomi.push.ao(app).run();
