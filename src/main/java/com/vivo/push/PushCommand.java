@@ -19,7 +19,7 @@ public abstract class PushCommand {
         this.command = command;
     }
 
-    public final int b() {
+    public final int getCommand() {
         return this.command;
     }
 

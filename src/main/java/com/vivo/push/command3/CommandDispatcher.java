@@ -45,7 +45,7 @@ final class CommandDispatcher extends BaseCommandHandler {
 
         PushConfigModel configModel = PackageUtil.getConfig(context);
         String sourcePackage;
-        switch (command.b()) {
+        switch (command.getCommand()) {
             case 2003:
             case 2005:
             case 2002:

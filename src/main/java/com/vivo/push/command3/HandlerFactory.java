@@ -34,7 +34,7 @@ public final class HandlerFactory {
     }
 
     private static BaseCommandHandler forIncoming(PushCommand command) {
-        switch (command.b()) {
+        switch (command.getCommand()) {
             case 3:
                 return new PassThroughHandler(command);
             case 4:
