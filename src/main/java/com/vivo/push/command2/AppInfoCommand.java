@@ -16,15 +16,9 @@ public final class AppInfoCommand extends BaseCommand2 {
     @Override
     public final void writeToBundle(ClientMessage bundle) {
         super.writeToBundle(bundle);
-        String str = H3fbe2a2e._se_v1("").intern();
-        String str2 = this.packageName;
-        bundle.putString(str, str2);
-        str = H3fbe2a2e._se_v1("").intern();
-        String str3 = this.appVersion;
-        bundle.putString(str, str3);
-        str = H3fbe2a2e._se_v1("").intern();
-        String str4 = this.appUrl;
-        bundle.putString(str, str4);
+        bundle.putString(H3fbe2a2e._se_v1("").intern(), this.packageName);
+        bundle.putString(H3fbe2a2e._se_v1("").intern(), this.appVersion);
+        bundle.putString(H3fbe2a2e._se_v1("").intern(), this.appUrl);
     }
 
     public final String getPackageName() {

@@ -36,8 +36,7 @@ public class BaseCommand extends PushCommand {
                 }
             }
             this.type = PackageUtil.getPackageType(context, str);
-            boolean isEmpty = TextUtils.isEmpty(this.extraMessage);
-            if (!isEmpty) {
+            if (!TextUtils.isEmpty(this.extraMessage)) {
                 this.type = 2;
             }
         }
@@ -54,22 +53,12 @@ public class BaseCommand extends PushCommand {
 
     @Override
     public void writeToBundle(ClientMessage bundle) {
-        String str = H3fbe2a2e._se_v1("").intern();
-        String str2 = this.requestId;
-        bundle.putString(str, str2);
-        str = H3fbe2a2e._se_v1("").intern();
-        String str3 = this.packageName;
-        bundle.putString(str, str3);
-        str = H3fbe2a2e._se_v1("").intern();
-        bundle.putLong(str, 323L);
-        str = H3fbe2a2e._se_v1("").intern();
-        int i = this.type;
-        bundle.putInt(str, i);
-        boolean isEmpty = TextUtils.isEmpty(this.extraMessage);
-        if (!isEmpty) {
-            str = H3fbe2a2e._se_v1("").intern();
-            String str4 = this.extraMessage;
-            bundle.putString(str, str4);
+        bundle.putString(H3fbe2a2e._se_v1("").intern(), this.requestId);
+        bundle.putString(H3fbe2a2e._se_v1("").intern(), this.packageName);
+        bundle.putLong(H3fbe2a2e._se_v1("").intern(), 323L);
+        bundle.putInt(H3fbe2a2e._se_v1("").intern(), this.type);
+        if (!TextUtils.isEmpty(this.extraMessage)) {
+            bundle.putString(H3fbe2a2e._se_v1("").intern(), this.extraMessage);
         }
     }
 

@@ -18,20 +18,11 @@ public final class ClientInfoCommand extends BaseCommand {
     @Override
     public final void writeToBundle(ClientMessage bundle) {
         super.writeToBundle(bundle);
-        String str = H3fbe2a2e._se_v1("").intern();
-        String str2 = this.appId;
-        bundle.putString(str, str2);
-        str = H3fbe2a2e._se_v1("").intern();
-        bundle.putLong(str, 323L);
-        str = H3fbe2a2e._se_v1("").intern();
-        String str3 = this.regId;
-        bundle.putString(str, str3);
-        str = H3fbe2a2e._se_v1("").intern();
-        String str4 = this.appKey;
-        bundle.putString(str, str4);
-        str = H3fbe2a2e._se_v1("").intern();
-        String str5 = this.appToken;
-        bundle.putString(str, str5);
+        bundle.putString(H3fbe2a2e._se_v1("").intern(), this.appId);
+        bundle.putLong(H3fbe2a2e._se_v1("").intern(), 323L);
+        bundle.putString(H3fbe2a2e._se_v1("").intern(), this.regId);
+        bundle.putString(H3fbe2a2e._se_v1("").intern(), this.appKey);
+        bundle.putString(H3fbe2a2e._se_v1("").intern(), this.appToken);
     }
 
     @Override

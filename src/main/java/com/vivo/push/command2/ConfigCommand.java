@@ -16,15 +16,9 @@ public final class ConfigCommand extends BaseCommand2 {
     @Override
     public final void writeToBundle(ClientMessage bundle) {
         super.writeToBundle(bundle);
-        String str = H3fbe2a2e._se_v1("").intern();
-        String str2 = this.content;
-        bundle.putString(str, str2);
-        str = H3fbe2a2e._se_v1("").intern();
-        int i = this.duration;
-        bundle.putInt(str, i);
-        str = H3fbe2a2e._se_v1("").intern();
-        boolean z = this.enabled;
-        bundle.putBoolean(str, z);
+        bundle.putString(H3fbe2a2e._se_v1("").intern(), this.content);
+        bundle.putInt(H3fbe2a2e._se_v1("").intern(), this.duration);
+        bundle.putBoolean(H3fbe2a2e._se_v1("").intern(), this.enabled);
     }
 
     public final String getContent() {
@@ -35,10 +29,8 @@ public final class ConfigCommand extends BaseCommand2 {
     public final void readFromBundle(ClientMessage bundle) {
         super.readFromBundle(bundle);
         this.content = bundle.getString(H3fbe2a2e._se_v1("").intern());
-        String str = H3fbe2a2e._se_v1("").intern();
-        this.duration = bundle.getInt(str, 0);
-        str = H3fbe2a2e._se_v1("").intern();
-        this.enabled = bundle.getBoolean(str);
+        this.duration = bundle.getInt(H3fbe2a2e._se_v1("").intern(), 0);
+        this.enabled = bundle.getBoolean(H3fbe2a2e._se_v1("").intern());
     }
 
     public final int getDuration() {

@@ -15,12 +15,8 @@ public final class RangeCommand extends BaseCommand2 {
     @Override
     public final void writeToBundle(ClientMessage bundle) {
         super.writeToBundle(bundle);
-        String str = H3fbe2a2e._se_v1("").intern();
-        int i = this.offset;
-        bundle.putInt(str, i);
-        str = H3fbe2a2e._se_v1("").intern();
-        i = this.limit;
-        bundle.putInt(str, i);
+        bundle.putInt(H3fbe2a2e._se_v1("").intern(), this.offset);
+        bundle.putInt(H3fbe2a2e._se_v1("").intern(), this.limit);
     }
 
     public final int getOffset() {
@@ -30,10 +26,8 @@ public final class RangeCommand extends BaseCommand2 {
     @Override
     public final void readFromBundle(ClientMessage bundle) {
         super.readFromBundle(bundle);
-        String str = H3fbe2a2e._se_v1("").intern();
-        this.offset = bundle.getInt(str, 1);
-        str = H3fbe2a2e._se_v1("").intern();
-        this.limit = bundle.getInt(str, 1);
+        this.offset = bundle.getInt(H3fbe2a2e._se_v1("").intern(), 1);
+        this.limit = bundle.getInt(H3fbe2a2e._se_v1("").intern(), 1);
     }
 
     public final int getLimit() {

@@ -15,12 +15,8 @@ public final class SettingsCommand extends BaseCommand2 {
     @Override
     public final void writeToBundle(ClientMessage bundle) {
         super.writeToBundle(bundle);
-        String str = H3fbe2a2e._se_v1("").intern();
-        int i = this.startValue;
-        bundle.putInt(str, i);
-        str = H3fbe2a2e._se_v1("").intern();
-        i = this.endValue;
-        bundle.putInt(str, i);
+        bundle.putInt(H3fbe2a2e._se_v1("").intern(), this.startValue);
+        bundle.putInt(H3fbe2a2e._se_v1("").intern(), this.endValue);
     }
 
     public final int getStartValue() {
@@ -30,10 +26,8 @@ public final class SettingsCommand extends BaseCommand2 {
     @Override
     public final void readFromBundle(ClientMessage bundle) {
         super.readFromBundle(bundle);
-        String str = H3fbe2a2e._se_v1("").intern();
-        this.startValue = bundle.getInt(str, this.startValue);
-        str = H3fbe2a2e._se_v1("").intern();
-        this.endValue = bundle.getInt(str, this.endValue);
+        this.startValue = bundle.getInt(H3fbe2a2e._se_v1("").intern(), this.startValue);
+        this.endValue = bundle.getInt(H3fbe2a2e._se_v1("").intern(), this.endValue);
     }
 
     public final int getEndValue() {
