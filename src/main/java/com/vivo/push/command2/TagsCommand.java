@@ -4,7 +4,6 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.ClientMessage;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public final class TagsCommand extends BaseCommand {
@@ -22,7 +21,7 @@ public final class TagsCommand extends BaseCommand {
 	public final void writeToBundle(ClientMessage clientMessage) {
 		super.writeToBundle(clientMessage);
 		clientMessage.putSerializable(StringDecoder.decodeString("")
-				.intern(), (Serializable) this.tags);
+				.intern(), this.tags);
 	}
 
 	@Override
