@@ -97,7 +97,7 @@ public abstract class BinaryCodec
   public boolean validate(byte[] data, boolean allowPadAndWhitespace)
   {
     for (int i = 0; i < data.length; i++) {
-      if ((!isInAlphabet(data[i])) && ((!allowPadAndWhitespace) || ((data[i] != 61) && (!isWhiteSpace(data[i])))))
+      if ((!isInAlphabet(data[i])) && ((!allowPadAndWhitespace) || ((data[i] != PAD_VALUE) && (!isWhiteSpace(data[i])))))
       {
         return false;
       }
@@ -134,7 +134,7 @@ public abstract class BinaryCodec
 
   public int getDefaultBufferSize()
   {
-    return 8192;
+    return DEFAULT_BUFFER_SIZE;
   }
   
 
@@ -216,7 +216,7 @@ public abstract class BinaryCodec
       return false;
     }
     for (byte element : data) {
-      if ((61 == element) || (isInAlphabet(element))) {
+      if ((PAD_VALUE == element) || (isInAlphabet(element))) {
         return true;
       }
     }

@@ -52,7 +52,7 @@ public class NotificationChannelHelper
         if (TextUtils.isEmpty(channelName)) {
           channelName = StringDecoder._se_v1("").intern();
         }
-        boolean isCreated = NotificationChannelHelper.this.createChannel(context, StringDecoder._se_v1("").intern(), channelName, 3);
+        boolean isCreated = NotificationChannelHelper.this.createChannel(context, StringDecoder._se_v1("").intern(), channelName, IMPORTANCE_DEFAULT);
         NotificationState.getInstance().setChannelCreated(isCreated);
       }
     });
