@@ -18,7 +18,7 @@ final class EventUploadTask extends k.a {
 
     @Override
     public final void run() {
-        if (ReportScheduler.getPerfCount(this.owner) > 0) {
+        if (ReportScheduler.getEventCount(this.owner) > 0) {
             ReportScheduler.getExecutor(this.owner).execute(new EventUploadRunnable(this));
         }
     }

@@ -18,7 +18,7 @@ final class PerfUploadTask extends k.a {
 
     @Override
     public final void run() {
-        if (ReportScheduler.getEventCount(this.owner) > 0) {
+        if (ReportScheduler.getPerfCount(this.owner) > 0) {
             ReportScheduler.getExecutor(this.owner).execute(new PerfUploadRunnable(this));
         }
     }

@@ -13,14 +13,14 @@ import com.xiaomi.message.PerfRecord;
 import com.xiaomi.message.ReportConfig;
 
 public final class ReportManager {
-    public static void start(Context context, ReportConfig config, RecordStore recordStore, StatsCallback errorListener) {
+    public static void start(Context context, ReportConfig config, RecordStore recordStore, StatsCallback perfStore) {
         b.c(H3fbe2a2e._se_v1("").intern() + android.os.Process.myPid() + H3fbe2a2e._se_v1("").intern() + Thread.currentThread().getId());
         ReportScheduler reportScheduler = ReportScheduler.getInstance(context);
         reportScheduler.config = config;
-        reportScheduler.listener = recordStore;
-        reportScheduler.errorListener = errorListener;
-        recordStore.a(reportScheduler.perfCache);
-        reportScheduler.errorListener.a(reportScheduler.eventCache);
+        reportScheduler.eventStore = recordStore;
+        reportScheduler.perfStore = perfStore;
+        recordStore.a(reportScheduler.eventCache);
+        reportScheduler.perfStore.a(reportScheduler.perfCache);
         if (ez.b(context)) {
             b.c("");
             ReportScheduler reportScheduler2 = ReportScheduler.getInstance(context);

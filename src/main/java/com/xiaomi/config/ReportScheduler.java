@@ -31,11 +31,11 @@ public class ReportScheduler {
     public String appVersion;
     public Context context;
     public ReportConfig config;
-    public HashMap<String, HashMap<String, BaseRecord>> eventCache = new HashMap<>();
-    public StatsCallback errorListener;
+    public HashMap<String, HashMap<String, BaseRecord>> perfCache = new HashMap<>();
+    public StatsCallback perfStore;
     public ExecutorService executor;
-    public RecordStore listener;
-    public HashMap<String, ArrayList<BaseRecord>> perfCache = new HashMap<>();
+    public RecordStore eventStore;
+    public HashMap<String, ArrayList<BaseRecord>> eventCache = new HashMap<>();
 
     static {
         intervalSeconds = ib.a() ? 30 : 10;
@@ -46,8 +46,8 @@ public class ReportScheduler {
         this.context = context2;
     }
 
-    public static int getPerfCount(ReportScheduler reportScheduler) {
-        return reportScheduler.countPerfs();
+    public static int getEventCount(ReportScheduler reportScheduler) {
+        return reportScheduler.countEvents();
     }
 
     public static ReportScheduler getInstance(Context context2) {
@@ -62,10 +62,10 @@ public class ReportScheduler {
     }
 
     public static void recordEvent(ReportScheduler reportScheduler, EventRecord eventRecord) {
-        Uploader uploader = reportScheduler.listener;
+        Uploader uploader = reportScheduler.eventStore;
         if (uploader != null) {
             uploader.a(eventRecord);
-            if (reportScheduler.countPerfs() >= 10) {
+            if (reportScheduler.countEvents() >= 10) {
                 reportScheduler.uploadEvents();
                 k.a(reportScheduler.context).a(H3fbe2a2e._se_v1("").intern());
                 return;
@@ -75,10 +75,10 @@ public class ReportScheduler {
     }
 
     public static void recordPerf(ReportScheduler reportScheduler, PerfRecord perfRecord) {
-        Uploader uploader = reportScheduler.errorListener;
+        Uploader uploader = reportScheduler.perfStore;
         if (uploader != null) {
             uploader.a(perfRecord);
-            if (reportScheduler.countEvents() >= 10) {
+            if (reportScheduler.countPerfs() >= 10) {
                 reportScheduler.uploadPerfs();
                 k.a(reportScheduler.context).a(H3fbe2a2e._se_v1("").intern());
                 return;
@@ -99,13 +99,13 @@ public class ReportScheduler {
         return reportScheduler.executor;
     }
 
-    public static int getEventCount(ReportScheduler reportScheduler) {
-        return reportScheduler.countEvents();
+    public static int getPerfCount(ReportScheduler reportScheduler) {
+        return reportScheduler.countPerfs();
     }
 
     private void uploadEvents() {
         try {
-            this.listener.b();
+            this.eventStore.b();
         } catch (Exception e) {
             b.d(H3fbe2a2e._se_v1("").intern() + e.getMessage());
         }
@@ -113,7 +113,7 @@ public class ReportScheduler {
 
     private void uploadPerfs() {
         try {
-            this.errorListener.b();
+            this.perfStore.b();
         } catch (Exception e) {
             b.d(H3fbe2a2e._se_v1("").intern() + e.getMessage());
         }
@@ -123,12 +123,12 @@ public class ReportScheduler {
         reportScheduler.uploadPerfs();
     }
 
-    private int countPerfs() {
-        HashMap<String, ArrayList<BaseRecord>> map = this.perfCache;
+    private int countEvents() {
+        HashMap<String, ArrayList<BaseRecord>> map = this.eventCache;
         int count = 0;
         if (map != null) {
             for (String key : map.keySet()) {
-                ArrayList<BaseRecord> list = this.perfCache.get(key);
+                ArrayList<BaseRecord> list = this.eventCache.get(key);
                 count += list != null ? list.size() : 0;
             }
         }
@@ -136,12 +136,12 @@ public class ReportScheduler {
     }
 
     // Sums the counter field of every cached PerfRecord
-    private int countEvents() {
-        HashMap<String, HashMap<String, BaseRecord>> map = this.eventCache;
+    private int countPerfs() {
+        HashMap<String, HashMap<String, BaseRecord>> map = this.perfCache;
         int count = 0;
         if (map != null) {
             for (String key : map.keySet()) {
-                HashMap<String, BaseRecord> records = this.eventCache.get(key);
+                HashMap<String, BaseRecord> records = this.perfCache.get(key);
                 if (records != null) {
                     for (String recordKey : records.keySet()) {
                         BaseRecord record = records.get(recordKey);

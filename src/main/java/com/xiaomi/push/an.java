@@ -23,8 +23,8 @@ public class an extends k.a {
         ReportScheduler.getExecutor(scheduler).execute(new Runnable() {
             @Override
             public void run() {
-                if (scheduler.listener != null) {
-                    scheduler.listener.a();
+                if (scheduler.eventStore != null) {
+                    scheduler.eventStore.a();
                 }
                 at.a(context).a("stats", a(), System.currentTimeMillis());
             }

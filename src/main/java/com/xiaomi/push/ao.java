@@ -23,8 +23,8 @@ public class ao extends k.a {
         ReportScheduler.getExecutor(scheduler).execute(new Runnable() {
             @Override
             public void run() {
-                if (scheduler.errorListener != null) {
-                    scheduler.errorListener.a();
+                if (scheduler.perfStore != null) {
+                    scheduler.perfStore.a();
                 }
                 at.a(context).a("stats", a(), System.currentTimeMillis());
             }

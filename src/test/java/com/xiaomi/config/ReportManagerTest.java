@@ -84,8 +84,8 @@ public class ReportManagerTest {
 
   @Test
   public void start_wiresTheStoresAndHoldsBothPeriodicUploads() {
-    assertTrue(scheduler.listener instanceof PendingMessageCache);
-    assertTrue(scheduler.errorListener instanceof com.xiaomi.a.c.d);
+    assertTrue(scheduler.eventStore instanceof PendingMessageCache);
+    assertTrue(scheduler.perfStore instanceof com.xiaomi.a.c.d);
     assertTrue(scheduler.getConfig().eventEnabled);
     assertFalse(k.a(app).a(new an(app), 1800, 0)); // already held under its id
     assertFalse(k.a(app).a(new com.xiaomi.push.ao(app), 1800, 0));
@@ -99,10 +99,10 @@ public class ReportManagerTest {
       ReportManager.uploadEvent(app, new EventRecord());
     }
     drain();
-    assertEquals(9, ReportScheduler.getPerfCount(scheduler));
+    assertEquals(9, ReportScheduler.getEventCount(scheduler));
     ReportManager.uploadEvent(app, new EventRecord());
     drain();
-    assertEquals(0, ReportScheduler.getPerfCount(scheduler));
+    assertEquals(0, ReportScheduler.getEventCount(scheduler));
     File file = new File(app.getExternalFilesDir(""), "null0"); // appId is never set
     assertTrue(file.exists());
     assertEquals(0, file.length());
@@ -114,15 +114,15 @@ public class ReportManagerTest {
     ReportManager.uploadPerf(app, perf(0, 7, 3));
     ReportManager.uploadPerf(app, perf(1, 4, 1));
     drain();
-    HashMap<String, BaseRecord> cached = scheduler.eventCache.get("1connect");
+    HashMap<String, BaseRecord> cached = scheduler.perfCache.get("1connect");
     assertEquals(2, cached.size());
     PerfRecord sum = (PerfRecord) cached.get("1connect00");
     assertEquals(12, sum.duration);
     assertEquals(5, sum.timestamp);
-    assertEquals(6, ReportScheduler.getEventCount(scheduler));
+    assertEquals(6, ReportScheduler.getPerfCount(scheduler));
     ReportManager.uploadPerf(app, perf(1, 1, 4));
     drain();
-    assertTrue(scheduler.eventCache.isEmpty());
+    assertTrue(scheduler.perfCache.isEmpty());
     File file = new File(app.getExternalFilesDir(""), "1connect0");
     assertTrue(file.exists());
     assertEquals(0, file.length());
@@ -134,8 +134,8 @@ public class ReportManagerTest {
     ReportManager.uploadEvent(app, new EventRecord());
     ReportManager.uploadPerf(app, perf(0, 1, 1));
     drain();
-    assertEquals(0, ReportScheduler.getPerfCount(scheduler));
     assertEquals(0, ReportScheduler.getEventCount(scheduler));
+    assertEquals(0, ReportScheduler.getPerfCount(scheduler));
   }
 
   /** A file over 5 MB is replaced by one report record that is posted; a small file is opened with
