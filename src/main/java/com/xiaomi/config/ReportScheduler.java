@@ -160,20 +160,13 @@ public class ReportScheduler {
             Context context2 = this.context;
             ReportConfig.Builder builder = new ReportConfig.Builder();
             builder.enabled = 1;
-            String a = aq.a(context2);
-            ReportConfig.Builder builder2 = builder;
-            builder2.appKey = a;
-            ReportConfig.Builder builder3 = builder2;
-            builder3.maxCacheBytes = 1024 * 1024;
-            ReportConfig.Builder builder4 = builder3;
-            builder4.eventEnabled = 0;
-            ReportConfig.Builder builder5 = builder4;
-            builder5.eventExpireSeconds = 86400;
-            ReportConfig.Builder builder6 = builder5;
-            builder6.perfEnabled = 0;
-            ReportConfig.Builder builder7 = builder6;
-            builder7.perfExpireSeconds = 86400;
-            this.config = builder7.build(context2);
+            builder.appKey = aq.a(context2);
+            builder.maxCacheBytes = 1024 * 1024;
+            builder.eventEnabled = 0;
+            builder.eventExpireSeconds = 86400;
+            builder.perfEnabled = 0;
+            builder.perfExpireSeconds = 86400;
+            this.config = builder.build(context2);
         }
         return this.config;
     }
