@@ -31,49 +31,49 @@ final class PushTagSyncTask extends BaseMessageHandler {
         ListCommand listCommand = (ListCommand) pushCommand;
         List<String> tags = listCommand.getTags();
         List<String> aliases = listCommand.getAliases();
-        List<String> arrayList = new ArrayList<>();
-        List<String> arrayList2 = new ArrayList<>();
-        List<String> arrayList3 = new ArrayList<>();
-        List<String> arrayList4 = new ArrayList<>();
+        List<String> addTagList = new ArrayList<>();
+        List<String> delTagList = new ArrayList<>();
+        List<String> addAliasList = new ArrayList<>();
+        List<String> delAliasList = new ArrayList<>();
         int flags = listCommand.getFlags();
         String token = listCommand.getToken();
-        String intern = StringDecoder.decodeString("").intern();
-        String intern2 = StringDecoder.decodeString("").intern();
+        String addPrefix = StringDecoder.decodeString("").intern();
+        String removePrefix = StringDecoder.decodeString("").intern();
         if (tags != null) {
-            for (String next : tags) {
-                if (next.startsWith(intern2)) {
-                    arrayList2.add(next.replace(intern2, ""));
-                } else if (next.startsWith(intern)) {
-                    arrayList.add(next.replace(intern, ""));
+            for (String tag : tags) {
+                if (tag.startsWith(removePrefix)) {
+                    delTagList.add(tag.replace(removePrefix, ""));
+                } else if (tag.startsWith(addPrefix)) {
+                    addTagList.add(tag.replace(addPrefix, ""));
                 }
             }
         }
         if (aliases != null) {
-            for (String next2 : aliases) {
-                if (next2.startsWith(intern2)) {
-                    arrayList4.add(next2.replace(intern2, ""));
-                } else if (next2.startsWith(intern)) {
-                    arrayList3.add(next2.replace(intern, ""));
+            for (String alias : aliases) {
+                if (alias.startsWith(removePrefix)) {
+                    delAliasList.add(alias.replace(removePrefix, ""));
+                } else if (alias.startsWith(addPrefix)) {
+                    addAliasList.add(alias.replace(addPrefix, ""));
                 }
             }
         }
-        if (arrayList.size() > 0 || arrayList3.size() > 0) {
-            if (arrayList.size() > 0) {
-                PushClient2.getInstance().addTags(arrayList);
+        if (addTagList.size() > 0 || addAliasList.size() > 0) {
+            if (addTagList.size() > 0) {
+                PushClient2.getInstance().addTags(addTagList);
             }
-            int i = flags;
-            if (arrayList3.size() > 0) {
-                i = 10000;
+            int code = flags;
+            if (addAliasList.size() > 0) {
+                code = 10000;
             }
-            PushClient2.getInstance().onCallback(listCommand.getToken(), i);
-            PushExecutor.execute(new AddTagsTask(this, flags, arrayList, arrayList3, token));
+            PushClient2.getInstance().onCallback(listCommand.getToken(), code);
+            PushExecutor.execute(new AddTagsTask(this, flags, addTagList, addAliasList, token));
         }
-        if (arrayList2.size() > 0 || arrayList4.size() > 0) {
-            if (arrayList2.size() > 0) {
-                PushClient2.getInstance().removeTags(arrayList2);
+        if (delTagList.size() > 0 || delAliasList.size() > 0) {
+            if (delTagList.size() > 0) {
+                PushClient2.getInstance().removeTags(delTagList);
             }
             PushClient2.getInstance().onCallback(listCommand.getToken(), flags);
-            PushExecutor.execute(new DeleteTagsTask(this, flags, arrayList2, arrayList4, token));
+            PushExecutor.execute(new DeleteTagsTask(this, flags, delTagList, delAliasList, token));
         }
     }
 }
