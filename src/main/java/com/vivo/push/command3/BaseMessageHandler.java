@@ -28,7 +28,7 @@ public abstract class BaseMessageHandler extends BaseCommandHandler {
         this.callback = pushMessageCallback;
     }
 
-    public final boolean verifySignature(PublicKey publicKey, String str, String str2) {
+    public final boolean verifySignature(PublicKey publicKey, String data, String signature) {
         String failPrefix = StringDecoder.decodeString("").intern();
         boolean verifyEnabled = PushClient2.getInstance().isSignatureCheckEnabled();
         String tag = StringDecoder.decodeString("").intern();
@@ -41,18 +41,18 @@ public abstract class BaseMessageHandler extends BaseCommandHandler {
         if (publicKey == null) {
             errorMessage = StringDecoder.decodeString("")
                     .intern();
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(data)) {
             errorMessage = StringDecoder.decodeString("")
                     .intern();
-        } else if (!TextUtils.isEmpty(str2)) {
+        } else if (!TextUtils.isEmpty(signature)) {
             try {
-                PushLogger.debug(tag, str.hashCode() + StringDecoder.decodeString("").intern() + str2);
-                if (new KeystoreSigner(this.context).verify(str.getBytes(StringDecoder.decodeString("").intern()), publicKey, Base64.decode(str2, 2))) {
+                PushLogger.debug(tag, data.hashCode() + StringDecoder.decodeString("").intern() + signature);
+                if (new KeystoreSigner(this.context).verify(data.getBytes(StringDecoder.decodeString("").intern()), publicKey, Base64.decode(signature, 2))) {
                     PushLogger.debug(tag, StringDecoder.decodeString("").intern());
                     return true;
                 }
-                PushLogger.debug(tag, failPrefix.concat(str));
-                PushLogger.logWithContext(this.context, failPrefix.concat(str));
+                PushLogger.debug(tag, failPrefix.concat(data));
+                PushLogger.logWithContext(this.context, failPrefix.concat(data));
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
