@@ -18,7 +18,7 @@ public class d implements StatsCallback {
 
     public Context a;
 
-    private HashMap<String, HashMap<String, BaseRecord>> b_3;
+    private HashMap<String, HashMap<String, BaseRecord>> cache;
 
 
     public d(Context context) {
@@ -31,7 +31,7 @@ public class d implements StatsCallback {
         String recordKey;
         String key;
 
-        if (!(record instanceof PerfRecord) || b_3 == null) {
+        if (!(record instanceof PerfRecord) || cache == null) {
             return;
         }
 
@@ -43,7 +43,7 @@ public class d implements StatsCallback {
 
         recordKey = g.a(perfRecord);
 
-        HashMap<String, BaseRecord> hashMap = b_3.get(key);
+        HashMap<String, BaseRecord> hashMap = cache.get(key);
         if (hashMap == null) {
             hashMap = new HashMap<>();
         }
@@ -57,22 +57,22 @@ public class d implements StatsCallback {
 
         hashMap.put(recordKey, perfRecord);
 
-        b_3.put(key, hashMap);
+        cache.put(key, hashMap);
     }
 
     @Override
     public final void a(HashMap<String, HashMap<String, BaseRecord>> map) {
-        b_3 = map;
+        cache = map;
     }
 
     @Override
     public final void b() {
-        if (b_3 == null) {
+        if (cache == null) {
             return;
         }
-        if (b_3.size() > 0) {
-            for (String typeNameKey : b_3.keySet()) {
-                HashMap<String, BaseRecord> hashMap = b_3.get(typeNameKey);
+        if (cache.size() > 0) {
+            for (String typeNameKey : cache.keySet()) {
+                HashMap<String, BaseRecord> hashMap = cache.get(typeNameKey);
                 if (hashMap != null && hashMap.size() > 0) {
                     BaseRecord[] typeNameRecords = new BaseRecord[hashMap.size()];
                     hashMap.values().toArray(typeNameRecords);
@@ -117,7 +117,7 @@ public class d implements StatsCallback {
                 }
             }
         }
-        b_3.clear();
+        cache.clear();
     }
 
     @Override
