@@ -22,9 +22,9 @@ final class StatsCallback implements NotificationHandler.Callback {
 
     @Override
     public final void onSuccess() {
-        long l = PushClient2.getInstance().getServiceVersion();
-        if (l < 1400 && l != 1340) {
-            String concat = StringDecoder._se_v1("").intern().concat(String.valueOf(l));
+        long serviceVersion = PushClient2.getInstance().getServiceVersion();
+        if (serviceVersion < 1400 && serviceVersion != 1340) {
+            String concat = StringDecoder._se_v1("").intern().concat(String.valueOf(serviceVersion));
             String decodeString = StringDecoder._se_v1("").intern();
             PushLogger.warn(decodeString, concat);
             return;
