@@ -34,9 +34,9 @@ public final class NotificationHandler extends BaseMessageHandler {
 
     @Override
     public final void handleCommand(PushCommand pushCommand) {
-        String str = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         if (pushCommand == null) {
-            PushLogger.error(str, "");
+            PushLogger.error(tag, "");
             return;
         }
         boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
@@ -52,7 +52,7 @@ public final class NotificationHandler extends BaseMessageHandler {
             String b;
             AliasCommand aliasCommand = new AliasCommand(String.valueOf(notificationItemCommand.getSerialId()));
             PushClient2.getInstance().sendCommand(aliasCommand);
-            PushLogger.debug(str, new StringBuilder(StringDecoder._se_v1("").intern()).append(this.context.getPackageName()).append(StringDecoder._se_v1("").intern()).append(isEnablePush).toString());
+            PushLogger.debug(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(this.context.getPackageName()).append(StringDecoder._se_v1("").intern()).append(isEnablePush).toString());
             if (!isEnablePush) {
                 extrasCommand = new ExtrasCommand(1020L);
                 hashMap = new HashMap();
@@ -70,11 +70,11 @@ public final class NotificationHandler extends BaseMessageHandler {
                 if (notificationItem != null) {
                     int targetType = notificationItem.getTargetType();
                     String tragetContent = notificationItem.getTragetContent();
-                    PushLogger.debug(str, new StringBuilder(StringDecoder._se_v1("").intern()).append(targetType).append(StringDecoder._se_v1("").intern()).append(tragetContent).toString());
+                    PushLogger.debug(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(targetType).append(StringDecoder._se_v1("").intern()).append(tragetContent).toString());
                     PushExecutor.executeOnMain(new NotificationTask(this, notificationItem, notificationItemCommand));
                     return;
                 }
-                PushLogger.error(str, StringDecoder._se_v1("").intern());
+                PushLogger.error(tag, StringDecoder._se_v1("").intern());
                 PushLogger.infoToClient(this.context, new StringBuilder(StringDecoder._se_v1("").intern()).append(notificationItemCommand.getSerialId()).toString());
                 StatisticsUtil.reportCode(this.context, notificationItemCommand.getSerialId(), 1027L);
                 return;
