@@ -473,7 +473,6 @@ public class ConfigStore implements DatabaseListener {
     @Override
     public final void saveAll(SQLiteDatabase db) {
         byte[] data = Rc4Cipher.crypt(String.valueOf(PushConfig.clientId).getBytes(), PushConfig.cryptoKey);
-        long currentId = PushConfig.clientId;
         writeBytes(db, KEY_CLIENT_ID, data);
         writeString(db, KEY_FLAG, String.valueOf(PushConfig.serviceEnabled));
         writeString(db, KEY_LAST_CHECK_TIME, String.valueOf(PushConfig.lastCheckTime));
@@ -598,7 +597,6 @@ public class ConfigStore implements DatabaseListener {
         if (!TextUtils.isEmpty(deviceId)) {
             PushConfig.deviceId = deviceId.equals(placeholder) ? null : deviceId;
         }
-        String v = PushConfig.deviceId;
         String sessionId = readString(database, ROW_CONFIG);
         if (!TextUtils.isEmpty(sessionId)) {
             PushConfig.sessionId = sessionId.equals(placeholder) ? null : sessionId;
@@ -661,7 +659,6 @@ public class ConfigStore implements DatabaseListener {
                                 } catch (Exception e) {
                                     PushConfig.clientId = 0L;
                                 }
-                                long v = PushConfig.clientId;
                                 break;
                             }
                             case ROW_CONFIG:
@@ -700,7 +697,6 @@ public class ConfigStore implements DatabaseListener {
                                 if (!text.equals(placeholder)) {
                                     boolean isEnabled = Boolean.parseBoolean(text);
                                     PushConfig.logEnabled = isEnabled;
-                                    boolean serviceOn = PushConfig.serviceEnabled;
                                 }
                                 break;
                             }
@@ -860,7 +856,6 @@ public class ConfigStore implements DatabaseListener {
         if (PushConfig.deviceId == null) {
             generateInstanceId();
             writeString(database, KEY_DEVICE_ID, PushConfig.deviceId);
-            String v = PushConfig.deviceId;
         }
         if (syncPending) {
             syncPending = false;
@@ -1013,7 +1008,6 @@ public class ConfigStore implements DatabaseListener {
                 PushConfig.deviceId = null;
             }
         }
-        String current = PushConfig.deviceId;
     }
 
     private static void loadClientId(SQLiteDatabase database) {

@@ -136,7 +136,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                 return;
             }
             if (new File(PushConfig.serviceNameFile).delete()) {
-                String path = PushConfig.serviceNameFile;
                 LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern())
                         .append(PushConfig.serviceNameFile)
                         .append(StringDecoder.decodeString("").intern()).toString());
@@ -256,7 +255,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                                 ConfigStore.getInstance().saveSendDate(today);
                                 ConfigStore.getInstance().saveSendCount(0);
                             }
-                            int sendCount = PushConfig.sendCount;
                             LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.sendCount).toString());
                             if (PushConfig.sendCount < 100) {
                                 LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);
@@ -371,7 +369,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                 case 5:
                     {
                         String uriText = bundle.getString(StringDecoder.decodeString("").intern());
-                        boolean uriFeedbackEnabled = SdkConfig.uriFeedbackEnabled;
                         if (!TextUtils.isEmpty(uriText)) {
                             try {
                                 Uri uri = Uri.parse(uriText);
@@ -428,7 +425,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                     break;
                 case 8:
                     {
-                        boolean binaryMessageEnabled = SdkConfig.binaryMessageEnabled;
                         LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);
                         if (SdkConfig.binaryMessageEnabled) {
                             String taskId = bundle.getString(taskIdKey);
@@ -494,8 +490,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                     break;
                 case 10:
                     {
-                        boolean feedbackEnabled = SdkConfig.feedbackEnabled;
-                        int feedbackCount = PushConfig.feedbackCount;
                         if (SdkConfig.feedbackEnabled && PushConfig.feedbackCount <= 200) {
                             String taskId = bundle.getString(taskIdKey);
                             String messageId = bundle.getString(StringDecoder.decodeString("").intern());
@@ -584,7 +578,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
             return;
         }
         int delay = (int) (Math.random() * 100.0 + 1000.0);
-        long previousInterval = PushConfig.reconnectInterval;
         LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.reconnectInterval)
                 .append(StringDecoder.decodeString("").intern())
                 .append(delay).toString());
@@ -777,7 +770,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
         }
         if (PushConfig.debugExpireTime < System.currentTimeMillis()) {
             ConfigStore.getInstance().saveDebugMode(false);
-            boolean debugMode = PushConfig.debugMode;
         }
     }
 

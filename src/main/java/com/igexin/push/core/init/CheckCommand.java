@@ -60,9 +60,6 @@ public final class CheckCommand extends BaseHandler {
         PushConfig.retryCount = 0;
       }
 
-      long sessionId = PushConfig.clientId;
-      String clientid = PushConfig.endpoint;
-      String secret = PushConfig.secret;
       LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern())
               .append(PushConfig.sessionId).append(StringDecoder.decodeString("").intern())
               .append(PushConfig.clientId).append(StringDecoder.decodeString("").intern())

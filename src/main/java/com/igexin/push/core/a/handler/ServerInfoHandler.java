@@ -21,7 +21,6 @@ public final class ServerInfoHandler extends BaseHandler {
                 if (PushConfig.serverInfo != null) {
                     PushMessageDispatcher.getInstance().uploadDeviceInfo();
                 }
-                String serverInfo = PushConfig.serverInfo;
             }
         } catch (Exception e) {
         }
