@@ -34,9 +34,7 @@ public final class ActivityTaskRegistry {
         Long id = task.getId();
         intent.putExtra(StringDecoder._se_v1("").intern(), id);
 
-        // FLAG_ACTIVITY_NEW_TASK
-        int flag = 0x10000000;
-        intent.setFlags(flag);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         PushConfig.context.startActivity(intent);
     }

@@ -921,7 +921,7 @@ public class ConfigStore implements DatabaseListener {
         if (empty || id.length() <= 8) {
             int sdkInt = Build.VERSION.SDK_INT;
             String prefix = StringDecoder._se_v1("").intern();
-            if (sdkInt < 26) {
+            if (sdkInt < Build.VERSION_CODES.O) {
                 base = new StringBuilder(prefix).append(DeviceInfoUtils.getDeviceIdentifier()).toString();
             } else {
                 try {

@@ -91,11 +91,11 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
 
     private PushMessageDispatcher() {
         (handlers = new SparseArray<>()).put(0, new DefaultCommand());
-        handlers.put(5, new InitTask());
-        handlers.put(37, new FeedbackCommand());
+        handlers.put(InitTask.TYPE, new InitTask());
+        handlers.put(FeedbackCommand.TYPE, new FeedbackCommand());
         handlers.put(9, new CheckCommand());
         handlers.put(20, new ReportCommand());
-        handlers.put(26, new StatusCommand());
+        handlers.put(StatusCommand.TYPE, new StatusCommand());
         handlers.put(97, new NoticeCommand());
     }
 
@@ -441,7 +441,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                                     object.put(clientIdKey, PushConfig.endpoint);
                                     object.put(StringDecoder.decodeString("").intern(), PushConfig.appId);
                                     object.put(taskIdKey, taskId);
-                                    object.put(dataKey, Base64.encodeToString(byteArray, 0));
+                                    object.put(dataKey, Base64.encodeToString(byteArray, Base64.DEFAULT));
                                     String message = object.toString();
                                     MessageStore.getInstance()
                                             .addRecord(new CacheRecord(currentTimeMillis, message, (byte) 6, currentTimeMillis));
@@ -607,7 +607,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                     if (TaskProcessor.isReady()) {
                         TaskProcessor.getInstance().process();
                     }
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         logSpeed(StringDecoder.decodeString("").intern());
                         return;
                     }
@@ -670,7 +670,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                     packet.id = (int) currentTimeMillis;
                     packet.receiver = StringDecoder.decodeString("").intern();
                     if (object.has(dataKey)) {
-                        packet.extraData = Base64.decode(object.optString(dataKey).getBytes(), 0);
+                        packet.extraData = Base64.decode(object.optString(dataKey).getBytes(), Base64.DEFAULT);
                         object.remove(dataKey);
                     }
                     packet.content = record.content;

@@ -147,7 +147,7 @@ public final class IntentActivityAction implements PushMessageInterface {
         }
         Intent intent = new Intent();
         intent.setAction(StringDecoder._se_v1("").intern());
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage(actionLink.suffix);
         intent.setData(Uri.parse(actionLink.buildUrl()));
         try {
