@@ -112,9 +112,9 @@ public class ConfigStore implements DatabaseListener {
         }
     }
 
-    public final boolean setDeviceTag(final String clientId) {
-        if (!clientId.equals(PushConfig.deviceTag)) {
-            PushConfig.deviceTag = clientId;
+    public final boolean setDeviceTag(final String tag) {
+        if (!tag.equals(PushConfig.deviceTag)) {
+            PushConfig.deviceTag = tag;
             return TaskExecutor.getInstance().submitTaskOrRun(new DatabaseTask() {
                 @Override
                 public final void execute() {
@@ -137,8 +137,8 @@ public class ConfigStore implements DatabaseListener {
         }, false, true);
     }
 
-    public final boolean setAlias(int aliasInt) {
-        PushConfig.aliasIndex = aliasInt;
+    public final boolean setAlias(int index) {
+        PushConfig.aliasIndex = index;
         return TaskExecutor.getInstance().submitTaskOrRun(new DatabaseTask() {
             @Override
             public final void execute() {
@@ -186,12 +186,12 @@ public class ConfigStore implements DatabaseListener {
         }, false, true);
     }
 
-    private boolean updateIdentity(String cid, String clientId, long deviceId) {
-        PushConfig.clientId = deviceId;
+    private boolean updateIdentity(String endpoint, String sessionId, long clientId) {
+        PushConfig.clientId = clientId;
         if (TextUtils.isEmpty(PushConfig.sessionId)) {
-            PushConfig.sessionId = clientId;
+            PushConfig.sessionId = sessionId;
         }
-        PushConfig.endpoint = cid;
+        PushConfig.endpoint = endpoint;
         return pushAll();
     }
 
