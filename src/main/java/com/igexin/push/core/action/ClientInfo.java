@@ -164,13 +164,13 @@ public final class ClientInfo {
         String syncInfo = PrefsStore.getString(PushConfig.storeKey, "").replaceAll(StringDecoder._se_v1("").intern(), "");
         jsonObject.put(StringDecoder._se_v1("").intern(), syncInfo);
 
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        JSONObject wrapper = new JSONObject();
+        wrapper.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
         String timestamp = String.valueOf(clientInfo.timestamp);
-        jsonObject2.put(StringDecoder._se_v1("").intern(), timestamp);
-        jsonObject2.put("", jsonObject);
+        wrapper.put(StringDecoder._se_v1("").intern(), timestamp);
+        wrapper.put("", jsonObject);
 
-        return jsonObject2.toString();
+        return wrapper.toString();
     }
 }

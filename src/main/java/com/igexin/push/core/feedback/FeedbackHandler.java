@@ -25,38 +25,38 @@ public class FeedbackHandler {
 		return instance;
 	}
 
-	public static void handleFeedback(Intent i) {
-		String pkg = i.getStringExtra(StringDecoder._se_v1("").intern());
+	public static void handleFeedback(Intent intent) {
+		String pkg = intent.getStringExtra(StringDecoder._se_v1("").intern());
 		String key = StringDecoder._se_v1("").intern();
-		String v = i.getStringExtra(key);
+		String action = intent.getStringExtra(key);
 
-		if (pkg == null || v == null || !pkg.equals(PushConfig.context.getPackageName()) || !v.equals(PushConfig.feedbackAction)) {
+		if (pkg == null || action == null || !pkg.equals(PushConfig.context.getPackageName()) || !action.equals(PushConfig.feedbackAction)) {
 			return;
 		}
 
-		i.putExtra(key, PushConfig.feedbackValue);
+		intent.putExtra(key, PushConfig.feedbackValue);
 
-		PushDispatcher.getInstance().dispatch(i);
+		PushDispatcher.getInstance().dispatch(intent);
 
 		final PushTaskBean bean = new PushTaskBean();
-		bean.setAppid(i.getStringExtra(StringDecoder._se_v1("").intern()));
-		bean.setMessageId(i.getStringExtra(StringDecoder._se_v1("").intern()));
-		bean.setTaskId(i.getStringExtra(StringDecoder._se_v1("").intern()));
-		bean.setId(i.getStringExtra(StringDecoder._se_v1("").intern()));
+		bean.setAppid(intent.getStringExtra(StringDecoder._se_v1("").intern()));
+		bean.setMessageId(intent.getStringExtra(StringDecoder._se_v1("").intern()));
+		bean.setTaskId(intent.getStringExtra(StringDecoder._se_v1("").intern()));
+		bean.setId(intent.getStringExtra(StringDecoder._se_v1("").intern()));
 
 		String record = StringDecoder._se_v1("").intern();
 		String record2 = StringDecoder._se_v1("").intern();
-		String actionid = i.getStringExtra(StringDecoder._se_v1("").intern());
+		String actionId = intent.getStringExtra(StringDecoder._se_v1("").intern());
 
 		try {
-			int currentActionid = Integer.parseInt(actionid) + 30010;
+			int currentActionid = Integer.parseInt(actionId) + 30010;
 			bean.setCurrentActionid(currentActionid);
 
 			String msg;
-			if (i.getBooleanExtra(StringDecoder._se_v1("").intern(), false)) {
-				msg = new StringBuilder(StringDecoder._se_v1("").intern()).append(i.getStringExtra(record)).toString();
+			if (intent.getBooleanExtra(StringDecoder._se_v1("").intern(), false)) {
+				msg = new StringBuilder(StringDecoder._se_v1("").intern()).append(intent.getStringExtra(record)).toString();
 			} else {
-				msg = new StringBuilder(StringDecoder._se_v1("").intern()).append(i.getStringExtra(record2)).toString();
+				msg = new StringBuilder(StringDecoder._se_v1("").intern()).append(intent.getStringExtra(record2)).toString();
 			}
 
 			FeedbackImpl.getInstance().feedbackMessageAction(bean, String.valueOf(currentActionid), msg);

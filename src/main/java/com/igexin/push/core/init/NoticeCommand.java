@@ -18,10 +18,10 @@ public final class NoticeCommand extends BaseHandler {
   public final boolean process(Object param) {
     if (param instanceof ResultPacket) {
       ResultPacket resultPacket = (ResultPacket) param;
-      boolean hasError = resultPacket.code == 0;
+      boolean codeIsZero = resultPacket.code == 0;
       StringBuilder sb = new StringBuilder(StringDecoder.decodeString("").intern());
       LogUtil.log(sb.append(resultPacket.code).toString());
-      if (hasError) {
+      if (codeIsZero) {
         LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);
         Connector.getInstance();
         Connector.processResult();

@@ -43,7 +43,7 @@ public final class BiUploadTask extends RequestTask {
 			obj.put(StringDecoder._se_v1("").intern(), PushConfig.clientId);
 			obj.put(StringDecoder._se_v1("").intern(), new String(Base64Codec.encode(data), StringDecoder._se_v1("").intern()));
 			body = obj.toString().getBytes();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -81,8 +81,8 @@ public final class BiUploadTask extends RequestTask {
 				}
 				return;
 			}
-		} catch (Throwable localThrowable) {
-			throw sneakyThrow(localThrowable);
+		} catch (Throwable t) {
+			throw sneakyThrow(t);
 		}
 	}
 

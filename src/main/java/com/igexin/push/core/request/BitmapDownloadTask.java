@@ -80,11 +80,11 @@ public final class BitmapDownloadTask extends RequestTask {
 			}
 			String path = PushConfig.cacheDir + fileName + StringDecoder._se_v1("").intern();
 			FileOutputStream fos = new FileOutputStream(path);
-			Bitmap bt = BitmapFactory.decodeByteArray(data, 0, data.length);
-			if (bt != null) {
-				bt.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			if (bitmap != null) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.close();
-				bt.recycle();
+				bitmap.recycle();
 				setPathField(path);
 				success = true;
 			} else {

@@ -29,8 +29,8 @@ public final class IdcConfigCallback extends RequestTask {
 		idcConfig = config;
 	}
 
-	private static void setIdcConfig(JSONArray c) {
-		idcConfig = c;
+	private static void setIdcConfig(JSONArray config) {
+		idcConfig = config;
 	}
 
 	@Override
@@ -51,25 +51,25 @@ public final class IdcConfigCallback extends RequestTask {
 
 		try {
 			if (data != null) {
-				byte[] decode = Base64.decode(data, Base64.DEFAULT);
-				String result = new String(PrefsStore.decode(decode));
+				byte[] decoded = Base64.decode(data, Base64.DEFAULT);
+				String result = new String(PrefsStore.decode(decoded));
 				LogUtil.log(StringDecoder._se_v1("").intern().concat(result));
 
-				PushSettings pSettings = PushSettings.getInstance();
-				TaskExecutor.getInstance().execute(new ApplyConfigTask(pSettings, result), true, false);
+				PushSettings settings = PushSettings.getInstance();
+				TaskExecutor.getInstance().execute(new ApplyConfigTask(settings, result), true, false);
 				ConfigFile.write(result, true);
 				ConfigStore.getInstance().setLastConfigFailTime(0L);
 
 				// apply idc
-				pSettings = PushSettings.getInstance();
+				settings = PushSettings.getInstance();
 				String idcInfo = idcConfig.toString();
-				TaskExecutor.getInstance().execute(new ApplyIdcTask(pSettings, idcInfo), true, false);
+				TaskExecutor.getInstance().execute(new ApplyIdcTask(settings, idcInfo), true, false);
 
 				SDKUrlConfig.setIdcConfigUrl(IdcUrlBuilder.build(idcConfig));
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			ConfigStore.getInstance().setLastConfigFailTime(System.currentTimeMillis());
-			throw localException;
+			throw e;
 		}
 	}
 }

@@ -21,12 +21,12 @@ public final class DelayAction implements PushMessageInterface {
     @Override
     public final boolean executeAction(PushTaskBean pushTaskBean, BaseActionBean baseActionBean) {
         DelayActionBean delayActionBean = (DelayActionBean) baseActionBean;
-        long currentTimeMillis = (delayActionBean.delaySeconds * 1000) + System.currentTimeMillis();
+        long nextStartTime = (delayActionBean.delaySeconds * 1000) + System.currentTimeMillis();
         ConfigStore.getInstance().setEnabled(true);
         ConfigStore configStore = ConfigStore.getInstance();
         // Store and persist the new start time only when it changed
-        if (PushConfig.nextStartCoreTime != currentTimeMillis) {
-            PushConfig.nextStartCoreTime = currentTimeMillis;
+        if (PushConfig.nextStartCoreTime != nextStartTime) {
+            PushConfig.nextStartCoreTime = nextStartTime;
             TaskExecutor.getInstance().submit(new ConfigStore$8(configStore), false, true);
         }
         return true;

@@ -67,31 +67,31 @@ public final class IntentActivityAction implements PushMessageInterface {
     }
 
     @Override // com.igexin.push.extension.mod.PushMessageInterface
-    public final BaseActionBean parseAction(JSONObject jSONObject) {
+    public final BaseActionBean parseAction(JSONObject json) {
         String sessionFlagKey = StringDecoder._se_v1("").intern();
         String appIdFlagKey = StringDecoder._se_v1("").intern();
         String actionIdKey = StringDecoder._se_v1("").intern();
         String doActionIdKey = StringDecoder._se_v1("").intern();
         String urlKey = StringDecoder._se_v1("").intern();
         try {
-            if (!jSONObject.has(urlKey) || !jSONObject.has(doActionIdKey) || !jSONObject.has(actionIdKey)) {
+            if (!json.has(urlKey) || !json.has(doActionIdKey) || !json.has(actionIdKey)) {
                 return null;
             }
-            String string = jSONObject.getString(urlKey);
-            if (string.equals("")) {
+            String url = json.getString(urlKey);
+            if (url.equals("")) {
                 return null;
             }
             ActionLink actionLink = new ActionLink();
             actionLink.setType(StringDecoder._se_v1("").intern());
-            actionLink.setActionId(jSONObject.getString(actionIdKey));
-            actionLink.setDoActionId(jSONObject.getString(doActionIdKey));
-            actionLink.baseUrl = string;
-            boolean hasAppIdFlag = jSONObject.has(appIdFlagKey);
+            actionLink.setActionId(json.getString(actionIdKey));
+            actionLink.setDoActionId(json.getString(doActionIdKey));
+            actionLink.baseUrl = url;
+            boolean hasAppIdFlag = json.has(appIdFlagKey);
             String enabledValue = StringDecoder._se_v1("").intern();
-            if (hasAppIdFlag && enabledValue.equals(jSONObject.getString(appIdFlagKey))) {
+            if (hasAppIdFlag && enabledValue.equals(json.getString(appIdFlagKey))) {
                 actionLink.appendAppId = true;
             }
-            if (jSONObject.has(sessionFlagKey) && enabledValue.equals(jSONObject.getString(sessionFlagKey))) {
+            if (json.has(sessionFlagKey) && enabledValue.equals(json.getString(sessionFlagKey))) {
                 actionLink.appendSession = true;
             }
             return actionLink;

@@ -42,18 +42,18 @@ public class NotificationCancelAction implements PushMessageInterface {
     }
 
     @Override // com.igexin.push.extension.mod.PushMessageInterface
-    public BaseActionBean parseAction(JSONObject jSONObject) {
+    public BaseActionBean parseAction(JSONObject json) {
         String taskIdKey = StringDecoder._se_v1("").intern();
         String actionIdKey = StringDecoder._se_v1("").intern();
         String doActionIdKey = StringDecoder._se_v1("").intern();
         try {
-            if (jSONObject.has(doActionIdKey) && jSONObject.has(actionIdKey) && jSONObject.has(taskIdKey)) {
+            if (json.has(doActionIdKey) && json.has(actionIdKey) && json.has(taskIdKey)) {
                 ClearActionBean clearActionBean = new ClearActionBean();
                 clearActionBean.setType(StringDecoder._se_v1("").intern());
-                clearActionBean.setActionId(jSONObject.getString(actionIdKey));
-                clearActionBean.setDoActionId(jSONObject.getString(doActionIdKey));
-                clearActionBean.taskId = jSONObject.getString(taskIdKey);
-                clearActionBean.clearAll = jSONObject.optBoolean(StringDecoder._se_v1("").intern());
+                clearActionBean.setActionId(json.getString(actionIdKey));
+                clearActionBean.setDoActionId(json.getString(doActionIdKey));
+                clearActionBean.taskId = json.getString(taskIdKey);
+                clearActionBean.clearAll = json.optBoolean(StringDecoder._se_v1("").intern());
                 return clearActionBean;
             }
         } catch (Exception e) {

@@ -13,9 +13,9 @@ import org.json.JSONObject;
 
 public final class PackageCheckAction implements PushMessageInterface {
 
-    private static boolean isPackageInstalled(String str) {
+    private static boolean isPackageInstalled(String packageName) {
         try {
-            return PushConfig.context.getPackageManager().getPackageInfo(str, 0) == null ? false : true;
+            return PushConfig.context.getPackageManager().getPackageInfo(packageName, 0) == null ? false : true;
         } catch (Exception e) {
             return false;
         }
