@@ -39,7 +39,7 @@ import com.igexin.push.core.action.CacheRecord;
 import com.igexin.push.core.action.ClientInfo;
 import com.igexin.push.core.cache.ConfigStore;
 import com.igexin.push.core.cache.MessageStore;
-import com.igexin.push.core.cache.MessageStore$3;
+import com.igexin.push.core.cache.ResentRecordTask;
 import com.igexin.push.core.a.handler.StatusCommand;
 import com.igexin.push.core.init.CheckCommand;
 import com.igexin.push.core.dispatch.init.DefaultCommand;
@@ -683,7 +683,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                     if (storedRecord != null) {
                         storedRecord.sendTime = sendTime;
                         storedRecord.sendCount++;
-                        TaskExecutor.getInstance().addTask(new MessageStore$3(store, MessageStore.toContentValues(storedRecord), recordId), true, true);
+                        TaskExecutor.getInstance().addTask(new ResentRecordTask(store, MessageStore.toContentValues(storedRecord), recordId), true, true);
                     }
                     SessionManager.Holder.getInstance().sessionSender
                             .send(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.endpoint).toString(),

@@ -6,7 +6,7 @@ import com.igexin.base64.TaskExecutor;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.action.DelayActionBean;
 import com.igexin.push.core.cache.ConfigStore;
-import com.igexin.push.core.cache.ConfigStore$8;
+import com.igexin.push.core.cache.NextStartTimeTask;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
@@ -27,7 +27,7 @@ public final class DelayAction implements PushMessageInterface {
         // Store and persist the new start time only when it changed
         if (PushConfig.nextStartCoreTime != nextStartTime) {
             PushConfig.nextStartCoreTime = nextStartTime;
-            TaskExecutor.getInstance().submit(new ConfigStore$8(configStore), false, true);
+            TaskExecutor.getInstance().submit(new NextStartTimeTask(configStore), false, true);
         }
         return true;
     }

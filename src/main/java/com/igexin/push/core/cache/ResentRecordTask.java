@@ -7,11 +7,11 @@ import android.content.ContentValues;
 import com.igexin.push.db.DbOperation;
 
 /** Writes a cached message's row again after it was sent once more. */
-public final class MessageStore$3 extends DbOperation {
+public final class ResentRecordTask extends DbOperation {
     private final MessageStore store;
     private final long id;
 
-    public MessageStore$3(MessageStore store, ContentValues values, long id) {
+    public ResentRecordTask(MessageStore store, ContentValues values, long id) {
         super(values);
         this.store = store;
         this.id = id;

@@ -4,11 +4,11 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.task.DatabaseTask;
 
 /** Writes the time the core may start again (set by the delay action) to the config table. */
-public final class ConfigStore$8 extends DatabaseTask {
+public final class NextStartTimeTask extends DatabaseTask {
     static final int KEY_NEXT_START_CORE_TIME = 45;
     private final ConfigStore store;
 
-    public ConfigStore$8(ConfigStore store) {
+    public NextStartTimeTask(ConfigStore store) {
         this.store = store;
     }
 
