@@ -134,11 +134,9 @@ public final class ClientInfo {
         }
         jsonObject.put(StringDecoder._se_v1("").intern(), deviceIdLocal);
 
-        String aaidLocal = DeviceInfoUtils.getCachedStringG();
-        jsonObject.put(StringDecoder._se_v1("").intern(), aaidLocal);
+        jsonObject.put(StringDecoder._se_v1("").intern(), DeviceInfoUtils.getCachedStringG());
 
-        String oaidLocal = DeviceInfoUtils.getCachedStringH();
-        jsonObject.put(StringDecoder._se_v1("").intern(), oaidLocal);
+        jsonObject.put(StringDecoder._se_v1("").intern(), DeviceInfoUtils.getCachedStringH());
 
         String appVersionLocal = TextUtils.isEmpty(clientInfo.appVersion) ? "" : clientInfo.appVersion;
         jsonObject.put(StringDecoder._se_v1("").intern(), appVersionLocal);

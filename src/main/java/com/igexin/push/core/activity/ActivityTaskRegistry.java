@@ -31,8 +31,7 @@ public final class ActivityTaskRegistry {
         tasks.put(task.getId(), task);
 
         Intent intent = new Intent(PushConfig.context, PushActivity.class);
-        Long id = task.getId();
-        intent.putExtra(StringDecoder._se_v1("").intern(), id);
+        intent.putExtra(StringDecoder._se_v1("").intern(), task.getId());
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -147,8 +147,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
         UpstreamSender.prepare();
         String actionKey = StringDecoder.decodeString("").intern();
         String action = bundle.getString(actionKey);
-        String actionText = String.valueOf(action);
-        LogUtil.log(StringDecoder.decodeString("").intern().concat(actionText));
+        LogUtil.log(StringDecoder.decodeString("").intern().concat(String.valueOf(action)));
         if (!TextUtils.isEmpty(action)) {
             int index = -1;
             // the action names are compared through their hash codes first
@@ -553,8 +552,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
             String flagKey = StringDecoder.decodeString("").intern();
             if (intent.hasExtra(flagKey)) {
                 boolean booleanExtra = intent.getBooleanExtra(flagKey, false);
-                String flagText = String.valueOf(booleanExtra);
-                LogUtil.log(StringDecoder.decodeString("").intern().concat(flagText));
+                LogUtil.log(StringDecoder.decodeString("").intern().concat(String.valueOf(booleanExtra)));
                 if (!booleanExtra) {
                     return;
                 }
@@ -570,8 +568,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
     }
 
     public static void logSpeed(String reason) {
-        String reasonText = String.valueOf(reason);
-        LogUtil.log(StringDecoder.decodeString("").intern().concat(reasonText));
+        LogUtil.log(StringDecoder.decodeString("").intern().concat(String.valueOf(reason)));
         long interval = PushConfig.reconnectInterval;
         if (interval <= 10000L && interval != 0L) {
             LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.reconnectInterval).toString());
@@ -663,8 +660,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                 // resend the first record whose last send is at least 20 seconds old
                 if (record.sendTime + 20000L <= System.currentTimeMillis()) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    String content = record.content;
-                    JSONObject object = new JSONObject(content);
+                    JSONObject object = new JSONObject(record.content);
                     DataPacket packet = new DataPacket();
                     packet.command = 128;
                     packet.id = (int) currentTimeMillis;

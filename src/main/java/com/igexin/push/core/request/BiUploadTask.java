@@ -55,8 +55,7 @@ public final class BiUploadTask extends RequestTask {
 	@Override
 	public final void onSuccess(byte[] data) {
 		try {
-			String dataString = new String(data);
-			JSONObject json = new JSONObject(dataString);
+			JSONObject json = new JSONObject(new String(data));
 			String key = StringDecoder._se_v1("").intern();
 			if (!json.has(key)) {
 				return;

@@ -62,8 +62,7 @@ public final class IdcConfigCallback extends RequestTask {
 
 				// apply idc
 				settings = PushSettings.getInstance();
-				String idcInfo = idcConfig.toString();
-				TaskExecutor.getInstance().execute(new ApplyIdcTask(settings, idcInfo), true, false);
+				TaskExecutor.getInstance().execute(new ApplyIdcTask(settings, idcConfig.toString()), true, false);
 
 				SDKUrlConfig.setIdcConfigUrl(IdcUrlBuilder.build(idcConfig));
 			}
