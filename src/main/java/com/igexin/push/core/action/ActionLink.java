@@ -58,7 +58,6 @@ public final class ActionLink extends BaseActionBean {
         }
 
         if (appendSession) {
-            SessionManager.Holder.getInstance();
             String session = SessionManager.getSession();
             if (session != null) {
                 if (linkUrl.indexOf(separatorMarker) > 0) {

@@ -152,7 +152,6 @@ public final class ClientInfo {
             jsonObject.put(StringDecoder._se_v1("").intern(), activeMode);
         }
 
-        ProcessUtils.ServiceManager.getInstance();
         String processMode = ProcessUtils.getProcessMode(PushConfig.context);
         jsonObject.put(StringDecoder._se_v1("").intern(), processMode);
 

@@ -116,7 +116,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
         if (intent == null) {
             return;
         }
-        SessionManager.Holder.getInstance();
         SessionManager.setExternalStart(false);
         String extraKey = StringDecoder.decodeString("").intern();
         PushConfig.startExtra = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
@@ -556,7 +555,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                 if (!booleanExtra) {
                     return;
                 }
-                SessionManager.Holder.getInstance();
                 SessionManager.setExternalStart(true);
                 String extraKey = StringDecoder.decodeString("").intern();
                 PushConfig.startExtra = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
@@ -600,7 +598,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                     }
                 } else if (StringDecoder.decodeString("").intern().equals(action)) {
                     PushConfig.activeState = 1;
-                    TaskProcessor.getInstance();
                     if (TaskProcessor.isReady()) {
                         TaskProcessor.getInstance().process();
                     }
@@ -633,7 +630,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
     public static void onAppStart() {
         SessionManager.Holder.getInstance();
         SessionSender.checkConnection();
-        TaskProcessor.getInstance();
         if (TaskProcessor.isReady()) {
             LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);
             TaskProcessor.getInstance().process();
@@ -927,7 +923,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                             if (!ClientInfoKeys.defaultServiceName.equals(name)) {
                                 object.put(StringDecoder.decodeString("").intern(), name);
                             }
-                            ProcessUtils.ServiceManager.getInstance();
                             String processInfo = ProcessUtils.getProcessInfo(PushConfig.context);
                             object.put(StringDecoder.decodeString("").intern(), processInfo);
                             object.put(StringDecoder.decodeString("").intern(), CommonUtil.isEnabled(PushConfig.context) ? 1 : 0);

@@ -64,7 +64,6 @@ public final class CheckCommand extends BaseHandler {
               .append(PushConfig.sessionId).append(StringDecoder.decodeString("").intern())
               .append(PushConfig.clientId).append(StringDecoder.decodeString("").intern())
               .append(PushConfig.secret).toString());
-      Connector.getInstance();
       StatePacket statePacket = Connector.buildStatePacket();
       SessionManager.Instance.getInstance().pushService
               .send(new StringBuilder(StringDecoder.decodeString("").intern())

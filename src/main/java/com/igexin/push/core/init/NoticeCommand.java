@@ -23,7 +23,6 @@ public final class NoticeCommand extends BaseHandler {
       LogUtil.log(sb.append(resultPacket.code).toString());
       if (codeIsZero) {
         LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);
-        Connector.getInstance();
         Connector.processResult();
       }
     }
