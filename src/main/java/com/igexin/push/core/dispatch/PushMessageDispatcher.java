@@ -576,7 +576,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
         LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.reconnectInterval)
                 .append(StringDecoder.decodeString("").intern())
                 .append(delay).toString());
-        ReconnectTask.getInstance().scheduleAfter((long) delay);
+        ReconnectTask.getInstance().scheduleAfter(delay);
     }
 
     private static void handleSystemAction(Intent intent) {
