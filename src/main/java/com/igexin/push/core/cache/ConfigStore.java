@@ -30,9 +30,9 @@ public class ConfigStore implements DatabaseListener {
     public static final String logPrefix = "";
 
     private static final int KEY_CLIENT_ID = 1;
-    private static final int ROW_CONFIG = 2;
+    private static final int KEY_SESSION_ID = 2;
     private static final int KEY_DEVICE_ID = 3;
-    private static final int KEY_FLAG = 4;
+    private static final int KEY_SERVICE_ENABLED = 4;
     private static final int KEY_LAST_SYNC_TIME = 6;
     private static final int KEY_LAST_CHECK_TIME = 8;
     private static final int KEY_LAST_REPORT_TIME = 11;
@@ -52,7 +52,7 @@ public class ConfigStore implements DatabaseListener {
     private static final int KEY_PRIMARY_ALIAS = 30;
     private static final int KEY_SECONDARY_ALIAS = 31;
     private static final int KEY_LAST_REQUEST_TIME = 32;
-    private static final int KEY_FLAG_40 = 40;
+    private static final int KEY_WATCHDOG_ENABLED = 40;
     private static final int KEY_VENDOR_ID = 46;
     private static final int KEY_PUSH_MODE = 47;
     private static final int KEY_VENDOR_TOKEN = 48;
@@ -371,11 +371,11 @@ public class ConfigStore implements DatabaseListener {
         }
     }
 
-    public final boolean setFlag40(final boolean flag) {
+    public final boolean setWatchdogEnabled(final boolean flag) {
         return TaskExecutor.getInstance().submitTaskOrRun(new DatabaseTask() {
             @Override
             public final void execute() {
-                getInstance().writeString(database, KEY_FLAG_40, String.valueOf(flag));
+                getInstance().writeString(database, KEY_WATCHDOG_ENABLED, String.valueOf(flag));
             }
         }, false, true);
     }
@@ -399,7 +399,7 @@ public class ConfigStore implements DatabaseListener {
         return TaskExecutor.getInstance().submitTaskOrRun(new DatabaseTask() {
             @Override
             public final void execute() {
-                getInstance().writeString(database, ROW_CONFIG, PushConfig.sessionId);
+                getInstance().writeString(database, KEY_SESSION_ID, PushConfig.sessionId);
                 String storedSessionId = k.b();
                 if (storedSessionId == null || storedSessionId.length() <= 5) {
                     k.a();
@@ -426,7 +426,7 @@ public class ConfigStore implements DatabaseListener {
         return TaskExecutor.getInstance().submitTaskOrRun(new DatabaseTask() {
             @Override
             public final void execute() {
-                getInstance().writeString(database, ROW_CONFIG, PushConfig.sessionId);
+                getInstance().writeString(database, KEY_SESSION_ID, PushConfig.sessionId);
                 getInstance().writeBytes(database, KEY_CLIENT_ID, toEncodedBytes(String.valueOf(PushConfig.clientId)));
                 getInstance().writeBytes(database, KEY_ENDPOINT, toEncodedBytes(PushConfig.endpoint));
                 ensureDeviceState();
@@ -474,14 +474,14 @@ public class ConfigStore implements DatabaseListener {
     public final void saveAll(SQLiteDatabase db) {
         byte[] data = Rc4Cipher.crypt(String.valueOf(PushConfig.clientId).getBytes(), PushConfig.cryptoKey);
         writeBytes(db, KEY_CLIENT_ID, data);
-        writeString(db, KEY_FLAG, String.valueOf(PushConfig.serviceEnabled));
+        writeString(db, KEY_SERVICE_ENABLED, String.valueOf(PushConfig.serviceEnabled));
         writeString(db, KEY_LAST_CHECK_TIME, String.valueOf(PushConfig.lastCheckTime));
         writeString(db, KEY_LAST_REQUEST_TIME, String.valueOf(PushConfig.lastRequestTime));
         writeString(db, KEY_DEVICE_ID, PushConfig.deviceId);
         writeString(db, KEY_LAST_REPORT_TIME, String.valueOf(PushConfig.lastReportTime));
         writeString(db, KEY_LAST_REFRESH_TIME, String.valueOf(PushConfig.lastRefreshTime));
         writeBytes(db, KEY_ENDPOINT, Rc4Cipher.crypt(PushConfig.endpoint.getBytes(), PushConfig.cryptoKey));
-        writeString(db, ROW_CONFIG, PushConfig.sessionId);
+        writeString(db, KEY_SESSION_ID, PushConfig.sessionId);
         writeBytes(db, KEY_CRYPTO_KEY, Rc4Cipher.crypt(PushConfig.cryptoKey.getBytes(), PrefsStore.digest(PushConfig.context.getPackageName())));
     }
 
@@ -597,7 +597,7 @@ public class ConfigStore implements DatabaseListener {
         if (!TextUtils.isEmpty(deviceId)) {
             PushConfig.deviceId = deviceId.equals(placeholder) ? null : deviceId;
         }
-        String sessionId = readString(database, ROW_CONFIG);
+        String sessionId = readString(database, KEY_SESSION_ID);
         if (!TextUtils.isEmpty(sessionId)) {
             PushConfig.sessionId = sessionId.equals(placeholder) ? null : sessionId;
         }
@@ -661,7 +661,7 @@ public class ConfigStore implements DatabaseListener {
                                 }
                                 break;
                             }
-                            case ROW_CONFIG:
+                            case KEY_SESSION_ID:
                                 if (text.equals(placeholder)) text = null;
                                 PushConfig.sessionId = text;
                                 break;
@@ -669,7 +669,7 @@ public class ConfigStore implements DatabaseListener {
                                 if (text.equals(placeholder)) text = null;
                                 PushConfig.deviceId = text;
                                 break;
-                            case KEY_FLAG: {
+                            case KEY_SERVICE_ENABLED: {
                                 boolean flag = text.equals(placeholder) || Boolean.parseBoolean(text);
                                 PushConfig.serviceEnabled = flag;
                                 break;
@@ -757,7 +757,7 @@ public class ConfigStore implements DatabaseListener {
                             case KEY_LAST_REQUEST_TIME:
                                 PushConfig.lastRequestTime = text.equals(placeholder) ? 0 : Long.parseLong(text);
                                 break;
-                            case KEY_FLAG_40: {
+                            case KEY_WATCHDOG_ENABLED: {
                                 boolean isEnabled = !text.equals(placeholder) && Boolean.parseBoolean(text);
                                 TaskRegistry.Settings.getInstance().enabled = isEnabled;
                                 LogUtil.log(StringDecoder._se_v1("").intern() + isEnabled);
@@ -851,7 +851,7 @@ public class ConfigStore implements DatabaseListener {
         String legacySession = k.b();
         if (PushConfig.sessionId == null && (legacySession != null) && legacySession.length() > 5) {
             PushConfig.sessionId = legacySession;
-            writeString(database, ROW_CONFIG, legacySession);
+            writeString(database, KEY_SESSION_ID, legacySession);
         }
         if (PushConfig.deviceId == null) {
             generateInstanceId();
@@ -873,7 +873,7 @@ public class ConfigStore implements DatabaseListener {
                 writeBytes(database, KEY_ENDPOINT, endpointData);
             }
             if (!TextUtils.isEmpty(PushConfig.sessionId) && (PushConfig.sessionId.length() > 5)) {
-                writeString(database, ROW_CONFIG, PushConfig.sessionId);
+                writeString(database, KEY_SESSION_ID, PushConfig.sessionId);
             }
             if (!TextUtils.isEmpty(PushConfig.deviceId)) {
                 writeString(database, KEY_DEVICE_ID, PushConfig.deviceId);
@@ -1046,7 +1046,7 @@ public class ConfigStore implements DatabaseListener {
     }
 
     private static void loadSessionId(SQLiteDatabase database) {
-        String sessionId = readString(database, ROW_CONFIG);
+        String sessionId = readString(database, KEY_SESSION_ID);
         if (!TextUtils.isEmpty(sessionId)) {
             if (!sessionId.equals(StringDecoder._se_v1("").intern())) {
                 PushConfig.sessionId = sessionId;
