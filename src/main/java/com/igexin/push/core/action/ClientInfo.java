@@ -134,11 +134,9 @@ public final class ClientInfo {
         }
         jsonObject.put(StringDecoder._se_v1("").intern(), deviceIdLocal);
 
-        String aaidLocal = DeviceInfoUtils.getCachedStringG();
-        jsonObject.put(StringDecoder._se_v1("").intern(), aaidLocal);
+        jsonObject.put(StringDecoder._se_v1("").intern(), DeviceInfoUtils.getCachedStringG());
 
-        String oaidLocal = DeviceInfoUtils.getCachedStringH();
-        jsonObject.put(StringDecoder._se_v1("").intern(), oaidLocal);
+        jsonObject.put(StringDecoder._se_v1("").intern(), DeviceInfoUtils.getCachedStringH());
 
         String appVersionLocal = TextUtils.isEmpty(clientInfo.appVersion) ? "" : clientInfo.appVersion;
         jsonObject.put(StringDecoder._se_v1("").intern(), appVersionLocal);
@@ -154,7 +152,6 @@ public final class ClientInfo {
             jsonObject.put(StringDecoder._se_v1("").intern(), activeMode);
         }
 
-        ProcessUtils.ServiceManager.getInstance();
         String processMode = ProcessUtils.getProcessMode(PushConfig.context);
         jsonObject.put(StringDecoder._se_v1("").intern(), processMode);
 
@@ -164,13 +161,13 @@ public final class ClientInfo {
         String syncInfo = PrefsStore.getString(PushConfig.storeKey, "").replaceAll(StringDecoder._se_v1("").intern(), "");
         jsonObject.put(StringDecoder._se_v1("").intern(), syncInfo);
 
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        JSONObject wrapper = new JSONObject();
+        wrapper.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
         String timestamp = String.valueOf(clientInfo.timestamp);
-        jsonObject2.put(StringDecoder._se_v1("").intern(), timestamp);
-        jsonObject2.put("", jsonObject);
+        wrapper.put(StringDecoder._se_v1("").intern(), timestamp);
+        wrapper.put("", jsonObject);
 
-        return jsonObject2.toString();
+        return wrapper.toString();
     }
 }

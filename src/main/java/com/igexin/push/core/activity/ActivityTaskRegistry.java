@@ -31,12 +31,9 @@ public final class ActivityTaskRegistry {
         tasks.put(task.getId(), task);
 
         Intent intent = new Intent(PushConfig.context, PushActivity.class);
-        Long id = task.getId();
-        intent.putExtra(StringDecoder._se_v1("").intern(), id);
+        intent.putExtra(StringDecoder._se_v1("").intern(), task.getId());
 
-        // FLAG_ACTIVITY_NEW_TASK
-        int flag = 0x10000000;
-        intent.setFlags(flag);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         PushConfig.context.startActivity(intent);
     }

@@ -39,7 +39,7 @@ import com.igexin.push.core.action.CacheRecord;
 import com.igexin.push.core.action.ClientInfo;
 import com.igexin.push.core.cache.ConfigStore;
 import com.igexin.push.core.cache.MessageStore;
-import com.igexin.push.core.cache.MessageStore$3;
+import com.igexin.push.core.cache.ResentRecordTask;
 import com.igexin.push.core.a.handler.StatusCommand;
 import com.igexin.push.core.init.CheckCommand;
 import com.igexin.push.core.dispatch.init.DefaultCommand;
@@ -91,11 +91,11 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
 
     private PushMessageDispatcher() {
         (handlers = new SparseArray<>()).put(0, new DefaultCommand());
-        handlers.put(5, new InitTask());
-        handlers.put(37, new FeedbackCommand());
+        handlers.put(InitTask.TYPE, new InitTask());
+        handlers.put(FeedbackCommand.TYPE, new FeedbackCommand());
         handlers.put(9, new CheckCommand());
         handlers.put(20, new ReportCommand());
-        handlers.put(26, new StatusCommand());
+        handlers.put(StatusCommand.TYPE, new StatusCommand());
         handlers.put(97, new NoticeCommand());
     }
 
@@ -116,7 +116,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
         if (intent == null) {
             return;
         }
-        SessionManager.Holder.getInstance();
         SessionManager.setExternalStart(false);
         String extraKey = StringDecoder.decodeString("").intern();
         PushConfig.startExtra = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
@@ -136,7 +135,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                 return;
             }
             if (new File(PushConfig.serviceNameFile).delete()) {
-                String path = PushConfig.serviceNameFile;
                 LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern())
                         .append(PushConfig.serviceNameFile)
                         .append(StringDecoder.decodeString("").intern()).toString());
@@ -148,8 +146,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
         UpstreamSender.prepare();
         String actionKey = StringDecoder.decodeString("").intern();
         String action = bundle.getString(actionKey);
-        String actionText = String.valueOf(action);
-        LogUtil.log(StringDecoder.decodeString("").intern().concat(actionText));
+        LogUtil.log(StringDecoder.decodeString("").intern().concat(String.valueOf(action)));
         if (!TextUtils.isEmpty(action)) {
             int index = -1;
             // the action names are compared through their hash codes first
@@ -256,7 +253,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                                 ConfigStore.getInstance().saveSendDate(today);
                                 ConfigStore.getInstance().saveSendCount(0);
                             }
-                            int sendCount = PushConfig.sendCount;
                             LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.sendCount).toString());
                             if (PushConfig.sendCount < 100) {
                                 LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);
@@ -371,7 +367,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                 case 5:
                     {
                         String uriText = bundle.getString(StringDecoder.decodeString("").intern());
-                        boolean uriFeedbackEnabled = SdkConfig.uriFeedbackEnabled;
                         if (!TextUtils.isEmpty(uriText)) {
                             try {
                                 Uri uri = Uri.parse(uriText);
@@ -428,7 +423,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                     break;
                 case 8:
                     {
-                        boolean binaryMessageEnabled = SdkConfig.binaryMessageEnabled;
                         LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);
                         if (SdkConfig.binaryMessageEnabled) {
                             String taskId = bundle.getString(taskIdKey);
@@ -445,7 +439,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                                     object.put(clientIdKey, PushConfig.endpoint);
                                     object.put(StringDecoder.decodeString("").intern(), PushConfig.appId);
                                     object.put(taskIdKey, taskId);
-                                    object.put(dataKey, Base64.encodeToString(byteArray, 0));
+                                    object.put(dataKey, Base64.encodeToString(byteArray, Base64.DEFAULT));
                                     String message = object.toString();
                                     MessageStore.getInstance()
                                             .addRecord(new CacheRecord(currentTimeMillis, message, (byte) 6, currentTimeMillis));
@@ -494,8 +488,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                     break;
                 case 10:
                     {
-                        boolean feedbackEnabled = SdkConfig.feedbackEnabled;
-                        int feedbackCount = PushConfig.feedbackCount;
                         if (SdkConfig.feedbackEnabled && PushConfig.feedbackCount <= 200) {
                             String taskId = bundle.getString(taskIdKey);
                             String messageId = bundle.getString(StringDecoder.decodeString("").intern());
@@ -559,12 +551,10 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
             String flagKey = StringDecoder.decodeString("").intern();
             if (intent.hasExtra(flagKey)) {
                 boolean booleanExtra = intent.getBooleanExtra(flagKey, false);
-                String flagText = String.valueOf(booleanExtra);
-                LogUtil.log(StringDecoder.decodeString("").intern().concat(flagText));
+                LogUtil.log(StringDecoder.decodeString("").intern().concat(String.valueOf(booleanExtra)));
                 if (!booleanExtra) {
                     return;
                 }
-                SessionManager.Holder.getInstance();
                 SessionManager.setExternalStart(true);
                 String extraKey = StringDecoder.decodeString("").intern();
                 PushConfig.startExtra = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
@@ -576,19 +566,17 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
     }
 
     public static void logSpeed(String reason) {
-        String reasonText = String.valueOf(reason);
-        LogUtil.log(StringDecoder.decodeString("").intern().concat(reasonText));
+        LogUtil.log(StringDecoder.decodeString("").intern().concat(String.valueOf(reason)));
         long interval = PushConfig.reconnectInterval;
         if (interval <= 10000L && interval != 0L) {
             LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.reconnectInterval).toString());
             return;
         }
         int delay = (int) (Math.random() * 100.0 + 1000.0);
-        long previousInterval = PushConfig.reconnectInterval;
         LogUtil.log(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.reconnectInterval)
                 .append(StringDecoder.decodeString("").intern())
                 .append(delay).toString());
-        ReconnectTask.getInstance().scheduleAfter((long) delay);
+        ReconnectTask.getInstance().scheduleAfter(delay);
     }
 
     private static void handleSystemAction(Intent intent) {
@@ -610,11 +598,10 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                     }
                 } else if (StringDecoder.decodeString("").intern().equals(action)) {
                     PushConfig.activeState = 1;
-                    TaskProcessor.getInstance();
                     if (TaskProcessor.isReady()) {
                         TaskProcessor.getInstance().process();
                     }
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         logSpeed(StringDecoder.decodeString("").intern());
                         return;
                     }
@@ -643,7 +630,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
     public static void onAppStart() {
         SessionManager.Holder.getInstance();
         SessionSender.checkConnection();
-        TaskProcessor.getInstance();
         if (TaskProcessor.isReady()) {
             LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);
             TaskProcessor.getInstance().process();
@@ -670,14 +656,13 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                 // resend the first record whose last send is at least 20 seconds old
                 if (record.sendTime + 20000L <= System.currentTimeMillis()) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    String content = record.content;
-                    JSONObject object = new JSONObject(content);
+                    JSONObject object = new JSONObject(record.content);
                     DataPacket packet = new DataPacket();
                     packet.command = 128;
                     packet.id = (int) currentTimeMillis;
                     packet.receiver = StringDecoder.decodeString("").intern();
                     if (object.has(dataKey)) {
-                        packet.extraData = Base64.decode(object.optString(dataKey).getBytes(), 0);
+                        packet.extraData = Base64.decode(object.optString(dataKey).getBytes(), Base64.DEFAULT);
                         object.remove(dataKey);
                     }
                     packet.content = record.content;
@@ -690,7 +675,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                     if (storedRecord != null) {
                         storedRecord.sendTime = sendTime;
                         storedRecord.sendCount++;
-                        TaskExecutor.getInstance().addTask(new MessageStore$3(store, MessageStore.toContentValues(storedRecord), recordId), true, true);
+                        TaskExecutor.getInstance().addTask(new ResentRecordTask(store, MessageStore.toContentValues(storedRecord), recordId), true, true);
                     }
                     SessionManager.Holder.getInstance().sessionSender
                             .send(new StringBuilder(StringDecoder.decodeString("").intern()).append(PushConfig.endpoint).toString(),
@@ -777,7 +762,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
         }
         if (PushConfig.debugExpireTime < System.currentTimeMillis()) {
             ConfigStore.getInstance().saveDebugMode(false);
-            boolean debugMode = PushConfig.debugMode;
         }
     }
 
@@ -939,7 +923,6 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                             if (!ClientInfoKeys.defaultServiceName.equals(name)) {
                                 object.put(StringDecoder.decodeString("").intern(), name);
                             }
-                            ProcessUtils.ServiceManager.getInstance();
                             String processInfo = ProcessUtils.getProcessInfo(PushConfig.context);
                             object.put(StringDecoder.decodeString("").intern(), processInfo);
                             object.put(StringDecoder.decodeString("").intern(), CommonUtil.isEnabled(PushConfig.context) ? 1 : 0);

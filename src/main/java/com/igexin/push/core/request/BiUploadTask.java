@@ -43,7 +43,7 @@ public final class BiUploadTask extends RequestTask {
 			obj.put(StringDecoder._se_v1("").intern(), PushConfig.clientId);
 			obj.put(StringDecoder._se_v1("").intern(), new String(Base64Codec.encode(data), StringDecoder._se_v1("").intern()));
 			body = obj.toString().getBytes();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -55,8 +55,7 @@ public final class BiUploadTask extends RequestTask {
 	@Override
 	public final void onSuccess(byte[] data) {
 		try {
-			String dataString = new String(data);
-			JSONObject json = new JSONObject(dataString);
+			JSONObject json = new JSONObject(new String(data));
 			String key = StringDecoder._se_v1("").intern();
 			if (!json.has(key)) {
 				return;
@@ -81,8 +80,8 @@ public final class BiUploadTask extends RequestTask {
 				}
 				return;
 			}
-		} catch (Throwable localThrowable) {
-			throw sneakyThrow(localThrowable);
+		} catch (Throwable t) {
+			throw sneakyThrow(t);
 		}
 	}
 
