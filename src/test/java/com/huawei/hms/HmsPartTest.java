@@ -114,7 +114,7 @@ public class HmsPartTest {
     }
 
     @Test
-    public void j1_bridgeStartsTheMarketAndEndsWithZeroOnceTheVersionIsInstalled() {
+    public void bridgeStartsTheMarketAndEndsWithZeroOnceTheVersionIsInstalled() {
         // two markets resolve the (hidden, "") action; neither is in the allow-list of hidden names, so none is pinned
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(""), market("com.market.one"));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(""), market("com.market.two"));
@@ -138,7 +138,7 @@ public class HmsPartTest {
     }
 
     @Test
-    public void j1_rules_noTokenFinishes_olderVersionGivesEight_backKeyCancels_secondBridgeIsFinished() {
+    public void rules_noTokenFinishes_olderVersionGivesEight_backKeyCancels_secondBridgeIsFinished() {
         install("com.example.pushservice", 1);
         // a bridge without a token finishes at once; once it is gone, the next bridge opens
         ActivityController<BridgeActivity> noToken = Robolectric.buildActivity(BridgeActivity.class,
@@ -168,7 +168,7 @@ public class HmsPartTest {
     }
 
     @Test
-    public void j1_j3_promptsFindNoResource_hiddenNamesGiveIdZero() {
+    public void promptsFindNoResource_hiddenNamesGiveIdZero() {
         // the confirm dialog looks its texts up by hidden names (""): no resource, so the step cannot start
         assertThrows(Resources.NotFoundException.class, () -> Robolectric.buildActivity(BridgeActivity.class,
             bridgeIntent("com.example.pushservice", 3, true, "Update now?")).setup());
@@ -202,7 +202,7 @@ public class HmsPartTest {
     }
 
     @Test
-    public void j2_downloadReportsStorageNotMounted_storageStateIsComparedWithHiddenString() throws Exception {
+    public void downloadReportsStorageNotMounted_storageStateIsComparedWithHiddenString() throws Exception {
         try (LoopbackServer server = new LoopbackServer(new byte[2048])) {
             Recorder recorder = new Recorder();
             new DownloaderWrapper(new UpdateDownloader(app)).download(recorder,
@@ -220,7 +220,7 @@ public class HmsPartTest {
     }
 
     @Test
-    public void j2_rules_cancelIsNotAnIoFailure_andTheConnectionNeedsTheTrustStore() throws Exception {
+    public void rules_cancelIsNotAnIoFailure_andTheConnectionNeedsTheTrustStore() throws Exception {
         HttpDownloader downloader = new HttpDownloader();
         downloader.cancel();
         DownloadException cancelled = assertThrows(DownloadException.class, () -> downloader.copyStream(
@@ -236,7 +236,7 @@ public class HmsPartTest {
     }
 
     @Test
-    public void j4_marketBroadcastBecomesMessage101_otherOrEmptyIntentsAreIgnored() {
+    public void marketBroadcastBecomesMessage101_otherOrEmptyIntentsAreIgnored() {
         List<Message> messages = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), msg -> {
             messages.add(Message.obtain(msg));
@@ -258,7 +258,7 @@ public class HmsPartTest {
     }
 
     @Test
-    public void j5_updateFileUriRoundTrips_providerCannotServeItWithHiddenTag_pathsOutsideAreRefused() throws Exception {
+    public void updateFileUriRoundTrips_providerCannotServeItWithHiddenTag_pathsOutsideAreRefused() throws Exception {
         File file = UpdateProvider.getLocalFile(app, "com.example.pushservice.apk");
         assertEquals(app.getExternalCacheDir().getCanonicalPath(), file.getParent());
         java.nio.file.Files.write(file.toPath(), new byte[] {7, 8, 9});
@@ -278,7 +278,7 @@ public class HmsPartTest {
     }
 
     @Test
-    public void j6_grsClientAnswersFromTheCachedReply_andHasNoOtherSourceWithHiddenNames() throws Exception {
+    public void grsClientAnswersFromTheCachedReply_andHasNoOtherSourceWithHiddenNames() throws Exception {
         GrsBaseInfo info = new GrsBaseInfo();
         info.setSerCountry("de");
         GrsClient client = new GrsClient(app, info);
@@ -300,7 +300,7 @@ public class HmsPartTest {
     }
 
     @Test
-    public void j6_serverRequestFails_trustStoreAssetNameIsHidden() throws Exception {
+    public void serverRequestFails_trustStoreAssetNameIsHidden() throws Exception {
         try (LoopbackServer server = new LoopbackServer("{}".getBytes())) {
             List<GrsResponse> seen = new ArrayList<>();
             GrsBaseTask task = new GrsBaseTask(server.url("/grs/services"), 0, seen::add, app, "updatesdk",
@@ -312,7 +312,7 @@ public class HmsPartTest {
     }
 
     @Test
-    public void j7_geoIpLookupReadsTheCachedItemAndRecordsTheServiceList() throws Exception {
+    public void geoIpLookupReadsTheCachedItemAndRecordsTheServiceList() throws Exception {
         CacheManager cache = new CacheManager(app);
         // the code reads the hidden keys (""), so the made-up reply is stored under "" too
         cache.getPreferences().putString("", new JSONObject().put("", new JSONObject()
@@ -323,7 +323,7 @@ public class HmsPartTest {
     }
 
     @Test
-    public void j8_queryStatisticsEventCollapsesToOneField_reportKeysAreHidden() throws Exception {
+    public void queryStatisticsEventCollapsesToOneField_reportKeysAreHidden() throws Exception {
         List<LinkedHashMap<String, String>> events = new ArrayList<>();
         HianalyticsHelper.getInstance().addSink((id, data) -> events.add(new LinkedHashMap<>(data)));
         ArrayList<GrsResponse> responses = new ArrayList<>();
@@ -341,7 +341,7 @@ public class HmsPartTest {
     }
 
     @Test
-    public void j9_sdkStartLoadsTheModulesNamedInTheManifest() throws Exception {
+    public void sdkStartLoadsTheModulesNamedInTheManifest() throws Exception {
         PackageManager pm = app.getPackageManager();
         ServiceInfo service = pm.getServiceInfo(new ComponentName(app, ServiceDiscovery.class), PackageManager.GET_META_DATA);
         service.metaData = new Bundle();
@@ -357,7 +357,7 @@ public class HmsPartTest {
     }
 
     @Test
-    public void j10_profileRequestResultReachesTheCallback() {
+    public void profileRequestResultReachesTheCallback() {
         PushServiceApp pushService = new PushServiceApp(50004300, 2);
         PushClient client = new PushClient(app, pushService);
         List<Object> outcomes = new ArrayList<>();

@@ -101,7 +101,7 @@ public class UpdateSdkPartTest {
     }
 
     @Test
-    public void j1_updateCheckReportsToTheCallback_noReplyBeanForItsMethod_factoryKeysAreHidden() throws Exception {
+    public void updateCheckReportsToTheCallback_noReplyBeanForItsMethod_factoryKeysAreHidden() throws Exception {
         try (LoopbackServer server = new LoopbackServer("{\"rtnCode\":0}".getBytes())) {
             Outcome outcome = new Outcome();
             UpdateSdkAPI.checkUpdate(app, server.url("/updateserver/api"), outcome, false);
@@ -115,7 +115,7 @@ public class UpdateSdkPartTest {
     }
 
     @Test
-    public void j2_requestEngineRetriesIoFailuresThreeTimes_trustStoreIsHidden() throws Exception {
+    public void requestEngineRetriesIoFailuresThreeTimes_trustStoreIsHidden() throws Exception {
         try (LoopbackServer server = new LoopbackServer("{}".getBytes())) {
             Request.setServerUrl(server.url("/updateserver/api"));
             List<BaseBean> background = new ArrayList<>();
@@ -134,7 +134,7 @@ public class UpdateSdkPartTest {
     }
 
     @Test
-    public void j3_j5_installStartsTheInstallerAndListenersHearTheEvents() throws Exception {
+    public void installStartsTheInstallerAndListenersHearTheEvents() throws Exception {
         Events first = new Events();
         Events second = new Events();
         UpdateSdkAPI.registerListener(first);
@@ -159,7 +159,7 @@ public class UpdateSdkPartTest {
     }
 
     @Test
-    public void j4_storeLookupFindsNoStore_verifyActionAndConfigNamesAreHidden() {
+    public void storeLookupFindsNoStore_verifyActionAndConfigNamesAreHidden() {
         f.e().a((String) null);
         com.huawei.updatesdk.b.e.a strategy = com.huawei.updatesdk.b.e.e.a("");
         assertTrue(strategy instanceof com.huawei.updatesdk.b.e.c);
@@ -175,14 +175,14 @@ public class UpdateSdkPartTest {
     }
 
     @Test
-    public void j6_downloadConnectionNeedsTheTrustStore_folderIsTheBasePath() throws Exception {
+    public void downloadConnectionNeedsTheTrustStore_folderIsTheBasePath() throws Exception {
         assertThrows(IOException.class, () -> com.huawei.updatesdk.b.d.d.a().a("https://127.0.0.1:1/pkg.apk"));
         // the folder's suffix is a hidden string (""): the folder is the SDK's base path itself
         assertEquals(app.getFilesDir().getAbsolutePath(), com.huawei.updatesdk.b.d.d.b());
     }
 
     @Test
-    public void j7_packageDigestIsNull_digestAlgorithmIsHidden() throws Exception {
+    public void packageDigestIsNull_digestAlgorithmIsHidden() throws Exception {
         File apk = File.createTempFile("installed", ".apk");
         Files.write(apk.toPath(), new byte[] {1, 2, 3});
         PackageInfo info = new PackageInfo();
