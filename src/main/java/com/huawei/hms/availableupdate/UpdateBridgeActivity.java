@@ -3,6 +3,7 @@ package com.huawei.hms.availableupdate;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -20,7 +21,7 @@ import java.util.List;
 
 public class UpdateBridgeActivity extends BridgeActivityBase {
     public final void setTargetPackage(Intent intent) {
-        List<ResolveInfo> res = getActivity().getPackageManager().queryIntentActivities(intent, 65536);
+        List<ResolveInfo> res = getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (res != null && !res.isEmpty()) {
             List<String> allowedPackageNames = new ArrayList<>();
             allowedPackageNames.add(StringDecoder.decodeString("").intern());
@@ -94,7 +95,7 @@ public class UpdateBridgeActivity extends BridgeActivityBase {
                 SdkLog.logInfo(method, StringDecoder.decodeString("").intern() + avaVerCode);
                 if (avaVerCode == 1) {
                     SdkLog.logInfo(method, StringDecoder.decodeString("").intern());
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     setTargetPackage(intent);
                     activity.startActivity(intent);
                     return true;
@@ -173,7 +174,7 @@ public class UpdateBridgeActivity extends BridgeActivityBase {
             SdkLog.logInfo(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern());
             Activity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
-                activity.setResult(0, null);
+                activity.setResult(Activity.RESULT_CANCELED, null);
                 activity.finish();
             }
         }

@@ -35,8 +35,7 @@ public class e {
         intent.putExtra(StringDecoder._se_v1("").intern(), apkPath);
         intent.putExtra(StringDecoder._se_v1("").intern(), extraValue);
         if (!(context instanceof Activity)) {
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_MULTIPLE_TASK
-            intent.setFlags(402653184);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         }
         try {
             context.startActivity(intent);

@@ -74,7 +74,7 @@ public abstract class a {
         int load = a(defaultAssestName, context);
 
         if (load != GRS_SUCCESS && useDefaultServiceConfig) {
-            return -1;
+            return GRS_ERROR;
         }
 
         a(context);

@@ -23,7 +23,7 @@ public class UserAgentUtils {
         }
         PackageManager pm = context.getPackageManager();
         try {
-            PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 16384);
+            PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.w(StringDecoder.decodeString("").intern(), "", e);
