@@ -1,6 +1,6 @@
 package com.huawei.hms.framework.network.grs.c;
 
-import com.huawei.hms.framework.network.grs.b_2;
+import com.huawei.hms.framework.network.grs.GrsQueryCallback;
 import com.huawei.hms.framework.network.grs.cache.CacheStorage;
 import com.huawei.hms.framework.network.grs.process.GrsQueryManager;
 import com.huawei.hms.framework.network.grs.process.GrsResponse;
@@ -14,9 +14,9 @@ public class l implements Runnable {
     public final ServiceReport report;
     public final String service;
     public final CacheStorage storage;
-    public final b_2 callback;
+    public final GrsQueryCallback callback;
 
-    public l(m manager, ServiceReport report, String service, CacheStorage storage, b_2 callback) {
+    public l(m manager, ServiceReport report, String service, CacheStorage storage, GrsQueryCallback callback) {
         this.manager = manager;
         this.report = report;
         this.service = service;

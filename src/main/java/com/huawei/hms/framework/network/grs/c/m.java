@@ -10,7 +10,7 @@ import com.huawei.hms.framework.network.grs.cache.CacheStorage;
 import com.huawei.hms.framework.network.grs.process.GrsResponse;
 import com.huawei.hms.framework.network.grs.report.ServiceReport;
 import com.huawei.hms.framework.network.grs.util.CacheStore;
-import com.huawei.hms.framework.network.grs.b_2;
+import com.huawei.hms.framework.network.grs.GrsQueryCallback;
 import com.huawei.hms.framework.network.grs.report.b;
 
 import java.util.Map;
@@ -34,7 +34,7 @@ public class m {
         return manager.a;
     }
 
-    public static void a(m manager, GrsResponse result, b_2 callback) {
+    public static void a(m manager, GrsResponse result, GrsQueryCallback callback) {
         manager.a(result, callback);
     }
 
@@ -82,20 +82,20 @@ public class m {
     }
 
     public void a(ServiceReport serviceReport,
-        b_2 callback, String service, CacheStorage cacheStorage) {
+        GrsQueryCallback callback, String service, CacheStorage cacheStorage) {
         a.execute(new l(this, serviceReport, service, cacheStorage, callback));
     }
 
-    private void a(GrsResponse result, b_2 callback) {
+    private void a(GrsResponse result, GrsQueryCallback callback) {
         if (callback != null) {
             final String tag = StringDecoder.decodeString("").intern();
 
             if (result == null) {
                 Logger.v(tag,StringDecoder.decodeString("").intern());
-                callback.a();
+                callback.onNoResponse();
             } else {
                 Logger.v(tag,StringDecoder.decodeString("").intern() );
-                callback.a(result);
+                callback.onResponse(result);
             }
         }
     }
