@@ -14,13 +14,13 @@ import java.security.cert.CertificateException;
 import javax.net.ssl.HttpsURLConnection;
 
 public class d {
-    private static volatile d a_4;
+    private static volatile d instance;
 
     public static synchronized d a() {
-        if (a_4 == null) {
-            a_4 = new d();
+        if (instance == null) {
+            instance = new d();
         }
-        return a_4;
+        return instance;
     }
 
     public static String b() {

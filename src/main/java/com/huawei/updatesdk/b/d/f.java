@@ -18,10 +18,10 @@ public class f {
     }
 
     public static class a implements com.huawei.updatesdk.factory.callback.RequestCallback {
-        private boolean a;
+        private boolean silent;
 
         public a(boolean silent) {
-            this.a = silent;
+            this.silent = silent;
         }
 
         @Override // com.huawei.updatesdk.a.b.c.c.a
@@ -44,7 +44,7 @@ public class f {
                     f.a().a(response.d());
                     return;
                 }
-                if (!this.a) {
+                if (!this.silent) {
                     com.huawei.updatesdk.b.e.e.a(StringDecoder._se_v1("").intern()).a(info.d());
                 }
                 f.a().a(info);

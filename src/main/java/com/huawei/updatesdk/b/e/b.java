@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class b extends a {
-    private String a_4 = "";
+    private String serverUrl = "";
 
     private String a(Context context, String fileName) throws IOException {
         InputStream stream = context.getAssets().open(fileName);
@@ -47,8 +47,8 @@ public class b extends a {
 
     @Override // com.huawei.updatesdk.b.e.a
     public String a(Context context) {
-        if (!TextUtils.isEmpty(this.a_4)) {
-            return this.a_4;
+        if (!TextUtils.isEmpty(this.serverUrl)) {
+            return this.serverUrl;
         }
         try {
             JSONObject root = new JSONObject(a(context, StringDecoder._se_v1("").intern()));
@@ -58,12 +58,12 @@ public class b extends a {
             for (int i = 0; i < entries.length(); i++) {
                 JSONObject entry = entries.getJSONObject(i);
                 if (TextUtils.equals(StringDecoder._se_v1("").intern(), entry.getString(StringDecoder._se_v1("").intern()))) {
-                    this.a_4 = entry.getJSONObject(StringDecoder._se_v1("").intern()).getString(StringDecoder._se_v1("").intern());
+                    this.serverUrl = entry.getJSONObject(StringDecoder._se_v1("").intern()).getString(StringDecoder._se_v1("").intern());
                 }
             }
         } catch (Exception e) {
             com.huawei.updatesdk.log.SdkLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
-        return this.a_4;
+        return this.serverUrl;
     }
 }

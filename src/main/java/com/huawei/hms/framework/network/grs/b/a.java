@@ -36,12 +36,12 @@ public abstract class a {
     /**
      * Stores the value for different Country
      */
-    public Map<String, String> c_3;
+    public Map<String, String> groupByCountry;
 
     /**
      * Judges whether this class is loaded; true is loaded, false is not loaded.
      */
-    public boolean d;
+    public boolean loaded;
 
     /**
      * Parsed service configuration.
@@ -56,18 +56,18 @@ public abstract class a {
     /**
      * Enables parsing of the extended configuration.
      */
-    public boolean e;
+    public boolean parseExtended;
 
     /**
      * Names of the services already parsed.
      */
-    public Set<String> f_3;
+    public Set<String> parsedServices;
 
     public a() {
-        this.c_3 = new ConcurrentHashMap<String, String>(16);
-        this.d = false;
-        this.e = false;
-        this.f_3 = new HashSet<String>(16);
+        this.groupByCountry = new ConcurrentHashMap<String, String>(16);
+        this.loaded = false;
+        this.parseExtended = false;
+        this.parsedServices = new HashSet<String>(16);
     }
 
     public int a(String defaultAssestName, Context context, boolean useDefaultServiceConfig) {
@@ -123,7 +123,7 @@ public abstract class a {
             return GRS_ERROR;
         }
         int load = GRS_ERROR;
-        if (e) {
+        if (parseExtended) {
             load = b(jsonData);
             if (load != GRS_SUCCESS) {
                 return load;
@@ -141,7 +141,7 @@ public abstract class a {
             return GRS_ERROR;
         }
         int load = GRS_ERROR;
-        if (e && (b == null || b.isEmpty())) {
+        if (parseExtended && (b == null || b.isEmpty())) {
             load = c(jsonData);
             if (load != GRS_SUCCESS) {
                 return load;
@@ -197,7 +197,7 @@ public abstract class a {
 
     public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.cache.CacheManager cache,
             GrsBaseInfo mGrsBaseInfo, String serviceName, boolean isOversea) {
-        if (!d) {
+        if (!loaded) {
             return null;
         }
         String logName = StringDecoder._se_v1("").intern();
@@ -222,7 +222,7 @@ public abstract class a {
         if (localEndpoints != null && localEndpoints.size() != 0) {
             countryV = a(localEndpoints, mGrsBaseInfo, caSo);
         } else {
-            countryV = c_3;
+            countryV = groupByCountry;
         }
 
         String groupKey = countryV.get(caSo);
@@ -285,11 +285,11 @@ public abstract class a {
                     new com.huawei.hms.framework.network.grs.local.model.c();
             String serviceId = serviceJsonObj.getString(StringDecoder._se_v1("").intern());
             serviceGroup.b(serviceId);
-            if (f_3.contains(serviceId)) {
+            if (parsedServices.contains(serviceId)) {
                 continue;
             }
-            f_3.add(serviceId);
-            if (e) {
+            parsedServices.add(serviceId);
+            if (parseExtended) {
                 serviceGroup.c(serviceJsonObj.getString(StringDecoder._se_v1("").intern()));
                 JSONArray servicesArray = serviceJsonObj.getJSONArray(StringDecoder._se_v1("").intern());
                 JSONObject rootDataObj;
@@ -382,17 +382,17 @@ public abstract class a {
     }
 
     public void a(GrsBaseInfo mGrsBaseInfo) {
-        c_3.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        groupByCountry.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if (b != null && !b.isEmpty()) {
             for (com.huawei.hms.framework.network.grs.local.model.b localEndpoint : b) {
                 if (localEndpoint.a().contains(mGrsBaseInfo.getIssueCountry())) {
-                    c_3.put(mGrsBaseInfo.getIssueCountry(), localEndpoint.b());
+                    groupByCountry.put(mGrsBaseInfo.getIssueCountry(), localEndpoint.b());
                 }
                 if (localEndpoint.a().contains(mGrsBaseInfo.getRegCountry())) {
-                    c_3.put(mGrsBaseInfo.getRegCountry(), localEndpoint.b());
+                    groupByCountry.put(mGrsBaseInfo.getRegCountry(), localEndpoint.b());
                 }
                 if (localEndpoint.a().contains(mGrsBaseInfo.getSerCountry())) {
-                    c_3.put(mGrsBaseInfo.getSerCountry(), localEndpoint.b());
+                    groupByCountry.put(mGrsBaseInfo.getSerCountry(), localEndpoint.b());
                 }
             }
             b = null;
@@ -406,10 +406,10 @@ public abstract class a {
     public abstract int b(String jsonFile);
 
     public Set<String> b() {
-        return f_3;
+        return parsedServices;
     }
 
     public boolean c() {
-        return d;
+        return loaded;
     }
 }

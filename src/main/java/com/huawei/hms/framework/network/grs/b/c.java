@@ -20,9 +20,9 @@ public class c extends a {
 
 
     public c(Context context, boolean parseDetails) {
-        this.e = parseDetails;
+        this.parseExtended = parseDetails;
         if (a(StringDecoder._se_v1("").intern(), context, false) == 0) {
-            this.d = true;
+            this.loaded = true;
         }
     }
 
@@ -195,9 +195,9 @@ public class c extends a {
                     com.huawei.hms.framework.network.grs.local.model.c service = new com.huawei.hms.framework.network.grs.local.model.c();
                     service.b(serviceName);
                     // each service is taken only once; its details are read only when enabled
-                    if (!this.f_3.contains(serviceName)) {
-                        this.f_3.add(serviceName);
-                        if (this.e) {
+                    if (!this.parsedServices.contains(serviceName)) {
+                        this.parsedServices.add(serviceName);
+                        if (this.parseExtended) {
                             JSONObject serviceObject = services.getJSONObject(serviceName);
                             String firstKey = StringDecoder._se_v1("").intern();
                             service.c(serviceObject.getString(firstKey));

@@ -23,7 +23,7 @@ import java.util.concurrent.Future;
 public class m {
     private ExecutorService a = ExecutorsUtils.newCachedThreadPool(StringDecoder.decodeString("").intern());
 
-    private CacheManager d_3;
+    private CacheManager cacheManager;
 
     // pending requests keyed by their GRS parameter tag
     private Map<String, b> b = new ConcurrentHashMap<String, b>(16);
@@ -101,11 +101,11 @@ public class m {
     }
 
     public void a(CacheManager localConfig) {
-        this.d_3 = localConfig;
+        this.cacheManager = localConfig;
     }
 
     public static CacheManager b(m manager) {
-        return manager.d_3;
+        return manager.cacheManager;
     }
 
     public void a(String grsParasKey) {

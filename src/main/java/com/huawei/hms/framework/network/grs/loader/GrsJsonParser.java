@@ -18,11 +18,11 @@ import org.json.JSONObject;
 
 public class GrsJsonParser extends com.huawei.hms.framework.network.grs.b.a {
     public GrsJsonParser(Context context, boolean enableExtended) {
-        this.e = enableExtended;
+        this.parseExtended = enableExtended;
         String configName = GrsApp.getInstance().getAppConfigName();
         Logger.i(H3fbe2a2e._se_v1("").intern(), H3fbe2a2e._se_v1("").intern() + configName);
         if (a(TextUtils.isEmpty(configName) ? H3fbe2a2e._se_v1("").intern() : configName, context, true) == 0) {
-            this.d = true;
+            this.loaded = true;
         }
     }
 
