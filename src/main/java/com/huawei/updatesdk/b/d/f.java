@@ -24,11 +24,11 @@ public class f {
             this.silent = silent;
         }
 
-        @Override // com.huawei.updatesdk.a.b.c.c.a
+        @Override
         public void onBackgroundResult(com.huawei.updatesdk.support.engine.factory.bean.Request request, com.huawei.updatesdk.support.engine.factory.bean.BaseBean response) {
         }
 
-        @Override // com.huawei.updatesdk.a.b.c.c.a
+        @Override
         public void onResult(com.huawei.updatesdk.support.engine.factory.bean.Request request, com.huawei.updatesdk.support.engine.factory.bean.BaseBean response) {
             if (f.a() == null) {
                 return;
