@@ -35,7 +35,7 @@ public class UpdateDownloader implements Downloader {
 
     public final RandomAccessOutputStream createOutputStream(File file, final int size, final String str) throws IOException {
         return new RandomAccessOutputStream(file, size) {
-            public int written = UpdateDownloader.this.state.getAttempts();
+            public int written = UpdateDownloader.this.state.getReceived();
             public long lastReportTime = 0L;
 
             @Override
@@ -59,7 +59,7 @@ public class UpdateDownloader implements Downloader {
             }
 
             public final void reportWritten(int i) {
-                UpdateDownloader.this.state.setAttemptsAndSave(UpdateDownloader.this.getContext(), i, str);
+                UpdateDownloader.this.state.setReceivedAndSave(UpdateDownloader.this.getContext(), i, str);
                 UpdateDownloader.this.notifyListener(2100, i, size);
             }
         };
@@ -144,7 +144,7 @@ public class UpdateDownloader implements Downloader {
             }
             this.state.loadFromPrefs(getContext(), str2);
             if (this.state.matches(downloadRequest.url, downloadRequest.size, downloadRequest.hash)) {
-                if (this.state.getAttempts() == this.state.getVersion()) {
+                if (this.state.getReceived() == this.state.getSize()) {
                     if (!FileUtil.verifyHash(downloadRequest.hash, this.outputFile)) {
                         this.state.setInfo(downloadRequest.url, downloadRequest.size, downloadRequest.hash);
                         randomAccessOutputStream = createOutputStream(this.outputFile, downloadRequest.size, str2);
@@ -155,15 +155,15 @@ public class UpdateDownloader implements Downloader {
                 } else {
                     // resume a partial download
                     randomAccessOutputStream = createOutputStream(this.outputFile, downloadRequest.size, str2);
-                    randomAccessOutputStream.seek(this.state.getAttempts());
+                    randomAccessOutputStream.seek(this.state.getReceived());
                 }
             } else {
                 this.state.setInfo(downloadRequest.url, downloadRequest.size, downloadRequest.hash);
                 randomAccessOutputStream = createOutputStream(this.outputFile, downloadRequest.size, str2);
             }
             int download = this.connection
-                .download(downloadRequest.url, randomAccessOutputStream, this.state.getAttempts(),
-                    this.state.getVersion(), this.context);
+                .download(downloadRequest.url, randomAccessOutputStream, this.state.getReceived(),
+                    this.state.getSize(), this.context);
             if (download == 200 || download == 206) {
                 if (FileUtil.verifyHash(downloadRequest.hash, this.outputFile)) {
                     notifyListener(2000, 0, 0);
