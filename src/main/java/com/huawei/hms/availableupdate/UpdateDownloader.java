@@ -33,15 +33,15 @@ public class UpdateDownloader implements Downloader {
         this.context = context.getApplicationContext();
     }
 
-    public final RandomAccessOutputStream createOutputStream(File file, final int size, final String str) throws IOException {
+    public final RandomAccessOutputStream createOutputStream(File file, final int size, final String name) throws IOException {
         return new RandomAccessOutputStream(file, size) {
             public int written = UpdateDownloader.this.state.getReceived();
             public long lastReportTime = 0L;
 
             @Override
-            public void write(byte[] bArr, int i, int i2) throws IOException {
-                super.write(bArr, i, i2);
-                this.written += i2;
+            public void write(byte[] buffer, int offset, int count) throws IOException {
+                super.write(buffer, offset, count);
+                this.written += count;
                 if (this.written > WARN_SIZE) {
                     // too large file size
                     return;
@@ -58,9 +58,9 @@ public class UpdateDownloader implements Downloader {
                 }
             }
 
-            public final void reportWritten(int i) {
-                UpdateDownloader.this.state.setReceivedAndSave(UpdateDownloader.this.getContext(), i, str);
-                UpdateDownloader.this.notifyListener(2100, i, size);
+            public final void reportWritten(int bytes) {
+                UpdateDownloader.this.state.setReceivedAndSave(UpdateDownloader.this.getContext(), bytes, name);
+                UpdateDownloader.this.notifyListener(2100, bytes, size);
             }
         };
     }
@@ -72,9 +72,9 @@ public class UpdateDownloader implements Downloader {
         this.connection.cancel();
     }
 
-    public final synchronized void notifyListener(int i, int i2, int i3) {
+    public final synchronized void notifyListener(int status, int received, int total) {
         if (this.listener != null) {
-            this.listener.onProgress(i, i2, i3, this.outputFile);
+            this.listener.onProgress(status, received, total, this.outputFile);
         }
     }
 
@@ -99,14 +99,14 @@ public class UpdateDownloader implements Downloader {
             notifyListener(2204, 0, 0);
             return;
         }
-        String str2 = downloadRequest.name;
-        if (TextUtils.isEmpty(str2)) {
+        String name = downloadRequest.name;
+        if (TextUtils.isEmpty(name)) {
             SdkLog.logError(str, H3fbe2a2e._se_v1("").intern());
             notifyListener(2201, 0, 0);
             return;
         }
         this.outputFile =
-            UpdateProvider.getLocalFile(this.context, str2 + H3fbe2a2e._se_v1("").intern());
+            UpdateProvider.getLocalFile(this.context, name + H3fbe2a2e._se_v1("").intern());
         if (this.outputFile == null) {
             SdkLog.logError(str, H3fbe2a2e._se_v1("").intern());
             notifyListener(2204, 0, 0);
@@ -136,30 +136,30 @@ public class UpdateDownloader implements Downloader {
 
         RandomAccessOutputStream randomAccessOutputStream = null;
         try {
-            String str2 = downloadRequest.name;
-            if (TextUtils.isEmpty(str2)) {
+            String name = downloadRequest.name;
+            if (TextUtils.isEmpty(name)) {
                 SdkLog.logError(str, H3fbe2a2e._se_v1("").intern());
                 notifyListener(2201, 0, 0);
                 return;
             }
-            this.state.loadFromPrefs(getContext(), str2);
+            this.state.loadFromPrefs(getContext(), name);
             if (this.state.matches(downloadRequest.url, downloadRequest.size, downloadRequest.hash)) {
                 if (this.state.getReceived() == this.state.getSize()) {
                     if (!FileUtil.verifyHash(downloadRequest.hash, this.outputFile)) {
                         this.state.setInfo(downloadRequest.url, downloadRequest.size, downloadRequest.hash);
-                        randomAccessOutputStream = createOutputStream(this.outputFile, downloadRequest.size, str2);
+                        randomAccessOutputStream = createOutputStream(this.outputFile, downloadRequest.size, name);
                     } else {
                         notifyListener(2000, 0, 0);
                         return;
                     }
                 } else {
                     // resume a partial download
-                    randomAccessOutputStream = createOutputStream(this.outputFile, downloadRequest.size, str2);
+                    randomAccessOutputStream = createOutputStream(this.outputFile, downloadRequest.size, name);
                     randomAccessOutputStream.seek(this.state.getReceived());
                 }
             } else {
                 this.state.setInfo(downloadRequest.url, downloadRequest.size, downloadRequest.hash);
-                randomAccessOutputStream = createOutputStream(this.outputFile, downloadRequest.size, str2);
+                randomAccessOutputStream = createOutputStream(this.outputFile, downloadRequest.size, name);
             }
             int download = this.connection
                 .download(downloadRequest.url, randomAccessOutputStream, this.state.getReceived(),
