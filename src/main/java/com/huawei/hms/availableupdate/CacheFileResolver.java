@@ -71,20 +71,20 @@ public class CacheFileResolver {
     }
 
     public final String getCacheDirPath() {
-        Context context2 = Checker.assertNonNull(
+        Context checkedContext = Checker.assertNonNull(
             this.context, StringDecoder
                 ._se_v1("").intern());
         synchronized (this) {
 
             if (this.cacheDirPath == null) {
-                if (context2
+                if (checkedContext
                     .getExternalCacheDir() != null) {
                     this.cacheDirPath = canonicalPath(
-                        context2
+                        checkedContext
                             .getExternalCacheDir());
                 } else {
                     this.cacheDirPath = canonicalPath(
-                        context2.getFilesDir());
+                        checkedContext.getFilesDir());
                 }
             }
 
@@ -136,14 +136,14 @@ public class CacheFileResolver {
         }
 
         // reject paths that resolve outside the cache directory
-        String path2 = canonicalPath(new File(cacheDir,
+        String resolvedPath = canonicalPath(new File(cacheDir,
             Uri.decode(
                 encPath.substring(slashIndex + 1))));
-        if (path2 == null) return null;
+        if (resolvedPath == null) return null;
 
-        if (!path2.startsWith(cacheDir)) {
+        if (!resolvedPath.startsWith(cacheDir)) {
             return null;
         }
-        return path2;
+        return resolvedPath;
     }
 }

@@ -37,7 +37,7 @@ public class HttpDownloader
         throws IOException, DownloadException {
         InputStream inputStream = null;
         try {
-            this.openConnection2(url, context);
+            this.openConnection(url, context);
             if (this.connection == null) {
                 SdkLog.logInfo(
                     StringDecoder
@@ -107,7 +107,7 @@ public class HttpDownloader
         }
     }
 
-    public final void openConnection2(String url,
+    public final void openConnection(String url,
         Context context) throws IOException {
         if (this.state == 0) {
             SdkLog.logError(
@@ -116,9 +116,9 @@ public class HttpDownloader
                 StringDecoder
                     ._se_v1("").intern());
         }
-        URLConnection connection2 = new URL(url)
+        URLConnection urlConnection = new URL(url)
             .openConnection();
-        if (connection2 == null) {
+        if (urlConnection == null) {
             SdkLog.logInfo(
                 StringDecoder
                     ._se_v1("").intern(),
@@ -126,8 +126,8 @@ public class HttpDownloader
                     ._se_v1("").intern());
             return;
         }
-        if (connection2 instanceof HttpsURLConnection) {
-            this.connection = (HttpsURLConnection) connection2;
+        if (urlConnection instanceof HttpsURLConnection) {
+            this.connection = (HttpsURLConnection) urlConnection;
             try {
                 TlsSocketFactories factories = TlsSocketFactories
                     .getInstance(context);

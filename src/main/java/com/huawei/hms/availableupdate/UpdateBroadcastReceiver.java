@@ -28,39 +28,39 @@ public class UpdateBroadcastReceiver
             return;
         }
         Intent intent = new SafeIntent(eintent);
-        String str = intent.getAction();
+        String action = intent.getAction();
         if (StringDecoder
             ._se_v1("").intern()
-            .equals(str)) {
-            Bundle bundle2 = intent.getExtras();
-            if (bundle2 == null) {
+            .equals(action)) {
+            Bundle extras = intent.getExtras();
+            if (extras == null) {
                 return;
             }
             Message message = new Message();
             message.what = 101;
-            message.obj = bundle2;
+            message.obj = extras;
             this.handler.sendMessage(message);
         } else if (StringDecoder
             ._se_v1("").intern()
-            .equals(str)) {
-            Bundle bundle2 = intent.getExtras();
-            if (bundle2 == null) {
+            .equals(action)) {
+            Bundle extras = intent.getExtras();
+            if (extras == null) {
                 return;
             }
             Message message = new Message();
             message.what = 102;
-            message.obj = bundle2;
+            message.obj = extras;
             this.handler.sendMessage(message);
         } else if (StringDecoder
             ._se_v1("").intern()
-            .equals(str)) {
-            Bundle bundle2 = intent.getExtras();
-            if (bundle2 == null) {
+            .equals(action)) {
+            Bundle extras = intent.getExtras();
+            if (extras == null) {
                 return;
             }
             Message message = new Message();
             message.what = 103;
-            message.obj = bundle2;
+            message.obj = extras;
             this.handler.sendMessage(message);
         }
     }
