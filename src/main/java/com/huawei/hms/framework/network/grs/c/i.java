@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import javax.net.ssl.HttpsURLConnection;
 
 public class i extends GrsBaseTask implements Callable<GrsResponse> {
-    private static final String i = "";
+    private static final String TAG = "";
 
     public i(String serviceName, int method, ResultCallback callback, Context context, String serviceNamePrefix, GrsBaseInfo grsBaseInfo) {
         super(serviceName, method, callback, context, serviceNamePrefix, grsBaseInfo, null);
@@ -31,7 +31,7 @@ public class i extends GrsBaseTask implements Callable<GrsResponse> {
 
     @Override
     public GrsResponse call() {
-        Logger.i(i, H3fbe2a2e._se_v1("").intern());
+        Logger.i(TAG, H3fbe2a2e._se_v1("").intern());
         GrsResponse grsResponse;
         long startTime = SystemClock.elapsedRealtime();
         HttpsURLConnection connection;
@@ -41,7 +41,7 @@ public class i extends GrsBaseTask implements Callable<GrsResponse> {
             currentTimeMillis = System.currentTimeMillis();
             connection = HttpsConnector.openHttpsConnection(c(), b(), e());
             if (connection == null) {
-                Logger.w(i, H3fbe2a2e._se_v1("").intern());
+                Logger.w(TAG, H3fbe2a2e._se_v1("").intern());
                 return null;
             }
             connection.setRequestMethod(H3fbe2a2e._se_v1("").intern());
@@ -68,7 +68,7 @@ public class i extends GrsBaseTask implements Callable<GrsResponse> {
         } catch (IOException e) {
             long endTime = SystemClock.elapsedRealtime();
             requestTime = System.currentTimeMillis();
-            Logger.w(i, H3fbe2a2e._se_v1("").intern(), e);
+            Logger.w(TAG, H3fbe2a2e._se_v1("").intern(), e);
             grsResponse = new GrsResponse(e, endTime - startTime);
         }
         grsResponse.setDescription(c());

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import javax.net.ssl.HttpsURLConnection;
 
 public class j extends GrsBaseTask implements Callable<GrsResponse> {
-    private static final String i = "";
+    private static final String TAG = "";
 
     public j(String serviceName, int method, ResultCallback callback, Context context, String serviceNamePrefix, GrsBaseInfo grsBaseInfo,
             CacheStorage cacheStorage) {
@@ -33,7 +33,7 @@ public class j extends GrsBaseTask implements Callable<GrsResponse> {
 
     @Override
     public GrsResponse call() {
-        Logger.i(i, H3fbe2a2e._se_v1("").intern());
+        Logger.i(TAG, H3fbe2a2e._se_v1("").intern());
         GrsResponse grsResponse;
         long startTime = SystemClock.elapsedRealtime();
         HttpsURLConnection connection;
@@ -43,7 +43,7 @@ public class j extends GrsBaseTask implements Callable<GrsResponse> {
             currentTimeMillis = System.currentTimeMillis();
             connection = HttpsConnector.openHttpsConnection(c(), b(), e());
             if (connection == null) {
-                Logger.w(i, H3fbe2a2e._se_v1("").intern());
+                Logger.w(TAG, H3fbe2a2e._se_v1("").intern());
                 return null;
             }
             connection.setRequestProperty(H3fbe2a2e._se_v1("").intern(), H3fbe2a2e._se_v1("").intern());
@@ -77,7 +77,7 @@ public class j extends GrsBaseTask implements Callable<GrsResponse> {
         } catch (IOException e) {
             long endTime = SystemClock.elapsedRealtime();
             requestTime = System.currentTimeMillis();
-            Logger.w(i, H3fbe2a2e._se_v1("").intern(), e);
+            Logger.w(TAG, H3fbe2a2e._se_v1("").intern(), e);
             grsResponse = new GrsResponse(e, endTime - startTime);
         }
         grsResponse.setDescription(c());

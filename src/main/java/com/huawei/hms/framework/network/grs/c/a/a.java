@@ -24,7 +24,7 @@ public class a {
 
     private static CacheInfo b = null;
 
-    private static final java.lang.String a = "";
+    private static final String TAG = "";
 
     public static synchronized CacheInfo a(final Context context) {
         if (b != null) {
@@ -54,7 +54,7 @@ public class a {
             b.a(bodyObject.getString(StringDecoder.decodeString("").intern()));
             b.a(bodyObject.getInt(StringDecoder.decodeString("").intern()));
         } catch (JSONException e) {
-            Logger.w(a,StringDecoder.decodeString("").intern(), e);
+            Logger.w(TAG,StringDecoder.decodeString("").intern(), e);
         }
 
         return b;
