@@ -61,8 +61,8 @@ public class ModuleLoader {
         } catch (InstantiationException e) {
             Log.e(value, key + e.getLocalizedMessage());
             return null;
-        } catch (IllegalAccessException e2) {
-            Log.e(value, key + e2.getLocalizedMessage());
+        } catch (IllegalAccessException e) {
+            Log.e(value, key + e.getLocalizedMessage());
             return null;
         }
     }
