@@ -105,7 +105,6 @@ public class c {
 
     // Returns the mapped value for the key, or the key itself when it has no mapping.
     public static String a(final String key) {
-        final Map<String, String> map = c.a;
-        return map.containsKey(key) ? map.get(key) : key;
+        return c.a.containsKey(key) ? c.a.get(key) : key;
     }
 }
