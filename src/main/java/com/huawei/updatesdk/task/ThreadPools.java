@@ -28,8 +28,8 @@ public class ThreadPools {
         private String namePrefix;
         private final AtomicInteger threadCounter = new AtomicInteger();
 
-        public NamedThreadFactory(String str) {
-            namePrefix = str;
+        public NamedThreadFactory(String prefix) {
+            namePrefix = prefix;
         }
 
         public Thread newThread(Runnable runnable) {

@@ -9,33 +9,33 @@ import java.text.NumberFormat;
 import java.util.List;
 
 public class FormatUtils {
-    public static int getPercent(long j, long j2) {
-        if (j2 <= 0) {
+    public static int getPercent(long done, long total) {
+        if (total <= 0) {
             return 0;
         }
-        return Math.min((int) Math.round((((double) j) / ((double) j2)) * 100.0d), 100);
+        return Math.min((int) Math.round((((double) done) / ((double) total)) * 100.0d), 100);
     }
 
-    public static String formatPercent(int i) {
+    public static String formatPercent(int percent) {
         NumberFormat percentInstance = NumberFormat.getPercentInstance();
         percentInstance.setMinimumFractionDigits(0);
-        return percentInstance.format(((double) i) / 100.0d);
+        return percentInstance.format(((double) percent) / 100.0d);
     }
 
-    public static String formatSize(Context context, long j) {
+    public static String formatSize(Context context, long bytes) {
         String str = StringDecoder._se_v1("").intern();
-        if (j == 0) {
+        if (bytes == 0) {
             return context.getString(ResourceUtils.getOtherId(context, str), StringDecoder._se_v1("").intern());
         }
         DecimalFormat decimalFormat = null;
-        if (j > 104857) {
+        if (bytes > 104857) {
             decimalFormat = new DecimalFormat(StringDecoder._se_v1("").intern());
-        } else if (j > 10485) {
+        } else if (bytes > 10485) {
             decimalFormat = new DecimalFormat(StringDecoder._se_v1("").intern());
         }
         int otherId = ResourceUtils.getOtherId(context, str);
         if (decimalFormat != null) {
-            return context.getString(otherId, decimalFormat.format(((double) j) / 1048576.0d));
+            return context.getString(otherId, decimalFormat.format(((double) bytes) / 1048576.0d));
         }
         return context.getString(otherId, StringDecoder._se_v1("").intern());
     }
