@@ -86,9 +86,9 @@ public class BetaReceiverTest {
         NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
   }
 
-  /** T1+T3: the network-change action is hidden (""), so a broadcast with action "" is the change. */
+  /** The network-change action is hidden (""), so a broadcast with action "" is the change. */
   @Test
-  public void t1NetworkChange_stopsRunningDownloadsOffWifiAndResumesOnWifi() throws Exception {
+  public void networkChange_stopsRunningDownloadsOffWifiAndResumesOnWifi() throws Exception {
     setNetwork(ConnectivityManager.TYPE_WIFI);
     RecordingTask first = new RecordingTask("http://127.0.0.1/a", null, DownloadTask.DOWNLOADING);
     RecordingTask second = new RecordingTask("http://127.0.0.1/b", null, DownloadTask.DOWNLOADING);
@@ -126,10 +126,10 @@ public class BetaReceiverTest {
     }
   }
 
-  /** T1: stopped off Wi-Fi and resumed on Wi-Fi while the first run's read still blocks: the first run, when its
+  /** Stopped off Wi-Fi and resumed on Wi-Fi while the first run's read still blocks: the first run, when its
    * read returns, neither writes nor sets the state; the file holds the second download's bytes only. */
   @Test
-  public void t1NetworkChange_resumedDownloadKeepsOnlyTheSecondRunsBytes() throws Exception {
+  public void networkChange_resumedDownloadKeepsOnlyTheSecondRunsBytes() throws Exception {
     CountDownLatch releaseFirst = new CountDownLatch(1);
     CountDownLatch releaseSecond = new CountDownLatch(1);
     List<String> runs = new ArrayList<>(List.of("old-", "new-"));
@@ -174,15 +174,15 @@ public class BetaReceiverTest {
   }
 
   @Test(expected = NullPointerException.class)
-  public void t3AddTask_taskWithoutUrlIsRefused() {
+  public void addTask_taskWithoutUrlIsRefused() {
     BetaReceiver.addTask(new RecordingTask(null, null, 0));
   }
 
-  /** T2: status 1 on a finished download hands it to the installer only when its digest is the task's; the
+  /** Status 1 on a finished download hands it to the installer only when its digest is the task's; the
    * algorithm is hidden (""), so no digest is made and the installer is not started (degenerate); status 2 hands
    * the upgrade screen to UiManager, a stand-in for the SDK's screens that shows nothing: no Activity is started. */
   @Test
-  public void t2NotificationAction_finishedDownloadIsInstalledOnlyWithItsDigest() throws Exception {
+  public void notificationAction_finishedDownloadIsInstalledOnlyWithItsDigest() throws Exception {
     File apk = new File(app.getFilesDir(), "done.apk");
     Files.write(apk.toPath(), "apk".getBytes());
     BetaNotifyManager.instance.task = new RecordingTask("http://127.0.0.1/done", apk, DownloadTask.COMPLETE);
@@ -194,10 +194,10 @@ public class BetaReceiverTest {
     assertNull(shadowOf(app).getNextStartedActivity());
   }
 
-  /** T2: a saved file is checked with digest algorithm "" (hidden): no digest, so it is fetched again
+  /** A saved file is checked with digest algorithm "" (hidden): no digest, so it is fetched again
    * from the server (loopback here) instead of installed. */
   @Test
-  public void t2NotificationAction_degenerateHashCheckDownloadsAgain() throws Exception {
+  public void notificationAction_degenerateHashCheckDownloadsAgain() throws Exception {
     File apk = new File(app.getFilesDir(), "old.apk");
     Files.write(apk.toPath(), "old".getBytes());
     String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
