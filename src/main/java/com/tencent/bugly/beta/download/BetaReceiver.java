@@ -53,15 +53,15 @@ public class BetaReceiver extends BroadcastReceiver {
                             netStatusListener.onNetStatusChanged(oldState, netStatus);
                         }
                     } else if (intent.getAction().equals(BetaNotifyManager.instance.intentFilter)) {
-                        String str2 = H3fbe2a2e._se_v1("").intern();
-                        int status = intent.getIntExtra(str2, -1);
-                        String str3;
+                        String statusKey = H3fbe2a2e._se_v1("").intern();
+                        int status = intent.getIntExtra(statusKey, -1);
+                        String message;
                         switch (status) {
                             case 1:
                                 DownloadTask task = BetaNotifyManager.instance.task;
                                 if (task != null) {
-                                    int status2 = task.getStatus();
-                                    switch (status2) {
+                                    int taskStatus = task.getStatus();
+                                    switch (taskStatus) {
 
                                         case 0:
                                         case 3:
@@ -69,11 +69,11 @@ public class BetaReceiver extends BroadcastReceiver {
                                         case 5:
                                             File saveFile = task.getSaveFile();
                                             if (saveFile != null && saveFile.exists()) {
-                                                String file = saveFile.getName();
-                                                String endsWith = H3fbe2a2e._se_v1("").intern();
-                                                if (file.endsWith(endsWith)) {
-                                                    String str5 = H3fbe2a2e._se_v1("").intern();
-                                                    String hash = FileHashUtil.getHash(saveFile, str5);
+                                                String fileName = saveFile.getName();
+                                                String suffix = H3fbe2a2e._se_v1("").intern();
+                                                if (fileName.endsWith(suffix)) {
+                                                    String algorithm = H3fbe2a2e._se_v1("").intern();
+                                                    String hash = FileHashUtil.getHash(saveFile, algorithm);
                                                     if (!TextUtils.isEmpty(task.getMD5()) && TextUtils.equals(task.getMD5().toUpperCase(), hash)) {
                                                         NetworkUtil2.installApk(GlobalConfig.Type.VALUE, task.getSaveFile(), task.getMD5());
                                                         break;
@@ -111,8 +111,8 @@ public class BetaReceiver extends BroadcastReceiver {
                                 UiManager.show(BetaNotifyManager.instance.fragment, true, true, 0L);
                                 break;
                             default:
-                                str3 = H3fbe2a2e._se_v1("").intern();
-                                Log.v("", str3);
+                                message = H3fbe2a2e._se_v1("").intern();
+                                Log.v("", message);
                                 break;
                         }
                     }
