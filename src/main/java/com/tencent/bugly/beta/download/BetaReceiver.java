@@ -35,7 +35,7 @@ public class BetaReceiver extends BroadcastReceiver {
         netStatus = NetworkUtil2.getNetStatus(GlobalConfig.Type.VALUE);
         NetNotifyDialog dialog = new NetNotifyDialog();
         dialog.task = task;
-        netListeners.put(task.getDownloadUrl(), new NetStatusListener(2, task, Boolean.FALSE, dialog));
+        netListeners.put(task.getDownloadUrl(), new NetStatusListener(NetworkUtil2.NET_WIFI, task, Boolean.FALSE, dialog));
     }
 
     @Override
@@ -63,10 +63,10 @@ public class BetaReceiver extends BroadcastReceiver {
                                     int taskStatus = task.getStatus();
                                     switch (taskStatus) {
 
-                                        case 0:
-                                        case 3:
+                                        case DownloadTask.INIT:
+                                        case DownloadTask.STOPPED:
                                         case 4:
-                                        case 5:
+                                        case DownloadTask.FAILED:
                                             File saveFile = task.getSaveFile();
                                             if (saveFile != null && saveFile.exists()) {
                                                 String fileName = saveFile.getName();
@@ -87,10 +87,10 @@ public class BetaReceiver extends BroadcastReceiver {
                                             addTask(task);
                                             task.download();
                                             break;
-                                        case 1:
+                                        case DownloadTask.COMPLETE:
                                             NetworkUtil2.installApk(GlobalConfig.Type.VALUE, task.getSaveFile(), task.getMD5());
                                             break;
-                                        case 2:
+                                        case DownloadTask.DOWNLOADING:
                                             netListeners.remove(task.getDownloadUrl());
                                             task.stop();
                                             break;
