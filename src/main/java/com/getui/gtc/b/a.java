@@ -22,10 +22,10 @@ public final class a {
      * @return 解密后的字符串，若文件不存在或读取解密失败则为null
      */
     public static String a(Context context) {
-        String method = null;
+        String text = null;
 
         if (!new File(b(context)).exists()) {
-            return method;
+            return text;
         }
 
         byte[] buffer = new byte[1024];
@@ -39,8 +39,8 @@ public final class a {
                 byteArrayOutputStream.write(buffer, 0, i);
             }
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            byte[] decodedKey = com.getui.gtc.util.crypto.CryptoUtils.decrypt(byteArray);
-            method = new String(decodedKey, H3fbe2a2e._se_v1("").intern());
+            byte[] decrypted = com.getui.gtc.util.crypto.CryptoUtils.decrypt(byteArray);
+            text = new String(decrypted, H3fbe2a2e._se_v1("").intern());
         } catch (Exception e) {
             com.getui.gtc.util.log.Logger2.logException(e);
         } finally {
@@ -60,7 +60,7 @@ public final class a {
             }
         }
 
-        return method;
+        return text;
     }
 
     /**

@@ -14,7 +14,7 @@ import java.io.File;
  */
 public final class b {
 
-    private static a a_4;
+    private static DbHelper helper;
 
     /**
      * 从数据库中读取数据并解密
@@ -29,28 +29,28 @@ public final class b {
             return null;
         }
 
-        if (a_4 == null) {
-            a_4 = new a(context);
+        if (helper == null) {
+            helper = new DbHelper(context);
         }
 
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
-            db = a_4.getReadableDatabase();
+            db = helper.getReadableDatabase();
             cursor = db.query(
                     H3fbe2a2e._se_v1("").intern(), new String[]{H3fbe2a2e._se_v1("").intern()}, H3fbe2a2e._se_v1("").intern(),
                     new String[]{H3fbe2a2e._se_v1("").intern()}, null, null, null);
 
-            String method = null;
+            String text = null;
             if (cursor != null && cursor.moveToNext()) {
                 byte[] encoded = cursor.getBlob(0);
                 if (encoded != null) {
                     // 以包名派生的密钥解密
-                    method = new String(com.getui.gtc.util.crypto.CryptoUtils.decrypt(encoded, com.getui.gtc.util.crypto.CryptoUtils.digest(context.getPackageName())));
+                    text = new String(com.getui.gtc.util.crypto.CryptoUtils.decrypt(encoded, com.getui.gtc.util.crypto.CryptoUtils.digest(context.getPackageName())));
                 }
             }
 
-            return method;
+            return text;
         } catch (Exception e) {
             com.getui.gtc.util.log.Logger2.log(e);
         } finally {
@@ -65,9 +65,9 @@ public final class b {
         return null;
     }
 
-    public static final class a extends SQLiteOpenHelper {
+    public static final class DbHelper extends SQLiteOpenHelper {
 
-        public a(Context context) {
+        public DbHelper(Context context) {
             super(context, H3fbe2a2e._se_v1("").intern(), null, 5);
         }
 

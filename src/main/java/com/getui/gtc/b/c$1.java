@@ -14,16 +14,16 @@ import com.getui.gtc.api.SdkInfo;
  * 获取到ID后发送广播并加载SDK
  */
 public final class c$1 extends GtcIdCallback.Stub {
-	public final Context val$a;
-	public final String val$b;
-	public final int val$c;
-	public final String val$d;
+	public final Context context;
+	public final String action;
+	public final int index;
+	public final String appId;
 
 	public c$1(Context context, String action, int index, String appId) {
-		this.val$a = context;
-		this.val$b = action;
-		this.val$c = index;
-		this.val$d = appId;
+		this.context = context;
+		this.action = action;
+		this.index = index;
+		this.appId = appId;
 	}
 
 	@Override
@@ -32,10 +32,10 @@ public final class c$1 extends GtcIdCallback.Stub {
 		try {
 			if (!TextUtils.isEmpty(clientId)) {
 				Intent localIntent1 = new Intent();
-				localIntent1.setPackage(val$a.getPackageName());
-				localIntent1.setAction(val$a.getPackageName());
+				localIntent1.setPackage(context.getPackageName());
+				localIntent1.setAction(context.getPackageName());
 				localIntent1.putExtra(key, clientId);
-				val$a.sendBroadcast(localIntent1);
+				context.sendBroadcast(localIntent1);
 			} else {
 				com.getui.gtc.util.log.Logger2.log(H3fbe2a2e._se_v1("").intern());
 			}
@@ -46,10 +46,10 @@ public final class c$1 extends GtcIdCallback.Stub {
 		try {
 			if (!TextUtils.isEmpty(clientId)) {
 				Intent localIntent2 = new Intent();
-				localIntent2.setPackage(val$a.getPackageName());
-				localIntent2.setAction(val$b);
+				localIntent2.setPackage(context.getPackageName());
+				localIntent2.setAction(action);
 				localIntent2.putExtra(key, clientId);
-				val$a.sendBroadcast(localIntent2);
+				context.sendBroadcast(localIntent2);
 			} else {
 				com.getui.gtc.util.log.Logger2.log(H3fbe2a2e._se_v1("").intern());
 			}
@@ -57,7 +57,7 @@ public final class c$1 extends GtcIdCallback.Stub {
 			com.getui.gtc.util.log.Logger2.logException(e);
 		}
 
-		GtcManager.getInstance().loadSdk(new SdkInfo.Builder().moduleName(new StringBuilder(H3fbe2a2e._se_v1("").intern()).append(val$c).toString()).appid(val$d).version(val$b).cid(clientId).build());
+		GtcManager.getInstance().loadSdk(new SdkInfo.Builder().moduleName(new StringBuilder(H3fbe2a2e._se_v1("").intern()).append(index).toString()).appid(appId).version(action).cid(clientId).build());
 	}
 
 	@Override
