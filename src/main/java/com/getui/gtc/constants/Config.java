@@ -85,14 +85,14 @@ public final class Config {
                     secondaryServers = servers3;
                 }
 
-                String temp1 = metaBundle.getString(StringDecoder._se_v1("").intern());
-                if (!TextUtils.isEmpty(temp1)) {
-                    extraOne = temp1;
+                String extraOneValue = metaBundle.getString(StringDecoder._se_v1("").intern());
+                if (!TextUtils.isEmpty(extraOneValue)) {
+                    extraOne = extraOneValue;
                 }
 
-                String temp2 = metaBundle.getString(StringDecoder._se_v1("").intern());
-                if (!TextUtils.isEmpty(temp2)) {
-                    extraTwo = temp2;
+                String extraTwoValue = metaBundle.getString(StringDecoder._se_v1("").intern());
+                if (!TextUtils.isEmpty(extraTwoValue)) {
+                    extraTwo = extraTwoValue;
                 }
 
                 String appIdOne = metaBundle.getString(StringDecoder._se_v1("").intern());
@@ -193,22 +193,22 @@ public final class Config {
                     sb.append(StringDecoder._se_v1("").intern());
                     long timeStamp = System.currentTimeMillis();
                     String packageName = GtcProvider.context().getPackageName();
-                    String shortUUID = UUID.randomUUID().toString();
+                    String uuid = UUID.randomUUID().toString();
                     String separator = StringDecoder._se_v1("").intern();
-                    String shortSubMd5 = CryptoUtils.digest(shortUUID + separator + timeStamp +
+                    String digest = CryptoUtils.digest(uuid + separator + timeStamp +
                             separator + packageName);
-                    sb.append(shortSubMd5);
-                    int subInt = shortSubMd5.charAt(shortSubMd5.length() - 1);
-                    if (subInt < 0x10) {
+                    sb.append(digest);
+                    int lastChar = digest.charAt(digest.length() - 1);
+                    if (lastChar < 0x10) {
                         sb.append(StringDecoder._se_v1("").intern());
                     }
-                    sb.append(Integer.toHexString(subInt));
+                    sb.append(Integer.toHexString(lastChar));
 
                     cachedId = sb.toString();
                     // 缓存新 ID
-                    DataStore strategyParam = DataCenter.Holder.getInstance().dataStore;
-                    if (strategyParam.save(9, cachedId)) {
-                        strategyParam.cachedId = cachedId;
+                    DataStore dataStore = DataCenter.Holder.getInstance().dataStore;
+                    if (dataStore.save(9, cachedId)) {
+                        dataStore.cachedId = cachedId;
                     }
                     currentId = cachedId;
                 }
@@ -220,8 +220,8 @@ public final class Config {
             fetchId(currentId);
         }
 
-        String temp = new StringBuilder(StringDecoder._se_v1("").intern()).append(Config.gtcId).toString();
-        Log.d(StringDecoder._se_v1("").intern(), temp);
+        String message = new StringBuilder(StringDecoder._se_v1("").intern()).append(Config.gtcId).toString();
+        Log.d(StringDecoder._se_v1("").intern(), message);
     }
 
     public static void addCallback(GtcIdCallback callback) throws RemoteException {
@@ -250,9 +250,9 @@ public final class Config {
                 }
                 Config.getCallbacks().clear();
                 // 缓存最新 ID
-                DataStore strategyParam = DataCenter.Holder.getInstance().dataStore;
-                if (strategyParam.save(4, gtcId)) {
-                    strategyParam.gtcId = gtcId;
+                DataStore dataStore = DataCenter.Holder.getInstance().dataStore;
+                if (dataStore.save(4, gtcId)) {
+                    dataStore.gtcId = gtcId;
                 }
                 // 同时存进文件
                 saveId(gtcId);
