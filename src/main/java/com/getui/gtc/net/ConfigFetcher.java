@@ -29,29 +29,29 @@ public final class ConfigFetcher {
         void onResult(String jsonString);
     }
 
-    public static String fetch(String str) throws Exception {
-        String valueObj;
+    public static String fetch(String oldId) throws Exception {
+        String dataKey;
         String schemeId;
-        String schemeIdObj;
+        String serverGroup;
         String server;
 
-        valueObj = StringDecoder.decodeString("").intern();
+        dataKey = StringDecoder.decodeString("").intern();
         while (true) {
-            schemeIdObj = StringDecoder.decodeString("").intern();
-            server = ServerManager.getServer(schemeIdObj);
+            serverGroup = StringDecoder.decodeString("").intern();
+            server = ServerManager.getServer(serverGroup);
             try {
                 JSONObject json = new JSONObject();
                 schemeId = StringDecoder.decodeString("").intern();
                 json.put(schemeId, StringDecoder.decodeString("").intern());
                 JSONObject json2 = new JSONObject();
-                json.put(valueObj, json2);
-                boolean z = false;
-                if (TextUtils.isEmpty(str)) {
-                    z = true;
+                json.put(dataKey, json2);
+                boolean noOldId = false;
+                if (TextUtils.isEmpty(oldId)) {
+                    noOldId = true;
                 }
                 String resultKey = StringDecoder.decodeString("").intern();
-                if (!z) {
-                    json2.put(resultKey, str);
+                if (!noOldId) {
+                    json2.put(resultKey, oldId);
                 }
 
                 // called for its initialisation side effect
@@ -132,33 +132,33 @@ public final class ConfigFetcher {
                     throw new Exception(msg);
                 }
                 return json
-                        .getJSONObject(valueObj)
+                        .getJSONObject(dataKey)
                         .getString(resultKey);
-            } catch (Throwable init) {
-                if (init instanceof IOException
-                        && ServerManager.switchServer(schemeIdObj, server)) {
+            } catch (Throwable e) {
+                if (e instanceof IOException
+                        && ServerManager.switchServer(serverGroup, server)) {
                     Logger2.logInfo(new StringBuilder(
                             StringDecoder.decodeString("").intern()).append(server).append(
                             StringDecoder.decodeString("").intern()).append(
-                            ServerManager.getServer(schemeIdObj)).toString());
+                            ServerManager.getServer(serverGroup)).toString());
                 } else {
-                    throw init;
+                    throw e;
                 }
             }
         }
     }
 
     public static void fetchAsync(
-            String ext,
-            ResultCallback cb
+            String oldId,
+            ResultCallback callback
     ) {
         ScheduleQueue.getInstance().addSchedule(new Runnable() {
             @Override
             public final void run() {
                 try {
-                    String json = ConfigFetcher.fetch(ext);
-                    if (cb != null) {
-                        cb.onResult(json);
+                    String json = ConfigFetcher.fetch(oldId);
+                    if (callback != null) {
+                        callback.onResult(json);
                     }
                 } catch (Throwable e) {
                     Logger2.logInfo(

@@ -13,7 +13,7 @@ public final class FileDownloader {
 
     public static void downloadFile(
             PushItem pushItem,
-            String str
+            String path
     ) throws Exception {
         if (checkRateLimit(pushItem)) {
             throw new RuntimeException(
@@ -34,7 +34,7 @@ public final class FileDownloader {
                     StringDecoder.decodeString("").intern());
         }
 
-        File file = new File(str);
+        File file = new File(path);
         response.body().file(file);
     }
 

@@ -18,13 +18,13 @@ import org.json.JSONObject;
 public final class HttpReporter {
 
     public static void reportWithRetry(
-            String str,
+            String text,
             int index
     ) throws Exception {
         final String logpref = StringDecoder.decodeString("").intern();
         while (true) {
-            String schemeId = StringDecoder.decodeString("").intern();
-            String server = ServerManager.getServer(schemeId);
+            String serverGroup = StringDecoder.decodeString("").intern();
+            String server = ServerManager.getServer(serverGroup);
 
             try {
                 Request.Builder builder = new Request.Builder()
@@ -52,7 +52,7 @@ public final class HttpReporter {
                 json.put(
                         StringDecoder.decodeString("").intern(),
                         new String(
-                                IOUtils.encode(str.getBytes(), 0),
+                                IOUtils.encode(text.getBytes(), 0),
                                 StringDecoder.decodeString("").intern()
                         )
                 );
@@ -75,9 +75,9 @@ public final class HttpReporter {
                 Request request = builder.build();
                 Logger2.log(new StringBuilder(logpref).append(index).append(
                         StringDecoder.decodeString("").intern()
-                ).append(str).toString());
+                ).append(text).toString());
                 HttpClientHolder.httpClient.newCall(request).execute();
-                ServerManager.confirmServer(schemeId, server);
+                ServerManager.confirmServer(serverGroup, server);
                 return;
             } catch (Exception e) {
                 Logger2.logWarning(new StringBuilder(logpref).append(index).append(
@@ -85,12 +85,12 @@ public final class HttpReporter {
                 ).append(e.getMessage()).toString());
 
                 if (e instanceof IOException
-                        && ServerManager.switchServer(schemeId, server)) {
+                        && ServerManager.switchServer(serverGroup, server)) {
                     Logger2.logWarning(new StringBuilder(logpref).append(index).append(
                             StringDecoder.decodeString("").intern()
                     ).append(server).append(
                             StringDecoder.decodeString("").intern()
-                    ).append(ServerManager.getServer(schemeId)).toString());
+                    ).append(ServerManager.getServer(serverGroup)).toString());
                 } else {
                     throw e;
                 }
