@@ -125,8 +125,7 @@ public final class PushBatch {
          Logger2.error(e);
       }
 
-      String jsonObject = root.toString();
-      return jsonObject;
+      return root.toString();
    }
 
    public static final class PushItem implements Parcelable {
@@ -194,8 +193,7 @@ public final class PushBatch {
             Logger2.error(e);
          }
 
-         String result = root.toString();
-         return result;
+         return root.toString();
       }
 
       @Override

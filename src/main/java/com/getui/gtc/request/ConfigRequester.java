@@ -1,6 +1,5 @@
 package com.getui.gtc.request;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H3fbe2a2e;
@@ -19,8 +18,7 @@ public final class ConfigRequester {
       String server = ServerManager.getServer(H3fbe2a2e._se_v1("").intern());
       String url;
       if (TextUtils.isEmpty(info.getPsUrl())) {
-         Object[] args = new Object[]{server};
-         url = String.format(H3fbe2a2e._se_v1("").intern(), args);
+         url = String.format(H3fbe2a2e._se_v1("").intern(), server);
       } else {
          url = info.getPsUrl();
       }
@@ -45,23 +43,20 @@ public final class ConfigRequester {
                if (data == null) {
                   return;
                }
-               ConfigRequester.ResponseCallback responseCallback = callback;
-               if (responseCallback != null) {
-                  responseCallback.onResult(data);
+               if (callback != null) {
+                  callback.onResult(data);
                }
             }
 
          }
       }).build();
-      Context context = GtcProvider.context();
-      return ConfigFetcher.fetch(context, request);
+      return ConfigFetcher.fetch(GtcProvider.context(), request);
    }
 
    public static Map<String, String> fetchWithFallback(final RequestCallback callback) {
       final String server = ServerManager.getServer(H3fbe2a2e._se_v1("").intern());
       String urlFormat = H3fbe2a2e._se_v1("").intern();
-      Object[] args = new Object[]{server};
-      RequestBuilder request = (new RequestBuilder.Builder()).module(H3fbe2a2e._se_v1("").intern()).url(String.format(urlFormat, args)).appId(Config.appId).cid(Config.gtcId).version(H3fbe2a2e._se_v1("").intern()).create().callback(new RequestCallback() {
+      RequestBuilder request = (new RequestBuilder.Builder()).module(H3fbe2a2e._se_v1("").intern()).url(String.format(urlFormat, server)).appId(Config.appId).cid(Config.gtcId).version(H3fbe2a2e._se_v1("").intern()).create().callback(new RequestCallback() {
          @Override
          public final void onSuccess(String message) {
             StringBuilder logText = new StringBuilder();
@@ -69,9 +64,8 @@ public final class ConfigRequester {
             logText.append(prefix);
             logText.append(message);
             Logger2.log(logText.toString());
-            RequestCallback requestCallback = callback;
-            if (requestCallback != null) {
-               requestCallback.onSuccess(message);
+            if (callback != null) {
+               callback.onSuccess(message);
             }
 
          }
@@ -100,15 +94,13 @@ public final class ConfigRequester {
          public final void onComplete(Map<String, String> response, Map<String, String> data) {
             String serverKey = H3fbe2a2e._se_v1("").intern();
             ServerManager.confirmServer(serverKey, server);
-            RequestCallback requestCallback = callback;
-            if (requestCallback != null) {
-               requestCallback.onComplete(response, data);
+            if (callback != null) {
+               callback.onComplete(response, data);
             }
 
          }
       }).build();
-      Context context = GtcProvider.context();
-      return ConfigFetcher.fetch(context, request);
+      return ConfigFetcher.fetch(GtcProvider.context(), request);
    }
 
    public interface ResponseCallback {

@@ -99,7 +99,7 @@ public final class DeviceReportTask implements ScheduledTask {
         DimConfigLoader.instance.load();
         // 获取当前时区偏移（小时）
         Calendar calendar = Calendar.getInstance();
-        double TimeZone = (double) ((calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60.0));
+        double TimeZone = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60.0);
 
         //NumberFormatMaximumFractionDigits
         NumberFormat instance = NumberFormat.getNumberInstance();

@@ -85,8 +85,7 @@ public class SdkConfig implements Parcelable {
   public static final Creator<SdkConfig> CREATOR=new Creator<SdkConfig>() {
     @Override
     public SdkConfig createFromParcel(Parcel in) {
-      SdkConfig sdkConfig=new SdkConfig(in);
-      return sdkConfig;
+      return new SdkConfig(in);
     }
 
     @Override

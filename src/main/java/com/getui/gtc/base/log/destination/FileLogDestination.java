@@ -118,10 +118,9 @@ public class FileLogDestination implements ILogDestination {
                     outputStream = new DataOutputStream(new FileOutputStream(logFile, true));
                     byte[] keyDigest = CryptTools.digest(StringDecoder.decodeString("").intern(), FileLogDestination.getSecretKey(FileLogDestination.this).getEncoded());
                     byte[] encrypted = CryptTools.encrypt(StringDecoder.decodeString("").intern(), FileLogDestination.getSecretKey(FileLogDestination.this), FileLogDestination.getIvSpec(FileLogDestination.this), message.getBytes());
-                    int i = encrypted.length;
                     outputStream.write(112);
                     outputStream.write(keyDigest);
-                    outputStream.writeInt(i);
+                    outputStream.writeInt(encrypted.length);
                     outputStream.write(encrypted);
                     return;
                 } catch (Throwable e) {
@@ -172,10 +171,9 @@ public class FileLogDestination implements ILogDestination {
                             StringDecoder.decodeString("").intern());
                     byte[] encryptedKey = CryptTools.encrypt(StringDecoder.decodeString("").intern(),
                             publicKey, FileLogDestination.getSecretKey(FileLogDestination.this).getEncoded());
-                    int i = encryptedKey.length;
                     outputStream.write(0);
                     outputStream.write(FileLogDestination.getIvSpec(FileLogDestination.this).getIV());
-                    outputStream.writeInt(i);
+                    outputStream.writeInt(encryptedKey.length);
                     outputStream.write(encryptedKey);
                     return;
                 } catch (Throwable e) {
