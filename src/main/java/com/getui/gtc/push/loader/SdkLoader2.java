@@ -2,6 +2,7 @@ package com.getui.gtc.push.loader;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -82,7 +83,7 @@ public final class SdkLoader2 {
             if (cachedPackageInfo == null) {
                 cachedPackageInfo = context.getPackageManager().getPackageInfo(
                         context.getPackageName(),
-                        4
+                        PackageManager.GET_SERVICES
                 );
             }
 
