@@ -23,14 +23,14 @@ public final class DimConfig {
     // splits the value into entries, then each entry into a key and a value
     public static void parseKeyValues(String value) {
         if (TextUtils.isEmpty(value)) return;
-        String intern = StringDecoder.decodeString("").intern();
-        for (String kv : value.split(intern)) {
+        String separator = StringDecoder.decodeString("").intern();
+        for (String kv : value.split(separator)) {
             kv = kv.trim();
-            intern = StringDecoder.decodeString("").intern();
-            String[] keyValues = kv.split(intern);
+            separator = StringDecoder.decodeString("").intern();
+            String[] keyValues = kv.split(separator);
             if (keyValues.length >= 2) {
                 DeviceInfo.packageNameMap.put(keyValues[0].trim().toLowerCase(), keyValues[1].trim());
-                DimLogger.logDebug(new StringBuilder(StringDecoder.decodeString("").intern()).append(keyValues[0].trim()).append(intern).append(keyValues[1].trim()).toString());
+                DimLogger.logDebug(new StringBuilder(StringDecoder.decodeString("").intern()).append(keyValues[0].trim()).append(separator).append(keyValues[1].trim()).toString());
             }
         }
     }
@@ -39,14 +39,14 @@ public final class DimConfig {
     public static void parseLowerKeyValues(String value) {
         if (TextUtils.isEmpty(value)) return;
         value = value.toLowerCase();
-        String intern = StringDecoder.decodeString("").intern();
-        for (String kv : value.split(intern)) {
+        String separator = StringDecoder.decodeString("").intern();
+        for (String kv : value.split(separator)) {
             kv = kv.trim();
-            intern = StringDecoder.decodeString("").intern();
-            String[] keyValues = kv.split(intern);
+            separator = StringDecoder.decodeString("").intern();
+            String[] keyValues = kv.split(separator);
             if (keyValues.length >= 2) {
                 DeviceInfo.romNameMap.put(keyValues[0].trim(), keyValues[1].trim());
-                DimLogger.logDebug(new StringBuilder(StringDecoder.decodeString("").intern()).append(keyValues[0].trim()).append(intern).append(keyValues[1].trim()).toString());
+                DimLogger.logDebug(new StringBuilder(StringDecoder.decodeString("").intern()).append(keyValues[0].trim()).append(separator).append(keyValues[1].trim()).toString());
             }
 
         }

@@ -24,8 +24,8 @@ final class ParcelableList implements Parcelable {
         }
 
         @Override
-        public ParcelableList[] newArray(int i) {
-          return new ParcelableList[i];
+        public ParcelableList[] newArray(int size) {
+          return new ParcelableList[size];
         }
       };
 
@@ -63,7 +63,7 @@ final class ParcelableList implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
+  public void writeToParcel(Parcel parcel, int flags) {
     parcel.writeString(className);
     parcel.writeTypedList(items);
   }

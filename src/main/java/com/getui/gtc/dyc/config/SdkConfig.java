@@ -34,15 +34,15 @@ public class SdkConfig implements Parcelable {
   private ConfigCallback callback;
 
  
-  private SdkConfig(SdkConfigBuilder Builder) {
-    this.appId = Builder.appId;
-    this.appKey = Builder.appKey;
-    this.appSecret = Builder.appSecret;
-    this.configName = Builder.configName;
-    this.tag = Builder.tag;
-    this.host = Builder.host;
-    this.cacheTtl = Builder.cacheTtl;
-    this.callback = Builder.callback;
+  private SdkConfig(SdkConfigBuilder builder) {
+    this.appId = builder.appId;
+    this.appKey = builder.appKey;
+    this.appSecret = builder.appSecret;
+    this.configName = builder.configName;
+    this.tag = builder.tag;
+    this.host = builder.host;
+    this.cacheTtl = builder.cacheTtl;
+    this.callback = builder.callback;
   }
 
   public String getAppId() {
