@@ -39,7 +39,7 @@ public final class DimConfigLoader {
             }
 
             @Override
-            public final void onError(Exception paramString) {
+            public final void onError(Exception e) {
             }
 
             @Override
@@ -220,16 +220,16 @@ public final class DimConfigLoader {
         if (paramMap != null && paramMap.size() > 0) {
             try {
                 String key;
-                String[] items6;
+                String[] items;
                 if (paramMap.containsKey(intervalListKey1)) {
-                    items6 = paramMap.get(intervalListKey1).split(SPLITOR);
-                    for (String val : items6) {
+                    items = paramMap.get(intervalListKey1).split(SPLITOR);
+                    for (String val : items) {
                         if (val.contains(pairSeparator)) {
-                            String[] res6 = val.split(pairSeparator);
-                            List<String> ll = expandKeys(res6[0]);
+                            String[] pair = val.split(pairSeparator);
+                            List<String> keys = expandKeys(pair[0]);
                             key = StringDecoder._se_v1("").intern();
-                            long intVal = Long.parseLong(res6[1]);
-                            for (String e : ll) {
+                            long intVal = Long.parseLong(pair[1]);
+                            for (String e : keys) {
                                 DimManager.getInstance().set(key, e, String.valueOf(intVal * 1000));
                             }
                         } else {
@@ -245,16 +245,16 @@ public final class DimConfigLoader {
 
             try {
                 String key;
-                String[] items5;
+                String[] items;
                 if (paramMap.containsKey(intervalListKey2)) {
-                    items5 = paramMap.get(intervalListKey2).split(SPLITOR);
-                    for (String val : items5) {
+                    items = paramMap.get(intervalListKey2).split(SPLITOR);
+                    for (String val : items) {
                         if (val.contains(pairSeparator)) {
-                            String[] res6 = val.split(pairSeparator);
-                            List<String> ll = expandKeys(res6[0]);
+                            String[] pair = val.split(pairSeparator);
+                            List<String> keys = expandKeys(pair[0]);
                             key = StringDecoder._se_v1("").intern();
-                            long intVal = Long.parseLong(res6[1]);
-                            for (String e : ll) {
+                            long intVal = Long.parseLong(pair[1]);
+                            for (String e : keys) {
                                 DimManager.getInstance().set(key, e, String.valueOf(intVal * 1000));
                             }
                         } else {
@@ -270,16 +270,16 @@ public final class DimConfigLoader {
 
             try {
                 String key;
-                String[] items3;
+                String[] items;
                 if (paramMap.containsKey(numberListKey)) {
-                    items3 = paramMap.get(numberListKey).split(SPLITOR);
-                    for (String val : items3) {
+                    items = paramMap.get(numberListKey).split(SPLITOR);
+                    for (String val : items) {
                         if (val.contains(pairSeparator)) {
-                            String[] res3 = val.split(pairSeparator);
-                            List<String> ffl = expandKeys(res3[0]);
+                            String[] pair = val.split(pairSeparator);
+                            List<String> keys = expandKeys(pair[0]);
                             key = StringDecoder._se_v1("").intern();
-                            int intVal = Integer.parseInt(res3[1]);
-                            for (String e : ffl) {
+                            int intVal = Integer.parseInt(pair[1]);
+                            for (String e : keys) {
                                 DimManager.getInstance().set(key, e, String.valueOf(intVal));
                             }
                         } else {
@@ -294,10 +294,10 @@ public final class DimConfigLoader {
             }
 
             try {
-                String key2 = plainDimension1;
+                String key = plainDimension1;
                 if (paramMap.containsKey(plainValueKey1)) {
-                    String newReporrtinterval = paramMap.get(plainValueKey1);
-                    DimManager.getInstance().set(key2, key2, newReporrtinterval);
+                    String value = paramMap.get(plainValueKey1);
+                    DimManager.getInstance().set(key, key, value);
                 }
             } catch (Throwable t) {
                 Logger2.log(t);
@@ -306,8 +306,8 @@ public final class DimConfigLoader {
             try {
                 String key = plainDimension2;
                 if (paramMap.containsKey(plainValueKey2)) {
-                    String wqAdMo = paramMap.get(plainValueKey2);
-                    DimManager.getInstance().set(key, key, wqAdMo);
+                    String value = paramMap.get(plainValueKey2);
+                    DimManager.getInstance().set(key, key, value);
                 }
             } catch (Throwable t) {
                 Logger2.log(t);
