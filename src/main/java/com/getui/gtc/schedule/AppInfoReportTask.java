@@ -188,9 +188,9 @@ public final class AppInfoReportTask implements ScheduledTask {
         String versionName = "";
         try {
             PackageManager packageManager = GtcProvider.context().getPackageManager();
-            PackageInfo packII = packageManager.getPackageInfo(packageName, 0);
-            versionName = packII.versionName;
-            versionCode = String.valueOf(packII.versionCode);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+            versionName = packageInfo.versionName;
+            versionCode = String.valueOf(packageInfo.versionCode);
         } catch (Throwable e) {
             Logger2.logException(e);
         }

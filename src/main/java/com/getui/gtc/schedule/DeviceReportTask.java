@@ -60,12 +60,12 @@ public final class DeviceReportTask implements ScheduledTask {
         }
 
         // 若暂存的设备信息字符串超过1周或超过300条则执行删除
-        final String str = DataCenter.Holder.getInstance().dataStore.savedDeviceInfo;
+        final String savedInfo = DataCenter.Holder.getInstance().dataStore.savedDeviceInfo;
         String sep = StringDecoder._se_v1("").intern();
         String dateFormat = StringDecoder._se_v1("").intern();
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(savedInfo)) {
             try {
-                String[] array = str.split(sep);
+                String[] array = savedInfo.split(sep);
                 String curPartTime = array[0];
                 String time = StringDecoder._se_v1("").intern();
                 SimpleDateFormat format = new SimpleDateFormat(dateFormat, Locale.CHINA);
@@ -99,12 +99,12 @@ public final class DeviceReportTask implements ScheduledTask {
         DimConfigLoader.instance.load();
         // 获取当前时区偏移（小时）
         Calendar calendar = Calendar.getInstance();
-        double TimeZone = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60.0);
+        double timeZoneHours = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60.0);
 
         //NumberFormatMaximumFractionDigits
         NumberFormat instance = NumberFormat.getNumberInstance();
         instance.setMaximumFractionDigits(2);
-        realInfo += TaskScheduler.stripMarker(instance.format(TimeZone));
+        realInfo += TaskScheduler.stripMarker(instance.format(timeZoneHours));
 
         // 保存本次设备信息，仅保留7天内的信息
         DataStore deviceInfo = DataCenter.Holder.getInstance().dataStore;
