@@ -34,15 +34,15 @@ public class SdkConfig implements Parcelable {
   private ConfigCallback callback;
 
  
-  private SdkConfig(SdkConfigBuilder Builder) {
-    this.appId = Builder.appId;
-    this.appKey = Builder.appKey;
-    this.appSecret = Builder.appSecret;
-    this.configName = Builder.configName;
-    this.tag = Builder.tag;
-    this.host = Builder.host;
-    this.cacheTtl = Builder.cacheTtl;
-    this.callback = Builder.callback;
+  private SdkConfig(SdkConfigBuilder builder) {
+    this.appId = builder.appId;
+    this.appKey = builder.appKey;
+    this.appSecret = builder.appSecret;
+    this.configName = builder.configName;
+    this.tag = builder.tag;
+    this.host = builder.host;
+    this.cacheTtl = builder.cacheTtl;
+    this.callback = builder.callback;
   }
 
   public String getAppId() {
@@ -85,8 +85,7 @@ public class SdkConfig implements Parcelable {
   public static final Creator<SdkConfig> CREATOR=new Creator<SdkConfig>() {
     @Override
     public SdkConfig createFromParcel(Parcel in) {
-      SdkConfig sdkConfig=new SdkConfig(in);
-      return sdkConfig;
+      return new SdkConfig(in);
     }
 
     @Override
