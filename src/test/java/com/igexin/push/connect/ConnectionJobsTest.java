@@ -78,8 +78,10 @@ public class ConnectionJobsTest {
     public void tearDown() {
         SessionSender.writer = null; // no reconnect while the connection is torn down
         com.igexin.net.task.ConnectionManager socket = com.igexin.net.task.ConnectionManager.getInstance();
-        socket.scheduleRetry();
+        // every task closed directly: a close that the test's end left queued on the main looper is dropped with it
+        socket.closeAll();
         pump(socket::isAllClosed);
+        socket.resetScheduled();
         shadowOf(Looper.getMainLooper()).idle(); // the connection-lost event, with no writer to reconnect
         SessionSender.setConnected(false);
         SessionManager.instance.controller.connected = false;
