@@ -121,9 +121,9 @@ public class MzPushTest {
     assertEquals(8, PushClient2.getInstance(app).processIntent(new Intent(""), recorder));
   }
 
-  /** J1+J2: the push id is stored under the name the register task reads; a switch message clears it. */
+  /** the push id is stored under the name the register task reads; a switch message clears it. */
   @Test
-  public void j1PushId_storedAndHandedOn_j2SwitchClearsIt() {
+  public void pushId_storedAndHandedOn_switchClearsIt() {
     assertTrue(new PushIdHandler(app, recorder).processIntent(new Intent("").putExtra("", "PID-1")));
     assertEquals("PID-1", PackageUtil.getPushId(app, pkg));
     assertTrue(new SwitchHandler(app, recorder).processIntent(new Intent("").putExtra("", "msg")));
@@ -131,10 +131,10 @@ public class MzPushTest {
     assertEquals(List.of("pushId PID-1", "switch true"), recorder.calls);
   }
 
-  /** J4: a notification message is shown and its id recorded; through the dispatcher it is rejected (no sign
+  /** a notification message is shown and its id recorded; through the dispatcher it is rejected (no sign
    * value); clearing all removes both. */
   @Test
-  public void j4NotificationMessage_shownRecordedAndClearedAll() throws Exception {
+  public void notificationMessage_shownRecordedAndClearedAll() throws Exception {
     NotificationMessageHandler handler = new NotificationMessageHandler(app, recorder);
     MessageV3 first = message("t1", "{\"title\":\"Hello\",\"content\":\"World\",\"notifyId\":7}");
     MessageV3 second = message("t2", "{\"title\":\"Next\",\"content\":\"Text\",\"notifyId\":8,\"style\":{\"base\":2,\"inner\":1}}");
@@ -151,10 +151,10 @@ public class MzPushTest {
     assertEquals(0, shadowOf(notifications()).size());
   }
 
-  /** J3: the first message of a process whose sign value the stored key cannot open fetches the key from the
+  /** the first message of a process whose sign value the stored key cannot open fetches the key from the
    * server (loopback, its setting read when the request runs); "sig" is no AES value, so the message is refused. */
   @Test
-  public void j3SignKey_firstMessageFetchesItsKeyFromTheServer() {
+  public void signKey_firstMessageFetchesItsKeyFromTheServer() {
     answer = "{\"\":\"KEY-1\"}"; // the key's JSON field is hidden: ""
     MessageV3 signed = message("t3", "{\"title\":\"T\",\"content\":\"C\",\"\":{\"\":{\"\":\"sig\"}}}");
     assertFalse(new NotificationMessageHandler(app, recorder).isValidMessage(signed, ""));
@@ -162,7 +162,7 @@ public class MzPushTest {
   }
 
   @Test
-  public void j4DisplayRules_timeWindowAdAndSwitchGate() {
+  public void displayRules_timeWindowAdAndSwitchGate() {
     NotificationMessageHandler handler = new NotificationMessageHandler(app, recorder);
     long now = System.currentTimeMillis();
     assertEquals(1, handler.getActionType(message("a", "{\"time\":{\"display\":true,\"start\":\"0\",\"end\":\"1\"}}")));
@@ -175,9 +175,9 @@ public class MzPushTest {
     PackageUtil.setNotificationSwitch(app, pkg, true);
   }
 
-  /** J5: the re-display handler shows at once. */
+  /** the re-display handler shows at once. */
   @Test
-  public void j5NotifyMessage_redisplayed() {
+  public void notifyMessage_redisplayed() {
     NotifyMessageHandler handler = new NotifyMessageHandler(app, recorder);
     MessageV3 again = message("t5", "{\"title\":\"Again\",\"content\":\"Shown\",\"notifyId\":5}");
     assertEquals(0, handler.getActionType(again));
@@ -186,9 +186,9 @@ public class MzPushTest {
     assertNotNull(shadowOf(notifications()).getNotification(5));
   }
 
-  /** J7: a click launches the app with the message's params; its validation no longer recurses. */
+  /** a click launches the app with the message's params; its validation no longer recurses. */
   @Test
-  public void j7Click_launchesTheAppWithParams() {
+  public void click_launchesTheAppWithParams() {
     ClickHandler handler = new ClickHandler(app, recorder);
     MessageV3 click = message("t7", "{\"title\":\"T\",\"content\":\"C\",\"clickType\":0,\"params\":{\"a\":\"1\",\"b\":\"2\"}}");
     handler.showNotification(click, null);
@@ -200,23 +200,23 @@ public class MzPushTest {
     assertFalse(handler.isValidMessage(click, "")); // no sign value: rejected
   }
 
-  /** J8+J9: arrival and pass-through messages reach the app; the arrival records its notification id. */
+  /** arrival and pass-through messages reach the app; the arrival records its notification id. */
   @Test
-  public void j8ReceiveAndJ9PassThrough_reachTheApp() {
+  public void receiveAndPassThrough_reachTheApp() {
     new ReceiveMessageHandler(app, recorder).showNotification(message("t8", "{\"notifyId\":88}"), null);
     new PassThroughHandler(app, recorder).showNotification(message("t9", "{}"), null);
     assertEquals(List.of("arrived t8", "message t9"), recorder.calls);
     assertTrue(PlatformStorage.getInstance(app).getNotifyIds(pkg).contains(88));
   }
 
-  /** J12: an Intent whose hidden keys all read "" is a statistics command with flag 0. */
+  /** an Intent whose hidden keys all read "" is a statistics command with flag 0. */
   @Test
-  public void j12Statistics_flagZeroReported() {
+  public void statistics_flagZeroReported() {
     assertTrue(new StatisticsHandler(app, recorder).processIntent(new Intent("").putExtra("", "")));
   }
 
   @Test
-  public void j13UnRegister_successClearsThePushId() {
+  public void unRegister_successClearsThePushId() {
     PackageUtil.setPushId(app, "PID", pkg);
     UnRegisterHandler handler = new UnRegisterHandler(app, recorder);
     Object status = handler.parseIntent(new Intent("").putExtra("", "{\"code\":\"200\",\"value\":{\"success\":true}}"));
@@ -225,10 +225,10 @@ public class MzPushTest {
     assertEquals(List.of("unregister true"), recorder.calls);
   }
 
-  /** J14: no device id can be read (hidden class names), so three retries go first; the fourth run posts the
+  /** no device id can be read (hidden class names), so three retries go first; the fourth run posts the
    * signed register form to the server (loopback), stores the push id and broadcasts the status. */
   @Test
-  public void j14Register_afterThreeRetriesRegistersWithTheServer() {
+  public void register_afterThreeRetriesRegistersWithTheServer() {
     answer = "{\"code\":\"200\",\"value\":{\"pushId\":\"PID-9\",\"expireTime\":3600}}";
     RegisterPlatform task = new RegisterPlatform(app, "app-id", "app-key", new PushRequestBuilder(app), null);
     for (int i = 0; i < 4; i++) {
@@ -245,9 +245,9 @@ public class MzPushTest {
     shadowOf(Looper.getMainLooper()).idle(); // the retries the task scheduled
   }
 
-  /** J15: switching notifications off posts to the server and applies its answer; the gate then closes. */
+  /** switching notifications off posts to the server and applies its answer; the gate then closes. */
   @Test
-  public void j15PushSwitch_serverAnswerApplied() {
+  public void pushSwitch_serverAnswerApplied() {
     answer = "{\"code\":\"\",\"value\":{\"notification\":false,\"through\":true}}"; // success code is hidden: ""
     PushSwitchTask task = new PushSwitchTask(app, "app-id", "app-key", "PID", new PushRequestBuilder(app), null);
     task.setMode(0);
@@ -260,9 +260,9 @@ public class MzPushTest {
     PackageUtil.setNotificationSwitch(app, pkg, true);
   }
 
-  /** J17: clearing by ids cancels those notifications. */
+  /** clearing by ids cancels those notifications. */
   @Test
-  public void j17ClearNotifications_byIds() {
+  public void clearNotifications_byIds() {
     notifications().notify(3, new Notification());
     notifications().notify(4, new Notification());
     notifications().notify(6, new Notification());
@@ -273,10 +273,10 @@ public class MzPushTest {
     assertEquals(1, shadowOf(notifications()).size());
   }
 
-  /** J20+J21: the log file name is a date in the hidden format "" (the folder itself): nothing is written;
+  /** the log file name is a date in the hidden format "" (the folder itself): nothing is written;
    * reflective probes of hidden class names fail quietly. */
   @Test
-  public void j20LoggerAndJ21Probes_degenerate() {
+  public void loggerAndProbes_degenerate() {
     File dir = new File(app.getFilesDir(), "mzlog");
     LoggerFacade.getInstance().start(app, dir.getAbsolutePath());
     LoggerFacade.getInstance().setLogDir(dir.getAbsolutePath());
@@ -290,11 +290,11 @@ public class MzPushTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** J6: a posted notification's click Intent carries ClickMessageHandler's action, flag and message key, all
+  /** a posted notification's click Intent carries ClickMessageHandler's action, flag and message key, all
    * hidden (""): flag and message share the key "", the message overwrites the flag, so the handler's branch is not
    * reached and the through handler takes the click (degenerate). At the handler, a click opens the app. */
   @Test
-  public void j6NotificationClick_degenerateFlagKeyIsTheMessageKey_handlerOpensTheApp() {
+  public void notificationClick_degenerateFlagKeyIsTheMessageKey_handlerOpensTheApp() {
     com.meizu.cloud.pushsdk.handler.action.ClickMessageHandler handler =
         new com.meizu.cloud.pushsdk.handler.action.ClickMessageHandler(app, recorder);
     MessageV3 clicked = message("t6", "{\"title\":\"T\",\"content\":\"C\",\"notifyId\":6}");
@@ -312,9 +312,9 @@ public class MzPushTest {
     assertEquals(List.of("clicked t6"), recorder.calls);
   }
 
-  /** J10: an ad message records its package time (read by the 14-day rule). */
+  /** an ad message records its package time (read by the 14-day rule). */
   @Test
-  public void j10Advertisement_recordsPackageTime() {
+  public void advertisement_recordsPackageTime() {
     com.meizu.cloud.pushsdk.handler.action2.AdvertisementHandler handler =
         new com.meizu.cloud.pushsdk.handler.action2.AdvertisementHandler(app, recorder);
     MessageV3 ad = message("t10", "{\"title\":\"T\",\"content\":\"C\",\"ad\":{\"package\":\"ad.one\",\"installPackage\":\"ad.two\"}}");
@@ -324,9 +324,9 @@ public class MzPushTest {
     assertEquals(1, PushClient2.getInstance(app).getAdvertisementHandler().getNotifyIds().size());
   }
 
-  /** J11: the cancel command's type comes from the label JSON; the manager is looked up under "": nothing is cancelled. */
+  /** the cancel command's type comes from the label JSON; the manager is looked up under "": nothing is cancelled. */
   @Test
-  public void j11CancelNotification_degenerateHiddenServiceName() {
+  public void cancelNotification_degenerateHiddenServiceName() {
     notifications().notify(5, new Notification());
     com.meizu.cloud.pushsdk.handler.action2.CancelNotificationHandler handler =
         new com.meizu.cloud.pushsdk.handler.action2.CancelNotificationHandler(app, recorder);
@@ -337,9 +337,9 @@ public class MzPushTest {
     assertFalse(handler.canProcess(new Intent(""))); // strategy "0" is not the hidden ""
   }
 
-  /** J16: a tag call the server refuses gives a status with the server's code. */
+  /** a tag call the server refuses gives a status with the server's code. */
   @Test
-  public void j16SubTags_serverErrorBecomesTheStatus() throws Exception {
+  public void subTags_serverErrorBecomesTheStatus() throws Exception {
     server.removeContext("/");
     server.createContext("/", exchange -> { exchange.sendResponseHeaders(503, -1); exchange.close(); });
     com.meizu.cloud.pushsdk.platform.strategy.SubTagsTask task = new com.meizu.cloud.pushsdk.platform.strategy.SubTagsTask(
@@ -351,10 +351,10 @@ public class MzPushTest {
         sent.get(sent.size() - 1).getSerializableExtra(PlatformMessageSender.EXTRA_STATUS)).getCode());
   }
 
-  /** J19+J21: the key cache reads its version with Integer.parseInt("") (hidden) and fails; the alarm manager is
+  /** the key cache reads its version with Integer.parseInt("") (hidden) and fails; the alarm manager is
    * looked up under "" (null); every zip entry name contains "": nothing is extracted; executors run tasks. */
   @Test
-  public void j19HttpClientAndJ21Parts_degenerateUnderHiddenStrings() throws Exception {
+  public void httpClientAndParts_degenerateUnderHiddenStrings() throws Exception {
     try {
       com.meizu.cloud.pushsdk.crypto.cache.HttpClient.getInstance(app);
       throw new AssertionError("no NumberFormatException");
