@@ -353,27 +353,27 @@ public abstract class BaseMessageHandler<T> implements IntentHandler{
         return appContext;
     }
 
-    public String getRegistrationId(Intent intent) {
-        String pushId = null;
+    public String getDeviceId(Intent intent) {
+        String deviceId = null;
         if (intent != null) {
-            pushId = intent.getStringExtra(StringDecoder.decodeString("").intern());
+            deviceId = intent.getStringExtra(StringDecoder.decodeString("").intern());
         }
-        if (TextUtils.isEmpty(pushId)) {
-            pushId = DeviceIdHelper.getDeviceId(getContext());
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = DeviceIdHelper.getDeviceId(getContext());
             DebugLogger.e(StringDecoder.decodeString("").intern(),
-                    StringDecoder.decodeString("").intern() + pushId);
+                    StringDecoder.decodeString("").intern() + deviceId);
         }
-        return pushId;
+        return deviceId;
     }
 
-    public String getPushId(Intent intent) {
+    public String getTaskId(Intent intent) {
         return intent.getStringExtra(StringDecoder.decodeString("").intern());
     }
 
     public void onDeferred(T message) {
     }
 
-    public String getTaskId2(Intent intent) {
+    public String getSeqId(Intent intent) {
         return intent.getStringExtra(StringDecoder.decodeString("").intern());
     }
 
@@ -398,16 +398,16 @@ public abstract class BaseMessageHandler<T> implements IntentHandler{
         return TextUtils.isEmpty(timestamp) ? String.valueOf(System.currentTimeMillis() / 1000) : timestamp;
     }
 
-    public boolean getBooleanFlag(Intent intent) {
+    public boolean isPreLoad(Intent intent) {
         boolean flag = intent.getBooleanExtra(StringDecoder.decodeString("").intern(), false);
         DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern() + flag);
         return flag;
     }
 
-    public long getLongValue(Intent intent) {
-        long wakeUpTime = intent.getLongExtra(StringDecoder.decodeString("").intern(), 0);
-        DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern() + wakeUpTime);
-        return wakeUpTime;
+    public long getDelayedReportMillis(Intent intent) {
+        long delayedMillis = intent.getLongExtra(StringDecoder.decodeString("").intern(), 0);
+        DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern() + delayedMillis);
+        return delayedMillis;
     }
 
     public String getMessageExtra(Intent intent) {

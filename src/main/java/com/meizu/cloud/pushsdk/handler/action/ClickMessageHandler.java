@@ -80,6 +80,6 @@ public class ClickMessageHandler extends NotificationMessageHandler {
    @Override
    public MessageV3 parseMessage(Intent intent) {
       MPushMessage pushMessage = (MPushMessage)intent.getSerializableExtra(StringDecoder._se_v1("").intern());
-      return MessageV3.parse(this.getTargetPackageName(intent), this.getRegistrationId(intent), pushMessage.getTaskId(), pushMessage);
+      return MessageV3.parse(this.getTargetPackageName(intent), this.getDeviceId(intent), pushMessage.getTaskId(), pushMessage);
    }
 }

@@ -259,12 +259,12 @@ public class NotificationMessageHandler extends BaseMessageHandler {
                 getContext().getPackageName(),
                 getTargetPackageName(intent),
                 getTimestampOrNow(intent),
-                getRegistrationId(intent),
-                getPushId(intent),
-                getTaskId2(intent),
+                getDeviceId(intent),
+                getTaskId(intent),
+                getSeqId(intent),
                 isSupportOpen,
-                getBooleanFlag(intent),
-                getLongValue(intent)
+                isPreLoad(intent),
+                getDelayedReportMillis(intent)
         );
     }
 

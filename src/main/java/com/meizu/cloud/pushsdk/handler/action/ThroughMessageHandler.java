@@ -95,9 +95,9 @@ public class ThroughMessageHandler extends BaseMessageHandler {
          return null;
       } else {
          throughMessageV3.setThroughMessage(intent.getStringExtra(StringDecoder._se_v1("").intern()));
-         throughMessageV3.setTaskId(this.getPushId(intent));
-         throughMessageV3.setDeviceId(this.getRegistrationId(intent));
-         throughMessageV3.setSeqId(this.getTaskId2(intent));
+         throughMessageV3.setTaskId(this.getTaskId(intent));
+         throughMessageV3.setDeviceId(this.getDeviceId(intent));
+         throughMessageV3.setSeqId(this.getSeqId(intent));
          throughMessageV3.setPushTimestamp(this.getTimestampOrNow(intent));
          throughMessageV3.setUploadDataPackageName(this.getTargetPackageName(intent));
          return throughMessageV3;

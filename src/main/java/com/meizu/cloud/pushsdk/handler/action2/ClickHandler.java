@@ -79,7 +79,7 @@ public class ClickHandler extends BaseMessageHandler {
     }
 
     public void reportClick(MessageV3 messageV3) {
-        PushStatistics.trackClick(getContext(), messageV3.getUploadDataPackageName(), TextUtils.isEmpty(messageV3.getDeviceId()) ? getRegistrationId((Intent) null) : messageV3.getDeviceId(), messageV3.getTaskId(), messageV3.getSeqId(), messageV3.getPushTimestamp());
+        PushStatistics.trackClick(getContext(), messageV3.getUploadDataPackageName(), TextUtils.isEmpty(messageV3.getDeviceId()) ? getDeviceId(null) : messageV3.getDeviceId(), messageV3.getTaskId(), messageV3.getSeqId(), messageV3.getPushTimestamp());
     }
 
     public MessageV3 getMessage(Intent intent) {
@@ -109,7 +109,7 @@ public class ClickHandler extends BaseMessageHandler {
             if (messageV3 == null) {
                 DebugLogger.e(tag, fallbackMessage);
                 MPushMessage mPushMessage = (MPushMessage) intent.getSerializableExtra(messageKey);
-                messageV3 = MessageV3.parse(getTargetPackageName(intent), getRegistrationId(intent), mPushMessage.getTaskId(), mPushMessage);
+                messageV3 = MessageV3.parse(getTargetPackageName(intent), getDeviceId(intent), mPushMessage.getTaskId(), mPushMessage);
             }
         }
         return messageV3;
