@@ -21,11 +21,11 @@ public class NotificationPlatform extends BasePushTask {
   private int[] ids;
 
   public NotificationPlatform(
-      Context context, String packageName, String appName,
-      PushRequestBuilder PushRequestBuilder,
+      Context context, String appId, String appKey,
+      PushRequestBuilder requestBuilder,
       ScheduledExecutorService executor) {
-    super(context, packageName, appName,
-        PushRequestBuilder, executor);
+    super(context, appId, appKey,
+        requestBuilder, executor);
     smallIconSupported = MinSdkChecker.isSupportSetDrawableSmallIcon();
   }
 

@@ -29,19 +29,19 @@ public class RegisterPlatform extends BasePushTask {
   private ScheduledExecutorService executor;
   private Handler handler;
 
-  public RegisterPlatform(Context context,PushRequestBuilder PushRequestBuilder, ScheduledExecutorService executor) {
-    this(context, null, null, PushRequestBuilder,executor);
+  public RegisterPlatform(Context context,PushRequestBuilder requestBuilder, ScheduledExecutorService executor) {
+    this(context, null, null, requestBuilder,executor);
   }
 
-    public RegisterPlatform(Context context,PushRequestBuilder PushRequestBuilder, ScheduledExecutorService executor, boolean callSystem) {
-        this(context,PushRequestBuilder,executor);
+    public RegisterPlatform(Context context,PushRequestBuilder requestBuilder, ScheduledExecutorService executor, boolean callSystem) {
+        this(context,requestBuilder,executor);
         forced =callSystem;
     }
 
   public RegisterPlatform(
-      Context context, String packageName, String appName,
+      Context context, String appId, String appKey,
       PushRequestBuilder builder, ScheduledExecutorService executor) {
-    super(context, packageName, appName, builder, executor);
+    super(context, appId, appKey, builder, executor);
       this.executor = (ScheduledExecutorService) ExecutorProvider.getExecutor();
       handler = new Handler(context.getMainLooper()) {
         @Override
@@ -106,7 +106,7 @@ public class RegisterPlatform extends BasePushTask {
   /**
    * Returns true when the cached push id does not belong to this device (plain or encoded) or has expired.
    */
-  public boolean isCacheValid(String thirdPartyId, int expireTime) {
+  public boolean isCacheExpired(String thirdPartyId, int expireTime) {
     String deviceId = DeviceIdHelper.getDeviceId(context);
       boolean expired = isExpired(deviceId, thirdPartyId, expireTime);
       if (expired) {
@@ -167,7 +167,7 @@ public class RegisterPlatform extends BasePushTask {
         String thirdPartyId = PackageUtil.getPushId(context, targetPackage);
         int expireTime = PackageUtil.getExpireTime(context, targetPackage);
 
-        if (!isCacheValid(thirdPartyId, expireTime)) {
+        if (!isCacheExpired(thirdPartyId, expireTime)) {
             registerStatus.setCode(StringDecoder._se_v1("").intern());
             registerStatus.setMessage(StringDecoder._se_v1("").intern());
             registerStatus.setPushId(thirdPartyId);
