@@ -151,7 +151,7 @@ public class ClickHandler extends BaseMessageHandler {
                 }
             }
             intent.setClassName(packageName, messageV3.getActivity());
-            DebugLogger.i(tag, intent.toUri(1));
+            DebugLogger.i(tag, intent.toUri(Intent.URI_INTENT_SCHEME));
             result = intent;
         } else if (2 == messageV3.getClickType()) {
             Uri parse = Uri.parse(messageV3.getWebUrl());
@@ -179,7 +179,7 @@ public class ClickHandler extends BaseMessageHandler {
         PackageUtil.saveTime(getContext(), messageV3.getPackageName(), 0);
         Intent createIntent = createIntent(getContext(), messageV3);
         if (createIntent != null) {
-            createIntent.addFlags(268435456);
+            createIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 getContext().startActivity(createIntent);
             } catch (Exception e) {
