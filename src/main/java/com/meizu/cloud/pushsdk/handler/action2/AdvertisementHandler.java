@@ -63,7 +63,7 @@ public class AdvertisementHandler extends BaseMessageHandler {
     }
 
     public MessageV3 getMessage(Intent intent) {
-        return (MessageV3) intent.getParcelableExtra(StringDecoder._se_v1("").intern());
+        return intent.getParcelableExtra(StringDecoder._se_v1("").intern());
     }
 
     @Override

@@ -102,7 +102,7 @@ public class ClickHandler extends BaseMessageHandler {
         String messageKey = StringDecoder._se_v1("").intern();
         MessageV3 messageV3 = null;
         try {
-            messageV3 = (MessageV3) intent.getParcelableExtra(messageKey);
+            messageV3 = intent.getParcelableExtra(messageKey);
         } catch (Exception e) {
             DebugLogger.e(tag, StringDecoder._se_v1("").intern());
         } finally {

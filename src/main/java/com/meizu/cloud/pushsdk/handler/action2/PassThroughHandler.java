@@ -51,7 +51,7 @@ public class PassThroughHandler extends BaseMessageHandler {
         if (!TextUtils.isEmpty(stringExtra)) {
             return MessageSerializer.parse(stringExtra);
         }
-        return (MessageV3) intent.getParcelableExtra(StringDecoder._se_v1("").intern());
+        return intent.getParcelableExtra(StringDecoder._se_v1("").intern());
     }
 
     @Override

@@ -74,6 +74,6 @@ public class ReceiveMessageHandler extends BaseMessageHandler {
     }
 
     public MessageV3 getMessageFromIntent(Intent intent) {
-        return (MessageV3) intent.getParcelableExtra(StringDecoder._se_v1("").intern());
+        return intent.getParcelableExtra(StringDecoder._se_v1("").intern());
     }
 }

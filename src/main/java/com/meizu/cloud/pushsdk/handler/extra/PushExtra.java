@@ -17,7 +17,7 @@ public class PushExtra implements Parcelable {
     private int type = 0;
 
     public PushExtra(Parcel parcel) {
-        info = (PushPayload) parcel.readParcelable(PushPayload.class.getClassLoader());
+        info = parcel.readParcelable(PushPayload.class.getClassLoader());
         label = parcel.readString();
         type = parcel.readInt();
     }

@@ -75,8 +75,7 @@ public class ZipExtractor {
     }
 
     private void deleteZipFile() {
-        File file = zipFile;
-        if (file != null && file.exists()) {
+        if (zipFile != null && zipFile.exists()) {
             boolean delete = zipFile.delete();
             String suffix = StringDecoder.decodeString("").intern();
             String tag = StringDecoder.decodeString("").intern();

@@ -103,7 +103,6 @@ public class NotificationPlatform extends BasePushTask {
 
   @Override
   public BasicPushStatus execute() {
-    int mode = this.mode;
     switch (mode) {
       case 0:
         if (!MinSdkChecker.isSupportSetDrawableSmallIcon()) {

@@ -83,7 +83,7 @@ public class IntentQueue {
     }
 
     private void clearAdvanceSettings(Intent intent) {
-        MessageV3 message3 = (MessageV3) intent.getParcelableExtra(StringDecoder.decodeString("").intern());
+        MessageV3 message3 = intent.getParcelableExtra(StringDecoder.decodeString("").intern());
         if (message3 == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class IntentQueue {
             Iterator<Intent> it = this.pendingIntents.iterator();
             while (it.hasNext()) {
                 Intent item = it.next();
-                MessageV3 message3 = (MessageV3) item.getParcelableExtra(StringDecoder.decodeString("").intern());
+                MessageV3 message3 = item.getParcelableExtra(StringDecoder.decodeString("").intern());
                 if (message3 != null && message3.getUploadDataPackageName() != null && uid.equalsIgnoreCase(message3.getUploadDataPackageName())) {
                     this.pendingIntents.remove(item);
                     break;

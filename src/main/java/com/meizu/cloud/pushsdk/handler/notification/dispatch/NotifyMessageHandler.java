@@ -83,6 +83,6 @@ public class NotifyMessageHandler extends NotificationMessageHandler{
 
     @Override
     public MessageV3 parseMessage(Intent intent) {
-        return (MessageV3) intent.getParcelableExtra(StringDecoder.decodeString("").intern());
+        return intent.getParcelableExtra(StringDecoder.decodeString("").intern());
     }
 }
