@@ -18,9 +18,9 @@ import com.meizu.cloud.pushsdk.util.PushStatistics;
 public class AdvertisementHandler extends BaseMessageHandler {
     private Context context;
 
-    public AdvertisementHandler(Context context2, MessageHandler messageHandler) {
-        super(context2, messageHandler);
-        this.context = context2;
+    public AdvertisementHandler(Context context, MessageHandler messageHandler) {
+        super(context, messageHandler);
+        this.context = context;
     }
 
     @Override

@@ -33,11 +33,11 @@ public class CancelNotificationHandler extends BaseMessageHandler {
                 ,pushExtra.getInfo().getClientInfo().getTaskId(), pushExtra.getInfo().getClientInfo().getSeqId(), pushExtra.getInfo().getClientInfo().getPushTimestamp());
     }
 
-    public void cancelNotification(PushExtra pushExtra,NotificationCallback c_) {
+    public void cancelNotification(PushExtra pushExtra,NotificationCallback callback) {
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(StringDecoder._se_v1("").intern());
         if (notificationManager != null) {
-            String showPushNotification = StringDecoder._se_v1("").intern() + pushExtra.getType();
-            DebugLogger.e(StringDecoder._se_v1("").intern(), showPushNotification);
+            String logMessage = StringDecoder._se_v1("").intern() + pushExtra.getType();
+            DebugLogger.e(StringDecoder._se_v1("").intern(), logMessage);
             notificationManager.cancel(pushExtra.getType());
             NotificationRegistry notificationRegistry = PushClient2.getInstance(getContext()).getNotificationRegistry();
             if(notificationRegistry != null)
@@ -66,8 +66,8 @@ public class CancelNotificationHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void showNotification(Object o, NotificationCallback c_) {
-        cancelNotification((PushExtra) o, c_);
+    public void showNotification(Object o, NotificationCallback callback) {
+        cancelNotification((PushExtra) o, callback);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class CancelNotificationHandler extends BaseMessageHandler {
         String seqId = intent.getStringExtra(StringDecoder._se_v1("").intern());
         String appPackageName = intent.getStringExtra(StringDecoder._se_v1("").intern());
         String label = intent.getStringExtra(StringDecoder._se_v1("").intern());
-        String deviceId = getTargetPackageName(intent);
-        return new PushExtra(label, deviceId,taskId,appPackageName,seqId);
+        String packageName = getTargetPackageName(intent);
+        return new PushExtra(label, packageName,taskId,appPackageName,seqId);
     }
 }

@@ -24,9 +24,9 @@ import java.util.Map;
 public class ClickHandler extends BaseMessageHandler {
     private Context context;
 
-    public ClickHandler(Context context2, MessageHandler messageHandler) {
-        super(context2, messageHandler);
-        this.context = context2;
+    public ClickHandler(Context context, MessageHandler messageHandler) {
+        super(context, messageHandler);
+        this.context = context;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ClickHandler extends BaseMessageHandler {
     }
 
     // Click type 0 launches the app, 1 opens the given activity, 2 opens the web URL
-    private Intent createIntent(Context context2, MessageV3 messageV3) {
+    private Intent createIntent(Context context, MessageV3 messageV3) {
         String packageName = messageV3.getUriPackageName();
         if (TextUtils.isEmpty(packageName)) {
             packageName = messageV3.getUploadDataPackageName();
@@ -130,7 +130,7 @@ public class ClickHandler extends BaseMessageHandler {
         String separator = StringDecoder._se_v1("").intern();
         Intent result;
         if (clickType == 0) {
-            Intent launchIntentForPackage = context2.getPackageManager().getLaunchIntentForPackage(packageName);
+            Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
             if (launchIntentForPackage != null && messageV3.getParamsMap() != null) {
                 for (Map.Entry entry : messageV3.getParamsMap().entrySet()) {
                     DebugLogger.i(tag, StringDecoder._se_v1("").intern() + ((String) entry.getKey()) + separator + ((String) entry.getValue()));
@@ -154,14 +154,14 @@ public class ClickHandler extends BaseMessageHandler {
             DebugLogger.i(tag, intent.toUri(Intent.URI_INTENT_SCHEME));
             result = intent;
         } else if (2 == messageV3.getClickType()) {
-            Uri parse = Uri.parse(messageV3.getWebUrl());
-            Intent intent2 = new Intent(StringDecoder._se_v1("").intern(), parse);
+            Uri uri = Uri.parse(messageV3.getWebUrl());
+            Intent viewIntent = new Intent(StringDecoder._se_v1("").intern(), uri);
             String uriPackageName = messageV3.getUriPackageName();
             if (!TextUtils.isEmpty(uriPackageName)) {
-                intent2.setPackage(uriPackageName);
+                viewIntent.setPackage(uriPackageName);
                 DebugLogger.i(tag, StringDecoder._se_v1("").intern() + uriPackageName);
             }
-            result = intent2;
+            result = viewIntent;
         } else {
             if (3 == messageV3.getClickType()) {
                 DebugLogger.i(tag, StringDecoder._se_v1("").intern());
@@ -177,11 +177,11 @@ public class ClickHandler extends BaseMessageHandler {
 
     private void launchClickActivity(MessageV3 messageV3) {
         PackageUtil.saveTime(getContext(), messageV3.getPackageName(), 0);
-        Intent createIntent = createIntent(getContext(), messageV3);
-        if (createIntent != null) {
-            createIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent clickIntent = createIntent(getContext(), messageV3);
+        if (clickIntent != null) {
+            clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                getContext().startActivity(createIntent);
+                getContext().startActivity(clickIntent);
             } catch (Exception e) {
                 DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             }

@@ -27,17 +27,17 @@ public class ReceiveMessageHandler extends BaseMessageHandler {
         return 0x80;
     }
 
-    public void handleMessage(MessageV3 obj, NotificationCallback c_) {
+    public void handleMessage(MessageV3 message, NotificationCallback callback) {
 
-        if(obj == null)
+        if(message == null)
             return;
         //delegate callback
         if(getParentHandler() != null)
-            getParentHandler().onMessageArrived(getContext(),MzPushMessage.fromMessageV3(obj));
+            getParentHandler().onMessageArrived(getContext(),MzPushMessage.fromMessageV3(message));
         //post notification
-        postNotification(obj);
+        postNotification(message);
         //report advertisement
-        reportAdvertisement(context,obj);
+        reportAdvertisement(context,message);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class ReceiveMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void showNotification(Object o, NotificationCallback c_) {
-        handleMessage((MessageV3) o, c_);
+    public void showNotification(Object o, NotificationCallback callback) {
+        handleMessage((MessageV3) o, callback);
     }
 
     @Override

@@ -52,9 +52,9 @@ public class StatisticsHandler extends BaseMessageHandler {
         }
     }
 
-    public void cancelNotification(MessageRecord messageRecord,NotificationCallback c_) {
-        String showPushNotification = StringDecoder._se_v1("").intern() + messageRecord.getPriority();
-        DebugLogger.e(StringDecoder._se_v1("").intern(), showPushNotification);
+    public void cancelNotification(MessageRecord messageRecord,NotificationCallback callback) {
+        String logMessage = StringDecoder._se_v1("").intern() + messageRecord.getPriority();
+        DebugLogger.e(StringDecoder._se_v1("").intern(), logMessage);
         NotificationHelper.cancelNotification(getContext(), messageRecord.getMessage().getUploadDataPackageName(), messageRecord.getPriority());
     }
 
@@ -72,8 +72,8 @@ public class StatisticsHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void showNotification(Object o, NotificationCallback c_) {
-        cancelNotification((MessageRecord) o,c_);
+    public void showNotification(Object o, NotificationCallback callback) {
+        cancelNotification((MessageRecord) o,callback);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class StatisticsHandler extends BaseMessageHandler {
         String content = intent.getStringExtra(StringDecoder._se_v1("").intern());
         boolean isPreLoad = intent.getBooleanExtra(StringDecoder._se_v1("").intern(), false);
         long delayedMillis = intent.getLongExtra(StringDecoder._se_v1("").intern(), 0);
-        String showPushNotification = StringDecoder._se_v1("").intern() + taskId + StringDecoder._se_v1("").intern() + seqId + StringDecoder._se_v1("").intern() + appPackageName + StringDecoder._se_v1("").intern() + message;
-        DebugLogger.i(StringDecoder._se_v1("").intern(), showPushNotification);
+        String logMessage = StringDecoder._se_v1("").intern() + taskId + StringDecoder._se_v1("").intern() + seqId + StringDecoder._se_v1("").intern() + appPackageName + StringDecoder._se_v1("").intern() + message;
+        DebugLogger.i(StringDecoder._se_v1("").intern(), logMessage);
         MessageV3 messageV3 = MessageV3.parse(getContext().getPackageName(), message, title, appPackageName, taskId, seqId, content, isPreLoad, delayedMillis);
         MessageRecord messageRecord = new MessageRecord(messageV3);
         String callback = intent.getStringExtra(StringDecoder._se_v1("").intern());
