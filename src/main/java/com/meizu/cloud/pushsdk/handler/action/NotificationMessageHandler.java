@@ -195,9 +195,9 @@ public class NotificationMessageHandler extends BaseMessageHandler {
         PendingIntent operation = PendingIntent.getService(getContext(), 0, intent, flag);
         String showTimeStr = message.getTimeDisplaySetting().getStartShowTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder._se_v1("").intern());
-        String dateFormat1 = TextUtils.isEmpty(showTimeStr) ? null : dateFormat.format(new Date(Long.valueOf(showTimeStr)));
+        String showTimeText = TextUtils.isEmpty(showTimeStr) ? null : dateFormat.format(new Date(Long.valueOf(showTimeStr)));
         long alarmTriggerAt = Long.valueOf(showTimeStr) - System.currentTimeMillis();
-        String log = StringDecoder._se_v1("").intern() + (alarmTriggerAt / 1000) + StringDecoder._se_v1("").intern() + dateFormat1;
+        String log = StringDecoder._se_v1("").intern() + (alarmTriggerAt / 1000) + StringDecoder._se_v1("").intern() + showTimeText;
         String tag = StringDecoder._se_v1("").intern();
         DebugLogger.i(tag, log);
         if (alarmManager != null) {
@@ -241,8 +241,8 @@ public class NotificationMessageHandler extends BaseMessageHandler {
             return true;
         }
         if (TextUtils.isEmpty(getMessageExtra(intent))) {
-            String getValueOfMz = intent.getStringExtra(StringDecoder._se_v1("").intern());
-            if (!TextUtils.isEmpty(getValueOfMz) && isPackageMatch(getValueOfMz)) {
+            String appField = intent.getStringExtra(StringDecoder._se_v1("").intern());
+            if (!TextUtils.isEmpty(appField) && isPackageMatch(appField)) {
                 DebugLogger.e(tag, StringDecoder._se_v1("").intern());
                 return true;
             }
@@ -251,8 +251,8 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     public MessageV3 parseMessage(Intent intent) {
-        String supportOpen = getMessageExtra(intent);
-        String isSupportOpen = intent.getStringExtra(StringDecoder._se_v1("").intern().equals(supportOpen)
+        String messageType = getMessageExtra(intent);
+        String notificationMessage = intent.getStringExtra(StringDecoder._se_v1("").intern().equals(messageType)
                 ? StringDecoder._se_v1("").intern()
                 : StringDecoder._se_v1("").intern());
         return MessageV3.parse(
@@ -262,7 +262,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
                 getDeviceId(intent),
                 getTaskId(intent),
                 getSeqId(intent),
-                isSupportOpen,
+                notificationMessage,
                 isPreLoad(intent),
                 getDelayedReportMillis(intent)
         );
@@ -292,8 +292,8 @@ public class NotificationMessageHandler extends BaseMessageHandler {
         );
     }
 
-    public boolean verifyMessage(MessageV3 messageV3, String s) {
-        return processMessage(messageV3, s);
+    public boolean verifyMessage(MessageV3 messageV3, String appField) {
+        return processMessage(messageV3, appField);
     }
 
     @Override

@@ -36,12 +36,12 @@ public class IntentQueue {
         if (pendingIntents == null || pendingIntents.size() == 0) {
             return;
         }
-        final int secondIntent = pendingIntents.size();
+        final int queued = pendingIntents.size();
         int count = 0;
         // only the last queued intent keeps its sound, lights and vibration
         for (Iterator<Intent> it = pendingIntents.iterator(); it.hasNext();) {
             Intent intent = it.next();
-            if (count != secondIntent - 1) {
+            if (count != queued - 1) {
                 clearAdvanceSettings(intent);
             }
             sendIntentDelayed(intent);
@@ -83,12 +83,12 @@ public class IntentQueue {
     }
 
     private void clearAdvanceSettings(Intent intent) {
-        MessageV3 message3 = intent.getParcelableExtra(StringDecoder.decodeString("").intern());
-        if (message3 == null) {
+        MessageV3 message = intent.getParcelableExtra(StringDecoder.decodeString("").intern());
+        if (message == null) {
             return;
         }
-        AdvanceSetting advanceSetting = message3.getAdvanceSetting();
-        AdvanceSettingEx advanceSettingEx = message3.getAdvanceSettingEx();
+        AdvanceSetting advanceSetting = message.getAdvanceSetting();
+        AdvanceSettingEx advanceSettingEx = message.getAdvanceSettingEx();
         if (advanceSetting == null || advanceSettingEx == null) {
             return;
         }
@@ -102,8 +102,8 @@ public class IntentQueue {
         queue.flushPendingIntents();
     }
 
-    public void addPendingIntent(Intent intent, String uid) {
-        if (intent == null || TextUtils.isEmpty(uid)) {
+    public void addPendingIntent(Intent intent, String packageName) {
+        if (intent == null || TextUtils.isEmpty(packageName)) {
             return;
         }
         if (this.pendingIntents == null) {
@@ -113,8 +113,8 @@ public class IntentQueue {
             Iterator<Intent> it = this.pendingIntents.iterator();
             while (it.hasNext()) {
                 Intent item = it.next();
-                MessageV3 message3 = item.getParcelableExtra(StringDecoder.decodeString("").intern());
-                if (message3 != null && message3.getUploadDataPackageName() != null && uid.equalsIgnoreCase(message3.getUploadDataPackageName())) {
+                MessageV3 message = item.getParcelableExtra(StringDecoder.decodeString("").intern());
+                if (message != null && message.getUploadDataPackageName() != null && packageName.equalsIgnoreCase(message.getUploadDataPackageName())) {
                     this.pendingIntents.remove(item);
                     break;
                 }
