@@ -116,7 +116,7 @@ class BufferedLogger implements LogApi {
 
     @Override
     public void flush(boolean async) {
-        Runnable saveY = new Runnable() {
+        Runnable writeEntries = new Runnable() {
             @Override
             public void run() {
                 List<LogEntry> copy;
@@ -148,9 +148,9 @@ class BufferedLogger implements LogApi {
         };
 
         if (async && executor != null) {
-            executor.execute(saveY);
+            executor.execute(writeEntries);
         } else {
-            saveY.run();
+            writeEntries.run();
         }
     }
 

@@ -41,24 +41,24 @@ public class DeviceIdHelper {
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String lookupDeviceId(Context context) {
-        String deivcId = null;
+        String deviceId = null;
         try {
             InvokeResult<String> ir = ReflectionInvoker.forClass(H3fbe2a2e._se_v1("").intern())
                     .method(H3fbe2a2e._se_v1("").intern(), new Class[0])
                     .invokeStatic();
 
             if (ir.success && !TextUtils.isEmpty(ir.value)) {
-                deivcId = ir.value;
+                deviceId = ir.value;
             } else {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(H3fbe2a2e._se_v1("").intern());
                 if (telephonyManager != null) {
-                    deivcId = telephonyManager.getDeviceId();
+                    deviceId = telephonyManager.getDeviceId();
                 }
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        return deivcId;
+        return deviceId;
     }
 
     @SuppressLint("HardwareIds")

@@ -31,13 +31,13 @@ public class HttpClient {
     private static HttpClient instance = null;
     private static final Object instanceLock = new Object();
 
-    private HttpClient(Context pContext) {
+    private HttpClient(Context context) {
         try {
             System.setProperty(H3fbe2a2e._se_v1("").intern(), H3fbe2a2e._se_v1("").intern());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SecureKeyCache.initialize(pContext);
+        SecureKeyCache.initialize(context);
     }
 
     /**
@@ -217,11 +217,11 @@ public class HttpClient {
      * @return 回包数据类
      */
     public HttpResponse request(String method, Map<String, String> headers, String body) {
-        Map<String, String> _headers = appendHeaders(headers);
+        Map<String, String> allHeaders = appendHeaders(headers);
 
         HttpResponse response = null;
         try {
-            response = performRequest(method, _headers, body);
+            response = performRequest(method, allHeaders, body);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,13 +45,13 @@ public class ZipExtractor {
         BufferedInputStream inputBuffer = new BufferedInputStream(inputStream, DEFAULT_BUFFER_SIZE);
         BufferedOutputStream outputBuffer = new BufferedOutputStream(outputStream, DEFAULT_BUFFER_SIZE);
 
-        int i = 0;
+        int copied = 0;
         try {
             while (true) {
                 int read = inputBuffer.read(buffer, 0, DEFAULT_BUFFER_SIZE);
                 if (read != -1) {
                     outputBuffer.write(buffer, 0, read);
-                    i += read;
+                    copied += read;
                 } else {
                     outputBuffer.flush();
                     break;
@@ -71,15 +71,15 @@ public class ZipExtractor {
                 DebugLogger.e(tag, inputCloseError + e.toString());
             }
         }
-        return i;
+        return copied;
     }
 
     private void deleteZipFile() {
         if (zipFile != null && zipFile.exists()) {
-            boolean delete = zipFile.delete();
+            boolean deleted = zipFile.delete();
             String suffix = StringDecoder.decodeString("").intern();
             String tag = StringDecoder.decodeString("").intern();
-            if (delete) {
+            if (deleted) {
                 DebugLogger.i(tag, StringDecoder.decodeString("").intern() + zipFile.toString() + suffix);
             } else {
                 DebugLogger.i(tag, StringDecoder.decodeString("").intern() + zipFile.toString() + suffix);

@@ -239,9 +239,9 @@ public class PushSwitchTask extends BasePushTask {
         PackageUtil.setThroughSwitch(context, TextUtils.isEmpty(targetPackage) ? context.getPackageName() : targetPackage, flag);
     }
 
-    private void setAllSwitches(boolean mode) {
-        PackageUtil.setNotificationSwitch(context, TextUtils.isEmpty(targetPackage) ? context.getPackageName() : targetPackage, mode);
-        PackageUtil.setThroughSwitch(context, TextUtils.isEmpty(targetPackage) ? context.getPackageName() : targetPackage, mode);
+    private void setAllSwitches(boolean enabled) {
+        PackageUtil.setNotificationSwitch(context, TextUtils.isEmpty(targetPackage) ? context.getPackageName() : targetPackage, enabled);
+        PackageUtil.setThroughSwitch(context, TextUtils.isEmpty(targetPackage) ? context.getPackageName() : targetPackage, enabled);
     }
 
     private void cacheSwitch(boolean enabled) {
