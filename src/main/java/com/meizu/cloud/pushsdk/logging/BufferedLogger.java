@@ -187,8 +187,8 @@ class BufferedLogger implements LogApi {
         try {
             buffer.add(le);
         } catch (Exception x) {
-            String xm = H3fbe2a2e._se_v1("").intern() + x.getMessage();
-            Log.e(H3fbe2a2e._se_v1("").intern(), xm);
+            String errorMessage = H3fbe2a2e._se_v1("").intern() + x.getMessage();
+            Log.e(H3fbe2a2e._se_v1("").intern(), errorMessage);
         }
     }
 

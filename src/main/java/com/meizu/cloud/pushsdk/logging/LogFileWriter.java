@@ -43,8 +43,8 @@ class LogFileWriter {
         File f = new File(path, name + H3fbe2a2e._se_v1("").intern());
         if (!f.exists()) {
             if (!f.createNewFile()) {
-                String xm = H3fbe2a2e._se_v1("").intern() + name + H3fbe2a2e._se_v1("").intern();
-                Log.e(H3fbe2a2e._se_v1("").intern(), xm);
+                String errorMessage = H3fbe2a2e._se_v1("").intern() + name + H3fbe2a2e._se_v1("").intern();
+                Log.e(H3fbe2a2e._se_v1("").intern(), errorMessage);
             } else {
                 pruneOldFiles(dir);
             }
@@ -92,8 +92,8 @@ class LogFileWriter {
         }
 
         @Override
-        public int compare(Object object, Object object2) {
-            return compareByModified((File) object, (File) object2);
+        public int compare(Object lhs, Object rhs) {
+            return compareByModified((File) lhs, (File) rhs);
         }
     }
 
