@@ -18,9 +18,9 @@ import com.meizu.cloud.pushsdk.util.PushStatistics;
 public class AdvertisementHandler extends BaseMessageHandler {
     private Context context;
 
-    public AdvertisementHandler(Context context2, MessageHandler messageHandler) {
-        super(context2, messageHandler);
-        this.context = context2;
+    public AdvertisementHandler(Context context, MessageHandler messageHandler) {
+        super(context, messageHandler);
+        this.context = context;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AdvertisementHandler extends BaseMessageHandler {
     }
 
     public MessageV3 getMessage(Intent intent) {
-        return (MessageV3) intent.getParcelableExtra(StringDecoder._se_v1("").intern());
+        return intent.getParcelableExtra(StringDecoder._se_v1("").intern());
     }
 
     @Override
