@@ -54,7 +54,7 @@ public class AmMediaTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    // ---- J8: watch audio output routes ----
+    // ---- watch audio output routes ----
 
     static final class RecordingRoutes implements AudioRouteWatcher.RouteCallback {
         final List<String> events = new ArrayList<>();
@@ -110,7 +110,7 @@ public class AmMediaTest {
         assertThrows(NullPointerException.class, () -> monitor.startListening(null));
     }
 
-    // ---- J9: stretch PCM by repeating frames ----
+    // ---- stretch PCM by repeating frames ----
 
     private static short[] written(ShortBuffer output) {
         short[] out = new short[output.position()];
@@ -150,7 +150,7 @@ public class AmMediaTest {
         assertEquals(0, out.position());
     }
 
-    // ---- J13: best candidate by score ----
+    // ---- best candidate by score ----
 
     static final class Size implements Candidate {
         final int width;
@@ -197,7 +197,7 @@ public class AmMediaTest {
         assertThrows(IndexOutOfBoundsException.class, () -> new AreaSelector().selectBest(new ArrayList<>(), null));
     }
 
-    // ---- J16: parse a style spec into (kind, layers, rank) ----
+    // ---- parse a style spec into (kind, layers, rank) ----
 
     @Test
     public void parseSpecJob_isConstantBecauseEveryKeyIsTheEmptyHiddenString() {
@@ -219,7 +219,7 @@ public class AmMediaTest {
         assertEquals(2, spec.rank); // the fallback default key is "" too, which the first branch takes
     }
 
-    // ---- J6: MediaStore thumbnail stream for an image loader ----
+    // ---- MediaStore thumbnail stream for an image loader ----
 
     /**
      * The media provider: one thumbnail row per id, column 0 the file path. The fetcher's projection and

@@ -74,7 +74,7 @@ public class NzFlutterPluginsTest {
     }
 
     @Test
-    public void j1_nativeViewPluginRegistersItsViewAndFollowsTheActivity() {
+    public void nativeViewPluginRegistersItsViewAndFollowsTheActivity() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         assertTrue(activity.getFlutterEngine().getPlugins().has(NativeViewPlugin.class));
@@ -87,7 +87,7 @@ public class NzFlutterPluginsTest {
     }
 
     @Test
-    public void j2_photoManagerPermissionRequestIsAnsweredThroughTheActivityBinding() {
+    public void photoManagerPermissionRequestIsAnsweredThroughTheActivityBinding() {
         FlutterEngine engine = new FlutterEngine(app);
         engine.getPlugins().add(new PhotoManagerFlutterPlugin());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -109,7 +109,7 @@ public class NzFlutterPluginsTest {
     }
 
     @Test
-    public void j3_paintChannelMeasuresEachTextOfTheList() {
+    public void paintChannelMeasuresEachTextOfTheList() {
         FlutterEngine engine = new FlutterEngine(app);
         engine.getPlugins().add(new PaintChannelPlugin());
         DartMessenger dart = engine.getDartExecutor();
@@ -128,7 +128,7 @@ public class NzFlutterPluginsTest {
     }
 
     @Test
-    public void j4_sharedDataSetOnOneEngineIsBroadcastToEveryEngine() {
+    public void sharedDataSetOnOneEngineIsBroadcastToEveryEngine() {
         // In the running app SharedDataPlugin is the last to take channel "", so it is the one Dart reaches.
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FlutterEngine second = new FlutterEngine(app);
@@ -155,7 +155,7 @@ public class NzFlutterPluginsTest {
     }
 
     @Test
-    public void j5_j6_photoViewRegistrarAndProvider() {
+    public void photoViewRegistrarAndProvider() {
         PlatformViewRegistry registry = new PlatformViewRegistry();
         PhotoViewRegistrar.registerViewFactory(registry, new DartMessenger());
         assertTrue(registry.getFactory("") instanceof PhotoViewFactory);
@@ -165,7 +165,7 @@ public class NzFlutterPluginsTest {
     }
 
     @Test
-    public void j7_sensorStreamSendsValuesAndEpochMicros_orAnErrorWithoutSensor() {
+    public void sensorStreamSendsValuesAndEpochMicros_orAnErrorWithoutSensor() {
         SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         DartMessenger messenger = new DartMessenger();
@@ -195,7 +195,7 @@ public class NzFlutterPluginsTest {
     }
 
     @Test
-    public void j8_scanEventStreamSendsResultsWhileListened() {
+    public void scanEventStreamSendsResultsWhileListened() {
         DartMessenger messenger = new DartMessenger();
         ScanEventStream stream = new ScanEventStream(messenger, 5);
         List<Object> events = new ArrayList<>();

@@ -49,13 +49,13 @@ public class NzPlatformJobsTest {
     final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void j9_orientationTrackerFailsToStart_degenerateServiceName() {
+    public void orientationTrackerFailsToStart_degenerateServiceName() {
         // Degenerate: getSystemService("") is null, so start() ends in a NullPointerException.
         assertThrows(NullPointerException.class, () -> new OrientationTracker().start(app, rotation -> { }));
     }
 
     @Test
-    public void j10_pickImagesContractBuildsPickerIntentAndParsesResults() {
+    public void pickImagesContractBuildsPickerIntentAndParsesResults() {
         PickImagesContract contract = new PickImagesContract(3);
         Intent intent = contract.createIntent(app, new PickRequest(PickRequest.IMAGE_ONLY));
         assertEquals("image/*", intent.getType());
@@ -73,7 +73,7 @@ public class NzPlatformJobsTest {
     }
 
     @Test
-    public void j10_pickerLimitsAreChecked() {
+    public void pickerLimitsAreChecked() {
         assertThrows(IllegalArgumentException.class, () -> new PickImagesContract(1));
         int tooMany = android.provider.MediaStore.getPickImagesMaxLimit() + 1;
         assertThrows(IllegalArgumentException.class,
@@ -102,7 +102,7 @@ public class NzPlatformJobsTest {
     }
 
     @Test
-    public void j13_transcoderWritesOutputAndReportsOnTheHandler() throws Exception {
+    public void transcoderWritesOutputAndReportsOnTheHandler() throws Exception {
         File in = tmp.newFile("in.mp4");
         byte[] data = new byte[200_000];
         Arrays.fill(data, (byte) 7);
@@ -119,7 +119,7 @@ public class NzPlatformJobsTest {
     }
 
     @Test
-    public void j13_transcoderNotNeededAndFailure() throws Exception {
+    public void transcoderNotNeededAndFailure() throws Exception {
         File in = tmp.newFile("same.mp4");
         Calls calls = new Calls();
         Transcoder.getInstance().transcode(Transcoder.newBuilder(in.getPath()).setOutput(in.getPath())
@@ -133,7 +133,7 @@ public class NzPlatformJobsTest {
     }
 
     @Test
-    public void j14_randomSources() {
+    public void randomSources() {
         assertTrue(RandomUtil2.randomHexString(16).matches("[0-9a-f]{32}"));
         RandomUtil2.useCtrDrbg = true;
         try {
@@ -146,7 +146,7 @@ public class NzPlatformJobsTest {
     }
 
     @Test
-    public void j20_j21_webViewClientAdaptersForwardToTheClient() {
+    public void webViewClientAdaptersForwardToTheClient() {
         WebView view = new WebView(app);
         List<String> seen = new ArrayList<>();
         List<WebViewRenderProcess> processes = new ArrayList<>();
@@ -200,7 +200,7 @@ public class NzPlatformJobsTest {
     }
 
     @Test
-    public void j23_streamFileEncoderCopiesTheSource() throws Exception {
+    public void streamFileEncoderCopiesTheSource() throws Exception {
         StreamFileEncoder encoder = new StreamFileEncoder();
         assertEquals(EncodeStrategy.SOURCE, encoder.getEncodeStrategy(new EncodeOptions()));
         File file = new File(tmp.getRoot(), "cache.bin");
@@ -211,7 +211,7 @@ public class NzPlatformJobsTest {
     }
 
     @Test
-    public void j24_taggedImageProxyNeedsAnIntegerTag() {
+    public void taggedImageProxyNeedsAnIntegerTag() {
         boolean[] closed = {false};
         TaggedImageProxy proxy = new TaggedImageProxy(image(7, closed));
         assertEquals(7, proxy.tagId);
@@ -234,7 +234,7 @@ public class NzPlatformJobsTest {
     }
 
     @Test
-    public void j25_reflectTypefaceFactoryFindsNoFactory_degenerateMethodName() {
+    public void reflectTypefaceFactoryFindsNoFactory_degenerateMethodName() {
         ReflectTypefaceFactory factory = new ReflectTypefaceFactory();
         // Degenerate: the hidden factory name is "", so no method is found and none is kept.
         assertNull(factory.factoryMethod);

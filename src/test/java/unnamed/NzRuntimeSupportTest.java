@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NzRuntimeSupportTest {
     @Test
-    public void j15_streamUtilsRoundTripOfTwoRecordsBackToBack() throws IOException {
+    public void streamUtilsRoundTripOfTwoRecordsBackToBack() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         StreamUtils.writeShort(out, 0x1234);
         StreamUtils.writeInt(out, 70000);
@@ -57,7 +57,7 @@ public class NzRuntimeSupportTest {
     }
 
     @Test
-    public void j16_socketStreamsCarryBytesAndTimeOutByClosingTheSocket() throws Exception {
+    public void socketStreamsCarryBytesAndTimeOutByClosingTheSocket() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
              Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
              Socket accepted = server.accept()) {
@@ -81,7 +81,7 @@ public class NzRuntimeSupportTest {
     }
 
     @Test
-    public void j17_requestBodyWritesItsSlice() throws IOException {
+    public void requestBodyWritesItsSlice() throws IOException {
         MediaType2 type = new MediaType2("application/octet-stream");
         RequestBody2 body = RequestBody2.createFromBytesRange(type, new byte[]{1, 2, 3, 4, 5}, 1, 3);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -95,7 +95,7 @@ public class NzRuntimeSupportTest {
     }
 
     @Test
-    public void j18_serverAddressCannotBeBuilt_degenerateScheme() {
+    public void serverAddressCannotBeBuilt_degenerateScheme() {
         // Degenerate: the scheme is "" (hidden), which the URL builder refuses.
         assertThrows(IllegalArgumentException.class, () -> new ServerAddress("example.com", 443, ku.SYSTEM,
                 SocketFactory.getDefault(), null, null, null, s7.NONE, null, Collections.emptyList(),
@@ -103,7 +103,7 @@ public class NzRuntimeSupportTest {
     }
 
     @Test
-    public void j19_stackTraceLoggerWritesCausesAndCollapsesFrameworkFrames() {
+    public void stackTraceLoggerWritesCausesAndCollapsesFrameworkFrames() {
         StackTraceRenderer renderer = new StackTraceRenderer() {
             public String formatFrame(StackTraceElement e, boolean extended, boolean args) {
                 return "at " + e.getClassName() + "." + e.getMethodName();
@@ -126,7 +126,7 @@ public class NzRuntimeSupportTest {
             String text = StackTraceLogger.formatThrowable(new ThrowableProxy(top));
             assertTrue(text.startsWith("java.io.IOExceptionouter"));
             assertTrue(text.contains("java.lang.IllegalStateExceptioninner"));
-            assertTrue(text.contains("at unnamed.NzRuntimeSupportTest.j19"));
+            assertTrue(text.contains("at unnamed.NzRuntimeSupportTest.stackTraceLogger"));
             // Degenerate: the collapsed-run format is "", so a run of framework frames leaves no text.
             assertFalse(text.contains("brief org.junit."));
         } finally {
@@ -136,7 +136,7 @@ public class NzRuntimeSupportTest {
     }
 
     @Test
-    public void j22_reusableExtractorAndSampleStreamGroup() throws IOException {
+    public void reusableExtractorAndSampleStreamGroup() throws IOException {
         List<String> consumed = new ArrayList<>();
         ReusableExtractor extractor = new ReusableExtractor(new TypeAExtractor(), new com.google.android.exoplayer2.m("en"),
                 new Allocator(64));
@@ -170,7 +170,7 @@ public class NzRuntimeSupportTest {
     }
 
     @Test
-    public void j26_runtimeSupport() {
+    public void runtimeSupport() {
         assertEquals(5, RangeUtils.clampInt(9, 1, 5));
         assertThrows(IllegalArgumentException.class, () -> RangeUtils.clampInt(1, 5, 1));
         assertEquals("10 downTo 1 step 1", RangeUtils.downTo(10, 1).toString());

@@ -47,7 +47,7 @@ public class NzVerifierAndTrustStoreTest {
     }
 
     @Test
-    public void j11_serviceVerifyKitFindsNoPackage_degenerateDigestName() {
+    public void serviceVerifyKitFindsNoPackage_degenerateDigestName() {
         Intent intent = new Intent("");
         for (String pkg : Arrays.asList("com.example.store", "com.example.other")) {
             PackageInfo info = installed(pkg, new byte[]{1, 2, 3}, new Bundle());
@@ -68,7 +68,7 @@ public class NzVerifierAndTrustStoreTest {
     }
 
     @Test
-    public void j11_verifierRules_whitelistChannelPriorityAndRules() {
+    public void verifierRules_whitelistChannelPriorityAndRules() {
         PackageVerifier verifier = new PackageVerifier(app);
         Map<String, String[]> trusted = new HashMap<>();
         trusted.put("com.example.store", new String[]{"AA", "BB"});
@@ -102,14 +102,14 @@ public class NzVerifierAndTrustStoreTest {
     }
 
     @Test
-    public void j12_trustStoreProviderHasNoStore_degenerateAssetName() {
+    public void trustStoreProviderHasNoStore_degenerateAssetName() {
         // Degenerate: no stored copy, and the bundled keystore's asset name is "".
         assertThrows(IOException.class, () -> TrustStoreProvider.getInstance(app));
         assertNull(TrustStoreProvider.instance);
     }
 
     @Test
-    public void j26_o4IsAReadOnlyViewOfItsArray() {
+    public void o4IsAReadOnlyViewOfItsArray() {
         o4<String> items = new o4<>(new String[]{"a", "b"}, false);
         assertTrue(items.containsAll(Arrays.asList("a", "b")));
         assertEquals(Arrays.asList("a", "b"), new ArrayList<>(items));
