@@ -105,22 +105,22 @@ public final class FragmentHost extends StoreViewModel {
 
    }
 
-   public void removeRetainedFragment(Fragment fragment, boolean isRemoteFragmentEvent) {
+   public void removeRetainedFragment(Fragment fragment, boolean clearChildren) {
       if (FragmentManager.isLoggingEnabled(3)) {
          String message = StringDecoder._se_v1("").intern() + fragment;
          Log.d(StringDecoder._se_v1("").intern(), message);
       }
 
-      this.clearById(fragment.mWho, isRemoteFragmentEvent);
+      this.clearById(fragment.mWho, clearChildren);
    }
 
-   public void removeRetainedFragmentById(String fragmentId, boolean requiresCallback) {
+   public void removeRetainedFragmentById(String fragmentId, boolean clearChildren) {
       if (FragmentManager.isLoggingEnabled(3)) {
          String message = StringDecoder._se_v1("").intern() + fragmentId;
          Log.d(StringDecoder._se_v1("").intern(), message);
       }
 
-      this.clearById(fragmentId, requiresCallback);
+      this.clearById(fragmentId, clearChildren);
    }
 
    @Override

@@ -62,17 +62,17 @@ public class ListenableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
         @Override
         public boolean hasNext() {
-            boolean z = true;
+            boolean hasNext = true;
             if (this.first) {
                 if (ListenableLinkedMap.this.head == null) {
-                    z = false;
+                    hasNext = false;
                 }
-                return z;
+                return hasNext;
             }
             if (this.cursor == null || this.cursor.next == null) {
-                z = false;
+                hasNext = false;
             }
-            return z;
+            return hasNext;
         }
 
         @Override
@@ -200,8 +200,8 @@ public class ListenableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
     }
 
 
-    public Node<K, V> append(K object, V object2) {
-        Node<K, V> node = new Node<K, V>(object, object2);
+    public Node<K, V> append(K key, V value) {
+        Node<K, V> node = new Node<K, V>(key, value);
         this.count++;
         if (this.tail == null) {
             this.head = node;
@@ -216,30 +216,30 @@ public class ListenableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
     @Override
     public Iterator<Entry<K, V>> iterator() {
-        Iterator<Entry<K, V>> obj = new AscendingIterator<K, V>(head, tail);
-        listeners.put((RemovalListener<K, V>) obj, Boolean.FALSE);
-        return obj;
+        Iterator<Entry<K, V>> iterator = new AscendingIterator<K, V>(head, tail);
+        listeners.put((RemovalListener<K, V>) iterator, Boolean.FALSE);
+        return iterator;
     }
     public Iterator<Entry<K, V>> descendingIterator() {
-        Iterator<Entry<K, V>> obj = new DescendingIterator<K, V>(tail, head);
-        listeners.put((RemovalListener<K, V>) obj, Boolean.FALSE);
-        return obj;
+        Iterator<Entry<K, V>> iterator = new DescendingIterator<K, V>(tail, head);
+        listeners.put((RemovalListener<K, V>) iterator, Boolean.FALSE);
+        return iterator;
     }
 
     // Returns the existing value for the key, or appends the pair and returns null.
-    public V getOrPut(K object, V object2) {
-        Node<K, V> node = this.findNode(object);
+    public V getOrPut(K key, V value) {
+        Node<K, V> node = this.findNode(key);
         if (node != null) {
             return node.value;
         }
-        append(object, object2);
+        append(key, value);
         return null;
     }
 
-    public V remove(K object) {
+    public V remove(K key) {
         Node<K, V> node;
 
-        if ((node = this.findNode(object)) == null) {
+        if ((node = this.findNode(key)) == null) {
             return (V) null;
         }
         --this.count;
@@ -286,9 +286,9 @@ public class ListenableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         Iterator it1 = iterator();
         Iterator it = other.iterator();
         while (it1.hasNext() && it.hasNext()) {
-            Entry obj2 = (Entry) it1.next();
-            Object obj3 = it.next();
-            if (obj2 == null && obj3 != null || obj2 != null && !obj2.equals(obj3)) {
+            Entry entry = (Entry) it1.next();
+            Object otherEntry = it.next();
+            if (entry == null && otherEntry != null || entry != null && !entry.equals(otherEntry)) {
                 return false;
             }
         }
@@ -329,8 +329,8 @@ public class ListenableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
     }
 
     public LiveEntryIterator newLiveIterator() {
-        final LiveEntryIterator obj = new LiveEntryIterator();
-        this.listeners.put(obj, Boolean.FALSE);
-        return obj;
+        final LiveEntryIterator iterator = new LiveEntryIterator();
+        this.listeners.put(iterator, Boolean.FALSE);
+        return iterator;
     }
 }

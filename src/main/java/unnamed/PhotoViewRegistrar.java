@@ -6,8 +6,8 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.platform.PlatformViewRegistry;
 
 public class PhotoViewRegistrar {
- public static void registerViewFactory(PlatformViewRegistry polyfillPlatformViewRegistry, BinaryMessenger messenger) {
+ public static void registerViewFactory(PlatformViewRegistry registry, BinaryMessenger messenger) {
       PhotoViewFactory factory = new PhotoViewFactory(messenger);
-      polyfillPlatformViewRegistry.registerViewFactory(StringDecoder._se_v1("").intern(), factory);
+      registry.registerViewFactory(StringDecoder._se_v1("").intern(), factory);
    }
 }

@@ -24,11 +24,11 @@ public class RangeUtils extends MathBase {
          return value > maximumValue ? maximumValue : value;
       }
    }
-   public static final me0 downTo(int $this$downTo, int to) {
-      return me0.d.a($this$downTo, to, -1);
+   public static final me0 downTo(int from, int to) {
+      return me0.d.a(from, to, -1);
    }
    // Exclusive upper bound; an empty range when nothing lies below "to".
-   public static final oe0 until(int $this$until, int to) {
-      return to <= Integer.MIN_VALUE ? oe0.e.a() : new oe0($this$until, to - 1);
+   public static final oe0 until(int from, int to) {
+      return to <= Integer.MIN_VALUE ? oe0.e.a() : new oe0(from, to - 1);
    }
 }

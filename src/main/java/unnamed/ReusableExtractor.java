@@ -10,10 +10,10 @@ public final class ReusableExtractor implements Extractor {
     public final BaseExtractor extractor;
     public final com.google.android.exoplayer2.m format;
     
-    public ReusableExtractor(BaseExtractor baseExtractor, com.google.android.exoplayer2.m mVar, Allocator allocator2) {
-        this.extractor = baseExtractor;
-        this.format = mVar;
-        this.allocator = allocator2;
+    public ReusableExtractor(BaseExtractor extractor, com.google.android.exoplayer2.m format, Allocator allocator) {
+        this.extractor = extractor;
+        this.format = format;
+        this.allocator = allocator;
     }
     
     @Override
@@ -46,9 +46,9 @@ public final class ReusableExtractor implements Extractor {
     public Extractor createNew() {
         Preconditions.checkArgument(!isSpecial());
         BaseExtractor baseExtractor = this.extractor;
-        BaseExtractor baseExtractor2 = baseExtractor instanceof ConfigurableExtractor ? new ConfigurableExtractor(this.format.c, this.allocator) : baseExtractor instanceof TypeAExtractor ? new TypeAExtractor() : baseExtractor instanceof TypeBExtractor ? new TypeBExtractor() : baseExtractor instanceof TypeCExtractor ? new TypeCExtractor() : baseExtractor instanceof TypeDExtractor ? new TypeDExtractor() : null;
-        if (baseExtractor2 != null) {
-            return new ReusableExtractor(baseExtractor2, this.format, this.allocator);
+        BaseExtractor newExtractor = baseExtractor instanceof ConfigurableExtractor ? new ConfigurableExtractor(this.format.c, this.allocator) : baseExtractor instanceof TypeAExtractor ? new TypeAExtractor() : baseExtractor instanceof TypeBExtractor ? new TypeBExtractor() : baseExtractor instanceof TypeCExtractor ? new TypeCExtractor() : baseExtractor instanceof TypeDExtractor ? new TypeDExtractor() : null;
+        if (newExtractor != null) {
+            return new ReusableExtractor(newExtractor, this.format, this.allocator);
         }
         throw new IllegalStateException(StringDecoder.decodeString("").intern() + this.extractor.getClass().getSimpleName());
     }

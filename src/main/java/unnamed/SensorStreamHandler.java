@@ -50,12 +50,12 @@ public final class SensorStreamHandler implements EventChannel.StreamHandler {
                 float[] sensorValues = sensorEvent.values;
                 double[] doubleEvent = new double[sensorValues.length + 1];
                 Preconditions.checkValueNotNull(sensorValues, StringDecoder._se_v1("").intern());
-                int length2 = sensorValues.length;
+                int count = sensorValues.length;
                 int i = 0;
                 int j = 0;
-                while (i < length2) {
-                    double arg2 = sensorValues[i];
-                    doubleEvent[j] = arg2;
+                while (i < count) {
+                    double value = sensorValues[i];
+                    doubleEvent[j] = value;
                     ++i;
                     ++j;
                 }
@@ -66,7 +66,7 @@ public final class SensorStreamHandler implements EventChannel.StreamHandler {
             }
 
             @Override
-            public void onAccuracyChanged(Sensor sensor, int i) {
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
                 Preconditions.checkNotNull(sensor, StringDecoder._se_v1("").intern());
             }
         };

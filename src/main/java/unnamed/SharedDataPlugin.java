@@ -22,9 +22,9 @@ public class SharedDataPlugin implements FlutterPlugin, MethodChannel.MethodCall
     public ChannelHelper helper;
     
     // Forwards a method call to the channel of every attached plugin instance.
-    public final void broadcast(String str, Object... objArr) {
+    public final void broadcast(String method, Object... arguments) {
         for (SharedDataPlugin plugin : instances) {
-            plugin.channel.invokeMethod(str, new ArrayList(Arrays.asList(objArr)));
+            plugin.channel.invokeMethod(method, new ArrayList(Arrays.asList(arguments)));
         }
     }
     
@@ -50,12 +50,12 @@ public class SharedDataPlugin implements FlutterPlugin, MethodChannel.MethodCall
     @Override
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         List list = (List) methodCall.arguments;
-        String str = methodCall.method;
-        if (str.equals(StringDecoder.decodeString("").intern())) {
+        String method = methodCall.method;
+        if (method.equals(StringDecoder.decodeString("").intern())) {
             sharedArguments = (Map) list.get(0);
             result.success(null);
             broadcast(StringDecoder.decodeString("").intern(), sharedArguments);
-        } else if (str.equals(StringDecoder.decodeString("").intern())) {
+        } else if (method.equals(StringDecoder.decodeString("").intern())) {
             result.success(sharedArguments);
         } else {
             result.notImplemented();

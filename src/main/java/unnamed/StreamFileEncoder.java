@@ -19,17 +19,17 @@ public class StreamFileEncoder implements FileResourceEncoder<ByteSource> {
     @Override
     public boolean encode(ResourceHolder<ByteSource> resource, File file, EncodeOptions encodeOptions) {
         ByteSource streamBinder = resource.get();
-        boolean sucess = false;
+        boolean success = false;
         try {
             FileUtils.copy(streamBinder.getData(), file);
-            sucess = true;
+            success = true;
         } catch (IOException e) {
             String name = StringDecoder._se_v1("").intern();
             if (Log.isLoggable(name, Log.WARN)) {
                 Log.w(name, StringDecoder._se_v1("").intern(), e);
             }
         }
-        return sucess;
+        return success;
     }
 
 }

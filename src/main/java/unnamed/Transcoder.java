@@ -36,9 +36,9 @@ public class Transcoder {
         return ourInstance;
     }
 
-    public static TranscodeRequest.Builder newBuilder(String i)
+    public static TranscodeRequest.Builder newBuilder(String inputPath)
     {
-        return new TranscodeRequest.Builder(i);
+        return new TranscodeRequest.Builder(inputPath);
     }
 
     public static String getTag() {
