@@ -29,7 +29,7 @@ public final class AudioDeviceMonitor extends AudioDeviceCallback implements Aud
    @Override
    public boolean hasMatchingDevice(AudioRoute route) {
       Preconditions2.checkParameterNotNull(route, StringDecoder._se_v1("").intern());
-      AudioDeviceInfo[] devices = this.audioManager.getDevices(2);
+      AudioDeviceInfo[] devices = this.audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
       int index = 0;
       Preconditions2.checkNotNull(devices, StringDecoder._se_v1("").intern());
       int count = devices.length;
@@ -69,19 +69,19 @@ public final class AudioDeviceMonitor extends AudioDeviceCallback implements Aud
       mapping: {
          Preconditions2.checkParameterNotNull(device, StringDecoder._se_v1("").intern());
          int type = device.getType();
-         if (type != 7 && type != 8) {
-            if (Build.VERSION.SDK_INT >= 31 && (type == 26 || type == 27)) {
+         if (type != AudioDeviceInfo.TYPE_BLUETOOTH_SCO && type != AudioDeviceInfo.TYPE_BLUETOOTH_A2DP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (type == AudioDeviceInfo.TYPE_BLE_HEADSET || type == AudioDeviceInfo.TYPE_BLE_SPEAKER)) {
                route = new AudioRoute.ProductRoute(device.getProductName().toString());
                break mapping;
             }
 
-            if (type != 3 && type != 4 && type != 22) {
-               if (type == 1) {
+            if (type != AudioDeviceInfo.TYPE_WIRED_HEADSET && type != AudioDeviceInfo.TYPE_WIRED_HEADPHONES && type != AudioDeviceInfo.TYPE_USB_HEADSET) {
+               if (type == AudioDeviceInfo.TYPE_BUILTIN_EARPIECE) {
                   route = new AudioRoute.EarpieceRoute(null, 1, null);
                   break mapping;
                }
 
-               if (type == 2) {
+               if (type == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER) {
                   route = new AudioRoute.SpeakerRoute(null, 1, null);
                   break mapping;
                }
@@ -106,15 +106,15 @@ public final class AudioDeviceMonitor extends AudioDeviceCallback implements Aud
       int type = device.getType();
       boolean matches = false;
       if (route instanceof AudioRoute.ProductRoute) {
-         if (type != 7 && type != 8 && (Build.VERSION.SDK_INT < 31 || type != 26 && type != 27)) {
+         if (type != AudioDeviceInfo.TYPE_BLUETOOTH_SCO && type != AudioDeviceInfo.TYPE_BLUETOOTH_A2DP && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || type != AudioDeviceInfo.TYPE_BLE_HEADSET && type != AudioDeviceInfo.TYPE_BLE_SPEAKER)) {
             return matches;
          }
       } else if (route instanceof AudioRoute.EarpieceRoute) {
-         if (type != 1) {
+         if (type != AudioDeviceInfo.TYPE_BUILTIN_EARPIECE) {
             return matches;
          }
       } else if (route instanceof AudioRoute.SpeakerRoute) {
-         if (type != 2) {
+         if (type != AudioDeviceInfo.TYPE_BUILTIN_SPEAKER) {
             return matches;
          }
       } else {
@@ -122,7 +122,7 @@ public final class AudioDeviceMonitor extends AudioDeviceCallback implements Aud
             throw new NoWhenBranchMatchedException();
          }
 
-         if (type != 3 && type != 4 && (Build.VERSION.SDK_INT < 26 || type != 22)) {
+         if (type != AudioDeviceInfo.TYPE_WIRED_HEADSET && type != AudioDeviceInfo.TYPE_WIRED_HEADPHONES && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || type != AudioDeviceInfo.TYPE_USB_HEADSET)) {
             return matches;
          }
       }

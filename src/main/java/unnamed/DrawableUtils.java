@@ -24,7 +24,7 @@ public class DrawableUtils {
      */
     public static void applyStateWorkaround(Drawable drawable) {
         String drawableClassName = drawable.getClass().getName();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Build.VERSION.SDK_INT < 31 && StringDecoder._se_v1("").intern().equals(drawableClassName)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Build.VERSION.SDK_INT < Build.VERSION_CODES.S && StringDecoder._se_v1("").intern().equals(drawableClassName)) {
             toggleDrawableState(drawable);
         }
     }
@@ -53,7 +53,7 @@ public class DrawableUtils {
      * set to 0, and will <i>not</i> return the view's actual bounds.
      */
     public static Rect getOpticalBounds(Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Insets ins = OpticalInsetsApi29.getOpticalInsets(drawable);
             return new Rect(ins.left, ins.top, ins.right, ins.bottom);
         } else {

@@ -37,7 +37,7 @@ public final class FragmentHost extends StoreViewModel {
 
    @Override
    public void onCleared() {
-      if (FragmentManager.isLoggingEnabled(3)) {
+      if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
          String message = StringDecoder._se_v1("").intern() + this;
          Log.d(StringDecoder._se_v1("").intern(), message);
       }
@@ -93,12 +93,12 @@ public final class FragmentHost extends StoreViewModel {
       boolean cleared = this.transientFragmentsCleared;
       String tag = StringDecoder._se_v1("").intern();
       if (cleared) {
-         if (FragmentManager.isLoggingEnabled(2)) {
+         if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v(tag, StringDecoder._se_v1("").intern());
          }
       } else if (!this.fragments.containsKey(fragment.mWho)) {
          this.fragments.put(fragment.mWho, fragment);
-         if (FragmentManager.isLoggingEnabled(2)) {
+         if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v(tag, StringDecoder._se_v1("").intern() + fragment);
          }
       }
@@ -106,7 +106,7 @@ public final class FragmentHost extends StoreViewModel {
    }
 
    public void removeRetainedFragment(Fragment fragment, boolean clearChildren) {
-      if (FragmentManager.isLoggingEnabled(3)) {
+      if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
          String message = StringDecoder._se_v1("").intern() + fragment;
          Log.d(StringDecoder._se_v1("").intern(), message);
       }
@@ -115,7 +115,7 @@ public final class FragmentHost extends StoreViewModel {
    }
 
    public void removeRetainedFragmentById(String fragmentId, boolean clearChildren) {
-      if (FragmentManager.isLoggingEnabled(3)) {
+      if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
          String message = StringDecoder._se_v1("").intern() + fragmentId;
          Log.d(StringDecoder._se_v1("").intern(), message);
       }
@@ -166,10 +166,10 @@ public final class FragmentHost extends StoreViewModel {
       boolean cleared = this.transientFragmentsCleared;
       String tag = StringDecoder._se_v1("").intern();
       if (cleared) {
-         if (FragmentManager.isLoggingEnabled(2)) {
+         if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v(tag, StringDecoder._se_v1("").intern());
          }
-      } else if (this.fragments.remove(fragment.mWho) != null && FragmentManager.isLoggingEnabled(2)) {
+      } else if (this.fragments.remove(fragment.mWho) != null && FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
          Log.v(tag, StringDecoder._se_v1("").intern() + fragment);
       }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 import android.view.WindowManager;
 
@@ -17,7 +18,7 @@ public class OrientationTracker {
       Context applicationContext = context.getApplicationContext();
       this.callback = callback;
       this.windowManager = (WindowManager)applicationContext.getSystemService(StringDecoder._se_v1("").intern());
-      this.orientationListener = new OrientationEventListener(applicationContext, 3) {
+      this.orientationListener = new OrientationEventListener(applicationContext, SensorManager.SENSOR_DELAY_NORMAL) {
          @Override
          public void onOrientationChanged(int orientation) {
             WindowManager windowManager = OrientationTracker.this.windowManager;

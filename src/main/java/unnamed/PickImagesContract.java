@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -97,7 +98,7 @@ public class PickImagesContract extends ResultContract<PickRequest, List<Uri>> {
    @Override
    public final List<Uri> parseResult(int resultCode, Intent intent) {
       boolean isOk = false;
-      if (resultCode == -1) {
+      if (resultCode == Activity.RESULT_OK) {
          isOk = true;
       }
       List<Uri> uris;

@@ -22,7 +22,7 @@ public class RandomUtil2 {
 
 		SecureRandom entropy = null;
 		try {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				entropy = SecureRandom.getInstanceStrong();
 			} else {
 				entropy = SecureRandom.getInstance(StringDecoder.decodeString("").intern());
@@ -64,7 +64,7 @@ public class RandomUtil2 {
 			SecureRandom entropy;
 			byte[] buf = new byte[byteCnt];
 			try {
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					entropy = SecureRandom.getInstanceStrong();
 				} else {
 					entropy = SecureRandom.getInstance(StringDecoder.decodeString("").intern());

@@ -74,21 +74,21 @@ public final class SensorStreamHandler implements EventChannel.StreamHandler {
 
     public final String describeSensorType(int sensorType) {
         switch (sensorType) {
-            case 1:
+            case Sensor.TYPE_ACCELEROMETER:
                 return StringDecoder._se_v1("").intern();
-            case 2:
+            case Sensor.TYPE_MAGNETIC_FIELD:
                 return StringDecoder._se_v1("").intern();
-            case 4:
+            case Sensor.TYPE_GYROSCOPE:
                 return StringDecoder._se_v1("").intern();
-            case 5:
-            case 7:
-            case 8:
-            case 9:
+            case Sensor.TYPE_LIGHT:
+            case Sensor.TYPE_TEMPERATURE:
+            case Sensor.TYPE_PROXIMITY:
+            case Sensor.TYPE_GRAVITY:
             default:
                 return StringDecoder._se_v1("").intern();
-            case 6:
+            case Sensor.TYPE_PRESSURE:
                 return StringDecoder._se_v1("").intern();
-            case 10:
+            case Sensor.TYPE_LINEAR_ACCELERATION:
                 return StringDecoder._se_v1("").intern();
         }
     }

@@ -108,7 +108,7 @@ public final class SocketStreams {
                 try {
                     timeout.throwIfReached();
                     Segment tail = sink.c0(1);
-                    int maxToCopy = (int) Math.min(byteCount, 8192 - tail.limit);
+                    int maxToCopy = (int) Math.min(byteCount, Segment.SIZE - tail.limit);
                     int bytesRead = in.read(tail.data, tail.limit, maxToCopy);
                     if (bytesRead == -1) return -1;
                     tail.limit += bytesRead;
