@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class BoolValue {
     
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     public final Boolean value;
     
     public static final class Companion {
@@ -25,7 +25,7 @@ public final class BoolValue {
     }
     
     public BoolValue() {
-        this((Boolean) null, 1, (DefaultConstructorMarker) null);
+        this(null, 1, null);
     }
     
     public BoolValue(Boolean bool) {

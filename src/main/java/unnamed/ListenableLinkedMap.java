@@ -240,7 +240,7 @@ public class ListenableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         Node<K, V> node;
 
         if ((node = this.findNode(key)) == null) {
-            return (V) null;
+            return null;
         }
         --this.count;
 

@@ -38,7 +38,7 @@ public class MediaStoreThumbnailFetcher implements DataFetcher<InputStream> {
             String[] strArr = PROJECTION;
             String id = StringDecoder.decodeString("").intern();
             String[] strArr2 = {lastPathSegment};
-            return contentResolver.query(uri2, strArr, id, strArr2, (String) null);
+            return contentResolver.query(uri2, strArr, id, strArr2, null);
         }
     }
     
@@ -58,7 +58,7 @@ public class MediaStoreThumbnailFetcher implements DataFetcher<InputStream> {
             String[] strArr = PROJECTION;
             String id = StringDecoder.decodeString("").intern();
             String[] strArr2 = {lastPathSegment};
-            return contentResolver.query(uri2, strArr, id, strArr2, (String) null);
+            return contentResolver.query(uri2, strArr, id, strArr2, null);
         }
     }
     

@@ -9,7 +9,7 @@ public final class PerThreadRandomSource extends RandomSource {
 
    @Override
    public Random getRandom() {
-      Random random = (Random)this.randomHolder.get();
+      Random random = this.randomHolder.get();
       Preconditions2.checkNotNull(random, StringDecoder._se_v1("").intern());
       return random;
    }

@@ -39,7 +39,7 @@ public abstract class RequestBody2 {
                 }
 
                 public long contentLength() {
-                    return (long) byteCount;
+                    return byteCount;
                 }
 
                 public void writeTo(BufferedOutput sink) throws IOException {

@@ -24,7 +24,7 @@ public final class SensorStreamHandler implements EventChannel.StreamHandler {
         Preconditions.checkNotNull(sensorManager, StringDecoder._se_v1("").intern());
         this.sensorManager = sensorManager;
         this.sensorType = sensorType;
-        long systemToEpochOffsetNs = (System.currentTimeMillis() * (long) 1000) - (SystemClock.elapsedRealtimeNanos() / ((long) 1000));
+        long systemToEpochOffsetNs = (System.currentTimeMillis() * 1000) - (SystemClock.elapsedRealtimeNanos() / 1000);
         this.timeOffsetNs = systemToEpochOffsetNs;
         this.samplingPeriodUs = 200000;
     }
@@ -60,8 +60,8 @@ public final class SensorStreamHandler implements EventChannel.StreamHandler {
                     ++j;
                 }
 
-                long l = getTimeOffset(SensorStreamHandler.this) + sensorEvent.timestamp / ((long) 1000);
-                doubleEvent[sensorEvent.values.length] = (double) l;
+                long l = getTimeOffset(SensorStreamHandler.this) + sensorEvent.timestamp / 1000;
+                doubleEvent[sensorEvent.values.length] = l;
                 eventSink.success(doubleEvent);
             }
 
