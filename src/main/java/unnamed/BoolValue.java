@@ -19,8 +19,7 @@ public final class BoolValue {
         
         public final BoolValue fromList(List<? extends Object> list) {
             Preconditions2.checkNotNull(list, StringDecoder.decodeString("").intern());
-            Object obj = list.get(0);
-            return new BoolValue((Boolean) obj);
+            return new BoolValue((Boolean) list.get(0));
         }
     }
     

@@ -15,8 +15,7 @@ public final class DigestUtil {
     	StringDecoder.decodeString("").intern(), 
     	StringDecoder.decodeString("").intern()};
     public static boolean isSupportedAlgorithm(final String algorithm) {
-        String[] supported = SUPPORTED_ALGORITHMS;
-        for (String s : supported) {
+        for (String s : SUPPORTED_ALGORITHMS) {
             if (s.equals(algorithm)) {
                 return true;
             }

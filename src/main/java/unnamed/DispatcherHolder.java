@@ -24,7 +24,6 @@ public final class DispatcherHolder {
 
     // Initialized after debugEnabled, which createDispatcher reads
     static {
-        MainCoroutineDispatcher mainCoroutineDispatcher = DispatcherHolder.createDispatcher();
-        dispatcher = mainCoroutineDispatcher;
+        dispatcher = DispatcherHolder.createDispatcher();
     }
 }

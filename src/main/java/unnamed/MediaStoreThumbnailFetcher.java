@@ -33,12 +33,9 @@ public class MediaStoreThumbnailFetcher implements DataFetcher<InputStream> {
         @Override
         public Cursor query(Uri uri) {
             String lastPathSegment = uri.getLastPathSegment();
-            ContentResolver contentResolver = this.resolver;
-            Uri uri2 = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
-            String[] strArr = PROJECTION;
-            String id = StringDecoder.decodeString("").intern();
-            String[] strArr2 = {lastPathSegment};
-            return contentResolver.query(uri2, strArr, id, strArr2, null);
+            String selection = StringDecoder.decodeString("").intern();
+            String[] selectionArgs = {lastPathSegment};
+            return this.resolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, PROJECTION, selection, selectionArgs, null);
         }
     }
     
@@ -53,12 +50,9 @@ public class MediaStoreThumbnailFetcher implements DataFetcher<InputStream> {
         @Override
         public Cursor query(Uri uri) {
             String lastPathSegment = uri.getLastPathSegment();
-            ContentResolver contentResolver = this.resolver;
-            Uri uri2 = MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI;
-            String[] strArr = PROJECTION;
-            String id = StringDecoder.decodeString("").intern();
-            String[] strArr2 = {lastPathSegment};
-            return contentResolver.query(uri2, strArr, id, strArr2, null);
+            String selection = StringDecoder.decodeString("").intern();
+            String[] selectionArgs = {lastPathSegment};
+            return this.resolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, PROJECTION, selection, selectionArgs, null);
         }
     }
     

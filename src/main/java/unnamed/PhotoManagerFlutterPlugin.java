@@ -75,10 +75,9 @@ public final class PhotoManagerFlutterPlugin implements FlutterPlugin, ActivityA
       String messengerName = StringDecoder._se_v1("").intern();
       Preconditions2.checkNotNullValue(messenger, messengerName);
       PhotoManagerPlugin newPlugin = new PhotoManagerPlugin(applicationContext, messenger, null, this.permissionsHandler);
-      Companion pluginCompanionHelper = companion;
       messenger = binding.getBinaryMessenger();
       Preconditions2.checkNotNullValue(messenger, messengerName);
-      pluginCompanionHelper.registerChannel(newPlugin, messenger);
+      companion.registerChannel(newPlugin, messenger);
       this.plugin = newPlugin;
    }
    @Override

@@ -47,8 +47,7 @@ public class PickImagesContract extends ResultContract<PickRequest, List<Uri>> {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern().toString());
          }
 
-         int limit = this.maxItems;
-         intent.putExtra(StringDecoder._se_v1("").intern(), limit);
+         intent.putExtra(StringDecoder._se_v1("").intern(), this.maxItems);
       } else if (features.isActionPickerAvailable(context)) {
          info = features.resolveActionPicker(context);
          if (info == null) {
@@ -113,8 +112,7 @@ public class PickImagesContract extends ResultContract<PickRequest, List<Uri>> {
          }
       }
 
-      uris = CollectionUtils3.emptyList();
-      return uris;
+      return CollectionUtils3.emptyList();
    }
 
    public static final class Companion {

@@ -24,8 +24,7 @@ public final class SensorStreamHandler implements EventChannel.StreamHandler {
         Preconditions.checkNotNull(sensorManager, StringDecoder._se_v1("").intern());
         this.sensorManager = sensorManager;
         this.sensorType = sensorType;
-        long systemToEpochOffsetNs = (System.currentTimeMillis() * 1000) - (SystemClock.elapsedRealtimeNanos() / 1000);
-        this.timeOffsetNs = systemToEpochOffsetNs;
+        this.timeOffsetNs = (System.currentTimeMillis() * 1000) - (SystemClock.elapsedRealtimeNanos() / 1000);
         this.samplingPeriodUs = 200000;
     }
 
