@@ -2,6 +2,9 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
 public class RangeUtils extends MathBase {
     public static final int maxInt(int value, int minimumValue) {
     return value < minimumValue ? minimumValue : value;
@@ -24,11 +27,11 @@ public class RangeUtils extends MathBase {
          return value > maximumValue ? maximumValue : value;
       }
    }
-   public static final me0 downTo(int from, int to) {
-      return me0.d.a(from, to, -1);
+   public static final IntProgression downTo(int from, int to) {
+      return IntProgression.Companion.fromClosedRange(from, to, -1);
    }
    // Exclusive upper bound; an empty range when nothing lies below "to".
-   public static final oe0 until(int from, int to) {
-      return to <= Integer.MIN_VALUE ? oe0.e.a() : new oe0(from, to - 1);
+   public static final IntRange until(int from, int to) {
+      return to <= Integer.MIN_VALUE ? IntRange.Companion.getEMPTY() : new IntRange(from, to - 1);
    }
 }

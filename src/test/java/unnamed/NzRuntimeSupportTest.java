@@ -175,7 +175,7 @@ public class NzRuntimeSupportTest {
         assertThrows(IllegalArgumentException.class, () -> RangeUtils.clampInt(1, 5, 1));
         assertEquals("10 downTo 1 step 1", RangeUtils.downTo(10, 1).toString());
         assertTrue(RangeUtils.until(3, Integer.MIN_VALUE).isEmpty());
-        assertEquals(4, RangeUtils.until(0, 5).last);
+        assertEquals(4, RangeUtils.until(0, 5).getLast());
 
         // Degenerate: the separators are "", so the parts are joined with nothing between.
         assertEquals("/abtxt", PathBuilder.combinePaths(new File("/a"), new File("b"), "txt"));
