@@ -5,6 +5,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.util.Collection;
 import java.util.Iterator;
 
+import kotlin.jvm.internal.CollectionToArray;
+
 public final class o4<T> implements Collection<T>, MappedMarker {
     public final T[] items;
     public final boolean isVarargs;
@@ -94,7 +96,7 @@ public final class o4<T> implements Collection<T>, MappedMarker {
     // 주어진 배열 타입으로 변환
     public <T> T[] toArray(T[] tArray) {
         Preconditions2.f(tArray, StringDecoder.decodeString("").intern());
-        return (T[]) wg.b(this, tArray);
+        return (T[]) CollectionToArray.toArray(this, tArray);
     }
 
 }
