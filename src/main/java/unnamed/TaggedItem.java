@@ -21,7 +21,7 @@ public final class TaggedItem {
       this.timestamp = timestamp;
    }
    // Bits 0x10 and 0x20 of mask replace enabled and timestamp with their defaults.
-   public TaggedItem(String name, String title, int priority, int kind, boolean enabled, Long timestamp, int mask, oq marker) {
+   public TaggedItem(String name, String title, int priority, int kind, boolean enabled, Long timestamp, int mask, DefaultConstructorMarker marker) {
       this(name, title, priority, kind, (mask & 16) != 0 ? false : enabled, (mask & 32) != 0 ? null : timestamp);
    }
 
