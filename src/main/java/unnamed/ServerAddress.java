@@ -12,15 +12,20 @@ import javax.net.SocketFactory;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 
+import okhttp3.Authenticator;
+import okhttp3.CertificatePinner;
+import okhttp3.ConnectionSpec;
+import okhttp3.Dns;
+import okhttp3.HttpUrl;
 import okhttp3.Protocol;
 
 public final class ServerAddress {
-    public final yb0 httpUrl;
-    public final ku dns;
+    public final HttpUrl httpUrl;
+    public final Dns dns;
     public final SocketFactory socketFactory;
-    public final s7 proxyAuthenticator;
+    public final Authenticator proxyAuthenticator;
     public final List<Protocol> protocols;
-    public final List<cj> connectionSpecs;
+    public final List<ConnectionSpec> connectionSpecs;
     public final ProxySelector proxySelector;
     @Nullable
     public final Proxy proxy;
@@ -29,10 +34,10 @@ public final class ServerAddress {
     @Nullable
     public final HostnameVerifier hostnameVerifier;
     @Nullable
-    public final if_ certificatePinner;
+    public final CertificatePinner certificatePinner;
 
-    public ServerAddress(String uriHost, int uriPort, ku dns, SocketFactory socketFactory, @Nullable SSLSocketFactory sslSocketFactory, @Nullable HostnameVerifier hostnameVerifier, @Nullable if_ certificatePinner, s7 proxyAuthenticator, @Nullable Proxy proxy, List<Protocol> protocols, List<cj> connectionSpecs, ProxySelector proxySelector) {
-        this.httpUrl = new yb0.a().q(sslSocketFactory != null ? StringDecoder.decodeString("").intern() : StringDecoder.decodeString("").intern()).e(uriHost).l(uriPort).a();
+    public ServerAddress(String uriHost, int uriPort, Dns dns, SocketFactory socketFactory, @Nullable SSLSocketFactory sslSocketFactory, @Nullable HostnameVerifier hostnameVerifier, @Nullable CertificatePinner certificatePinner, Authenticator proxyAuthenticator, @Nullable Proxy proxy, List<Protocol> protocols, List<ConnectionSpec> connectionSpecs, ProxySelector proxySelector) {
+        this.httpUrl = new HttpUrl.Builder().scheme(sslSocketFactory != null ? StringDecoder.decodeString("").intern() : StringDecoder.decodeString("").intern()).host(uriHost).port(uriPort).build();
         if (dns == null) {
             throw new NullPointerException(StringDecoder.decodeString("").intern());
         } else {
@@ -70,20 +75,20 @@ public final class ServerAddress {
     }
 
     @Nullable
-    public if_ getCertificatePinner() {
+    public CertificatePinner getCertificatePinner() {
         return this.certificatePinner;
     }
 
-    public List<cj> getConnectionSpecs() {
+    public List<ConnectionSpec> getConnectionSpecs() {
         return this.connectionSpecs;
     }
 
-    public ku getDns() {
+    public Dns getDns() {
         return this.dns;
     }
 
     public boolean equalsNonProxy(ServerAddress that) {
-        return this.dns.equals(that.dns) && this.proxyAuthenticator.equals(that.proxyAuthenticator) && this.protocols.equals(that.protocols) && this.connectionSpecs.equals(that.connectionSpecs) && this.proxySelector.equals(that.proxySelector) && Objects.equals(this.proxy, that.proxy) && Objects.equals(this.sslSocketFactory, that.sslSocketFactory) && Objects.equals(this.hostnameVerifier, that.hostnameVerifier) && Objects.equals(this.certificatePinner, that.certificatePinner) && this.getUrl().w() == that.getUrl().w();
+        return this.dns.equals(that.dns) && this.proxyAuthenticator.equals(that.proxyAuthenticator) && this.protocols.equals(that.protocols) && this.connectionSpecs.equals(that.connectionSpecs) && this.proxySelector.equals(that.proxySelector) && Objects.equals(this.proxy, that.proxy) && Objects.equals(this.sslSocketFactory, that.sslSocketFactory) && Objects.equals(this.hostnameVerifier, that.hostnameVerifier) && Objects.equals(this.certificatePinner, that.certificatePinner) && this.getUrl().port() == that.getUrl().port();
     }
 
     @Nullable
@@ -104,7 +109,7 @@ public final class ServerAddress {
         return this.proxy;
     }
 
-    public s7 getProxyAuthenticator() {
+    public Authenticator getProxyAuthenticator() {
         return this.proxyAuthenticator;
     }
 
@@ -125,14 +130,14 @@ public final class ServerAddress {
         return this.sslSocketFactory;
     }
 
-    public yb0 getUrl() {
+    public HttpUrl getUrl() {
         return this.httpUrl;
     }
 
     public String toString() {
         StringBuilder result = new StringBuilder();
-        result.append(StringDecoder.decodeString("").intern()).append(this.httpUrl.l());
-        result.append(StringDecoder.decodeString("").intern()).append(this.httpUrl.w());
+        result.append(StringDecoder.decodeString("").intern()).append(this.httpUrl.host());
+        result.append(StringDecoder.decodeString("").intern()).append(this.httpUrl.port());
         if (this.proxy != null) {
             result.append(StringDecoder.decodeString("").intern()).append(this.proxy);
         } else {

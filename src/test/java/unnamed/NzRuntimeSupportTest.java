@@ -26,6 +26,10 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.SocketFactory;
 
+import okhttp3.Authenticator;
+import okhttp3.ConnectionSpec;
+import okhttp3.Dns;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -97,9 +101,9 @@ public class NzRuntimeSupportTest {
     @Test
     public void serverAddressCannotBeBuilt_degenerateScheme() {
         // Degenerate: the scheme is "" (hidden), which the URL builder refuses.
-        assertThrows(IllegalArgumentException.class, () -> new ServerAddress("example.com", 443, ku.SYSTEM,
-                SocketFactory.getDefault(), null, null, null, s7.NONE, null, Collections.emptyList(),
-                Collections.singletonList(new cj(false)), ProxySelector.getDefault()));
+        assertThrows(IllegalArgumentException.class, () -> new ServerAddress("example.com", 443, Dns.SYSTEM,
+                SocketFactory.getDefault(), null, null, null, Authenticator.NONE, null, Collections.emptyList(),
+                Collections.singletonList(ConnectionSpec.CLEARTEXT), ProxySelector.getDefault()));
     }
 
     @Test
