@@ -68,8 +68,8 @@ public class MediaStoreThumbnailFetcher implements DataFetcher<InputStream> {
         return create(context, uri, new VideoThumbnailQuery(context.getContentResolver()));
     }
     
-    public MediaStoreThumbnailFetcher(Uri uri2, ThumbnailDataSource thumbnailDataSource) {
-        this.uri = uri2;
+    public MediaStoreThumbnailFetcher(Uri uri, ThumbnailDataSource thumbnailDataSource) {
+        this.uri = uri;
         this.source = thumbnailDataSource;
     }
     

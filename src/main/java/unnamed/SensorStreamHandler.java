@@ -18,18 +18,18 @@ public final class SensorStreamHandler implements EventChannel.StreamHandler {
     public int samplingPeriodUs;
 
     // system boot time -> epoch time conversion
-    public long timeOffsetNs;
+    public long timeOffsetUs;
 
     public SensorStreamHandler(SensorManager sensorManager, int sensorType) {
         Preconditions.checkNotNull(sensorManager, StringDecoder._se_v1("").intern());
         this.sensorManager = sensorManager;
         this.sensorType = sensorType;
-        this.timeOffsetNs = (System.currentTimeMillis() * 1000) - (SystemClock.elapsedRealtimeNanos() / 1000);
+        this.timeOffsetUs = (System.currentTimeMillis() * 1000) - (SystemClock.elapsedRealtimeNanos() / 1000);
         this.samplingPeriodUs = 200000;
     }
 
     public static final long getTimeOffset(SensorStreamHandler handler) {
-        return handler.timeOffsetNs;
+        return handler.timeOffsetUs;
     }
 
     public final void reregisterListener() {
@@ -59,8 +59,8 @@ public final class SensorStreamHandler implements EventChannel.StreamHandler {
                     ++j;
                 }
 
-                long l = getTimeOffset(SensorStreamHandler.this) + sensorEvent.timestamp / 1000;
-                doubleEvent[sensorEvent.values.length] = l;
+                long timestampUs = getTimeOffset(SensorStreamHandler.this) + sensorEvent.timestamp / 1000;
+                doubleEvent[sensorEvent.values.length] = timestampUs;
                 eventSink.success(doubleEvent);
             }
 

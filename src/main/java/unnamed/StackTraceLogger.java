@@ -255,12 +255,12 @@ public abstract class StackTraceLogger {
     public static String formatWithOptions(ThrowableProxy throwableProxy, Set<String> includedPackages,
                                                   Set<String> frameworkPackages, Set<String> ignoredPackages, int maxFramesPerThrowable,
                                                   boolean omitCauses, boolean includeArgs, boolean includeExtended) {
-        boolean first = false;
-        boolean next = false;
+        boolean asCause = false;
+        boolean asSuppressed = false;
         return formatThrowableFull(
                 throwableProxy,
-                first,
-                next,
+                asCause,
+                asSuppressed,
                 includedPackages,
                 frameworkPackages,
                 ignoredPackages,
