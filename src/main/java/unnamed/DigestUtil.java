@@ -31,7 +31,7 @@ public final class DigestUtil {
         String tag = DEFAULT_ALGORITHM;
         if (!TextUtils.isEmpty(input) && !TextUtils.isEmpty(algorithm)) {
             if (!isSupportedAlgorithm(algorithm)) {
-                Logger2.c(tag, StringDecoder.decodeString("").intern());
+                Logger2.error(tag, StringDecoder.decodeString("").intern());
                 return "";
             }
 
@@ -40,14 +40,14 @@ public final class DigestUtil {
                 md.update(input.getBytes(StringDecoder.decodeString("").intern()));
                 return ModuleLoader.toHexString(md.digest());
             } catch (UnsupportedEncodingException e) {
-    		    Logger2.c(tag, StringDecoder.decodeString("").intern());
+    		    Logger2.error(tag, StringDecoder.decodeString("").intern());
             } catch (NoSuchAlgorithmException e) {
-    		    Logger2.c(tag, StringDecoder.decodeString("").intern());
+    		    Logger2.error(tag, StringDecoder.decodeString("").intern());
             }
 
             return "";
         } else {
-		    Logger2.c(tag, StringDecoder.decodeString("").intern());
+		    Logger2.error(tag, StringDecoder.decodeString("").intern());
             return "";
         }
     }

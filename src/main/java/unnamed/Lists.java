@@ -14,7 +14,7 @@ public final class Lists {
     }
 
     // A copy as Object[]; a varargs array that already is one is copied as it is.
-    public static <T> Object[] a(T[] items, boolean isVarargs) {
+    public static <T> Object[] copyToArrayOfAny(T[] items, boolean isVarargs) {
         if (isVarargs && items.getClass() == Object[].class) {
             return items;
         }

@@ -2,16 +2,16 @@ package unnamed;
 
 import android.util.Log;
 
-// Tagged log lines: b at info level, c at error level.
+// Tagged log lines at info and error level.
 public final class Logger2 {
     private Logger2() {
     }
 
-    public static void b(String tag, String msg) {
+    public static void info(String tag, String msg) {
         Log.i(tag, msg);
     }
 
-    public static void c(String tag, String msg) {
+    public static void error(String tag, String msg) {
         Log.e(tag, msg);
     }
 }

@@ -28,7 +28,7 @@ public final class PathBuilder {
 		}
 
 		String ret = s.toString();
-		Preconditions2.e(ret, StringDecoder.decodeString("").intern());
+		Preconditions2.checkNotNullValue(ret, StringDecoder.decodeString("").intern());
 		return ret;
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-// Null and emptiness checks; e and f are the short names of the value and parameter checks.
+// Null and emptiness checks.
 public final class Preconditions2 {
     private Preconditions2() {
     }
@@ -38,14 +38,6 @@ public final class Preconditions2 {
         if (value.isEmpty()) {
             throw new IllegalArgumentException(name);
         }
-    }
-
-    public static void e(Object value, String name) {
-        checkNotNullValue(value, name);
-    }
-
-    public static void f(Object value, String name) {
-        checkNotNullParameter(value, name);
     }
 
     public static boolean areEqual(Object a, Object b) {

@@ -18,7 +18,7 @@ public class RandomUtil2 {
 	public static SecureRandom createSecureRandom() {
 		final String tag = StringDecoder.decodeString("").intern();
 		
-		Logger2.b(tag, StringDecoder.decodeString("").intern());
+		Logger2.info(tag, StringDecoder.decodeString("").intern());
 
 		SecureRandom entropy = null;
 		try {
@@ -38,10 +38,10 @@ public class RandomUtil2 {
 			boolean reseed = false;
 			return builder.setEntropyBitsRequired(minimumEntropy).buildCTR(cipher, securityStrength, nonce, reseed);
 		} catch (NoSuchAlgorithmException e) {
-			Logger2.c(tag, StringDecoder.decodeString("").intern());
+			Logger2.error(tag, StringDecoder.decodeString("").intern());
 		} catch (Throwable e) {
 			if (logFailures) {
-				Logger2.c(tag, StringDecoder.decodeString("").intern() + e.getMessage() + StringDecoder.decodeString("").intern());
+				Logger2.error(tag, StringDecoder.decodeString("").intern() + e.getMessage() + StringDecoder.decodeString("").intern());
 				logFailures = false;
 			}
 		}

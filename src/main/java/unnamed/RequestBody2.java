@@ -31,7 +31,7 @@ public abstract class RequestBody2 {
         if (content == null) {
             throw new NullPointerException(StringDecoder.decodeString("").intern());
         } else {
-            CommonUtil2.e(content.length, offset, byteCount);
+            CommonUtil2.checkOffsetAndCount(content.length, offset, byteCount);
             return new RequestBody2() {
                 @Nullable
                 public MediaType2 contentType() {

@@ -53,11 +53,11 @@ public final class ServerAddress {
                     if (protocols == null) {
                         throw new NullPointerException(StringDecoder.decodeString("").intern());
                     } else {
-                        this.protocols = CommonUtil2.s(protocols);
+                        this.protocols = CommonUtil2.immutableList(protocols);
                         if (connectionSpecs == null) {
                             throw new NullPointerException(StringDecoder.decodeString("").intern());
                         } else {
-                            this.connectionSpecs = CommonUtil2.s(connectionSpecs);
+                            this.connectionSpecs = CommonUtil2.immutableList(connectionSpecs);
                             if (proxySelector == null) {
                                 throw new NullPointerException(StringDecoder.decodeString("").intern());
                             } else {

@@ -14,7 +14,7 @@ public final class o4<T> implements Collection<T>, MappedMarker {
     // 배열 데이터 제공 오브젝트 생성기
     // T[] items 		: 데이터를 반환할 배열 오브젝트
     public o4(T[] items, boolean isVarargs) {
-        Preconditions2.f(items, StringDecoder.decodeString("").intern());
+        Preconditions2.checkNotNullParameter(items, StringDecoder.decodeString("").intern());
         this.items = items;
         this.isVarargs = isVarargs;
     }
@@ -46,7 +46,7 @@ public final class o4<T> implements Collection<T>, MappedMarker {
 
 	// 컬렉션 하위 포함 여부 판별
 	public boolean containsAll(final Collection<? extends Object> elements) {
-        Preconditions2.f(elements, StringDecoder.decodeString("").intern());
+        Preconditions2.checkNotNullParameter(elements, StringDecoder.decodeString("").intern());
         if (elements.isEmpty()) {
             return true;
         }
@@ -90,12 +90,12 @@ public final class o4<T> implements Collection<T>, MappedMarker {
 
 	// Object 배열로 변환
 	public final Object[] toArray() {
-        return Lists.a(this.items, this.isVarargs);
+        return Lists.copyToArrayOfAny(this.items, this.isVarargs);
     }
 
     // 주어진 배열 타입으로 변환
     public <T> T[] toArray(T[] tArray) {
-        Preconditions2.f(tArray, StringDecoder.decodeString("").intern());
+        Preconditions2.checkNotNullParameter(tArray, StringDecoder.decodeString("").intern());
         return (T[]) CollectionToArray.toArray(this, tArray);
     }
 
