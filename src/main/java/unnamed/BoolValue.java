@@ -31,8 +31,8 @@ public final class BoolValue {
         this.value = bool;
     }
     
-    public BoolValue(Boolean bool, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? null : bool);
+    public BoolValue(Boolean bool, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? null : bool);
     }
     
     public final List<Object> asList() {

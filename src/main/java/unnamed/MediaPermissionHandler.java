@@ -25,19 +25,19 @@ public class MediaPermissionHandler extends BasePermissionHandler {
     }
 
     @Override
-    public void requestPermission(PermissionRequestHandler p, Context context, int requestType, boolean flag) {
-        Preconditions2.checkParameterNotNull(p, H3fbe2a2e._se_v1("").intern());
+    public void requestPermission(PermissionRequestHandler handler, Context context, int requestType, boolean flag) {
+        Preconditions2.checkParameterNotNull(handler, H3fbe2a2e._se_v1("").intern());
         Preconditions2.checkParameterNotNull(context, H3fbe2a2e._se_v1("").intern());
         List permissions = CollectionUtils3.asList(new String[]{H3fbe2a2e._se_v1("").intern(), H3fbe2a2e._se_v1("").intern()});
         if (hasStoragePermission(context, requestType)) {
-            PermissionsCallback cb = p.getCallback();
+            PermissionsCallback cb = handler.getCallback();
             if (cb != null) {
                 cb.onGranted(permissions);
                 return;
             }
             return;
         }
-        BasePermissionHandler.requestPermissionsDefault(this, p, permissions, 0, 4, null);
+        BasePermissionHandler.requestPermissionsDefault(this, handler, permissions, 0, 4, null);
     }
 
     public boolean hasStoragePermission(Context context, int requestType) {

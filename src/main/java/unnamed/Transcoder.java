@@ -21,8 +21,8 @@ public class Transcoder {
     public ThreadPoolExecutor executor;
 
     public Transcoder() {
-        int num = Runtime.getRuntime().availableProcessors() + 1;
-        executor = new ThreadPoolExecutor(num, num, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory());
+        int poolSize = Runtime.getRuntime().availableProcessors() + 1;
+        executor = new ThreadPoolExecutor(poolSize, poolSize, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory());
     }
 
     public static Transcoder getInstance() {
