@@ -24,10 +24,10 @@ public final class PickerFeatures {
     public static final class Detector {
         /** The platform picker: Android 13, or Android 11/12 with the R extension 2. */
         public boolean isPickerAvailable() {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return true;
             }
-            return Build.VERSION.SDK_INT >= 30 && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2;
         }
 
         /** The MIME type for the media type, or null when images and videos are both wanted. */
