@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class BoolValue {
     
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     public final Boolean value;
     
     public static final class Companion {
@@ -19,21 +19,20 @@ public final class BoolValue {
         
         public final BoolValue fromList(List<? extends Object> list) {
             Preconditions2.checkNotNull(list, StringDecoder.decodeString("").intern());
-            Object obj = list.get(0);
-            return new BoolValue((Boolean) obj);
+            return new BoolValue((Boolean) list.get(0));
         }
     }
     
     public BoolValue() {
-        this((Boolean) null, 1, (DefaultConstructorMarker) null);
+        this(null, 1, null);
     }
     
     public BoolValue(Boolean bool) {
         this.value = bool;
     }
     
-    public BoolValue(Boolean bool, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? null : bool);
+    public BoolValue(Boolean bool, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? null : bool);
     }
     
     public final List<Object> asList() {

@@ -15,8 +15,7 @@ public final class DigestUtil {
     	StringDecoder.decodeString("").intern(), 
     	StringDecoder.decodeString("").intern()};
     public static boolean isSupportedAlgorithm(final String algorithm) {
-        String[] supported = SUPPORTED_ALGORITHMS;
-        for (String s : supported) {
+        for (String s : SUPPORTED_ALGORITHMS) {
             if (s.equals(algorithm)) {
                 return true;
             }
@@ -32,7 +31,7 @@ public final class DigestUtil {
         String tag = DEFAULT_ALGORITHM;
         if (!TextUtils.isEmpty(input) && !TextUtils.isEmpty(algorithm)) {
             if (!isSupportedAlgorithm(algorithm)) {
-                Logger2.c(tag, StringDecoder.decodeString("").intern());
+                Logger2.error(tag, StringDecoder.decodeString("").intern());
                 return "";
             }
 
@@ -41,14 +40,14 @@ public final class DigestUtil {
                 md.update(input.getBytes(StringDecoder.decodeString("").intern()));
                 return ModuleLoader.toHexString(md.digest());
             } catch (UnsupportedEncodingException e) {
-    		    Logger2.c(tag, StringDecoder.decodeString("").intern());
+    		    Logger2.error(tag, StringDecoder.decodeString("").intern());
             } catch (NoSuchAlgorithmException e) {
-    		    Logger2.c(tag, StringDecoder.decodeString("").intern());
+    		    Logger2.error(tag, StringDecoder.decodeString("").intern());
             }
 
             return "";
         } else {
-		    Logger2.c(tag, StringDecoder.decodeString("").intern());
+		    Logger2.error(tag, StringDecoder.decodeString("").intern());
             return "";
         }
     }

@@ -37,7 +37,7 @@ public final class FragmentHost extends StoreViewModel {
 
    @Override
    public void onCleared() {
-      if (FragmentManager.isLoggingEnabled(3)) {
+      if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
          String message = StringDecoder._se_v1("").intern() + this;
          Log.d(StringDecoder._se_v1("").intern(), message);
       }
@@ -93,34 +93,34 @@ public final class FragmentHost extends StoreViewModel {
       boolean cleared = this.transientFragmentsCleared;
       String tag = StringDecoder._se_v1("").intern();
       if (cleared) {
-         if (FragmentManager.isLoggingEnabled(2)) {
+         if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v(tag, StringDecoder._se_v1("").intern());
          }
       } else if (!this.fragments.containsKey(fragment.mWho)) {
          this.fragments.put(fragment.mWho, fragment);
-         if (FragmentManager.isLoggingEnabled(2)) {
+         if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v(tag, StringDecoder._se_v1("").intern() + fragment);
          }
       }
 
    }
 
-   public void removeRetainedFragment(Fragment fragment, boolean isRemoteFragmentEvent) {
-      if (FragmentManager.isLoggingEnabled(3)) {
+   public void removeRetainedFragment(Fragment fragment, boolean clearChildren) {
+      if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
          String message = StringDecoder._se_v1("").intern() + fragment;
          Log.d(StringDecoder._se_v1("").intern(), message);
       }
 
-      this.clearById(fragment.mWho, isRemoteFragmentEvent);
+      this.clearById(fragment.mWho, clearChildren);
    }
 
-   public void removeRetainedFragmentById(String fragmentId, boolean requiresCallback) {
-      if (FragmentManager.isLoggingEnabled(3)) {
+   public void removeRetainedFragmentById(String fragmentId, boolean clearChildren) {
+      if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
          String message = StringDecoder._se_v1("").intern() + fragmentId;
          Log.d(StringDecoder._se_v1("").intern(), message);
       }
 
-      this.clearById(fragmentId, requiresCallback);
+      this.clearById(fragmentId, clearChildren);
    }
 
    @Override
@@ -166,10 +166,10 @@ public final class FragmentHost extends StoreViewModel {
       boolean cleared = this.transientFragmentsCleared;
       String tag = StringDecoder._se_v1("").intern();
       if (cleared) {
-         if (FragmentManager.isLoggingEnabled(2)) {
+         if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v(tag, StringDecoder._se_v1("").intern());
          }
-      } else if (this.fragments.remove(fragment.mWho) != null && FragmentManager.isLoggingEnabled(2)) {
+      } else if (this.fragments.remove(fragment.mWho) != null && FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
          Log.v(tag, StringDecoder._se_v1("").intern() + fragment);
       }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -46,8 +47,7 @@ public class PickImagesContract extends ResultContract<PickRequest, List<Uri>> {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern().toString());
          }
 
-         int limit = this.maxItems;
-         intent.putExtra(StringDecoder._se_v1("").intern(), limit);
+         intent.putExtra(StringDecoder._se_v1("").intern(), this.maxItems);
       } else if (features.isActionPickerAvailable(context)) {
          info = features.resolveActionPicker(context);
          if (info == null) {
@@ -97,7 +97,7 @@ public class PickImagesContract extends ResultContract<PickRequest, List<Uri>> {
    @Override
    public final List<Uri> parseResult(int resultCode, Intent intent) {
       boolean isOk = false;
-      if (resultCode == -1) {
+      if (resultCode == Activity.RESULT_OK) {
          isOk = true;
       }
       List<Uri> uris;
@@ -112,8 +112,7 @@ public class PickImagesContract extends ResultContract<PickRequest, List<Uri>> {
          }
       }
 
-      uris = CollectionUtils3.emptyList();
-      return uris;
+      return CollectionUtils3.emptyList();
    }
 
    public static final class Companion {

@@ -18,11 +18,11 @@ public class RandomUtil2 {
 	public static SecureRandom createSecureRandom() {
 		final String tag = StringDecoder.decodeString("").intern();
 		
-		Logger2.b(tag, StringDecoder.decodeString("").intern());
+		Logger2.info(tag, StringDecoder.decodeString("").intern());
 
 		SecureRandom entropy = null;
 		try {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				entropy = SecureRandom.getInstanceStrong();
 			} else {
 				entropy = SecureRandom.getInstance(StringDecoder.decodeString("").intern());
@@ -38,10 +38,10 @@ public class RandomUtil2 {
 			boolean reseed = false;
 			return builder.setEntropyBitsRequired(minimumEntropy).buildCTR(cipher, securityStrength, nonce, reseed);
 		} catch (NoSuchAlgorithmException e) {
-			Logger2.c(tag, StringDecoder.decodeString("").intern());
+			Logger2.error(tag, StringDecoder.decodeString("").intern());
 		} catch (Throwable e) {
 			if (logFailures) {
-				Logger2.c(tag, StringDecoder.decodeString("").intern() + e.getMessage() + StringDecoder.decodeString("").intern());
+				Logger2.error(tag, StringDecoder.decodeString("").intern() + e.getMessage() + StringDecoder.decodeString("").intern());
 				logFailures = false;
 			}
 		}
@@ -64,7 +64,7 @@ public class RandomUtil2 {
 			SecureRandom entropy;
 			byte[] buf = new byte[byteCnt];
 			try {
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					entropy = SecureRandom.getInstanceStrong();
 				} else {
 					entropy = SecureRandom.getInstance(StringDecoder.decodeString("").intern());

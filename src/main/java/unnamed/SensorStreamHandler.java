@@ -18,19 +18,18 @@ public final class SensorStreamHandler implements EventChannel.StreamHandler {
     public int samplingPeriodUs;
 
     // system boot time -> epoch time conversion
-    public long timeOffsetNs;
+    public long timeOffsetUs;
 
     public SensorStreamHandler(SensorManager sensorManager, int sensorType) {
         Preconditions.checkNotNull(sensorManager, StringDecoder._se_v1("").intern());
         this.sensorManager = sensorManager;
         this.sensorType = sensorType;
-        long systemToEpochOffsetNs = (System.currentTimeMillis() * (long) 1000) - (SystemClock.elapsedRealtimeNanos() / ((long) 1000));
-        this.timeOffsetNs = systemToEpochOffsetNs;
+        this.timeOffsetUs = (System.currentTimeMillis() * 1000) - (SystemClock.elapsedRealtimeNanos() / 1000);
         this.samplingPeriodUs = 200000;
     }
 
     public static final long getTimeOffset(SensorStreamHandler handler) {
-        return handler.timeOffsetNs;
+        return handler.timeOffsetUs;
     }
 
     public final void reregisterListener() {
@@ -50,23 +49,23 @@ public final class SensorStreamHandler implements EventChannel.StreamHandler {
                 float[] sensorValues = sensorEvent.values;
                 double[] doubleEvent = new double[sensorValues.length + 1];
                 Preconditions.checkValueNotNull(sensorValues, StringDecoder._se_v1("").intern());
-                int length2 = sensorValues.length;
+                int count = sensorValues.length;
                 int i = 0;
                 int j = 0;
-                while (i < length2) {
-                    double arg2 = sensorValues[i];
-                    doubleEvent[j] = arg2;
+                while (i < count) {
+                    double value = sensorValues[i];
+                    doubleEvent[j] = value;
                     ++i;
                     ++j;
                 }
 
-                long l = getTimeOffset(SensorStreamHandler.this) + sensorEvent.timestamp / ((long) 1000);
-                doubleEvent[sensorEvent.values.length] = (double) l;
+                long timestampUs = getTimeOffset(SensorStreamHandler.this) + sensorEvent.timestamp / 1000;
+                doubleEvent[sensorEvent.values.length] = timestampUs;
                 eventSink.success(doubleEvent);
             }
 
             @Override
-            public void onAccuracyChanged(Sensor sensor, int i) {
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
                 Preconditions.checkNotNull(sensor, StringDecoder._se_v1("").intern());
             }
         };
@@ -74,21 +73,21 @@ public final class SensorStreamHandler implements EventChannel.StreamHandler {
 
     public final String describeSensorType(int sensorType) {
         switch (sensorType) {
-            case 1:
+            case Sensor.TYPE_ACCELEROMETER:
                 return StringDecoder._se_v1("").intern();
-            case 2:
+            case Sensor.TYPE_MAGNETIC_FIELD:
                 return StringDecoder._se_v1("").intern();
-            case 4:
+            case Sensor.TYPE_GYROSCOPE:
                 return StringDecoder._se_v1("").intern();
-            case 5:
-            case 7:
-            case 8:
-            case 9:
+            case Sensor.TYPE_LIGHT:
+            case Sensor.TYPE_TEMPERATURE:
+            case Sensor.TYPE_PROXIMITY:
+            case Sensor.TYPE_GRAVITY:
             default:
                 return StringDecoder._se_v1("").intern();
-            case 6:
+            case Sensor.TYPE_PRESSURE:
                 return StringDecoder._se_v1("").intern();
-            case 10:
+            case Sensor.TYPE_LINEAR_ACCELERATION:
                 return StringDecoder._se_v1("").intern();
         }
     }

@@ -21,8 +21,8 @@ public class Transcoder {
     public ThreadPoolExecutor executor;
 
     public Transcoder() {
-        int num = Runtime.getRuntime().availableProcessors() + 1;
-        executor = new ThreadPoolExecutor(num, num, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory());
+        int poolSize = Runtime.getRuntime().availableProcessors() + 1;
+        executor = new ThreadPoolExecutor(poolSize, poolSize, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory());
     }
 
     public static Transcoder getInstance() {
@@ -36,9 +36,9 @@ public class Transcoder {
         return ourInstance;
     }
 
-    public static TranscodeRequest.Builder newBuilder(String i)
+    public static TranscodeRequest.Builder newBuilder(String inputPath)
     {
-        return new TranscodeRequest.Builder(i);
+        return new TranscodeRequest.Builder(inputPath);
     }
 
     public static String getTag() {
