@@ -27,7 +27,7 @@ public final class CheckTask extends ScheduledTask {
   
   @Override
   public final int getTaskId() {
-    return -2147483642;
+    return TASK_ID;
   }
   
   @Override

@@ -44,7 +44,7 @@ public final class PeriodicCheckTask extends ScheduledTask {
   
   @Override
   public final int getTaskId() {
-    return -2147483641;
+    return TASK_ID;
   }
   
   @Override

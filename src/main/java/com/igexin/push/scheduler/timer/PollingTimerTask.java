@@ -26,7 +26,7 @@ public final class PollingTimerTask extends ScheduledTask {
   private AtomicBoolean started = new AtomicBoolean(false);
   
   public PollingTimerTask() {
-    super(604800000L, (byte)0);
+    super(ONE_WEEK_MS, (byte)0);
     periodic = true;
   }
   
@@ -40,7 +40,7 @@ public final class PollingTimerTask extends ScheduledTask {
   
   @Override
   public final int getTaskId() {
-    return 20160629;
+    return TASK_ID;
   }
   
   public final void start() {
@@ -71,7 +71,7 @@ public final class PollingTimerTask extends ScheduledTask {
   }
   
   public final void scheduleWeekly() {
-    schedule(604800000L, TimeUnit.MILLISECONDS);
+    schedule(ONE_WEEK_MS, TimeUnit.MILLISECONDS);
   }
   
   public static final class Holder {
