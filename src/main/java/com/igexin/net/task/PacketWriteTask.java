@@ -16,7 +16,7 @@ public final class PacketWriteTask extends AbstractTask {
    public StreamHolder output;
 
    public PacketWriteTask(StreamHolder output, ChainNode codec) {
-      super(-2036, codec);
+      super(TYPE_ID, codec);
       this.codec = codec;
       this.output = output;
    }
@@ -45,7 +45,7 @@ public final class PacketWriteTask extends AbstractTask {
 
    @Override
    public final int getType() {
-      return -2036;
+      return TYPE_ID;
    }
 
    @Override

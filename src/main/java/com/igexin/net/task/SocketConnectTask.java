@@ -68,7 +68,7 @@ public final class SocketConnectTask extends AbstractTask {
 		}
 		socket = new Socket();
 		try {
-			socket.connect(new InetSocketAddress(hostString, portInt), 10000);
+			socket.connect(new InetSocketAddress(hostString, portInt), CONNECT_TIMEOUT);
 			LogUtil.log(StringDecoder.decodeString("").intern() + connectAddress + StringDecoder.decodeString("").intern());
 			socket.getLocalAddress();
 			socket.getLocalPort();
