@@ -22,8 +22,8 @@ import com.igexin.base.framework.task.network.socket.SocketMonitor;
 import com.igexin.base.framework.task.network.socket.SocketTask;
 import com.igexin.base.util.CryptoUtil;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$3;
-import com.igexin.push.config.ConfigManager$4;
+import com.igexin.push.config.SaveHeartbeatIntervalTask;
+import com.igexin.push.config.SaveSocketTimeoutTask;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.connect.ConnectionManager;
 import com.igexin.push.connect.ConnectionPolicy;
@@ -422,7 +422,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                         PushConfig.context.getPackageName();
                         SdkConfig.socketTimeout = timeout;
                         ConfigManager configManager = ConfigManager.getInstance();
-                        TaskExecutor.getInstance().addTask(new ConfigManager$4(configManager), false, true);
+                        TaskExecutor.getInstance().addTask(new SaveSocketTimeoutTask(configManager), false, true);
                         return;
                     }
                     break;
@@ -479,7 +479,7 @@ public class PushMessageDispatcher extends MessageHandler implements PacketListe
                         PushConfig.context.getPackageName();
                         SdkConfig.heartbeatInterval = interval;
                         ConfigManager configManager = ConfigManager.getInstance();
-                        TaskExecutor.getInstance().addTask(new ConfigManager$3(configManager), false, true);
+                        TaskExecutor.getInstance().addTask(new SaveHeartbeatIntervalTask(configManager), false, true);
                         if (PushConfig.online) {
                             System.currentTimeMillis();
                             LogUtil.log(StringDecoder.decodeString("").intern(), new Object[0]);

@@ -3,10 +3,10 @@ package com.igexin.push.config;
 import com.igexin.base.framework.queue.QueueItem;
 
 /** Keeps the heartbeat interval the app set. */
-public final class ConfigManager$3 extends QueueItem {
+public final class SaveHeartbeatIntervalTask extends QueueItem {
     private final ConfigManager manager;
 
-    public ConfigManager$3(ConfigManager manager) {
+    public SaveHeartbeatIntervalTask(ConfigManager manager) {
         this.manager = manager;
     }
 

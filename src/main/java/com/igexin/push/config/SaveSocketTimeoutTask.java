@@ -3,10 +3,10 @@ package com.igexin.push.config;
 import com.igexin.base.framework.queue.QueueItem;
 
 /** Keeps the socket timeout the app set. */
-public final class ConfigManager$4 extends QueueItem {
+public final class SaveSocketTimeoutTask extends QueueItem {
     private final ConfigManager manager;
 
-    public ConfigManager$4(ConfigManager manager) {
+    public SaveSocketTimeoutTask(ConfigManager manager) {
         this.manager = manager;
     }
 
