@@ -42,8 +42,8 @@ public final class BufferedLogger implements Logger2 {
     }
 
     @Override
-    public final void enableLog(boolean z) {
-        this.enabled.set(z);
+    public final void enableLog(boolean on) {
+        this.enabled.set(on);
     }
 
     @Override
@@ -52,9 +52,9 @@ public final class BufferedLogger implements Logger2 {
     }
 
     @Override
-    public final void log(String str) {
+    public final void log(String line) {
         if (isEnabled()) {
-            this.buffer.add(str);
+            this.buffer.add(line);
         }
     }
 }

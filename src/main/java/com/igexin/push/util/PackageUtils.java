@@ -60,15 +60,15 @@ public final class PackageUtils {
       LogUtil.log(message);
       return false;
     } 
-    String str = PushConfig.deviceId;
-    if (TextUtils.isEmpty(str))
+    String deviceId = PushConfig.deviceId;
+    if (TextUtils.isEmpty(deviceId))
       return false; 
-    String deviceIdText = String.valueOf(str);
+    String deviceIdText = String.valueOf(deviceId);
     LogUtil.log(StringDecoder._se_v1("").intern().concat(deviceIdText));
     for (String rule : rules) {
       if (!TextUtils.isEmpty(rule)) {
         String[] parts = rule.split(StringDecoder._se_v1("").intern());
-        if (str.equalsIgnoreCase(parts[0]))
+        if (deviceId.equalsIgnoreCase(parts[0]))
           if (parts.length == 3) {
             if (!Boolean.parseBoolean(parts[1]))
               return true; 
@@ -86,8 +86,8 @@ public final class PackageUtils {
   public static boolean containsAnyListed(List<String> names) {
     if (names != null && !names.isEmpty() && !TextUtils.isEmpty(PushConfig.packageList)) {
       List<?> listed = Arrays.asList(PushConfig.packageList.split(StringDecoder._se_v1("").intern()));
-      for (String str : names) {
-        if (listed.contains(str))
+      for (String name : names) {
+        if (listed.contains(name))
           return true; 
       } 
     } 
