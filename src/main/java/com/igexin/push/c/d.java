@@ -47,19 +47,16 @@ public final class d implements DelayProvider {
                         if (current <= 30000) {
                             PushConfig.checkDelay = current + 1500;
                         } else {
-                            long step = 120000;
-                            PushConfig.checkDelay = current + step;
+                            PushConfig.checkDelay = current + 120000;
                         }
                     }
                 }
             }
-            long newDelay = PushConfig.checkDelay;
-            if (newDelay > 1200000) {
+            if (PushConfig.checkDelay > 1200000) {
                 PushConfig.checkDelay = 1200000;
             }
             long delay = PushConfig.checkDelay;
-            String prefix = StringDecoder._se_v1("").intern();
-            LogUtil.log(prefix + delay);
+            LogUtil.log(StringDecoder._se_v1("").intern() + delay);
             return delay;
         }
         LogUtil.log(StringDecoder._se_v1("").intern(), new Object[0]);

@@ -272,8 +272,7 @@ public final class k {
     }
 
     public static String c(Context context) {
-        String absPath = context.getExternalFilesDir(StringDecoder._se_v1("").intern()) + StringDecoder._se_v1("").intern();
-        return absPath;
+        return context.getExternalFilesDir(StringDecoder._se_v1("").intern()) + StringDecoder._se_v1("").intern();
     }
 
     public static String c(String packageName) {

@@ -57,8 +57,7 @@ public final class PeriodicCheckTask extends ScheduledTask {
   }
   
   public final void scheduleAfter(long delay) {
-    String str = String.valueOf(delay);
-    LogUtil.log(StringDecoder._se_v1("").intern().concat(str));
+    LogUtil.log(StringDecoder._se_v1("").intern().concat(String.valueOf(delay)));
     schedule(delay, TimeUnit.MILLISECONDS);
   }
   
