@@ -140,8 +140,8 @@ final class FlushScheduler implements Runnable {
                             } else if (randomAccessFile.length() % 16 != 0) {
                                 long length = randomAccessFile.length();
                                 int i = (int) (length % 16);
-                                if (((long) i) < 16 && ((long) i) > 0) {
-                                    randomAccessFile.setLength(randomAccessFile.length() - ((long) i));
+                                if (i < 16 && i > 0) {
+                                    randomAccessFile.setLength(randomAccessFile.length() - i);
                                 }
                                 randomAccessFile.seek(randomAccessFile.length() - 16);
                             } else {

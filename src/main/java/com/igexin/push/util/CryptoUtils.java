@@ -57,9 +57,9 @@ public final class CryptoUtils {
 
 	private static void trimToBlockSize(RandomAccessFile raf) throws IOException {
 		final int block = 16;
-		int checkLength = (int) (raf.length() % (long) block);
+		int checkLength = (int) (raf.length() % block);
 		if (checkLength < block && checkLength > 0) {
-			raf.setLength(raf.length() - (long) checkLength);
+			raf.setLength(raf.length() - checkLength);
 		}
 	}
 

@@ -14,7 +14,7 @@ public final class RecordCounter {
 		Cursor cursor = null;
 		int count = 0;
 		try {
-			cursor = SessionManager.instance.getStore().database.query(StringDecoder.decodeString("").intern(), (String[]) null, (String[]) null, (String) null);
+			cursor = SessionManager.instance.getStore().database.query(StringDecoder.decodeString("").intern(), null, null, null);
 
 			if (cursor != null) {
 				count = cursor.getCount();
