@@ -38,7 +38,7 @@ public final class k {
     private static final String a_4 = "";
     private static final String c_3 = "";
     private static String d_3 = "";
-    private static final Object b = new Object();
+    private static final Object recordFileLock = new Object();
 
     public static void a() {
         String delimiter = StringDecoder._se_v1("").intern();
@@ -73,7 +73,7 @@ public final class k {
     }
 
     public static void a(Context context, String content) {
-        b(context, content);
+        writeStartRecord(context, content);
     }
 
     public static void a(byte[] data, String path, boolean append) {
@@ -167,7 +167,7 @@ public final class k {
                     file.getName();
                     // The file name minus its three-character suffix is a package name
                     String pkgName = file.getName().substring(0, file.getName().length() - 3);
-                    if (e(pkgName) && !PushConfig.context.getPackageName().equals(pkgName)) {
+                    if (isInstalled(pkgName) && !PushConfig.context.getPackageName().equals(pkgName)) {
                         byte[] content = null;
                         FileInputStream inputStream = null;
                         ByteArrayOutputStream outputStream = null;
@@ -238,10 +238,10 @@ public final class k {
         }
     }
 
-    private static void b(Context context, String content) {
+    private static void writeStartRecord(Context context, String content) {
         if (context != null && content != null) {
             String filePath = context.getFilesDir().getPath() + StringDecoder._se_v1("").intern();
-            synchronized (b) {
+            synchronized (recordFileLock) {
                 // Empty content truncates the file; anything else is appended
                 if (content.length() == 0) {
                     a(content.getBytes(), filePath, false);
@@ -390,7 +390,7 @@ public final class k {
         }
     }
 
-    private static boolean e(String packageName) {
+    private static boolean isInstalled(String packageName) {
         try {
             PushConfig.context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -400,7 +400,7 @@ public final class k {
     }
 
     public static String f(String filePath) {
-        return g(filePath);
+        return readEndpoint(filePath);
     }
 
     public static void f() {
@@ -417,7 +417,7 @@ public final class k {
         store.save(StringDecoder._se_v1("").intern(), base64);
     }
 
-    private static String g(String filePath) {
+    private static String readEndpoint(String filePath) {
         String result = "";
         try {
             byte[] content = a(filePath);
@@ -439,7 +439,7 @@ public final class k {
     }
 
     public static void g() {
-        b(PushConfig.context, "");
+        writeStartRecord(PushConfig.context, "");
     }
 
     public static String h() {
@@ -447,7 +447,7 @@ public final class k {
         String result = null;
         try {
             byte[] data;
-            synchronized (b) {
+            synchronized (recordFileLock) {
                 data = a(logPath);
             }
             if (data == null) {
