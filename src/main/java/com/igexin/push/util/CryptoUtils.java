@@ -63,14 +63,14 @@ public final class CryptoUtils {
 		}
 	}
 
-	private static byte[] rsaEncrypt(String str) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException,
+	private static byte[] rsaEncrypt(String plainText) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException,
 																InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		byte[] publicKeyBytes = Base64.decode(StringDecoder.decodeString("").intern(), 0);
 		RSAPublicKey publicKey = (RSAPublicKey) KeyFactory.getInstance(StringDecoder.decodeString("").intern())
 									 .generatePublic(new X509EncodedKeySpec(publicKeyBytes));
 		Cipher cipher = Cipher.getInstance(StringDecoder.decodeString("").intern());
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-		byte[] cipherText = cipher.doFinal(str.getBytes(StringDecoder.decodeString("").intern()));
+		byte[] cipherText = cipher.doFinal(plainText.getBytes(StringDecoder.decodeString("").intern()));
 		bytesToHex(cipherText);
 		return cipherText;
 	}
@@ -119,11 +119,11 @@ public final class CryptoUtils {
 		return PushConfig.secretKey;
 	}
 
-	private static byte[] hexToBytes(String str) {
-		if (str == null || str.equals(EMPTY)) {
+	private static byte[] hexToBytes(String hexText) {
+		if (hexText == null || hexText.equals(EMPTY)) {
 			return null;
 		} else {
-			String hex = str.toUpperCase();
+			String hex = hexText.toUpperCase();
 			int halfLength = hex.length() / 2;
 			char[] chars = hex.toCharArray();
 			byte[] ret = new byte[halfLength];
