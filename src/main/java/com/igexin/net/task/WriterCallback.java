@@ -33,24 +33,23 @@ final class WriterCallback implements PacketCallback {
 
 
         ConnectionManager connectionManager = this.owner;
-        Packet packet2 = packet;
-        if (packet2.delay <= 0 || packet2.trigger == null) {
-            packet2.run();
+        if (packet.delay <= 0 || packet.trigger == null) {
+            packet.run();
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
-        packet2.enqueuedAt = currentTimeMillis;
+        packet.enqueuedAt = currentTimeMillis;
         synchronized (ConnectionManager.LOCK) {
-           connectionManager.timedTasks.add(packet2);
+           connectionManager.timedTasks.add(packet);
             Collections.sort(connectionManager.timedTasks, connectionManager.deadlineComparator);
-            packet2.owner.getClass();
+            packet.owner.getClass();
             connectionManager.delayMillis = TimeUnit.SECONDS.toMillis(connectionManager.timedTasks.get(0).delay);
             if (connectionManager.delayMillis > 0 && connectionManager.timedTasks.size() == 1) {
                 long extraDelay = AlarmScheduler.SHORT_DELAY_MILLIS;
                 LogUtil.log(
                         new StringBuilder(StringDecoder._se_v1("").intern())
-                                .append(packet2.toString())
-                                .append(StringDecoder._se_v1("").intern()).append(packet2.owner.getClass().getName())
+                                .append(packet.toString())
+                                .append(StringDecoder._se_v1("").intern()).append(packet.owner.getClass().getName())
                                 .append("")
                                 .append(connectionManager.delayMillis + extraDelay)
                                 .toString());
