@@ -33,8 +33,7 @@ public final class Base64OutputStream extends OutputStream {
 
         out = output;
 
-        int maxLine = max;
-        maxLineLength = maxLine;
+        maxLineLength = max;
     }
 
     //将缓存中的字节（最多三个）编码成 4 个字符写入流中
@@ -48,23 +47,15 @@ public final class Base64OutputStream extends OutputStream {
         if (maxLineLength > 0 && lineLength == maxLineLength) {
 
             //一行已达到最大字符数，先写入分隔内容
-            String separator = StringDecoder._se_v1("").intern();
-            byte[] bytes = separator.getBytes();
-            out.write(bytes);
+            out.write(StringDecoder._se_v1("").intern().getBytes());
             lineLength = 0;
         }
-
-        int i = buffer << 8;
-        i = i >>> 26;
 
         String alphabet = StringDecoder._se_v1("").intern();
 
         //截取 AAAA AABB BBBB CCCC CCDD DDDD
-        char c0 = alphabet.charAt(i);
-
-        int new2 = buffer << 14;
-        new2 = new2 >>> 26;
-        char c1 = alphabet.charAt(new2);
+        char c0 = alphabet.charAt(buffer << 8 >>> 26);
+        char c1 = alphabet.charAt(buffer << 14 >>> 26);
 
         char c2 = bufferedCount < 2? '=' : alphabet.charAt(buffer << 20 >>> 26);
         char c3 = bufferedCount < 3? '=' : alphabet.charAt(buffer << 26 >>> 26);
@@ -92,19 +83,14 @@ public final class Base64OutputStream extends OutputStream {
     @Override
     public final void write(int oneByte) throws IOException {
 
-        int i = 0xff;
-        int new2 = i & oneByte;
+        int value = 0xff & oneByte;
 
 
-        int new3 = new2 << (16 - bufferedCount * 8);
-        int intBuffer2 = buffer;
-        int new4 = new3 | intBuffer2;
-        buffer = new4;
+        buffer = (value << (16 - bufferedCount * 8)) | buffer;
 
-        int int2 = bufferedCount + 1;
-        bufferedCount = int2;
+        bufferedCount = bufferedCount + 1;
 
-        if (int2 == 3) {
+        if (bufferedCount == 3) {
             encodeBlock();
         }
     }
