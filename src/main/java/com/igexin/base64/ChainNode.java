@@ -126,13 +126,13 @@ public abstract class ChainNode {
 
     public final DataEntry processEntry(ChainContext context, Object obj) throws IOException {
 
-        Object obj2 = transformToEntry(obj);
+        Object entry = transformToEntry(obj);
         ChainNode prevNode = prev;
-        if (prevNode != null && obj2 != null) {
-            obj2 = prevNode.processEntry(context, obj2);
+        if (prevNode != null && entry != null) {
+            entry = prevNode.processEntry(context, entry);
         }
 
-        return (DataEntry) obj2;
+        return (DataEntry) entry;
     }
 
     public abstract Object transformToEntry(Object obj) throws IOException;

@@ -408,10 +408,10 @@ public final class ConnectionManager {
             }
         }
         if (!taskQueue.isEmpty()) {
-            Iterator<Packet> it2 = taskQueue.iterator();
-            while (it2.hasNext()) {
-                Packet task2 = it2.next();
-                task2.run();
+            Iterator<Packet> it = taskQueue.iterator();
+            while (it.hasNext()) {
+                Packet task = it.next();
+                task.run();
             }
             taskQueue.clear();
         }
