@@ -28,8 +28,7 @@ public final class Rc4Cipher {
             int count = 0;
             for (byte b : key) {
 
-                int result2 = 0xff;
-                if (((result2 & b) == 0x0e)) {
+                if ((0xff & b) == 0x0e) {
                     count++;
                     if (count > 3) {
                         //每组 key 不允许有超过 3 次的 0x0e
@@ -49,8 +48,7 @@ public final class Rc4Cipher {
 
     public static byte[] crypt(byte[] data, String key) {
 
-        byte[] newkey = key.getBytes();
-        return cryptWithKey(data, newkey);
+        return cryptWithKey(data, key.getBytes());
     }
 
     public static byte[] cryptWithKey(byte[] data, byte[] key) {
@@ -78,9 +76,7 @@ public final class Rc4Cipher {
 
             int keyLength = key.length;
             int m = key[i % keyLength] & 0xff;
-            int s2 = s[i] + j + m;
-
-            j = s2 % 256;
+            j = (s[i] + j + m) % 256;
             swap(s, i, j);
         }
 
@@ -95,9 +91,7 @@ public final class Rc4Cipher {
 
             swap(s, i, j);
 
-            int s3 = s[(s[i] + s[j]) % 256];
-            int s4 = s3 ^ data[k];
-            result[k] = (byte) s4;
+            result[k] = (byte) (s[(s[i] + s[j]) % 256] ^ data[k]);
         }
 
         return result;
