@@ -327,12 +327,12 @@ public final class k {
                 LogUtil.log(StringDecoder._se_v1("").intern());
                 return 0L;
             }
-            String result0 = new String(Rc4Cipher.decrypt(content, PushConfig.cryptoKey));
+            String decrypted = new String(Rc4Cipher.decrypt(content, PushConfig.cryptoKey));
             String timestampStr;
-            if (result0.contains(StringDecoder._se_v1("").intern())) {
-                timestampStr = result0.substring(7);
+            if (decrypted.contains(StringDecoder._se_v1("").intern())) {
+                timestampStr = decrypted.substring(7);
             } else {
-                timestampStr = result0.substring(20);
+                timestampStr = decrypted.substring(20);
             }
             int idx = timestampStr.indexOf(StringDecoder._se_v1("").intern());
             if (idx >= 0) {

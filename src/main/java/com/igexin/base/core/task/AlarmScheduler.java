@@ -200,10 +200,10 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                 this.wakeIntent = new Intent(action + context.getPackageName());
                 this.wakePendingIntent = PendingIntent.getBroadcast(context, this.hashCode(), this.wakeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 /* 心跳闹钟的请求码为 hashCode + 2 */
-                int hashCodeAdd1 = 1 + this.hashCode();
-                hashCodeAdd1++;
+                int heartbeatRequestCode = 1 + this.hashCode();
+                heartbeatRequestCode++;
                 this.heartbeatIntent = new Intent(this.alarmAction);
-                this.heartbeatPendingIntent = PendingIntent.getBroadcast(context, hashCodeAdd1, this.heartbeatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                this.heartbeatPendingIntent = PendingIntent.getBroadcast(context, heartbeatRequestCode, this.heartbeatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             this.dispatcher.start();
 
@@ -714,9 +714,9 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                 /* 锁 */
                 this.lock.lock();
                 try {
-                    Worker worker1 = (Worker) this.workersById.get(event.groupId);
-                    if (worker1 != null) {
-                        worker1.localQueue.offer(event);
+                    Worker worker = (Worker) this.workersById.get(event.groupId);
+                    if (worker != null) {
+                        worker.localQueue.offer(event);
                         return;
                     }
                 } finally {
