@@ -714,7 +714,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
                 /* 锁 */
                 this.lock.lock();
                 try {
-                    Worker worker = (Worker) this.workersById.get(event.groupId);
+                    Worker worker = this.workersById.get(event.groupId);
                     if (worker != null) {
                         worker.localQueue.offer(event);
                         return;
@@ -838,9 +838,9 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
             while (true) {
                 try {
                     if (this.activeThreads > this.coreSize) {
-                        event = (ScheduledTask) this.pendingQueue.poll(this.keepAliveNanos, TimeUnit.NANOSECONDS);
+                        event = this.pendingQueue.poll(this.keepAliveNanos, TimeUnit.NANOSECONDS);
                     } else {
-                        event = (ScheduledTask) this.pendingQueue.take();
+                        event = this.pendingQueue.take();
                     }
                     if (event != null) {
                         break;
@@ -943,7 +943,7 @@ public class AlarmScheduler extends BroadcastReceiver implements Comparator {
             private ScheduledTask pollTask() {
                 while (this.taskGroupId != 0) {
                     try {
-                        ScheduledTask event = (ScheduledTask) this.localQueue.poll(WorkerPool.this.keepAliveNanos, TimeUnit.NANOSECONDS);
+                        ScheduledTask event = this.localQueue.poll(WorkerPool.this.keepAliveNanos, TimeUnit.NANOSECONDS);
                         if (event != null) {
                             return event;
                         }
