@@ -62,22 +62,22 @@ public final class Base64InputStream extends InputStream {
             }
 
             //当 '=' 字符在组的中间时抛出 IOException
-            boolean flag = false;
+            boolean paddingSeen = false;
             for (int i = 0; i < 4; i++) {
 
                 if (data[i] != '=') {
-                    if (flag) {
+                    if (paddingSeen) {
 
                         throw new IOException(message);
                     }
 
-                } else if (!flag) {
-                    flag = true;
+                } else if (!paddingSeen) {
+                    paddingSeen = true;
                 }
             }
 
             //decoded length
-            int l;
+            int decodedLength;
             if (data[3] == '=') {
 
                 //判断流中是否存在多余字符
@@ -87,12 +87,12 @@ public final class Base64InputStream extends InputStream {
                 }
 
                 eof = true;
-                l = data[2] != '=' ? 2 : 1;
+                decodedLength = data[2] != '=' ? 2 : 1;
             }
 
             else {
 
-                l = 3;
+                decodedLength = 3;
             }
 
 
@@ -106,8 +106,8 @@ public final class Base64InputStream extends InputStream {
                 }
             }
 
-            decoded = new int[l];
-            for (int i = 0; i < l; i++) {
+            decoded = new int[decodedLength];
+            for (int i = 0; i < decodedLength; i++) {
 
                 decoded[i] = firstByte >>> ((2 - i) * 8) & 0xff;
             }
@@ -175,22 +175,22 @@ public final class Base64InputStream extends InputStream {
 
 
             //当 '=' 字符在组的中间时抛出 IOException
-            boolean flag = false;
+            boolean paddingSeen = false;
             for (int i = 0; i < 4; i++) {
 
                 if (data[i] != '=') {
-                    if (flag) {
+                    if (paddingSeen) {
 
                         throw new IOException(message);
                     }
 
-                } else if (!flag) {
-                    flag = true;
+                } else if (!paddingSeen) {
+                    paddingSeen = true;
                 }
             }
 
             //decoded length
-            int l;
+            int decodedLength;
             if (data[3] == '=') {
 
                 //判断流中是否存在多余字符
@@ -200,12 +200,12 @@ public final class Base64InputStream extends InputStream {
                 }
 
                 eof = true;
-                l = data[2] != '=' ? 2 : 1;
+                decodedLength = data[2] != '=' ? 2 : 1;
             }
 
             else {
 
-                l = 3;
+                decodedLength = 3;
             }
 
 
@@ -219,8 +219,8 @@ public final class Base64InputStream extends InputStream {
                 }
             }
 
-            decoded = new int[l];
-            for (int i = 0; i < l; i++) {
+            decoded = new int[decodedLength];
+            for (int i = 0; i < decodedLength; i++) {
 
                 decoded[i] = firstByte >>> ((2 - i) * 8) & 0xff;
             }
