@@ -343,27 +343,21 @@ public class PushEnvChecker {
                             }
                         }
                         if (entry.has(keyDependency)) {
-                            String dep = entry.getString(keyDependency);
-                            String info = dep;
-                            dependencies.add(info);
+                            dependencies.add(entry.getString(keyDependency));
                         }
                     } else if (StringDecoder._se_v1("").intern().equals(type)) {
                         if (entry.has(keyTypeTwo)) {
                             dependencies.add(entry.getString(keyTypeTwo));
                         }
                         if (entry.has(keyDependency)) {
-                            String pushDep = entry.getString(keyDependency);
-                            String info = pushDep;
-                            dependencies.add(info);
+                            dependencies.add(entry.getString(keyDependency));
                         }
                     } else if (StringDecoder._se_v1("").intern().equals(type)) {
                         if (entry.has(keyTypeThree)) {
                             dependencies.add(entry.getString(keyTypeThree));
                         }
                         if (entry.has(keyTypeThreeExtra)) {
-                            String serviceDep = entry.getString(keyTypeThreeExtra);
-                            String info = serviceDep;
-                            dependencies.add(info);
+                            dependencies.add(entry.getString(keyTypeThreeExtra));
                         }
                     } else if (StringDecoder._se_v1("").intern().equals(type)) {
                         if (entry.has(keyTypeFour)) {
@@ -373,24 +367,18 @@ public class PushEnvChecker {
                             dependencies.add(entry.getString(keyTypeFourExtra));
                         }
                         if (entry.has(keyDependency)) {
-                            String pushDep = entry.getString(keyDependency);
-                            String info = pushDep;
-                            dependencies.add(info);
+                            dependencies.add(entry.getString(keyDependency));
                         }
                     } else if (StringDecoder._se_v1("").intern().equals(type)) {
                         if (entry.has(keyTypeFive)) {
                             dependencies.add(entry.getString(keyTypeFive));
                         }
                         if (entry.has(keyDependency)) {
-                            String pushDep = entry.getString(keyDependency);
-                            String info = pushDep;
-                            dependencies.add(info);
+                            dependencies.add(entry.getString(keyDependency));
                         }
                     } else if (!StringDecoder._se_v1("").intern().equals(type)) {
                         if (entry.has(keyDependency)) {
-                            String nodeRef = entry.getString(keyDependency);
-                            String info = nodeRef;
-                            dependencies.add(info);
+                            dependencies.add(entry.getString(keyDependency));
                         }
                     }
                 } else {
