@@ -20,11 +20,11 @@ public final class PushPluginLoader {
 		try {
 			Class<?> pluginClass = Class.forName(StringDecoder.decodeString("").intern() + pluginKey + StringDecoder.decodeString("").intern());
 			Object o = pluginClass.getConstructor(Context.class).newInstance(context);
-			Field BOLD1 = pluginClass.getDeclaredField(StringDecoder.decodeString("").intern());
-			boolean b = BOLD1.isAccessible();
-			BOLD1.setAccessible(true);
-			BOLD1.set(o, context);
-			BOLD1.setAccessible(b);
+			Field contextField = pluginClass.getDeclaredField(StringDecoder.decodeString("").intern());
+			boolean b = contextField.isAccessible();
+			contextField.setAccessible(true);
+			contextField.set(o, context);
+			contextField.setAccessible(b);
 			Method m = pluginClass.getDeclaredMethod(StringDecoder.decodeString("").intern());
 			flag = ((Boolean) m.invoke(o)).booleanValue();
 			Log.i(line, StringDecoder.decodeString("").intern() + pluginKey + StringDecoder.decodeString("").intern() + flag);
