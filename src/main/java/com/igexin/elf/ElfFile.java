@@ -116,8 +116,7 @@ public final class ElfFile implements ElfSource, Closeable {
             sb.append((char) b);
         }
 
-        String symbolString = sb.toString();
-        return symbolString;
+        return sb.toString();
     }
 
     private short readUnsignedByte(ByteBuffer buffer, long offset) throws IOException {

@@ -409,8 +409,7 @@ public final class k {
         byte[] encoded = new byte[sessionBytes.length];
         // XOR with the key bytes, then store as Base64
         for (int idx = 0; idx < sessionBytes.length; idx++) {
-            byte xored = (byte) (sessionBytes[idx] ^ keyBytes[idx]);
-            encoded[idx] = xored;
+            encoded[idx] = (byte) (sessionBytes[idx] ^ keyBytes[idx]);
         }
         String base64 = Base64.encodeToString(encoded, 0);
         FilePropertyStore store = FilePropertyStore.getInstance();
