@@ -23,7 +23,7 @@ public final class a extends ChainNode {
         linkAfter(next);
     }
 
-    private static boolean a(com.igexin.push.c.c.a packet, com.igexin.push.c.c.c command) {
+    private static boolean passesStatusCheck(com.igexin.push.c.c.a packet, com.igexin.push.c.c.c command) {
         String key = StringDecoder._se_v1("").intern();
         if (packet.b != 26) {
             return false;
@@ -57,11 +57,11 @@ public final class a extends ChainNode {
         if ((flag == 1 || flag == 7) && command != null) {
             command.a(packet.e);
             if (packet.f != 7) {
-                if (a(packet, command)) {
+                if (passesStatusCheck(packet, command)) {
                     return command;
                 }
                 return null;
-            } else if (packet.g_3 != 32 || a(packet, command)) {
+            } else if (packet.g_3 != 32 || passesStatusCheck(packet, command)) {
                 return command;
             } else {
                 return null;
@@ -106,11 +106,11 @@ public final class a extends ChainNode {
         if ((flag == 1 || flag == 7) && command != null) {
             command.a(packet.e);
             if (packet.f != 7) {
-                if (a(packet, command)) {
+                if (passesStatusCheck(packet, command)) {
                     return command;
                 }
                 return null;
-            } else if (packet.g_3 != 32 || a(packet, command)) {
+            } else if (packet.g_3 != 32 || passesStatusCheck(packet, command)) {
                 return command;
             } else {
                 return null;
