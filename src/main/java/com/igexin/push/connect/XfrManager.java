@@ -344,7 +344,7 @@ public abstract class XfrManager {
                 } else {
                     try {
                         String raw = item.getString(addrKey);
-                        ServerHost parsed = _createItemFromUrl(raw);
+                        ServerHost parsed = createItemFromUrl(raw);
                         host = parsed;
                     } catch (Exception e) {
                         LogUtil.log(logTag + failure + e.toString());
@@ -413,7 +413,7 @@ public abstract class XfrManager {
         }
     }
 
-    private static ServerHost _createItemFromUrl(String url) {
+    private static ServerHost createItemFromUrl(String url) {
         ServerHost host = new ServerHost();
         String[] result = UrlParser.parse(url);
         host.setAddress(url);

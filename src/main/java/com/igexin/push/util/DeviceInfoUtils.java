@@ -75,8 +75,8 @@ public final class DeviceInfoUtils {
     }
 
     private static String runShellCommand(String fileName, String defaultVal) {
-        String exe_dir = StringDecoder.decodeString("").intern();
-        StringBuilder sb = new StringBuilder(exe_dir)
+        String exeDir = StringDecoder.decodeString("").intern();
+        StringBuilder sb = new StringBuilder(exeDir)
                 .append(StringDecoder.decodeString("").intern())
                 .append(fileName);
         String exe = sb.toString();
