@@ -38,7 +38,7 @@ public final class k {
     private static final String a_4 = "";
     private static final String c_3 = "";
     private static String d_3 = "";
-    private static final Object b = new Object();
+    private static final Object recordFileLock = new Object();
 
     public static void a() {
         String delimiter = StringDecoder._se_v1("").intern();
@@ -73,7 +73,7 @@ public final class k {
     }
 
     public static void a(Context context, String content) {
-        b(context, content);
+        writeStartRecord(context, content);
     }
 
     public static void a(byte[] data, String path, boolean append) {
@@ -167,7 +167,7 @@ public final class k {
                     file.getName();
                     // The file name minus its three-character suffix is a package name
                     String pkgName = file.getName().substring(0, file.getName().length() - 3);
-                    if (e(pkgName) && !PushConfig.context.getPackageName().equals(pkgName)) {
+                    if (isInstalled(pkgName) && !PushConfig.context.getPackageName().equals(pkgName)) {
                         byte[] content = null;
                         FileInputStream inputStream = null;
                         ByteArrayOutputStream outputStream = null;
@@ -238,10 +238,10 @@ public final class k {
         }
     }
 
-    private static void b(Context context, String content) {
+    private static void writeStartRecord(Context context, String content) {
         if (context != null && content != null) {
             String filePath = context.getFilesDir().getPath() + StringDecoder._se_v1("").intern();
-            synchronized (b) {
+            synchronized (recordFileLock) {
                 // Empty content truncates the file; anything else is appended
                 if (content.length() == 0) {
                     a(content.getBytes(), filePath, false);
@@ -272,8 +272,7 @@ public final class k {
     }
 
     public static String c(Context context) {
-        String absPath = context.getExternalFilesDir(StringDecoder._se_v1("").intern()) + StringDecoder._se_v1("").intern();
-        return absPath;
+        return context.getExternalFilesDir(StringDecoder._se_v1("").intern()) + StringDecoder._se_v1("").intern();
     }
 
     public static String c(String packageName) {
@@ -328,12 +327,12 @@ public final class k {
                 LogUtil.log(StringDecoder._se_v1("").intern());
                 return 0L;
             }
-            String result0 = new String(Rc4Cipher.decrypt(content, PushConfig.cryptoKey));
+            String decrypted = new String(Rc4Cipher.decrypt(content, PushConfig.cryptoKey));
             String timestampStr;
-            if (result0.contains(StringDecoder._se_v1("").intern())) {
-                timestampStr = result0.substring(7);
+            if (decrypted.contains(StringDecoder._se_v1("").intern())) {
+                timestampStr = decrypted.substring(7);
             } else {
-                timestampStr = result0.substring(20);
+                timestampStr = decrypted.substring(20);
             }
             int idx = timestampStr.indexOf(StringDecoder._se_v1("").intern());
             if (idx >= 0) {
@@ -391,7 +390,7 @@ public final class k {
         }
     }
 
-    private static boolean e(String packageName) {
+    private static boolean isInstalled(String packageName) {
         try {
             PushConfig.context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -401,7 +400,7 @@ public final class k {
     }
 
     public static String f(String filePath) {
-        return g(filePath);
+        return readEndpoint(filePath);
     }
 
     public static void f() {
@@ -410,15 +409,14 @@ public final class k {
         byte[] encoded = new byte[sessionBytes.length];
         // XOR with the key bytes, then store as Base64
         for (int idx = 0; idx < sessionBytes.length; idx++) {
-            byte xored = (byte) (sessionBytes[idx] ^ keyBytes[idx]);
-            encoded[idx] = xored;
+            encoded[idx] = (byte) (sessionBytes[idx] ^ keyBytes[idx]);
         }
         String base64 = Base64.encodeToString(encoded, 0);
         FilePropertyStore store = FilePropertyStore.getInstance();
         store.save(StringDecoder._se_v1("").intern(), base64);
     }
 
-    private static String g(String filePath) {
+    private static String readEndpoint(String filePath) {
         String result = "";
         try {
             byte[] content = a(filePath);
@@ -440,7 +438,7 @@ public final class k {
     }
 
     public static void g() {
-        b(PushConfig.context, "");
+        writeStartRecord(PushConfig.context, "");
     }
 
     public static String h() {
@@ -448,7 +446,7 @@ public final class k {
         String result = null;
         try {
             byte[] data;
-            synchronized (b) {
+            synchronized (recordFileLock) {
                 data = a(logPath);
             }
             if (data == null) {
