@@ -226,6 +226,9 @@ public class GetuiStoreTest {
             throws Exception {
         // the switch: <files dir path><""><package name><""> (separator hidden, so no slash) holding "" = true
         writeSwitch(app);
+        // the log file is <sdcard base>/<package name> (name parts hidden): made, but left empty since the
+        // key algorithm and the file mode are "" (both caught); the entry then goes to stdout as formatted
+        File logFile = new File(GtcProvider.getSdcardPath(), app.getPackageName());
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
@@ -235,13 +238,14 @@ public class GetuiStoreTest {
             logger.setGlobalTag("store-test");
             logger.d("first line");
             logger.w("second line");
-            Thread.sleep(300);
+            // the logger writes on its own thread: wait up to 5 s for both lines and the file
+            for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                    && !(logFile.exists() && printed.toString(StandardCharsets.UTF_8.name()).contains("second line")); ) {
+                Thread.sleep(10);
+            }
         } finally {
             System.setOut(out);
         }
-        // the log file is <sdcard base>/<package name> (name parts hidden): made, but left empty since the
-        // key algorithm and the file mode are "" (both caught); the entry then goes to stdout as formatted
-        File logFile = new File(GtcProvider.getSdcardPath(), app.getPackageName());
         assertTrue(logFile.exists());
         assertEquals(0, logFile.length());
         String text = printed.toString(StandardCharsets.UTF_8.name());
