@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public final class NetworkType {
     private static final Map<Integer, String> messages = new HashMap<Integer, String>();
-    private static NetworkType instance = new NetworkType();
+    private static NetworkType instance;
     private int networkType;
 
     private NetworkType() {
@@ -56,6 +56,7 @@ public final class NetworkType {
         messages.put(Integer.valueOf(10), StringDecoder._se_v1("").intern());
         messages.put(Integer.valueOf(11), StringDecoder._se_v1("").intern());
         messages.put(Integer.valueOf(12), StringDecoder._se_v1("").intern());
+        instance = new NetworkType();
     }
 
     private int lookupNetworkType() {
