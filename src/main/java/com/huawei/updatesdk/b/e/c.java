@@ -26,17 +26,15 @@ public class c extends a {
                     .intern());
             builder.c(appContext).e(launchIntent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
             if (!com.huawei.updatesdk.util.FormatUtils.isEmpty(domains)) {
-                if (domains.size() < 2) {
-                    List<String> validIds = new ArrayList<>();
-                    for (String domain : domains) {
-                        String resId = com.huawei.updatesdk.b.h.b.c(appContext, domain);
-                        if (!TextUtils.isEmpty(resId)) {
-                            validIds.add(resId);
-                        }
+                List<String> validIds = new ArrayList<>();
+                for (String domain : domains) {
+                    String resId = com.huawei.updatesdk.b.h.b.c(appContext, domain);
+                    if (!TextUtils.isEmpty(resId)) {
+                        validIds.add(resId);
                     }
-                    if (!com.huawei.updatesdk.util.FormatUtils.isEmpty(validIds)) {
-                        builder.d(validIds);
-                    }
+                }
+                if (!com.huawei.updatesdk.util.FormatUtils.isEmpty(validIds)) {
+                    builder.d(validIds);
                 }
             }
             com.huawei.updatesdk.b.c.c sdkConfig = com.huawei.updatesdk.b.c.b.a();
