@@ -155,7 +155,7 @@ public class CertificateUtils {
 
         // 2. Check Key Usage
         // KeyUsage array index 5 corresponds to keyCertSign
-        return cert.getKeyUsage()[5];
+        return cert.getKeyUsage() != null && cert.getKeyUsage()[5];
     }
 
     /**

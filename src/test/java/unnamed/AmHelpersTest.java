@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -50,6 +51,19 @@ public class AmHelpersTest {
     @Test
     public void digestIsEmpty_degenerateHiddenAlgorithmName() {
         assertEquals("", DigestUtil.hash("abc"));
+    }
+
+    @Test
+    public void chainWithACaCertificateWithoutKeyUsageIsNotCa() throws Exception {
+        // A self-signed CA certificate (basic constraints CA:true) that carries no key-usage extension.
+        String der = "MIIBTzCB9qADAgECAhQ4eqJxBvQvTOlt3qg6y1qfSvRsgDAKBggqhkjOPQQDAjANMQswCQYDVQQDDAJjYTAgFw0yNjEyMTgwMTQ5NDdaGA8y"
+                + "MTI2MTEyNDAxNDk0N1owDTELMAkGA1UEAwwCY2EwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAAS+UrjP373ynVOUm4tSWlFrfWWzrBoa2EBx"
+                + "BfQaQqfPUn4t5oVkUyMlhrIsrlaVc61KS21be2mqmXjSBGm3956NozIwMDAPBgNVHRMBAf8EBTADAQH/MB0GA1UdDgQWBBRWarZd/VA/mFRW"
+                + "rfoytKkXeGYVHzAKBggqhkjOPQQDAgNIADBFAiEAjtZfqaRzhmAHOu9f4MHet3+fiikBysPoxTGwVKt56SkCICZ+uvHOWl2g8NubPzJUAaNj"
+                + "m/tcQ8T+sQOSYMqtPf/6";
+        java.security.cert.X509Certificate ca = (java.security.cert.X509Certificate) java.security.cert.CertificateFactory
+                .getInstance("X.509").generateCertificate(new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(der)));
+        assertFalse(CertificateUtils.isChainCa(List.of(ca, ca)));
     }
 
     @Test
