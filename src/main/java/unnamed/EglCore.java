@@ -63,7 +63,10 @@ public class EglCore {
             throw new RuntimeException(H3fbe2a2e._se_v1("").intern());
         }
 
-        int[] attrib_list = {};
+        int[] attrib_list = {
+                EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+                EGL14.EGL_NONE
+        };
 
         int[] num_config = new int[1];
         if (!EGL14.eglChooseConfig(display, attrib_list, 0, configs, 0, configs.length, num_config, 0)) {
