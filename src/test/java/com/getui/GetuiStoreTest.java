@@ -30,6 +30,7 @@ import com.getui.gtc.dim.DimConstants;
 import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
 import com.getui.gtc.dim.device.DeviceIdHelper;
+import com.getui.gtc.dim.device2.SystemUtils2;
 import com.getui.gtc.dimconfig.DimConfigLoader;
 import com.getui.gtc.dyc.ConfigManager;
 import com.getui.gtc.schedule.AppInfoReportTask;
@@ -262,6 +263,14 @@ public class GetuiStoreTest {
         DimRequest.Builder stale = new DimRequest.Builder().key("test.reserve").ramCacheValidTime(-1);
         assertNull(DimManager.getInstance().get(stale.build()));
         assertEquals("value-1", DimManager.getInstance().get(stale.useExpiredCacheForReserve(true).build()));
+    }
+
+    @Test
+    public void missingPermissionThrowsOnlyWhenItIsRequired() {
+        // READ_PHONE_STATE is not in the manifest, so not granted
+        SystemUtils2.requirePermission(app, "android.permission.READ_PHONE_STATE", false);
+        assertThrows(IllegalStateException.class,
+                () -> SystemUtils2.requirePermission(app, "android.permission.READ_PHONE_STATE", true));
     }
 
     @Test

@@ -156,16 +156,17 @@ public final class SystemUtils2 {
   }
 
   public static void requirePermission(Context context, String permName, boolean required) {
+    boolean granted = true;
     try {
       PackageManager packageManager = context.getPackageManager();
-      required =
+      granted =
           PackageManager.PERMISSION_GRANTED
               == packageManager.checkPermission(permName, context.getPackageName());
     } catch (Throwable t) {
       DimLogger.logWarning(t);
     }
 
-    if (!required) {
+    if (required && !granted) {
       throw new IllegalStateException(
           new StringBuilder(StringDecoder.decodeString("").intern())
               .append(permName)
