@@ -56,8 +56,12 @@ public class TimestampTable extends AbstractTable {
     ContentValues values = new ContentValues();
     String idColumn = StringDecoder._se_v1("").intern();
     String timestampColumn = StringDecoder._se_v1("").intern();
+    String expiryColumn = StringDecoder._se_v1("").intern();
+    String stateColumn = StringDecoder._se_v1("").intern();
     values.put(idColumn, id);
     values.put(timestampColumn, String.valueOf(time));
+    values.put(expiryColumn, String.valueOf(getExpiry(id)));
+    values.put(stateColumn, getState(id));
     if (replace(null, values) != -1) {
       timestamps.put(id, time);
     }
@@ -75,7 +79,9 @@ public class TimestampTable extends AbstractTable {
     String idColumn = StringDecoder._se_v1("").intern();
     String expiryColumn = StringDecoder._se_v1("").intern();
     String stateColumn = StringDecoder._se_v1("").intern();
+    String timestampColumn = StringDecoder._se_v1("").intern();
     values.put(idColumn, id);
+    values.put(timestampColumn, String.valueOf(getTimestamp(id)));
     values.put(expiryColumn, String.valueOf(expire));
     values.put(stateColumn, isActive);
     if (replace(null, values) != -1) {
