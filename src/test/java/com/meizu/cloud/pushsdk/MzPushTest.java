@@ -219,6 +219,7 @@ public class MzPushTest {
   public void unRegister_successClearsThePushId() {
     PackageUtil.setPushId(app, "PID", pkg);
     UnRegisterHandler handler = new UnRegisterHandler(app, recorder);
+    assertNull(handler.parseIntent(new Intent(""))); // no status in the Intent: none, the push id stays
     Object status = handler.parseIntent(new Intent("").putExtra("", "{\"code\":\"200\",\"value\":{\"success\":true}}"));
     handler.showNotification(status, null);
     assertEquals("", PackageUtil.getPushId(app, pkg));

@@ -62,7 +62,7 @@ public class UnRegisterHandler extends BaseMessageHandler{
         }else {
             unRegisterStatus = (UnRegisterStatus) intent.getSerializableExtra(StringDecoder.decodeString("").intern());
         }
-        if (unRegisterStatus.isUnRegisterSuccess()) {
+        if (unRegisterStatus != null && unRegisterStatus.isUnRegisterSuccess()) {
             PackageUtil.setPushId(getContext(), "", getContext().getPackageName());
         }
         return unRegisterStatus;
