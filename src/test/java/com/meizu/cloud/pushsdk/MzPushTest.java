@@ -184,6 +184,7 @@ public class MzPushTest {
     handler.showNotification(again, handler.buildNotification(again));
     handler.onComplete(again);
     assertNotNull(shadowOf(notifications()).getNotification(5));
+    handler.forwardMessage(null); // no message: nothing forwarded, no crash
   }
 
   /** a click launches the app with the message's params; its validation no longer recurses. */

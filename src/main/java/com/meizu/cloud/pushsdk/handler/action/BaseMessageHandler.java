@@ -135,7 +135,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler{
     }
 
     public void forwardMessage(MessageV3 messageV3) {
-        if (messageV3 == null || messageV3.getAdvertisementOption() == null || TextUtils.isEmpty(messageV3.getAdvertisementOption().getAdPackage())) {
+        if (messageV3 != null && (messageV3.getAdvertisementOption() == null || TextUtils.isEmpty(messageV3.getAdvertisementOption().getAdPackage()))) {
             if (!MinSdkChecker.isSupportSetDrawableSmallIcon()) {
                 getParentHandler().onPushMessage(getContext(), MzPushMessage.fromMessageV3(messageV3));
             } else {
