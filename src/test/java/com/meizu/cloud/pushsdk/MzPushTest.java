@@ -262,6 +262,21 @@ public class MzPushTest {
     PackageUtil.setNotificationSwitch(app, pkg, true);
   }
 
+  /** a switch the server refuses (its code is not the success code) gives a status with the server's code. */
+  @Test
+  public void pushSwitch_serverRefusalBecomesTheStatus() {
+    answer = "{\"code\":\"500\",\"message\":\"busy\"}";
+    PushSwitchTask task = new PushSwitchTask(app, "app-id", "app-key", "PID", new PushRequestBuilder(app), null);
+    task.setMode(0);
+    task.setEnabled(false);
+    task.executeRetry();
+    List<Intent> sent = shadowOf(app).getBroadcastIntents();
+    com.meizu.cloud.pushsdk.platform.message.BasicPushStatus status = (com.meizu.cloud.pushsdk.platform.message.BasicPushStatus)
+        sent.get(sent.size() - 1).getSerializableExtra(PlatformMessageSender.EXTRA_STATUS);
+    assertEquals("500", status.getCode());
+    assertEquals("busy", status.getMessage());
+  }
+
   /** clearing by ids cancels those notifications. */
   @Test
   public void clearNotifications_byIds() {

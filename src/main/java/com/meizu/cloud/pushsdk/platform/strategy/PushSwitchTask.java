@@ -140,6 +140,9 @@ public class PushSwitchTask extends BasePushTask {
                     status.setSwitchThroughMessage(pushSwitchStatus.isSwitchThroughMessage());
                     setNotificationSwitch(pushSwitchStatus.isSwitchNotificationMessage());
                     setThroughSwitch(pushSwitchStatus.isSwitchThroughMessage());
+                } else {
+                    status.setCode(pushSwitchStatus.getCode());
+                    status.setMessage(pushSwitchStatus.getMessage());
                 }
             } else {
                 ErrorInfo error = requestResult.getError();
