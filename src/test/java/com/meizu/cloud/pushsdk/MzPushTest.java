@@ -307,6 +307,15 @@ public class MzPushTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** a reflective call found from its arguments' classes works again on the same invoker. */
+  @Test
+  public void reflectiveCall_sameInvokerTwice() {
+    com.meizu.cloud.pushsdk.reflect.MethodInvoker toHex =
+        com.meizu.cloud.pushsdk.reflect.ReflectionInvoker.forClass("java.lang.Integer").method("toHexString");
+    assertEquals("a", toHex.<String>invokeStatic(10).value);
+    assertEquals("ff", toHex.<String>invokeStatic(255).value);
+  }
+
   /** a posted notification's click Intent carries ClickMessageHandler's action, flag and message key, all
    * hidden (""): flag and message share the key "", the message overwrites the flag, so the handler's branch is not
    * reached and the through handler takes the click (degenerate). At the handler, a click opens the app. */

@@ -53,23 +53,23 @@ public class MethodInvoker {
         return cls;
     }
 
-    private Method findMethod() throws NoSuchMethodException, ClassNotFoundException {
+    private Method findMethod(Class<?>[] argumentTypes) throws NoSuchMethodException, ClassNotFoundException {
         Class<?> cls = holder.getTargetClass();
         // Look for a matching accessible method declaration
         Method[] methods = cls.getMethods();
         for (Method method : methods) {
-            if (matches(method, this.methodName, this.parameterTypes)) {
+            if (matches(method, this.methodName, argumentTypes)) {
                 return method;
             }
         }
         // And non-accessible one
         methods = cls.getDeclaredMethods();
         for (Method method : methods) {
-            if (matches(method, this.methodName, this.parameterTypes)) {
+            if (matches(method, this.methodName, argumentTypes)) {
                 return method;
             }
         }
-        throw new NoSuchMethodException(StringDecoder._se_v1("").intern() + methodName + StringDecoder._se_v1("").intern() + Arrays.toString(parameterTypes) + StringDecoder._se_v1("").intern() + cls);
+        throw new NoSuchMethodException(StringDecoder._se_v1("").intern() + methodName + StringDecoder._se_v1("").intern() + Arrays.toString(argumentTypes) + StringDecoder._se_v1("").intern() + cls);
     }
 
     private boolean matches(Method method, String methodName, Class<?>[] argumentsTypes) {
@@ -109,13 +109,14 @@ public class MethodInvoker {
                 if (parameterTypes.length == args.length) {
                     method = holder.getTargetClass().getMethod(methodName, parameterTypes);
                 } else {
+                    Class<?>[] argumentTypes = parameterTypes;
                     if (args.length > 0) {
-                        parameterTypes = new Class[args.length];
+                        argumentTypes = new Class[args.length];
                         for (int i = 0; i < args.length; i++) {
-                            parameterTypes[i] = args[i].getClass();
+                            argumentTypes[i] = args[i].getClass();
                         }
                     }
-                    method = findMethod();
+                    method = findMethod(argumentTypes);
                 }
                 methodCache.put(cacheKey, method);
             }
