@@ -361,6 +361,7 @@ public class MzPushTest {
     handler.showNotification(command, null);
     assertEquals(1, shadowOf(notifications()).size());
     assertFalse(handler.canProcess(new Intent(""))); // strategy "0" is not the hidden ""
+    assertTrue(com.meizu.cloud.pushsdk.handler.extra.PushPayload.parse("{\"\":{\"\":1}}").getClientInfo().isEnabled()); // flag 1: on
   }
 
   /** a tag call the server refuses gives a status with the server's code. */

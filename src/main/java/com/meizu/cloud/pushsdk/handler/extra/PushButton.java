@@ -44,7 +44,7 @@ public class PushButton implements Parcelable {
                     button.setContent(object.getString(content));
                 }
                 if (!object.isNull(enabled)) {
-                    button.setEnabled(object.getInt(enabled)==0);
+                    button.setEnabled(object.getInt(enabled)!=0);
                 }
                 return button;
             } catch (JSONException e) {
