@@ -184,6 +184,7 @@ public class MzPushTest {
     handler.showNotification(again, handler.buildNotification(again));
     handler.onComplete(again);
     assertNotNull(shadowOf(notifications()).getNotification(5));
+    handler.forwardMessage(null); // no message: nothing forwarded, no crash
   }
 
   /** a click launches the app with the message's params; its validation no longer recurses. */
@@ -219,6 +220,7 @@ public class MzPushTest {
   public void unRegister_successClearsThePushId() {
     PackageUtil.setPushId(app, "PID", pkg);
     UnRegisterHandler handler = new UnRegisterHandler(app, recorder);
+    assertNull(handler.parseIntent(new Intent(""))); // no status in the Intent: none, the push id stays
     Object status = handler.parseIntent(new Intent("").putExtra("", "{\"code\":\"200\",\"value\":{\"success\":true}}"));
     handler.showNotification(status, null);
     assertEquals("", PackageUtil.getPushId(app, pkg));
@@ -260,6 +262,21 @@ public class MzPushTest {
     PackageUtil.setNotificationSwitch(app, pkg, true);
   }
 
+  /** a switch the server refuses (its code is not the success code) gives a status with the server's code. */
+  @Test
+  public void pushSwitch_serverRefusalBecomesTheStatus() {
+    answer = "{\"code\":\"500\",\"message\":\"busy\"}";
+    PushSwitchTask task = new PushSwitchTask(app, "app-id", "app-key", "PID", new PushRequestBuilder(app), null);
+    task.setMode(0);
+    task.setEnabled(false);
+    task.executeRetry();
+    List<Intent> sent = shadowOf(app).getBroadcastIntents();
+    com.meizu.cloud.pushsdk.platform.message.BasicPushStatus status = (com.meizu.cloud.pushsdk.platform.message.BasicPushStatus)
+        sent.get(sent.size() - 1).getSerializableExtra(PlatformMessageSender.EXTRA_STATUS);
+    assertEquals("500", status.getCode());
+    assertEquals("busy", status.getMessage());
+  }
+
   /** clearing by ids cancels those notifications. */
   @Test
   public void clearNotifications_byIds() {
@@ -288,6 +305,15 @@ public class MzPushTest {
     assertFalse(BooleanFlags.queryDebugFlag().success);
     assertNull(BooleanFlags.queryDebugFlag().value);
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** a reflective call found from its arguments' classes works again on the same invoker. */
+  @Test
+  public void reflectiveCall_sameInvokerTwice() {
+    com.meizu.cloud.pushsdk.reflect.MethodInvoker toHex =
+        com.meizu.cloud.pushsdk.reflect.ReflectionInvoker.forClass("java.lang.Integer").method("toHexString");
+    assertEquals("a", toHex.<String>invokeStatic(10).value);
+    assertEquals("ff", toHex.<String>invokeStatic(255).value);
   }
 
   /** a posted notification's click Intent carries ClickMessageHandler's action, flag and message key, all
@@ -335,6 +361,7 @@ public class MzPushTest {
     handler.showNotification(command, null);
     assertEquals(1, shadowOf(notifications()).size());
     assertFalse(handler.canProcess(new Intent(""))); // strategy "0" is not the hidden ""
+    assertTrue(com.meizu.cloud.pushsdk.handler.extra.PushPayload.parse("{\"\":{\"\":1}}").getClientInfo().isEnabled()); // flag 1: on
   }
 
   /** a tag call the server refuses gives a status with the server's code. */
