@@ -153,9 +153,9 @@ final class FlushScheduler implements Runnable {
                         cipher.init(1, secretKeySpec, new IvParameterSpec(iv));
                         outputStream = new CipherOutputStream(new FileOutputStream(randomAccessFile.getFD()), cipher);
                     } catch (Throwable th) {
-                        // Fall back to appending the content unencrypted
+                        // No plaintext goes into the encrypted file: the flush fails
                         th.printStackTrace();
-                        outputStream = new FileOutputStream(file, true);
+                        throw new IllegalStateException(th);
                     }
                     outputStream.write(content.getBytes(charset));
                 } catch (IOException e) {
