@@ -12,6 +12,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.igexin.base.log.BufferedLogger;
 import com.igexin.base64.Base64Codec;
 import com.igexin.base64.Base64InputStream;
 import com.igexin.base64.Base64OutputStream;
@@ -51,6 +52,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.ProtocolException;
 import java.nio.ByteBuffer;
@@ -254,6 +256,23 @@ public class SupportMiscTest {
         assertTrue(log.exists());
         // the RandomAccessFile mode is a hidden string (""): the flush fails after taking the lines
         assertEquals(0, log.length());
+    }
+
+    @Test
+    public void flushScheduler_keepsLookingWhileLoggersAreMadeOnAnotherThread() throws Exception {
+        Method get = Class.forName("com.igexin.base.log.FlushScheduler").getDeclaredMethod("getInstance");
+        get.setAccessible(true);
+        Runnable scheduler = (Runnable) get.invoke(null);
+        Thread maker = new Thread(() -> {
+            for (int i = 0; i < 1000; i++) {
+                new BufferedLogger();
+            }
+        });
+        maker.start();
+        while (maker.isAlive()) {
+            scheduler.run(); // a plain list throws ConcurrentModificationException here
+        }
+        maker.join();
     }
 
     // ---- user log handler and buffer ----

@@ -21,8 +21,8 @@ import java.security.KeyFactory;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 final class FlushScheduler implements Runnable {
     private static FlushScheduler instance;
-    public final List<BufferedLogger> pendingLoggers = new ArrayList();
+    public final List<BufferedLogger> pendingLoggers = new CopyOnWriteArrayList();
 
     private FlushScheduler() {
         Executors.newScheduledThreadPool(1).scheduleWithFixedDelay(this, 5, 5, TimeUnit.SECONDS);
