@@ -294,6 +294,7 @@ public class ConnectionJobsTest {
         assertNull(readFrame(37, 0, 0, "{}"));   // neither flag 1 nor 7
         assertNull(readFrame(99, 7, 0, "{}"));   // no command of that type
         assertNull(readFrame(20, 7, 32, "{}"));  // flag 7 with g_3 32 needs the status check
+        assertTrue(readFrame(20, 1, 0, "{}") instanceof AckPacket); // flag 1: any type but 26 passes
         assertNull(readFrame(26, 1, 0, "{\"a\":\"b\"}"));
         // degenerate: the status check's key and value are hidden strings (""), so only {"":""} passes it
         assertTrue(readFrame(26, 1, 0, "{\"\":\"\"}") instanceof n);

@@ -57,7 +57,7 @@ public final class a extends ChainNode {
         if ((flag == 1 || flag == 7) && command != null) {
             command.a(packet.e);
             if (packet.f != 7) {
-                if (passesStatusCheck(packet, command)) {
+                if (packet.b != 26 || passesStatusCheck(packet, command)) {
                     return command;
                 }
                 return null;
@@ -106,7 +106,7 @@ public final class a extends ChainNode {
         if ((flag == 1 || flag == 7) && command != null) {
             command.a(packet.e);
             if (packet.f != 7) {
-                if (passesStatusCheck(packet, command)) {
+                if (packet.b != 26 || passesStatusCheck(packet, command)) {
                     return command;
                 }
                 return null;
