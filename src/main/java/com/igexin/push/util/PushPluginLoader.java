@@ -54,6 +54,7 @@ public final class PushPluginLoader {
 			declaredMethod.setAccessible(true);
 			boolean b = ((Boolean) declaredMethod.invoke(o)).booleanValue();
 			Log.i(n, m.concat(String.valueOf(b)));
+			return b;
 		} catch (Exception ignored) {
 		}
 		return false;
