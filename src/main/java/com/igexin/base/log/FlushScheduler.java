@@ -21,8 +21,8 @@ import java.security.KeyFactory;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 final class FlushScheduler implements Runnable {
     private static FlushScheduler instance;
-    public final List<BufferedLogger> pendingLoggers = new ArrayList();
+    public final List<BufferedLogger> pendingLoggers = new CopyOnWriteArrayList();
 
     private FlushScheduler() {
         Executors.newScheduledThreadPool(1).scheduleWithFixedDelay(this, 5, 5, TimeUnit.SECONDS);
@@ -153,9 +153,9 @@ final class FlushScheduler implements Runnable {
                         cipher.init(1, secretKeySpec, new IvParameterSpec(iv));
                         outputStream = new CipherOutputStream(new FileOutputStream(randomAccessFile.getFD()), cipher);
                     } catch (Throwable th) {
-                        // Fall back to appending the content unencrypted
+                        // No plaintext goes into the encrypted file: the flush fails
                         th.printStackTrace();
-                        outputStream = new FileOutputStream(file, true);
+                        throw new IllegalStateException(th);
                     }
                     outputStream.write(content.getBytes(charset));
                 } catch (IOException e) {
