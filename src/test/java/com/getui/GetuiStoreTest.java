@@ -274,6 +274,11 @@ public class GetuiStoreTest {
     }
 
     @Test
+    public void anEmptyListIsStoredAndReadBackAsAnEmptyList() throws Exception {
+        assertEquals(new ArrayList<>(), SystemUtils2.deserialize(SystemUtils2.serialize(new ArrayList<>())));
+    }
+
+    @Test
     public void deviceReportIsSkippedWhenTheStoredConfigTurnsItOff() {
         // past the report interval (the code's System.currentTimeMillis is the sandbox's clock)
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));

@@ -314,7 +314,7 @@ public final class SystemUtils2 {
     if (obj instanceof Parcelable) {
       Parcelable parcelable = (Parcelable) obj;
       return marshalParcelable(parcelable);
-    } else if (obj instanceof List && ((List) obj).get(0) instanceof Parcelable) {
+    } else if (obj instanceof List && !((List) obj).isEmpty() && ((List) obj).get(0) instanceof Parcelable) {
       List<Parcelable> parcelableList = (List<Parcelable>) obj;
       return marshalParcelable(new ParcelableList(parcelableList));
     } else if (obj instanceof Serializable) {
