@@ -51,7 +51,8 @@ final class ParcelableList implements Parcelable {
   public ParcelableList(List<Parcelable> list) {
     try {
       items = list;
-      className = list.get(0).getClass().getName();
+      // an empty list has no item class: this class's own creator reads back its zero items
+      className = list.isEmpty() ? ParcelableList.class.getName() : list.get(0).getClass().getName();
     } catch (Throwable t) {
       DimLogger.logWarning(t);
     }
