@@ -35,7 +35,7 @@ public final class PidLogFormatter implements ILogFormatter {
 
     @Override
     public final void log(int level, String tag, String message, Throwable t) {
-        StringBuilder builder = new StringBuilder().append(dateFormat.format(new Date())).append(StringDecoder._se_v1("").intern()).append(Process.myPid())
+        StringBuilder builder = new StringBuilder().append(((SimpleDateFormat) dateFormat.clone()).format(new Date())).append(StringDecoder._se_v1("").intern()).append(Process.myPid())
                 .append(StringDecoder._se_v1("").intern()).append(processName)
                 .append(StringDecoder._se_v1("").intern()).append(toFormatString(level))
                 .append(StringDecoder._se_v1("").intern());
