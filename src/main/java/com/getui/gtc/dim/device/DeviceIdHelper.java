@@ -20,6 +20,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -666,7 +667,7 @@ public class DeviceIdHelper {
                 try {
                     Object provider = clazz.newInstance();
                     Method m = clazz.getMethod(StringDecoder._se_v1("").intern(), Context.class);
-                    cachedOaid = String.valueOf(m.invoke(provider, context));
+                    cachedOaid = Objects.toString(m.invoke(provider, context), null);
                 } catch (Throwable th) {
                     cachedOaid = null;
                 }
