@@ -379,7 +379,8 @@ public class MzPushTest {
   }
 
   /** the key cache reads its version with Integer.parseInt("") (hidden) and fails; the alarm manager is
-   * looked up under "" (null); every zip entry name contains "": nothing is extracted; executors run tasks. */
+   * looked up under "" (null), so start() fails there, also after cancel(); every zip entry name contains "":
+   * nothing is extracted; executors run tasks. */
   @Test
   public void httpClientAndParts_degenerateUnderHiddenStrings() throws Exception {
     try {
@@ -388,11 +389,14 @@ public class MzPushTest {
     } catch (NumberFormatException expected) {
       // stays degenerate
     }
-    try {
-      new com.meizu.cloud.pushsdk.alarm.AlarmTimer(app, () -> { }, 1000).start();
-      throw new AssertionError("no NullPointerException");
-    } catch (NullPointerException expected) {
-      // stays degenerate
+    com.meizu.cloud.pushsdk.alarm.AlarmTimer timer = new com.meizu.cloud.pushsdk.alarm.AlarmTimer(app, () -> { }, 1000);
+    for (int i = 0; i < 2; i++) { // a cancelled timer starts again (reaches the alarm manager)
+      try {
+        timer.start();
+        throw new AssertionError("no NullPointerException");
+      } catch (NullPointerException expected) {
+        timer.cancel();
+      }
     }
     File zip = new File(app.getFilesDir(), "res.zip");
     try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {

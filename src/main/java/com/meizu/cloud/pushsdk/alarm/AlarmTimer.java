@@ -89,5 +89,6 @@ public class AlarmTimer {
             alarmManager.cancel(pendingIntent);
         }
         unregisterReceiver();
+        ready = true;
     }
 }
