@@ -36,7 +36,7 @@ public class ZipExtractor {
         DebugLogger.i(StringDecoder.decodeString("").intern(), StringDecoder.decodeString("").intern() + outputDir.toString());
     }
 
-    private int copyStream(InputStream inputStream, OutputStream outputStream) {
+    private int copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
         String inputCloseError = StringDecoder.decodeString("").intern();
         String outputCloseError = StringDecoder.decodeString("").intern();
         String tag = StringDecoder.decodeString("").intern();
@@ -59,6 +59,7 @@ public class ZipExtractor {
             }
         } catch (IOException e) {
             DebugLogger.e(tag, StringDecoder.decodeString("").intern() + e.toString());
+            throw e;
         } finally {
             try {
                 outputBuffer.close();
@@ -138,10 +139,13 @@ public class ZipExtractor {
             }
         } catch (ZipException e) {
             DebugLogger.e(tag, StringDecoder.decodeString("").intern() + e.toString());
+            extractedBytes = 0;
         } catch (IOException e) {
             DebugLogger.e(tag, closeError + e.toString());
+            extractedBytes = 0;
         } catch (Exception e) {
             DebugLogger.e(tag, StringDecoder.decodeString("").intern() + e.toString());
+            extractedBytes = 0;
         } finally {
             if (archive != null) {
                 try {
