@@ -137,6 +137,14 @@ public class UpdateSdkPartTest {
     public void installStartsTheInstallerAndListenersHearTheEvents() throws Exception {
         Events first = new Events();
         Events second = new Events();
+        List<Integer> once = new ArrayList<>();
+        UpdateSdkAPI.registerListener(new EventListener() {
+            @Override
+            public void onEvent(int type, IntentReader intentReader) {
+                once.add(type);
+                UpdateSdkAPI.unregisterListener(this); // leaving inside its callback: the others still hear it
+            }
+        });
         UpdateSdkAPI.registerListener(first);
         UpdateSdkAPI.registerListener(second);
         File apk = File.createTempFile("update", ".apk");
@@ -156,6 +164,7 @@ public class UpdateSdkPartTest {
         // status and code share the hidden key (""): each event shows its code; all go out as "started" (1)
         assertEquals(Arrays.asList("1:1", "1:-10003", "1:1", "1:-10003"), first.seen);
         assertEquals(Arrays.asList("1:1", "1:-10003"), second.seen);
+        assertEquals(Arrays.asList(1), once);
     }
 
     @Test

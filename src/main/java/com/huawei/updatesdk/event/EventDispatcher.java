@@ -15,7 +15,7 @@ public final class EventDispatcher {
         @Override
         public void dispatch(int i, IntentReader intentReader) {
             synchronized (listeners) {
-                for (EventListener eventListener : listeners) {
+                for (EventListener eventListener : new ArrayList<>(listeners)) {
                     eventListener.onEvent(i, intentReader);
                 }
             }
