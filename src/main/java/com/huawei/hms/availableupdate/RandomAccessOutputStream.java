@@ -27,8 +27,10 @@ public class RandomAccessOutputStream extends OutputStream {
      *            file reference
      * @param size
      *            size of the file to allocate
+     * @throws IOException
+     *             thrown if the file cannot be opened
      */
-    public RandomAccessOutputStream(final File file, final int size) {
+    public RandomAccessOutputStream(final File file, final int size) throws IOException {
         super();
         final String ERROR_ALLOC = StringDecoder._se_v1("").intern();
         final String TAG = StringDecoder._se_v1("").intern();
@@ -38,6 +40,7 @@ public class RandomAccessOutputStream extends OutputStream {
         }
         catch (final FileNotFoundException e) {
             SdkLog.logError(TAG, ERROR_ALLOC);
+            throw e;
         }
         catch (final IOException e) {
             IoUtils3.closeQuietly(this.file);
