@@ -48,10 +48,14 @@ import com.huawei.hms.common.ApiException;
 import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
+import com.huawei.hms.framework.network.grs.c.m;
 import com.huawei.hms.framework.network.grs.cache.CacheManager;
+import com.huawei.hms.framework.network.grs.cache.CacheStorage;
+import com.huawei.hms.framework.network.grs.loader.CountryResolver;
 import com.huawei.hms.framework.network.grs.process.GrsBaseTask;
 import com.huawei.hms.framework.network.grs.process.GrsRequestHandler;
 import com.huawei.hms.framework.network.grs.process.GrsResponse;
+import com.huawei.hms.framework.network.grs.report.ServiceReport;
 import com.huawei.hms.push.task.ProfileTask;
 import com.huawei.hms.standin.PushServiceApp;
 import com.huawei.hms.update.provider.UpdateProvider;
@@ -320,6 +324,25 @@ public class HmsPartTest {
         String country = new GrsRequestHandler(app, cache, new GrsBaseInfo()).queryAddress(true);
         assertEquals("DE", country);
         assertEquals(new JSONObject().put("", new JSONArray().put("")).toString(), cache.getStorage().getString("", ""));
+
+        // through the country resolver (the source " " trims to the hidden lookup source ""): the caller's info is asked
+        GrsBaseInfo info = new GrsBaseInfo();
+        info.setAppName("app");
+        List<GrsBaseInfo> asked = new ArrayList<>();
+        CacheManager recording = new CacheManager(app) {
+            @Override
+            public m getRequestManager() {
+                return new m() {
+                    @Override
+                    public GrsResponse a(ServiceReport report, String service, CacheStorage storage) {
+                        asked.add(report.getBaseInfo());
+                        return null;
+                    }
+                };
+            }
+        };
+        assertEquals("DE", CountryResolver.getCountryCode(app, recording, " ", info, true));
+        assertEquals(Collections.singletonList(info), asked);
     }
 
     @Test

@@ -55,7 +55,7 @@ public class CountryResolver {
                 }
                 if (H3fbe2a2e._se_v1("").intern().equals(source.trim())) {
                     String country = new com.huawei.hms.framework.network.grs.process.GrsRequestHandler(context, cacheManager,
-                        new GrsBaseInfo()).queryAddress(flag);
+                        grsBaseInfo).queryAddress(flag);
                     Logger.i(TAG, H3fbe2a2e._se_v1("").intern() + country);
                     return country;
                 }
