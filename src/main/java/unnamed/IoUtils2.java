@@ -89,7 +89,7 @@ public class IoUtils2 {
             int remaining = expectedDataLen;
             while (remaining > 0) {
                 int amountRead = input.read(buffer, 0, Math.min(remaining, buffer.length));
-                if (amountRead != Math.min(remaining, buffer.length)) {
+                if (amountRead == -1) {
                     throw new IOException(StringDecoder._se_v1("").intern());
                 }
                 remaining -= amountRead;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -51,6 +52,20 @@ public class AmHelpersTest {
     @Test
     public void digestIsEmpty_degenerateHiddenAlgorithmName() {
         assertEquals("", DigestUtil.hash("abc"));
+    }
+
+    @Test
+    public void copyExactlyGoesOnAfterAShortReadAndFailsAtTheEnd() throws Exception {
+        java.io.InputStream trickle = new java.io.ByteArrayInputStream(new byte[]{1, 2, 3, 4, 5}) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 2));
+            }
+        };
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        IoUtils2.copyExactly(trickle, out, 5);
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, out.toByteArray());
+        assertThrows(java.io.IOException.class, () -> IoUtils2.copyExactly(new java.io.ByteArrayInputStream(new byte[2]), out, 5));
     }
 
     @Test
