@@ -104,6 +104,7 @@ public class ModuleLoader {
             }
         } catch (IOException e) {
             Logger3.error(tag, StringDecoder._se_v1("").intern());
+            modulePathFile.delete();
         } finally {
             IoUtils4.closeOutputStream(outputStream);
         }

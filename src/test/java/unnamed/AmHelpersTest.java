@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +67,22 @@ public class AmHelpersTest {
         IoUtils2.copyExactly(trickle, out, 5);
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, out.toByteArray());
         assertThrows(java.io.IOException.class, () -> IoUtils2.copyExactly(new java.io.ByteArrayInputStream(new byte[2]), out, 5));
+    }
+
+    @Test
+    public void moduleFileIsNotKeptWhenItsCopyFails_degenerateHiddenFileName() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        java.io.InputStream failing = new java.io.InputStream() {
+            int left = 3;
+
+            public int read() throws java.io.IOException {
+                if (left-- > 0) return 1;
+                throw new java.io.IOException("disk full");
+            }
+        };
+        ModuleLoader.saveStream(failing, app);
+        // The file name is hidden (""), so the module file is the files folder's path; no part of it is opened later.
+        assertNull(ModuleLoader.openStoredStream(app));
     }
 
     @Test
