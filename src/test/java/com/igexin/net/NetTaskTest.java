@@ -214,6 +214,50 @@ public class NetTaskTest {
     }
 
     @Test
+    public void timedPackets_aShorterOneQueuedLaterGoesFirstAndTheWakeUpRunsItWhenDue() throws Exception {
+        List<Object> ran = new CopyOnWriteArrayList<>();
+        Packet[] packets = new Packet[2];
+        for (int i = 0; i < 2; i++) {
+            packets[i] = new Packet(this, i == 0 ? "slow" : "quick") {
+                @Override
+                public void run() {
+                    ran.add(body);
+                }
+            };
+            packets[i].delay = i == 0 ? 30 : 1;
+            packets[i].trigger = new Packet.Trigger() {
+                @Override
+                public boolean isDue(long now, Packet p) {
+                    return now >= p.enqueuedAt + p.delay * 1000;
+                }
+
+                @Override
+                public long remainingMillis(long now, Packet p) {
+                    return p.enqueuedAt + p.delay * 1000 - now;
+                }
+
+                @Override
+                public void reset() {
+                }
+            };
+        }
+        Socket peer = connect();
+        DataInputStream in = new DataInputStream(peer.getInputStream());
+        manager.enqueue(packets[0]);
+        assertEquals("slow", readFrame(in));
+        assertTrue(pump(() -> manager.timedTasks.contains(packets[0])));
+        Thread.sleep(50);
+        manager.enqueue(packets[1]);
+        assertEquals("quick", readFrame(in));
+        assertTrue(pump(() -> manager.timedTasks.contains(packets[1])));
+        assertEquals(packets[1], manager.timedTasks.get(0));
+        // the wake-up is armed again for the quick one (1 s + 2 s), not left at the slow one's 32 s
+        assertTrue(pump(() -> !ran.isEmpty()));
+        assertEquals("quick", ran.get(0));
+        peer.close();
+    }
+
+    @Test
     public void connectRefused_failsClosesAndTellsTheCoreTheSocketClosed() throws Exception {
         int port;
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {

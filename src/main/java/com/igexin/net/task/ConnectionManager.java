@@ -65,7 +65,7 @@ public final class ConnectionManager {
 
             packet.owner.getClass();
             delayMillis = TimeUnit.SECONDS.toMillis(timedTasks.get(0).delay);
-            if (delayMillis > 0 && timedTasks.size() == 1) {
+            if (delayMillis > 0 && timedTasks.get(0) == packet) {
                 long delay = AlarmScheduler.SHORT_DELAY_MILLIS;
                 LogUtil.log(
                         new StringBuilder(StringDecoder._se_v1("").intern())
@@ -181,7 +181,8 @@ public final class ConnectionManager {
             if (second == null) {
                 return -1;
             }
-            return Long.compare(first.delay + first.enqueuedAt, second.delay + second.enqueuedAt);
+            return Long.compare(TimeUnit.SECONDS.toMillis(first.delay) + first.enqueuedAt,
+                    TimeUnit.SECONDS.toMillis(second.delay) + second.enqueuedAt);
         }
     };
 

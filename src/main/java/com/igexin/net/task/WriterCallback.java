@@ -44,7 +44,7 @@ final class WriterCallback implements PacketCallback {
             Collections.sort(connectionManager.timedTasks, connectionManager.deadlineComparator);
             packet.owner.getClass();
             connectionManager.delayMillis = TimeUnit.SECONDS.toMillis(connectionManager.timedTasks.get(0).delay);
-            if (connectionManager.delayMillis > 0 && connectionManager.timedTasks.size() == 1) {
+            if (connectionManager.delayMillis > 0 && connectionManager.timedTasks.get(0) == packet) {
                 long extraDelay = AlarmScheduler.SHORT_DELAY_MILLIS;
                 LogUtil.log(
                         new StringBuilder(StringDecoder._se_v1("").intern())
