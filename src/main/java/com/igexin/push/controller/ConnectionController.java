@@ -220,6 +220,6 @@ public class ConnectionController {
                 com.igexin.net.task.ConnectionManager.getInstance().enqueue(new Packet(endpoint, task));
             }
         }
-        return 0;
+        return connected ? 0 : -2;
     }
 }

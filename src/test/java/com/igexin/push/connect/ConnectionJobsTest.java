@@ -258,9 +258,9 @@ public class ConnectionJobsTest {
         assertEquals(-1, controller.dispatchTask(null, new IdentityPacket(), true));
         // not suspended: only the login, heartbeat and identity packets may go
         assertEquals(-3, controller.dispatchTask("cid", new DataPacket(), false));
-        // not connected: allowed, but nothing goes out
+        // not connected: allowed, but nothing goes out, so the send failed
         int before = SessionManager.instance.sessionSender.sent.size();
-        assertEquals(0, controller.dispatchTask("cid", new IdentityPacket(), true));
+        assertEquals(-2, controller.dispatchTask("cid", new IdentityPacket(), true));
         assertEquals(before, SessionManager.instance.sessionSender.sent.size());
 
         // degenerate: the delay steps need the network check, which reads the service "" and fails,
