@@ -187,6 +187,7 @@ public class SupportMiscTest {
         assertEquals(0, in.read());
         assertEquals(-1, in.read());
         assertEquals(-1, new Base64InputStream(new ByteArrayInputStream(new byte[0])).read());
+        assertEquals(0, new Base64InputStream(new ByteArrayInputStream("====\r\n".getBytes())).read());
     }
 
     @Test

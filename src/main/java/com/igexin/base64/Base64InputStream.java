@@ -81,7 +81,10 @@ public final class Base64InputStream extends InputStream {
             if (data[3] == '=') {
 
                 //判断流中是否存在多余字符
-                int status = in.read();
+                int status;
+                do {
+                    status = in.read();
+                } while (status == '\r' || status == '\n');
                 if (status != -1) {
                     throw new IOException(message);
                 }
@@ -194,7 +197,10 @@ public final class Base64InputStream extends InputStream {
             if (data[3] == '=') {
 
                 //判断流中是否存在多余字符
-                int status = in.read();
+                int status;
+                do {
+                    status = in.read();
+                } while (status == '\r' || status == '\n');
                 if (status != -1) {
                     throw new IOException(message);
                 }
