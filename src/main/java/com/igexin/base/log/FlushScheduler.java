@@ -183,6 +183,7 @@ final class FlushScheduler implements Runnable {
                 return false;
             }
         }
+        IOUtils.close(randomAccessFile);
         return flushed;
     }
 

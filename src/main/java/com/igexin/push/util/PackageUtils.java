@@ -43,7 +43,7 @@ public final class PackageUtils {
       // Reading the field forces SecurityHelper to be loaded
       String errorMessage = SecurityHelper.errorMessage;
       return true;
-    } catch (Exception exception) {
+    } catch (Throwable throwable) {
       return false;
     } 
   }

@@ -675,7 +675,7 @@ public class PushEnvChecker {
         ConnectivityManager connectivityManager = (ConnectivityManager) PushConfig.context
                 .getSystemService(StringDecoder._se_v1("").intern());
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo.State wifiState = networkInfo.getState();
+        NetworkInfo.State wifiState = networkInfo != null ? networkInfo.getState() : null;
         if (wifiState == NetworkInfo.State.CONNECTED
                 || wifiState == NetworkInfo.State.CONNECTING) {
             PushConfig.wifiState = 1;
