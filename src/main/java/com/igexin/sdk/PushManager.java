@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.igexin.push.core.ProcessUtils;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.dispatch.PushMessageDispatcher;
+import com.igexin.push.util.ClientIdentity;
 
 /**
  * The push client's entry for the app: {@link #initialize(Context)} sets the core up (ids from the manifest's
@@ -35,7 +36,7 @@ public class PushManager {
 
     /** The client id the server gave, or null before it did. */
     public String getClientid(Context context) {
-        return PushConfig.endpoint;
+        return PushConfig.clientId == 0 ? null : ClientIdentity.getId();
     }
 
     public void initialize(Context context) {

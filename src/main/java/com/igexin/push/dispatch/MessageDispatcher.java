@@ -14,9 +14,9 @@ public final class MessageDispatcher {
     public static void post(int what) {
         if (what == MessageWhat.RESET) {
             PushMessageDispatcher.getInstance().handle(new SocketClosedEvent());
+            // after the socket manager has finished its close (its paused flag set), so the reconnect resumes it
+            SessionManager.Instance.getInstance().handler.post(
+                    () -> PushMessageDispatcher.getInstance().handle(new ConnectionLostEvent()));
         }
-        // after the socket manager has finished its close (its paused flag set), so the reconnect resumes it
-        SessionManager.Instance.getInstance().handler.post(
-                () -> PushMessageDispatcher.getInstance().handle(new ConnectionLostEvent()));
     }
 }

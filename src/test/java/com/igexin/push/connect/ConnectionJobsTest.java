@@ -11,6 +11,7 @@ import com.igexin.push.c.a.a;
 import com.igexin.push.c.c.m;
 import com.igexin.push.c.c.n;
 import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.config.SdkConfig;
 import com.igexin.push.controller.ConnectionController;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushManager2;
@@ -28,6 +29,7 @@ import com.igexin.push.task.ReconnectDelayProvider;
 import com.igexin.push.task.packet.AckPacket;
 import com.igexin.push.task.packet.IdentityPacket;
 import com.igexin.push.task.packet.ResultPacket;
+import com.igexin.push.timer.task.IdleCheckTask;
 import com.igexin.push.timer.task.ReconnectTask;
 import com.igexin.sdk.PushService;
 
@@ -205,6 +207,27 @@ public class ConnectionJobsTest {
                 // the core gets the socket's closed event (the reconnect policy counts it)
                 assertTrue("teardown " + (i + 1), pump(() -> policy.getFailures() > failures));
             }
+        }
+    }
+
+    @Test
+    public void idleCheck_aConnectionSilentPastAHeartbeatAndTheSocketTimeoutIsClosedAndMadeAgain() throws Exception {
+        int interval = SdkConfig.heartbeatInterval;
+        int timeout = SdkConfig.socketTimeout;
+        try (PushServer server = new PushServer()) {
+            Robolectric.buildService(PushService.class, new Intent()).create().startCommand(0, 1);
+            assertTrue(pump(() -> accepted(server)));
+            assertTrue(pump(() -> com.igexin.net.task.ConnectionManager.getInstance().writer != null));
+            server.send(5, 7, 0, new byte[0]); // the login result: connected, and the last packet heard
+            assertTrue(pump(SessionSender::isConnected));
+            SdkConfig.heartbeatInterval = 0;
+            SdkConfig.socketTimeout = 0;
+            Thread.sleep(10);
+            IdleCheckTask.getInstance().execute();
+            assertTrue(pump(() -> accepted(server)));
+        } finally {
+            SdkConfig.heartbeatInterval = interval;
+            SdkConfig.socketTimeout = timeout;
         }
     }
 

@@ -25,6 +25,7 @@ import com.igexin.push.task.packet.HeartbeatPacket;
 import com.igexin.push.task.packet.IdentityPacket;
 import com.igexin.push.task.packet.StatePacket;
 import com.igexin.sdk.PushActivity;
+import com.igexin.sdk.PushManager;
 import com.igexin.sdk.PushService;
 
 import org.junit.After;
@@ -110,8 +111,10 @@ public class IgexinCoreJobsTest {
         // the strings are read with a hidden charset name (""): they decode empty, only the id comes through
         assertEquals(42L, received.sessionId);
         assertEquals("", received.clientId);
+        assertNull(PushManager.getInstance().getClientid(app));
         assertTrue(PushMessageDispatcher.getInstance().handle(received));
         assertEquals(42L, PushConfig.clientId);
+        assertEquals("42", PushManager.getInstance().getClientid(app));
         assertNull(PushConfig.endpoint);
         List<ReceivedPacket> sent = CoreTestSupport.sent();
         assertTrue(sent.get(sent.size() - 1) instanceof StatePacket);

@@ -119,6 +119,10 @@ public class IgexinCoreRulesTest {
     @Test
     public void closedSocketSchedulesAReconnectAndTellsTheAppItIsOffline() {
         PushConfig.online = true;
+        // any other socket event leaves the connection be
+        MessageDispatcher.post(MessageWhat.DISPATCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PushConfig.online);
         // every socket task closed: the socket-closed and connection-lost paths both run
         MessageDispatcher.post(MessageWhat.RESET);
         shadowOf(Looper.getMainLooper()).idle(); // the connection-lost event comes through the core's handler

@@ -1,8 +1,17 @@
 package com.igexin.push.timer.task;
 
 import com.igexin.base.core.task.ScheduledTask;
+import com.igexin.net.task.ConnectionManager;
+import com.igexin.push.config.SdkConfig;
+import com.igexin.push.core.IntervalManager;
+import com.igexin.push.session.SessionSender;
 
-/** Watches how long the connection stayed silent; each packet received refreshes it. */
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Watches how long the connection stayed silent; each packet received refreshes it. A connection silent for longer
+ * than a heartbeat interval and the socket timeout is closed, and made again.
+ */
 public final class IdleCheckTask extends ScheduledTask {
     private static final IdleCheckTask INSTANCE = new IdleCheckTask();
     private volatile long lastActivity;
@@ -24,6 +33,9 @@ public final class IdleCheckTask extends ScheduledTask {
 
     @Override
     public void execute() {
-        refresh();
+        long limit = IntervalManager.getInstance().getInterval() + TimeUnit.SECONDS.toMillis(SdkConfig.socketTimeout);
+        if (SessionSender.isConnected() && System.currentTimeMillis() - lastActivity > limit) {
+            ConnectionManager.getInstance().scheduleReconnect();
+        }
     }
 }
